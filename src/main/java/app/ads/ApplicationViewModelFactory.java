@@ -1,0 +1,16 @@
+package app.ads;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+
+public class ApplicationViewModelFactory extends InstanceViewModelFactory {
+    /**
+     * The Application lives as long as the process, so holding it keeps no activity alive.
+     */
+    @SuppressLint({"StaticFieldLeak"})
+    private Application application;
+
+    public ApplicationViewModelFactory(Application application) {
+        this.application = application;
+    }
+}

@@ -1,0 +1,48 @@
+package app.ads;
+
+import app.ads.jxb;
+
+/**
+ * Sets only cardProcessor and loadingController on a MixedListFragment. The static methods set one
+ * field each without an injector instance.
+ */
+public final class BaseListFragmentMembersInjector implements jxb<MixedListFragment> {
+    private final Provider2<ApiClient> apiClientProvider;
+    private final Provider2<LoadingController> preferencesProvider;
+
+    public BaseListFragmentMembersInjector(
+            Provider2<ApiClient> apiClientProvider, Provider2<LoadingController> preferencesProvider) {
+        // These asserts are checked only when assertions are enabled.
+        assert apiClientProvider != null;
+        this.apiClientProvider = apiClientProvider;
+        assert preferencesProvider != null;
+        this.preferencesProvider = preferencesProvider;
+    }
+
+    public static jxb<MixedListFragment> create(
+            Provider2<ApiClient> apiClientProvider, Provider2<LoadingController> preferencesProvider) {
+        return new BaseListFragmentMembersInjector(apiClientProvider, preferencesProvider);
+    }
+
+    @Override
+    public void injectMembers(MixedListFragment instance) {
+        injectFields(instance);
+    }
+
+    public void injectFields(MixedListFragment instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.cardProcessor = apiClientProvider.get();
+        instance.loadingController = preferencesProvider.get();
+    }
+
+    public static void injectApiClient(MixedListFragment instance, Provider2<ApiClient> apiClientProvider) {
+        instance.cardProcessor = apiClientProvider.get();
+    }
+
+    public static void injectPreferences(
+            MixedListFragment instance, Provider2<LoadingController> preferencesProvider) {
+        instance.loadingController = preferencesProvider.get();
+    }
+}

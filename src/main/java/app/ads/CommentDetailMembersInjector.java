@@ -1,0 +1,81 @@
+package app.ads;
+
+/**
+ * Fills eight fields of CommentDetailFragment, each from its own provider.
+ */
+public final class CommentDetailMembersInjector implements MembersInjector<CommentDetailFragment> {
+  private final Provider2<ApiClient> cardProcessorProvider;
+  private final Provider2<LoadingController> loadingControllerProvider;
+  private final Provider2<ListService> listServiceProvider;
+  private final Provider2<ResourceService> resourceServiceProvider;
+  private final Provider2<ReportGate> reportGateProvider;
+  private final Provider2<EventLogger> eventLoggerProvider;
+  private final Provider2<Settings> settingsProvider;
+  private final Provider2<CommentApi> commentServiceProvider;
+
+  public CommentDetailMembersInjector(Provider2<ApiClient> cardProcessorProvider, 
+      Provider2<LoadingController> loadingControllerProvider, Provider2<ListService> listServiceProvider, 
+      Provider2<ResourceService> resourceServiceProvider, Provider2<ReportGate> reportGateProvider, 
+      Provider2<EventLogger> eventLoggerProvider, Provider2<Settings> settingsProvider, 
+      Provider2<CommentApi> commentServiceProvider) {  
+    // An assert runs only when assertions are enabled. Otherwise a null provider is stored and
+    // fails later on get().
+    assert cardProcessorProvider != null;
+    this.cardProcessorProvider = cardProcessorProvider;  
+    assert loadingControllerProvider != null;
+    this.loadingControllerProvider = loadingControllerProvider;  
+    assert listServiceProvider != null;
+    this.listServiceProvider = listServiceProvider;  
+    assert resourceServiceProvider != null;
+    this.resourceServiceProvider = resourceServiceProvider;  
+    assert reportGateProvider != null;
+    this.reportGateProvider = reportGateProvider;  
+    assert eventLoggerProvider != null;
+    this.eventLoggerProvider = eventLoggerProvider;  
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;  
+    assert commentServiceProvider != null;
+    this.commentServiceProvider = commentServiceProvider;
+  }
+
+  /**
+   * Static factory for the constructor. Its parameters are passed in the same order, so both lists
+   * must stay aligned.
+   */
+  public static MembersInjector<CommentDetailFragment> create(
+      Provider2<ApiClient> cardProcessorProvider, 
+      Provider2<LoadingController> loadingControllerProvider, 
+      Provider2<ListService> listServiceProvider, 
+      Provider2<ResourceService> resourceServiceProvider, 
+      Provider2<ReportGate> reportGateProvider, 
+      Provider2<EventLogger> eventLoggerProvider, 
+      Provider2<Settings> settingsProvider, 
+      Provider2<CommentApi> commentServiceProvider) {  
+    return new CommentDetailMembersInjector(cardProcessorProvider, loadingControllerProvider, listServiceProvider, resourceServiceProvider, reportGateProvider, eventLoggerProvider, settingsProvider, commentServiceProvider);
+  }
+
+  @Override
+  public void injectMembers(CommentDetailFragment instance) {
+    injectFields(instance);
+  }
+
+  /**
+   * Unlike the asserts, this null check always runs.
+   */
+  public void injectFields(CommentDetailFragment instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // get() is called on every injection, so whether instances are shared depends on each
+    // provider. The fields are set in order, so if a provider throws, the earlier fields stay set
+    // and the later ones stay unset.
+    instance.cardProcessor = cardProcessorProvider.get();
+    instance.loadingController = loadingControllerProvider.get();
+    instance.listService = listServiceProvider.get();
+    instance.resourceService = resourceServiceProvider.get();
+    instance.reportGate = reportGateProvider.get();
+    instance.eventLogger = eventLoggerProvider.get();
+    instance.settings = settingsProvider.get();
+    instance.commentService = commentServiceProvider.get();
+  }
+}

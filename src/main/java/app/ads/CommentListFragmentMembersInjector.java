@@ -1,0 +1,94 @@
+package app.ads;
+
+import app.ads.jxb;
+
+/**
+ * Injects the dependencies of {@link CommentListFragment}.
+ */
+public final class CommentListFragmentMembersInjector implements jxb<CommentListFragment> {
+    private final Provider2<ApiClient> apiClientProvider;
+    private final Provider2<LoadingController> preferencesProvider;
+    private final Provider2<ListService> listServiceProvider;
+    private final Provider2<ResourceService> resourceServiceProvider;
+    private final Provider2<ReportGate> reportGateProvider;
+    private final Provider2<EventLogger> eventLoggerProvider;
+    private final Provider2<ListSettings> settingsProvider;
+    private final Provider2<CommentApi> commentServiceProvider;
+
+    public CommentListFragmentMembersInjector(
+            Provider2<ApiClient> apiClientProvider,
+            Provider2<LoadingController> preferencesProvider,
+            Provider2<ListService> listServiceProvider,
+            Provider2<ResourceService> resourceServiceProvider,
+            Provider2<ReportGate> reportGateProvider,
+            Provider2<EventLogger> eventLoggerProvider,
+            Provider2<ListSettings> settingsProvider,
+            Provider2<CommentApi> commentServiceProvider
+    ) {
+        // These asserts run only when assertions are enabled. Otherwise a null provider is stored
+        // and throws NullPointerException at get().
+        assert apiClientProvider != null;
+        this.apiClientProvider = apiClientProvider;
+        assert preferencesProvider != null;
+        this.preferencesProvider = preferencesProvider;
+        assert listServiceProvider != null;
+        this.listServiceProvider = listServiceProvider;
+        assert resourceServiceProvider != null;
+        this.resourceServiceProvider = resourceServiceProvider;
+        assert reportGateProvider != null;
+        this.reportGateProvider = reportGateProvider;
+        assert eventLoggerProvider != null;
+        this.eventLoggerProvider = eventLoggerProvider;
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
+        assert commentServiceProvider != null;
+        this.commentServiceProvider = commentServiceProvider;
+    }
+
+    public static jxb<CommentListFragment> create(
+            Provider2<ApiClient> apiClientProvider,
+            Provider2<LoadingController> preferencesProvider,
+            Provider2<ListService> listServiceProvider,
+            Provider2<ResourceService> resourceServiceProvider,
+            Provider2<ReportGate> reportGateProvider,
+            Provider2<EventLogger> eventLoggerProvider,
+            Provider2<ListSettings> settingsProvider,
+            Provider2<CommentApi> commentServiceProvider
+
+    ) {
+        return new CommentListFragmentMembersInjector(
+                apiClientProvider,
+                preferencesProvider,
+                listServiceProvider,
+                resourceServiceProvider,
+                reportGateProvider,
+                eventLoggerProvider,
+                settingsProvider,
+                commentServiceProvider
+        );
+    }
+    @Override
+    public void injectMembers(CommentListFragment instance) {
+        injectFields(instance);
+    }
+
+    /**
+     * Every injection calls get() on each provider. Field and provider names differ:
+     * apiClientProvider fills cardProcessor and preferencesProvider fills loadingController.
+     */
+    public void injectFields(CommentListFragment instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Inherited fields come first, then commentService, the only field declared in
+        // CommentListFragment.
+        instance.cardProcessor = apiClientProvider.get();
+        instance.loadingController = preferencesProvider.get();
+        instance.listService = listServiceProvider.get();
+        instance.resourceService = resourceServiceProvider.get();
+        instance.reportGate = reportGateProvider.get();
+        instance.eventLogger = eventLoggerProvider.get();
+        instance.settings = settingsProvider.get();
+        instance.commentService = commentServiceProvider.get();
+    }
+}

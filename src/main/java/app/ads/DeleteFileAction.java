@@ -1,0 +1,20 @@
+package app.ads;
+
+import com.mobiu.browser.R;
+
+public class DeleteFileAction
+        implements CardAction {
+
+    private final String filePath;
+
+    public DeleteFileAction(LocalVideoInfoWrapper videoInfo) {
+        // The path is read once, at construction.
+        this.filePath = videoInfo.getFilePath();
+    }
+
+    @Override
+    public void execute() {
+        MediaManager.removeByPath(this.filePath);
+        ViewInflater.showToast(R.string.a7e, 0);
+    }
+}

@@ -1,0 +1,120 @@
+package app.ads;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.URLUtil;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.brarofen.base.utils.RxBus;
+import com.brarofen.em.common.proto.Card;
+import com.brarofen.em.common.proto.CardAnnotation;
+
+import java.net.URISyntaxException;
+
+import app.ads.jyj;
+
+/**
+ * Card with a close button that dislikes the card and offers undo in a snackbar. If undo is not
+ * taken, it opens a follow-up URL.
+ */
+public class DislikeCard
+        extends AnnotatedCardViewHolder {
+    @jyj
+    ApiClient dislikeManager;
+    private Card card3;
+
+    public DislikeCard(CardContext fragment, View itemView, ActionListener actionListener) {
+        super(fragment, itemView, actionListener);
+        ((Injector) ComponentLocator.locate(itemView.getContext())).injectCard(this);
+    }
+
+    @Override
+    public void bindViews(int layoutType, View itemView) {
+        super.bindViews(layoutType, itemView);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Cards with a null or empty action ignore clicks. The report runs even when the
+                // intent fails to parse.
+                if (card3 != null && !TextUtils.isEmpty(card3.action)) {
+                    try {
+                        Intent intent = CardAnnotations.toIntent(card3);
+                        openAction(v.getContext(), DislikeCard.this, card3, intent);
+                    } catch (URISyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    CardReporter.report(card3, eventLogger);
+                }
+            }
+        });
+
+        View close = itemView.findViewById(ResourceIds.Id.close);
+        if (close != null) {
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The card's hashCode is the dislike key. Undo captures the same key, so it
+                    // reverts exactly this entry.
+                    final int key = card3.hashCode();
+                    dislikeManager.dislike(Integer.toString(key));
+                    RxBus.getInstance().send(new RxBus.Event(1013));
+
+                    // The snackbar stays for 5000 ms unless it is dismissed earlier.
+                    SnackbarHelper.make(v, ResourceIds.StringRes.not_interested_tips, 5000)
+                            .ˊ(ResourceIds.StringRes.undo, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dislikeManager.undislike(Integer.toString(key));
+                                    RxBus.getInstance().send(new RxBus.Event(1014));
+                                }
+                            }).ˊ(new DislikeSnackbarCallback()).ˊ();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void bindCard(Card card) {
+        // Rebinding the same instance does nothing.
+        if (card == null || card3 == card) {
+            return;
+        }
+        this.card3 = card;
+        super.bindCard(card);
+    }
+
+    private void resetDuration() {
+        CardAnnotation annotation = CardAnnotations.getAnnotation(card3, 20019);
+        if (annotation == null) {
+            return;
+        }
+        String url = annotation.stringValue;
+        // Annotation 20019 must hold a valid URL; otherwise nothing opens.
+        if (!URLUtil.isValidUrl(url)) {
+            return;
+        }
+        UrlHelper.open(themeManager, url);
+    }
+
+    public interface Injector {
+        void injectCard(DislikeCard card);
+    }
+
+    class DislikeSnackbarCallback extends Snackbar.Callback {
+        private DislikeSnackbarCallback() {
+        }
+
+        @Override
+        public void onDismissed(Snackbar snackbar, int event) {
+            super.onDismissed(snackbar, event);
+            // The undo action and other dismissals skip the follow-up. Swipe, replacement by
+            // another snackbar and timeout open it.
+            if (event == Snackbar.Callback.DISMISS_EVENT_SWIPE
+                    || event == Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE
+                    || event == Snackbar.Callback.DISMISS_EVENT_TIMEOUT) {
+                resetDuration();
+            }
+        }
+    }
+}

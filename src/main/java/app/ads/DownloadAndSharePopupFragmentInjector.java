@@ -1,0 +1,34 @@
+package app.ads;
+
+import com.alvatix.premium.dialog.DownloadAndSharePopupFragment;
+
+public final class DownloadAndSharePopupFragmentInjector implements MembersInjector {
+  private final Provider2<PopupDependency> provider;
+
+  public DownloadAndSharePopupFragmentInjector(Provider2<PopupDependency> provider) {
+    // assert runs only when assertions are enabled, so a null provider can get past this line.
+    assert provider != null;
+    this.provider = provider;
+  }
+
+  public static MembersInjector<DownloadAndSharePopupFragment> create(
+      Provider2<PopupDependency> provider) {
+    return new DownloadAndSharePopupFragmentInjector(provider);
+  }
+
+  /**
+   * Throws ClassCastException for anything but a DownloadAndSharePopupFragment.
+   */
+  @Override
+  public void injectMembers(Object instance) {
+    injectFragment((DownloadAndSharePopupFragment) instance);
+  }
+
+  public void injectFragment(DownloadAndSharePopupFragment fragment) {
+    if (fragment == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // provider.get() is called on every injection.
+    fragment.popupDependency = provider.get();
+  }
+}

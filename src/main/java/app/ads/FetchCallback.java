@@ -1,0 +1,19 @@
+package app.ads;
+
+import app.ads.OnCompleteListener;
+import app.ads.Task;
+
+/**
+ * One stateless shared instance serves every initialize call.
+ */
+final class FetchCallback<TResult> implements OnCompleteListener<Boolean> {
+    public static final FetchCallback INSTANCE = new FetchCallback();
+
+    private FetchCallback() {
+    }
+
+    @Override
+    public final void onComplete(Task<Boolean> it) {
+        // The activation result is not used.
+    }
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Declares no methods. PluginExtractor.extract only checks whether one is given.
+ */
+public interface PartialResultListener {
+}

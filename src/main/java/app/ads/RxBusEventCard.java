@@ -1,0 +1,26 @@
+package app.ads;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.jetbrains.annotations.NotNull;
+
+public class RxBusEventCard extends AnnotatedCardViewHolder {
+
+  public RxBusEventCard(@NotNull CardContext fragment,
+      @NotNull View view,
+      @NotNull ActionListener listener) {
+    super(fragment, view, listener);
+  }
+
+  @Override
+  protected @NotNull Intent interceptIntent(@NotNull Intent intent) {
+    // The event intent carries request code 1045, the default settings and every extra of the
+    // incoming intent.
+    Intent rxBusIntent = new Intent("send_rxbus_event");
+    IntentHelper.putRequestCode(rxBusIntent, 1045);
+    IntentHelper.setDefaults(rxBusIntent);
+    IntentHelper.copyExtras(intent, rxBusIntent);
+    return super.interceptIntent(intent);
+  }
+}

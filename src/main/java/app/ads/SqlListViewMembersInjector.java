@@ -1,0 +1,39 @@
+package app.ads;
+
+import com.alvatix.playlist.SqlListView;
+
+import app.ads.jxb;
+
+/**
+ * Fills SqlListView.dataRepository from the provider. Each injection calls provider.get() again.
+ */
+public final class SqlListViewMembersInjector implements jxb<SqlListView> {
+  private final Provider2<MediaRepository> provider;
+
+  public SqlListViewMembersInjector(Provider2<MediaRepository> provider) {
+    // The assert runs only when assertions are enabled. Otherwise a null provider is accepted
+    // here.
+    assert provider != null;
+    this.provider = provider;
+  }
+
+  @Override
+  public void injectMembers(SqlListView instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.dataRepository = provider.get();
+  }
+
+  public static jxb<SqlListView> create(
+      Provider2<MediaRepository> provider) {
+    return new SqlListViewMembersInjector(provider);
+  }
+
+  /**
+   * Unlike injectMembers, this does not reject a null instance.
+   */
+  public static void injectProvider(SqlListView instance, Provider2<MediaRepository> provider) {
+    instance.dataRepository = provider.get();
+  }
+}

@@ -1,0 +1,63 @@
+package app.ads;
+
+import app.ads.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * The static create factory is the entry point. Each injection calls every provider's get once.
+ */
+public final class SubscribeCardMembersInjector implements MembersInjector<SubscribeCardViewHolder> {
+  private final Provider<ThemeManager> themeManagerProvider;
+
+  private final Provider<DependencyF> dependencyProvider;
+
+  private final Provider<DownloadManager> downloadManagerProvider;
+
+  private final Provider<CardActionListener> cardActionListenerProvider;
+
+  private final Provider<AccountManager> accountManagerProvider;
+
+  public SubscribeCardMembersInjector(Provider<ThemeManager> themeManagerProvider,
+      Provider<DependencyF> dependencyProvider, Provider<DownloadManager> downloadManagerProvider,
+      Provider<CardActionListener> cardActionListenerProvider, Provider<AccountManager> accountManagerProvider) {  
+    // These asserts are checked only when Java assertions are enabled; otherwise null providers
+    // pass silently.
+    assert themeManagerProvider != null;
+    this.themeManagerProvider = themeManagerProvider;
+    assert dependencyProvider != null;
+    this.dependencyProvider = dependencyProvider;
+    assert downloadManagerProvider != null;
+    this.downloadManagerProvider = downloadManagerProvider;
+    assert cardActionListenerProvider != null;
+    this.cardActionListenerProvider = cardActionListenerProvider;
+    assert accountManagerProvider != null;
+    this.accountManagerProvider = accountManagerProvider;
+  }
+
+  @Override
+  public void injectMembers(SubscribeCardViewHolder instance) {  
+    injectFields(instance);
+  }
+
+  public static MembersInjector<SubscribeCardViewHolder> create(Provider<ThemeManager> themeManagerProvider,
+      Provider<DependencyF> dependencyProvider, Provider<DownloadManager> downloadManagerProvider,
+      Provider<CardActionListener> cardActionListenerProvider, Provider<AccountManager> accountManagerProvider) {  
+      return new SubscribeCardMembersInjector(themeManagerProvider, dependencyProvider, downloadManagerProvider, cardActionListenerProvider, accountManagerProvider);
+  }
+
+  /**
+   * A null instance fails at once, before any provider is called.
+   */
+  public void injectFields(SubscribeCardViewHolder instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.themeManager = themeManagerProvider.get();
+    instance.dependency = dependencyProvider.get();
+    instance.downloadManager = downloadManagerProvider.get();
+    instance.cardActionListener = cardActionListenerProvider.get();
+    // The AccountManager lands in the field named contentHelper.
+    instance.contentHelper = accountManagerProvider.get();
+  }
+}

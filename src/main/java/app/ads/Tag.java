@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Marker interface that declares no methods to implement.
+ */
+public interface Tag {
+}

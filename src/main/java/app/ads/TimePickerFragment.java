@@ -1,0 +1,79 @@
+package app.ads;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+/**
+ * Time picker dialog that forwards the chosen time to an optional listener.
+ */
+public final class TimePickerFragment extends BaseDialogFragment implements TimePickerDialog.OnTimeSetListener {
+    private HashMap _$_findViewCache;
+    private int hour;
+    private int minute;
+    private TimePickerDialog.OnTimeSetListener onTimeSetListener;
+
+    public final void setOnTimeSetListener(TimePickerDialog.OnTimeSetListener onTimeSetListener) {
+        this.onTimeSetListener = onTimeSetListener;
+    }
+
+    public final void setHour(int i) {
+        this.hour = i;
+    }
+
+    public final void setMinute(int i) {
+        this.minute = i;
+    }
+
+    private final int getHourOrNow() {
+        int i = this.hour;
+        // 0 counts as unset, so an hour of 0 falls back to the current hour of day.
+        if (i != 0) {
+            return i;
+        }
+        return Calendar.getInstance().get(11);
+    }
+
+    private final int getMinuteOrNow() {
+        int i = this.minute;
+        // As with the hour, a minute of 0 is replaced by the current minute.
+        if (i != 0) {
+            return i;
+        }
+        return Calendar.getInstance().get(12);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        // The 12- or 24-hour display follows the device setting.
+        return new TimePickerDialog(ˑ(), this, getHourOrNow(), getMinuteOrNow(), DateFormat.is24HourFormat(ˑ()));
+    }
+
+    @Override
+    public void onTimeSet(TimePicker timePicker, int i, int i2) {
+        TimePickerDialog.OnTimeSetListener onTimeSetListener = this.onTimeSetListener;
+        // With no listener set, the chosen time is dropped.
+        if (onTimeSetListener != null) {
+            onTimeSetListener.onTimeSet(timePicker, i, i2);
+        }
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void ͺ() {
+        super.ͺ();
+        // The cache is cleared whenever the view is destroyed.
+        clearViewCache();
+    }
+}

@@ -1,0 +1,203 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alvatix.premium.app.PhoenixApplication;
+import com.alvatix.premium.dialog.coordinator.PopCoordinator;
+import com.alvatix.premium.utils.tooltip.SnapTooltip;
+import com.alvatix.util.ProductionEnv;
+
+import it.sephiroth.android.library.tooltip.Tooltip;
+
+public class TooltipHelper
+{
+	/**
+	 * Returns null when tooltips are off, this id was already shown, anchorView is null, or
+	 * PopCoordinator refuses the transition. activity must be a FragmentActivity, since it is cast
+	 * to one.
+	 */
+	public static Tooltip.e showTooltip(
+			final Activity activity,
+			View anchorView,
+			final int tooltipId,
+			int anchorOffset,
+			String tooltipText,
+			int offsetWidth,
+			int duration,
+			boolean clickOutsideDismiss,
+			final Tooltip.c listener
+	)
+	{
+		final Tooltip.Gravity gravity = gravityFor(tooltipId);
+		if (shouldShowTooltip(tooltipId) && anchorView != null)
+		{
+			final Transition transition = Transition.Defaults.create();
+			if (!PopCoordinator.get((FragmentActivity) activity).requestShow(transition))
+			{
+				return null;
+			}
+
+			// Three callbacks release the transition taken by requestShow; ˋ only forwards.
+			Tooltip.c tooltipListener = new Tooltip.c()
+			{
+				@Override
+				public void ˊ(Tooltip.e tooltip)
+				{
+					if (null != listener)
+					{
+						listener.ˊ(tooltip);
+					}
+
+					PopCoordinator.get((FragmentActivity) activity).releaseShow(transition);
+				}
+
+				@Override
+				public void ˊ(Tooltip.e tooltip, boolean fromUser, boolean containsTouch)
+				{
+					if (null != listener)
+					{
+						listener.ˊ(tooltip, fromUser, containsTouch);
+					}
+
+					PopCoordinator.get((FragmentActivity) activity).releaseShow(transition);
+				}
+
+				@Override
+				public void ˋ(Tooltip.e tooltip)
+				{
+					if (null != listener)
+					{
+						listener.ˋ(tooltip);
+					}
+				}
+
+				@Override
+				public void ˎ(Tooltip.e tooltip)
+				{
+					if (null != listener)
+					{
+						listener.ˎ(tooltip);
+					}
+
+					PopCoordinator.get((FragmentActivity) activity).releaseShow(transition);
+				}
+
+			};
+
+			Tooltip.e tooltip = Tooltip.ˊ(
+					activity, new Tooltip.b(tooltipId)
+							.ˊ(anchorView, gravity)
+							.ˊ(anchorOffset, false)
+							.ˊ(new Tooltip.d().ˊ(false, true).ˋ(true, false), 0L)
+							.ˊ(tooltipText)
+							.ˊ(offsetWidth)
+							.ˋ(clickOutsideDismiss)
+							.ˊ(false)
+							.ˊ(tooltipListener)
+							.ˋ(duration)
+							.ˎ(hasArrow(tooltipId))
+							.ˊ()
+			);
+			try
+			{
+				// The tooltip is marked shown only when this returns true; if it throws, no mark
+				// is stored and the tooltip may show again.
+				if (tooltip.ˊ())
+				{
+					markTooltipShown(tooltipId);
+				}
+			}
+			catch (Throwable throwable)
+			{
+				ProductionEnv.throwExceptForDebugging(throwable);
+			}
+			return tooltip;
+		}
+		else
+		{
+			return null;
+		}
+	}
+
+
+	public static boolean isTooltipFeatureEnabled()
+	{
+		return PhoenixApplication.getInstance().isTooltipEnabled();
+	}
+
+	public static boolean shouldShowTooltip(int tooltipId)
+	{
+		if (!isTooltipFeatureEnabled())
+		{
+			return false;
+		}
+		// SETTING_MOVE waits until SEARCH was shown on an earlier launch, not this one.
+		if (SnapTooltip.SETTING_MOVE.id == tooltipId && (SnapTooltip.SEARCH.showedThisLaunch || !hasShownTooltip(SnapTooltip.SEARCH.id)))
+		{
+			return false;
+		}
+		// Id 0 ignores the stored flag and shows every time.
+		return isDefaultId(tooltipId)
+				|| !hasShownTooltip(tooltipId);
+	}
+
+	public static void hideAllTooltips()
+	{
+		for (SnapTooltip tooltip : SnapTooltip.values())
+		{
+			tooltip.hide();
+		}
+	}
+
+	public static boolean hasShownTooltip(int tooltipId)
+	{
+		return prefs().getBoolean(tooltipKey(tooltipId), false);
+	}
+
+	public static void markTooltipShown(int tooltipId)
+	{
+		prefs().edit().putBoolean(tooltipKey(tooltipId), true).apply();
+	}
+
+	private static String tooltipKey(int tooltipId)
+	{
+		// Id 5 maps to "tooltip_5"; changing this format forgets every stored shown flag.
+		return "tooltip_" + tooltipId;
+	}
+
+	private static Tooltip.Gravity gravityFor(int tooltipId)
+	{
+		// These four open above the anchor; every other id opens below.
+		if (tooltipId == SnapTooltip.SETTING_MOVE.id
+				|| tooltipId == SnapTooltip.VIDEO_4K.id
+				|| tooltipId == SnapTooltip.COMMENT.id
+				|| tooltipId == SnapTooltip.BROWSER_TAB.id)
+		{
+			return Tooltip.Gravity.TOP;
+		}
+		else
+		{
+			return Tooltip.Gravity.BOTTOM;
+		}
+	}
+
+	private static boolean hasArrow(int tooltipId)
+	{
+		return tooltipId != SnapTooltip.COMMENT.id;
+	}
+
+	private static boolean isDefaultId(int tooltipId)
+	{
+		return tooltipId == 0;
+	}
+
+	private static SharedPreferences prefs()
+	{
+		return PhoenixApplication.getInstance().getSharedPreferences("tooltip", Context.MODE_PRIVATE);
+	}
+}

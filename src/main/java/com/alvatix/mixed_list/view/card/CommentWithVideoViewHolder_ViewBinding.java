@@ -1,0 +1,45 @@
+package com.alvatix.mixed_list.view.card;
+
+import android.view.View;
+
+import app.ads.ResourceIds;
+
+import app.ads.oj;
+import app.ads.ok;
+
+/**
+ * Adds the resource view's click on top of the base bindings.
+ */
+public class CommentWithVideoViewHolder_ViewBinding extends CommentViewHolder_ViewBinding {
+  private CommentWithVideoViewHolder target;
+
+  private View resourceView;
+
+  public CommentWithVideoViewHolder_ViewBinding(final CommentWithVideoViewHolder target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    View view;
+    view = ok.ˊ(source, ResourceIds.Id.resource, "method 'onClickVideo'");
+    resourceView = view;
+    view.setOnClickListener(new oj() {
+      @Override
+      public void ˊ(View p0) {
+        target.onClickVideo(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    // Clears this class's listener first. The base unbind then clears the shared views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    resourceView.setOnClickListener(null);
+    resourceView = null;
+
+    super.unbind();
+  }
+}

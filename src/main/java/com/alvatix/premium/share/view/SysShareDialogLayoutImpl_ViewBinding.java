@@ -1,0 +1,40 @@
+package com.alvatix.premium.share.view;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.lwj.widget.viewpagerindicator.ViewPagerIndicator;
+import com.mobiu.browser.R;
+import com.miterix.view.CommonViewPager;
+
+import app.ads.ButterKnife2;
+
+public class SysShareDialogLayoutImpl_ViewBinding implements Unbinder {
+  private SysShareDialogLayoutImpl target;
+
+  public SysShareDialogLayoutImpl_ViewBinding(SysShareDialogLayoutImpl target, View source) {
+    this.target = target;
+
+    target.mContentView = ButterKnife2.findRequiredView(source, R.id.yy, "field 'mContentView'");
+    target.mMaskView = ButterKnife2.findRequiredView(source, R.id.yz, "field 'mMaskView'");
+    target.pager = ButterKnife2.findRequiredViewAsType(source, R.id.ry, "field 'pager'", CommonViewPager.class);
+    target.mIndicatorCircleLine = ButterKnife2.findRequiredViewAsType(source, R.id.l2, "field 'mIndicatorCircleLine'", ViewPagerIndicator.class);
+    target.cancel = ButterKnife2.findRequiredView(source, R.id.cx, "field 'cancel'");
+  }
+
+  @Override
+  public void unbind() {
+    // Can run only once. A second call finds target cleared and throws.
+    SysShareDialogLayoutImpl target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Clears the bound fields so the layout object releases its views.
+    target.mContentView = null;
+    target.mMaskView = null;
+    target.pager = null;
+    target.mIndicatorCircleLine = null;
+    target.cancel = null;
+  }
+}

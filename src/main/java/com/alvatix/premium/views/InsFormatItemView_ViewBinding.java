@@ -1,0 +1,50 @@
+package com.alvatix.premium.views;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+
+import com.mobiu.browser.R;
+
+import app.BindingUtils;
+
+/**
+ * Fills the target's view fields from source by id. The quoted field names are passed along as
+ * labels for each lookup.
+ */
+public class InsFormatItemView_ViewBinding implements Unbinder {
+
+  private InsFormatItemView target;
+
+  public InsFormatItemView_ViewBinding(InsFormatItemView target, View source) {
+    this.target = target;
+
+    target.mTagImg = BindingUtils.findRequiredViewAsType(source, R.id.z_, "field 'mTagImg'", ImageView.class);
+    target.mSelectImg = BindingUtils.findRequiredViewAsType(source, R.id.dm, "field 'mSelectImg'",
+        ImageView.class);
+    target.mCoverImg = BindingUtils.findRequiredViewAsType(source, R.id.f7, "field 'mCoverImg'", ImageView.class);
+    target.mMaskImg = BindingUtils.findRequiredView(source, R.id.nv, "field 'mMaskImg'");
+    target.mCardView = BindingUtils.findRequiredViewAsType(source, R.id.f9, "field 'mCardView'",
+        CardView.class);
+  }
+
+  @Override
+  public void unbind() {
+    InsFormatItemView target = this.target;
+    // Unbinding works only once; a second call finds target already null and throws.
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.mTagImg = null;
+    target.mSelectImg = null;
+    target.mCoverImg = null;
+    target.mMaskImg = null;
+    // After this, any call on the view that touches these fields throws NullPointerException.
+    target.mCardView = null;
+  }
+}

@@ -1,0 +1,22 @@
+package com.sensorsdata.analytics.android.sdk.java_websocket.handshake;
+
+/**
+ * The Interface ServerHandshake.
+ */
+public interface ServerHandshake extends Handshakedata {
+
+  /**
+   * Gets the http status.
+   *
+   * @return Returns the HTTP Status code
+   */
+  public short getHttpStatus();
+
+  /**
+   * Gets the http status message.
+   *
+   * @return Returns the HTTP Status message
+   */
+  public String getHttpStatusMessage();
+
+}
