@@ -6,7 +6,7 @@ set -e
 cd "$(dirname "$0")/.."
 T=target
 OUT=${AAPT_OUT:-$T}
-APP_PACKAGES="app.ads:common:butterknife:com.alvatix.mixed_list.view:com.alvatix.mixed_list.view.card:com.alvatix.premium.activity:com.alvatix.premium.dialog.choose_format:com.alvatix.premium.webview.tab:com.brarofen.base.view:com.tordevio.larkloader.widget"
+APP_PACKAGES="app:app.ads:com.brarofen.base:common:butterknife:com.alvatix.mixed_list.view:com.alvatix.mixed_list.view.card:com.alvatix.premium.activity:com.alvatix.premium.dialog.choose_format:com.alvatix.premium.webview.tab:com.brarofen.base.view:com.tordevio.larkloader.widget"
 args=() pkgs=$APP_PACKAGES
 mkdir -p "$T/aars"
 for f in "$T"/aar-files/*.aar; do
@@ -26,3 +26,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
   $( [ -d src/main/assets ] && echo -A src/main/assets ) -I /usr/share/android-framework-res/framework-res.apk \
   -J "$OUT/generated-sources/r" -F "$OUT/resources.ap_" --extra-packages "$pkgs" \
   --min-sdk-version 21 --target-sdk-version 34
+# ButterKnife's R2 (made by its Gradle plugin elsewhere): a copy of R for the packages that use it.
+for p in app/ads; do
+  sed 's/^public final class R {/public final class R2 {/' "$OUT/generated-sources/r/$p/R.java" > "$OUT/generated-sources/r/$p/R2.java"
+done

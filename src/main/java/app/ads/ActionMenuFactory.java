@@ -37,7 +37,7 @@ public final class ActionMenuFactory {
     if (mediaInfo == null) {
       return;
     }
-    addLinkItem(context, menuItems, mediaInfo.getUrl());
+    addLinkItem(context, menuItems, mediaInfo.getPath());
   }
 
   /**
@@ -66,7 +66,7 @@ public final class ActionMenuFactory {
       return;
     }
     // Media models get only the secondary entry, with the media URL passed as the file path.
-    addSecondaryActionItem(context, menuItems, mediaInfo.getId(), mediaInfo.getUrl());
+    addSecondaryActionItem(context, menuItems, mediaInfo.getId(), mediaInfo.getPath());
   }
 
   public static void addOpenItem(Context context, List<SubActionButton.ActionItem> menuItems, String path) {
@@ -110,7 +110,7 @@ public final class ActionMenuFactory {
    */
   public static void addPlayItem(Context context, List<SubActionButton.ActionItem> menuItems, LocalVideoInfoWrapper model) {
     menuItems.add(new SubActionButton.ActionItem(context.getString(R.string.vv),
-        new PlayAsMusicAction(model.getPath())));
+        new PlayAsMusicAction(model.getMediaId())));
   }
 
   /**
@@ -178,8 +178,8 @@ public final class ActionMenuFactory {
 
   private static MediaRepository getPlaylistRepository(Context context) {
     // The component is looked up from the application context. The cast assumes it implements
-    // AppComponent2.
-    return ((AppComponent2) ComponentLocator.of(context.getApplicationContext())).getMediaRepository();
+    // AppComponent.
+    return ((AppComponent) ComponentLocator.getComponent(context.getApplicationContext())).getMediaRepository();
   }
 
 }

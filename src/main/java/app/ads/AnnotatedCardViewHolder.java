@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -129,7 +131,7 @@ public class AnnotatedCardViewHolder extends BaseCard
                     Object tag = v.getTag();
                     if (tag != null && tag instanceof ActionButton) {
                         String act = ((ActionButton) tag).action;
-                        dispatchClick(v.getContext(), AnnotatedCardViewHolder.this, card, act);
+                        openAction(v.getContext(), AnnotatedCardViewHolder.this, card, act);
                     }
                 }
             });
@@ -151,7 +153,7 @@ public class AnnotatedCardViewHolder extends BaseCard
                     Object tag = v.getTag();
                     if (tag != null && tag instanceof AnnotationEntry) {
                         String act = ((AnnotationEntry) tag).action;
-                        dispatchClick(v.getContext(), AnnotatedCardViewHolder.this, card, act);
+                        openAction(v.getContext(), AnnotatedCardViewHolder.this, card, act);
                     }
                 }
             });
@@ -270,7 +272,7 @@ public class AnnotatedCardViewHolder extends BaseCard
     }
 
     @Override
-    public void onRecycle() {
+    public void onRecycled() {
         // Default do nothing
     }
 
@@ -556,18 +558,18 @@ public class AnnotatedCardViewHolder extends BaseCard
 
         imageView.setVisibility(View.VISIBLE);
         if (isRoundIconId(annotationEntry.annotationId)) {
-            final ImageOptions options = ImageOptions.forResource(
+            final RequestOptions options = RequestOptions.placeholderOf(
                     defaultIconRes);
 
-            ImageLoader3.with(getFragment())
+            Glide.with(getFragment())
                     .load(url)
                     .apply(options)
                     .into(imageView);
         } else {
-            final ImageOptions options = ImageOptions.forResource(
+            final RequestOptions options = RequestOptions.placeholderOf(
                     defaultIconRes);
 
-            ImageLoader3.with(getFragment())
+            Glide.with(getFragment())
                     .load(url)
                     .apply(options)
                     .into(imageView);
@@ -622,7 +624,7 @@ public class AnnotatedCardViewHolder extends BaseCard
         if (cardPosition != -1) {
             CardAnnotations.putPosition(intent, cardPosition);
         }
-        dispatchClick(v.getContext(), this, card, intent);
+        openAction(v.getContext(), this, card, intent);
         // Reports the click with the stay time so far, then clears it.
         CardReporter.report(card, pageSource, getStayDuration(), cardPosition);
         resetDuration();

@@ -5,7 +5,7 @@ import com.alvatix.taskManager.datasets.TaskInfo;
 
 import java.util.Map;
 
-import app.ads.cz;
+import androidx.collection.ArrayMap;
 
 public class ApkTaskInfo extends TaskInfo {
   private String packageName;
@@ -17,11 +17,15 @@ public class ApkTaskInfo extends TaskInfo {
    */
   public ApkTaskInfo() {
     this(-1);
-    this.downloadContentType = DownloadInfo.ContentType.APP;
+    this.contentType = DownloadInfo.ContentType.APP;
   }
 
   public ApkTaskInfo(long id) {
     super(TaskInfo.TaskType.TASK_APK, id);
+  }
+
+  public String getPackageName() {
+    return packageName;
   }
 
   public String getInstaller() {
@@ -32,7 +36,7 @@ public class ApkTaskInfo extends TaskInfo {
   public Map<String, String> toExtraMap() {
     Map<String, String> map = super.toExtraMap();
     if (map == null) {
-      map = new cz<>();
+      map = new ArrayMap<>();
     }
     map.put("packageName", packageName);
     map.put("version", version);

@@ -1,6 +1,7 @@
 package app.ads;
 
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.alvatix.account.SampleLoginActivity;
 import com.alvatix.base.BaseActivity;
 import com.alvatix.mixed_list.view.card.CommentViewHolder;
 import com.alvatix.playlist.SqlListView;
@@ -17,7 +18,12 @@ import com.alvatix.premium.service.PlayerService;
 import com.alvatix.premium.sites.BookmarkActivity;
 import com.alvatix.taskManager.TaskMessageCenter;
 
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.MembersInjectors;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 
 /**
  * Root component for app-wide dependencies. Every field is assigned once, in initialize(), before
@@ -25,47 +31,47 @@ import dagger.internal.MembersInjectors;
  * these fields directly, so they see the fully wired values.
  */
 public final class AppComponent3 implements AppComponent {
-  private Provider2<EventTracker> eventTrackerProvider;
+  private Provider<EventLogger> eventTrackerProvider;
 
-  private Provider2<Logger> loggerProvider;
+  private Provider<Logger> loggerProvider;
 
-  private Provider2<ThemeManager> themeManagerProvider;
+  private Provider<OkHttpClient> themeManagerProvider;
 
-  private Provider2<LoginConfig> loginConfigProvider;
+  private Provider<LoginConfig> loginConfigProvider;
 
-  private Provider2<LoginTracker> loginTrackerProvider;
+  private Provider<LoginTracker> loginTrackerProvider;
 
-  private Provider2<AccountManager> accountManagerProvider;
+  private Provider<AccountManager> accountManagerProvider;
 
-  private Provider2<TaskMessageCenter> taskMessageCenterProvider;
+  private Provider<TaskMessageCenter> taskMessageCenterProvider;
 
-  private Provider2<VideoPreloader> videoPreloaderProvider;
+  private Provider<PlayerManager> videoPreloaderProvider;
 
-  private Provider2<ContentApi> contentApiProvider;
+  private Provider<ContentApi> contentApiProvider;
 
-  private Provider2<ShareLinkApi> shareLinkApiProvider;
+  private Provider<ShareLinkApi> shareLinkApiProvider;
 
-  private Provider2<SyncApi> syncApiProvider;
+  private Provider<SyncApi> syncApiProvider;
 
-  private Provider2<BitmapCache> bitmapCacheProvider;
+  private Provider<BitmapCache> bitmapCacheProvider;
 
-  private Provider2<StartupConfig> startupConfigProvider;
+  private Provider<StartupConfig> startupConfigProvider;
 
   private MembersInjector<StartupTask> startupTaskInjector;
 
-  private Provider2<PlayerSettings> playerSettingsProvider;
+  private Provider<AppConfig> playerSettingsProvider;
 
-  private Provider2<Cache> cacheProvider;
+  private Provider<Cache> cacheProvider;
 
-  private Provider2<DataSourceCreator> dataSourceCreatorProvider;
+  private Provider<DataSourceCreator> dataSourceCreatorProvider;
 
-  private Provider2<ReportApi> reportApiProvider;
+  private Provider<ReportApi> reportApiProvider;
 
-  private Provider2<VideoExtractReporter> videoExtractReporterProvider;
+  private Provider<VideoExtractReporter> videoExtractReporterProvider;
 
-  private Provider2<VideoExtractReportApi> videoExtractReportApiProvider;
+  private Provider<VideoExtractReportApi> videoExtractReportApiProvider;
 
-  private Provider2<DistributedVideoExtractor> distributedVideoExtractorProvider;
+  private Provider<DistributedVideoExtractor> distributedVideoExtractorProvider;
 
   private MembersInjector<VideoPreloader> videoPreloaderInjector;
 
@@ -73,7 +79,7 @@ public final class AppComponent3 implements AppComponent {
 
   private MembersInjector<VideoPlaybackManager> videoPlaybackManagerInjector;
 
-  private Provider2<NetworkStatus> networkStatusProvider;
+  private Provider<NetworkStatus> networkStatusProvider;
 
   private MembersInjector<NetworkTipView> networkTipViewInjector;
 
@@ -81,7 +87,7 @@ public final class AppComponent3 implements AppComponent {
 
   private MembersInjector<Analytics> analyticsInjector;
 
-  private Provider2<ImageLoader> imageLoaderProvider;
+  private Provider<LoadingController> imageLoaderProvider;
 
   private MembersInjector<SuggestionLoader> suggestionLoaderInjector;
 
@@ -89,7 +95,7 @@ public final class AppComponent3 implements AppComponent {
 
   private MembersInjector<ExtractResultHandler> extractResultHandlerInjector;
 
-  private Provider2<MediaRepository> mediaRepositoryProvider;
+  private Provider<MediaRepository> mediaRepositoryProvider;
 
   private MembersInjector<PhoenixApplication> applicationInjector;
 
@@ -107,9 +113,9 @@ public final class AppComponent3 implements AppComponent {
 
   private MembersInjector<CleanSettingActivity> cleanSettingActivityInjector;
 
-  private Provider2<ClientSettings> clientSettingsProvider;
+  private Provider<ReportGate> clientSettingsProvider;
 
-  private Provider2<CardActionListener> cardActionListenerProvider;
+  private Provider<CardActionListener> cardActionListenerProvider;
 
   /**
    * Only AppComponentBuilder.build() calls this, and only after all three modules are checked as
@@ -135,61 +141,61 @@ public final class AppComponent3 implements AppComponent {
     // Assigned first because themeManagerProvider below and several ScreenComponentImpl injectors
     // take it.
     this.clientSettingsProvider =
-        SingleInstanceProvider.create(ClientSettingsFactory.create(builder.networkModule));
-    this.imageLoaderProvider = SingleInstanceProvider.create(ImageLoaderFactory.create(builder.networkModule));
-    this.eventTrackerProvider = SingleInstanceProvider.create(EventTrackerFactory.create(builder.appModule));
-    this.loggerProvider = SingleInstanceProvider.create(LoggerFactory.create(builder.appModule));
+        DoubleCheck.provider(ClientSettingsFactory.create(builder.networkModule));
+    this.imageLoaderProvider = DoubleCheck.provider(ImageLoaderFactory.create(builder.networkModule));
+    this.eventTrackerProvider = DoubleCheck.provider(EventTrackerFactory.create(builder.appModule));
+    this.loggerProvider = DoubleCheck.provider(LoggerFactory.create(builder.appModule));
 
-    // This is the app-level ThemeManager, built from networkModule. SubComponentImpl declares its
+    // This is the app-level OkHttpClient, built from networkModule. SubComponentImpl declares its
     // own themeManagerProvider from dataModule, and inside the nested classes that one shadows
     // this field.
     this.themeManagerProvider =
-        SingleInstanceProvider.create(ThemeManagerFactory.create(builder.networkModule, clientSettingsProvider));
+        DoubleCheck.provider(ThemeManagerFactory.create(builder.networkModule, clientSettingsProvider));
 
     // loginConfigProvider, loginTrackerProvider and accountManagerProvider form a chain on
     // themeManagerProvider. They must stay below it and in this order.
-    this.loginConfigProvider = SingleInstanceProvider.create(LoginConfigFactory.create(builder.accountModule, themeManagerProvider));
+    this.loginConfigProvider = DoubleCheck.provider(LoginConfigFactory.create(builder.accountModule, themeManagerProvider));
 
-    this.loginTrackerProvider = SingleInstanceProvider.create(LoginTrackerFactory.create(builder.accountModule, themeManagerProvider));
+    this.loginTrackerProvider = DoubleCheck.provider(LoginTrackerFactory.create(builder.accountModule, themeManagerProvider));
 
     this.accountManagerProvider =
-        SingleInstanceProvider.create(AccountManagerFactory.create(builder.accountModule, loginConfigProvider, loginTrackerProvider));
+        DoubleCheck.provider(AccountManagerFactory.create(builder.accountModule, loginConfigProvider, loginTrackerProvider));
 
-    this.taskMessageCenterProvider = SingleInstanceProvider.create(TaskMessageCenterFactory.create(builder.appModule));
+    this.taskMessageCenterProvider = DoubleCheck.provider(TaskMessageCenterFactory.create(builder.appModule));
 
-    this.videoPreloaderProvider = SingleInstanceProvider.create(VideoPreloaderFactory.create(builder.appModule));
+    this.videoPreloaderProvider = DoubleCheck.provider(VideoPreloaderFactory.create(builder.appModule));
 
     this.contentApiProvider =
-        SingleInstanceProvider.create(ContentApiFactory.create(builder.appModule, themeManagerProvider));
+        DoubleCheck.provider(ContentApiFactory.create(builder.appModule, themeManagerProvider));
 
     this.shareLinkApiProvider =
-        SingleInstanceProvider.create(ShareLinkApiFactory.create(builder.appModule, themeManagerProvider));
+        DoubleCheck.provider(ShareLinkApiFactory.create(builder.appModule, themeManagerProvider));
 
     this.syncApiProvider =
-        SingleInstanceProvider.create(SyncApiFactory.create(builder.appModule, themeManagerProvider));
+        DoubleCheck.provider(SyncApiFactory.create(builder.appModule, themeManagerProvider));
 
-    this.bitmapCacheProvider = SingleInstanceProvider.create(BitmapCacheFactory.create(builder.appModule));
+    this.bitmapCacheProvider = DoubleCheck.provider(BitmapCacheFactory.create(builder.appModule));
 
-    this.startupConfigProvider = SingleInstanceProvider.create(StartupConfigFactory.create(builder.appModule));
+    this.startupConfigProvider = DoubleCheck.provider(StartupConfigFactory.create(builder.appModule));
 
     this.startupTaskInjector = StartupTaskMembersInjector.create(startupConfigProvider, themeManagerProvider);
 
-    this.playerSettingsProvider = SingleInstanceProvider.create(PlayerSettingsFactory.create(builder.appModule));
+    this.playerSettingsProvider = DoubleCheck.provider(PlayerSettingsFactory.create(builder.appModule));
 
     // Reads videoPreloaderProvider and playerSettingsProvider, both assigned above.
     this.playerControllerInjector = PlayerMembersInjector.create(videoPreloaderProvider, playerSettingsProvider);
 
-    this.cacheProvider = SingleInstanceProvider.create(VideoCacheFactory.create(builder.appModule));
+    this.cacheProvider = DoubleCheck.provider(VideoCacheFactory.create(builder.appModule));
 
     // Needs themeManagerProvider, cacheProvider and playerSettingsProvider already set.
     // videoPreloaderInjector and videoPlaybackManagerInjector later take this provider.
     this.dataSourceCreatorProvider =
-        SingleInstanceProvider.create(
+        DoubleCheck.provider(
             DataSourceCreatorFactory.create(
                 builder.appModule, themeManagerProvider, cacheProvider, playerSettingsProvider));
 
     this.reportApiProvider =
-        SingleInstanceProvider.create(ReportApiFactory.create(builder.appModule, themeManagerProvider));
+        DoubleCheck.provider(ReportApiFactory.create(builder.appModule, themeManagerProvider));
 
     // This one is not wrapped in SingleInstanceProvider. The wrapped form is
     // videoExtractReportApiProvider on the next line, so the VideoExtractReporter factory backs
@@ -197,11 +203,11 @@ public final class AppComponent3 implements AppComponent {
     // distributedVideoExtractorProvider.
     this.videoExtractReporterProvider = VideoExtractReporterFactory.create(reportApiProvider);
 
-    this.videoExtractReportApiProvider = SingleInstanceProvider.create(videoExtractReporterProvider);
+    this.videoExtractReportApiProvider = DoubleCheck.provider(videoExtractReporterProvider);
 
     // Must follow videoExtractReportApiProvider. It must precede videoPreloaderInjector and
     // videoPlaybackManagerInjector, which both take it.
-    this.distributedVideoExtractorProvider = SingleInstanceProvider.create(DistributedVideoExtractorFactory.create(builder.appModule, videoExtractReportApiProvider));
+    this.distributedVideoExtractorProvider = DoubleCheck.provider(DistributedVideoExtractorFactory.create(builder.appModule, videoExtractReportApiProvider));
 
     this.videoPreloaderInjector =
         VideoPreloaderMembersInjector.create(playerSettingsProvider, dataSourceCreatorProvider, cacheProvider, distributedVideoExtractorProvider);
@@ -215,7 +221,7 @@ public final class AppComponent3 implements AppComponent {
 
     // Besides the two view injectors below, ScreenComponentImpl's tabListFragmentInjector also
     // reads this field.
-    this.networkStatusProvider = SingleInstanceProvider.create(NetworkStatusFactory.create(builder.appModule));
+    this.networkStatusProvider = DoubleCheck.provider(NetworkStatusFactory.create(builder.appModule));
 
     this.networkTipViewInjector = NetworkTipViewMembersInjector.create(networkStatusProvider, eventTrackerProvider);
 
@@ -227,7 +233,7 @@ public final class AppComponent3 implements AppComponent {
 
     this.downloadPopupInjector = DownloadAndSharePopupFragmentInjector.create(playerSettingsProvider);
 
-    this.mediaRepositoryProvider = SingleInstanceProvider.create(MediaRepositoryFactory.create(builder.appModule));
+    this.mediaRepositoryProvider = DoubleCheck.provider(MediaRepositoryFactory.create(builder.appModule));
 
     this.applicationInjector =
         PhoenixApplicationMembersInjector.create(accountManagerProvider, themeManagerProvider, mediaRepositoryProvider);
@@ -246,11 +252,11 @@ public final class AppComponent3 implements AppComponent {
 
     // Assigned last. Only ScreenComponentImpl reads it, and one can only exist after this
     // constructor has returned.
-    this.cardActionListenerProvider = SingleInstanceProvider.create(CardActionListenerFactory.create(builder.appModule));
+    this.cardActionListenerProvider = DoubleCheck.provider(CardActionListenerFactory.create(builder.appModule));
   }
 
   @Override
-  public EventTracker getEventTracker() {
+  public EventLogger getEventTracker() {
     // Getters delegate to the matching provider. Whether repeated calls return one object is
     // decided by the provider, not here.
     return eventTrackerProvider.get();
@@ -403,6 +409,11 @@ public final class AppComponent3 implements AppComponent {
     cleanSettingActivityInjector.injectMembers(activity);
   }
 
+  @Override
+  public void inject(SampleLoginActivity activity) {
+    activity.loginManager = accountManagerProvider.get();
+  }
+
   /**
    * Each call starts an independent subcomponent. Every build() creates a SubComponentImpl with
    * its own provider fields, while this component's providers are shared by all of them.
@@ -445,17 +456,17 @@ public final class AppComponent3 implements AppComponent {
     }
 
     public AppComponentBuilder setNetworkModule(NetworkModule networkModule) {
-      this.networkModule = NullChecks.checkNotNull(networkModule);
+      this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
     }
 
     public AppComponentBuilder setAppModule(AppModule appModule) {
-      this.appModule = NullChecks.checkNotNull(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     public AppComponentBuilder setAccountModule(AccountModule accountModule) {
-      this.accountModule = NullChecks.checkNotNull(accountModule);
+      this.accountModule = Preconditions.checkNotNull(accountModule);
       return this;
     }
   }
@@ -473,13 +484,13 @@ public final class AppComponent3 implements AppComponent {
 
     @Override
     public SubComponentBuilder setDataModule(DataModule dataModule) {
-      this.dataModule = NullChecks.checkNotNull(dataModule);
+      this.dataModule = Preconditions.checkNotNull(dataModule);
       return this;
     }
 
     @Override
     public SubComponentBuilder setPlaybackModule(PlaybackModule playbackModule) {
-      this.playbackModule = NullChecks.checkNotNull(playbackModule);
+      this.playbackModule = Preconditions.checkNotNull(playbackModule);
       return this;
     }
 
@@ -504,49 +515,49 @@ public final class AppComponent3 implements AppComponent {
    * enclosing AppComponent3 fields.
    */
   final class SubComponentImpl implements SubComponent {
-    private Provider2<CommentRepository> commentRepositoryProvider;
+    private Provider<CommentApi> commentRepositoryProvider;
 
-    private Provider2<HeaderProvider> headerProviderProvider;
+    private Provider<HeaderProvider> headerProviderProvider;
 
     /**
      * Shadows AppComponent3.themeManagerProvider. Within this class and ScreenComponentImpl the
      * name means this dataModule-based provider, not the app-level one.
      */
-    private Provider2<ThemeManager> themeManagerProvider;
+    private Provider<OkHttpClient> themeManagerProvider;
 
-    private Provider2<CommentClient> commentClientProvider;
+    private Provider<CommentModule> commentClientProvider;
 
-    private Provider2<CommentModel> commentModelProvider;
+    private Provider<CommentModel> commentModelProvider;
 
-    private Provider2<CommentDataSource> commentDataSourceProvider;
+    private Provider<CommentModel> commentDataSourceProvider;
 
-    private Provider2<FeedRepository> feedRepositoryProvider;
+    private Provider<ListPageApi> feedRepositoryProvider;
 
-    private Provider2<CardApi> cardApiProvider;
+    private Provider<CardApi> cardApiProvider;
 
-    private Provider2<ContentRouter> contentRouterProvider;
+    private Provider<DependencyD> contentRouterProvider;
 
-    private Provider2<CommentApi> commentApiProvider;
+    private Provider<CommentApi> commentApiProvider;
 
     private MembersInjector<FeedPreloader> feedPreloaderInjector;
 
     private MembersInjector<CommentInputView> commentInputViewInjector;
 
-    private Provider2<FeedCache> feedCacheProvider;
+    private Provider<CardRepository> feedCacheProvider;
 
     private MembersInjector<MediaDependencies> mediaDependenciesInjector;
 
-    private Provider2<PlayHistoryController> playHistoryControllerProvider;
+    private Provider<PlayHistoryController> playHistoryControllerProvider;
 
-    private Provider2<NextVideoLoader> nextVideoLoaderProvider;
+    private Provider<NextVideoLoader> nextVideoLoaderProvider;
 
-    private Provider2<CardRepository> cardRepositoryProvider;
+    private Provider<CardRepository> cardRepositoryProvider;
 
-    private Provider2<AdapterFactory.TabViewFactory> tabViewFactoryProvider;
+    private Provider<AdapterFactory.TabViewFactory> tabViewFactoryProvider;
 
-    private Provider2<SubscriptionApi> subscriptionApiProvider;
+    private Provider<SubscriptionApi> subscriptionApiProvider;
 
-    private Provider2<ListConfig> listConfigProvider;
+    private Provider<ApiClient> listConfigProvider;
 
     private MembersInjector<VideoWebViewFragment> videoWebViewFragmentInjector;
 
@@ -564,33 +575,33 @@ public final class AppComponent3 implements AppComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final SubComponentBuilder builder) {
 
-      this.headerProviderProvider = SingleInstanceProvider.create(HeaderProviderFactory.create(builder.dataModule));
+      this.headerProviderProvider = DoubleCheck.provider(HeaderProviderFactory.create(builder.dataModule));
 
       // Mixes the shared accountManagerProvider and clientSettingsProvider with this
       // subcomponent's headerProviderProvider.
       this.themeManagerProvider =
-          SingleInstanceProvider.create(
+          DoubleCheck.provider(
               DataModuleThemeManagerFactory.create(
                   builder.dataModule, accountManagerProvider, clientSettingsProvider, headerProviderProvider));
 
       this.subscriptionApiProvider =
-          SingleInstanceProvider.create(SubscriptionApiFactory.create(builder.dataModule, themeManagerProvider));
+          DoubleCheck.provider(SubscriptionApiFactory.create(builder.dataModule, themeManagerProvider));
 
-      this.feedCacheProvider = SingleInstanceProvider.create(FeedCacheFactory.create(builder.dataModule));
+      this.feedCacheProvider = DoubleCheck.provider(FeedCacheFactory.create(builder.dataModule));
 
       this.commentClientProvider =
-          SingleInstanceProvider.create(CommentClientFactory.create(builder.dataModule, themeManagerProvider));
+          DoubleCheck.provider(CommentClientFactory.create(builder.dataModule, themeManagerProvider));
 
       // The unwrapped factory. commentDataSourceProvider wraps it, and only the wrapped provider
       // goes to feedRepositoryProvider and the comment injectors.
       this.commentModelProvider = CommentModelFactory.create(commentClientProvider);
 
-      this.commentDataSourceProvider = SingleInstanceProvider.create(commentModelProvider);
+      this.commentDataSourceProvider = DoubleCheck.provider(commentModelProvider);
 
       // Needs subscriptionApiProvider, feedCacheProvider and commentDataSourceProvider assigned
       // above. nextVideoLoaderProvider and the playlist and related-video injectors below take it.
       this.feedRepositoryProvider =
-          SingleInstanceProvider.create(
+          DoubleCheck.provider(
               FeedRepositoryFactory.create(
                   builder.dataModule,
                   themeManagerProvider,
@@ -600,19 +611,19 @@ public final class AppComponent3 implements AppComponent {
                   commentDataSourceProvider));
 
       this.contentRouterProvider =
-          SingleInstanceProvider.create(ContentRouterFactory.create(builder.dataModule, themeManagerProvider));
+          DoubleCheck.provider(ContentRouterFactory.create(builder.dataModule, themeManagerProvider));
 
-      this.mediaDependenciesInjector = MediaDependenciesMembersInjector.create(contentRouterProvider, themeManagerProvider);
+      this.mediaDependenciesInjector = MediaDependenciesMembersInjector.create(mediaRepositoryProvider, themeManagerProvider);
 
       this.feedPreloaderInjector = FeedPreloaderMembersInjector.create(feedRepositoryProvider);
 
       this.commentInputViewInjector = CommentInputViewMembersInjector.create(commentDataSourceProvider);
 
       // builder.playbackModule is never null here, because build() substitutes a default.
-      this.playHistoryControllerProvider = SingleInstanceProvider.create(PlayHistoryControllerFactory.create(builder.playbackModule));
+      this.playHistoryControllerProvider = DoubleCheck.provider(PlayHistoryControllerFactory.create(builder.playbackModule));
 
       this.nextVideoLoaderProvider =
-          SingleInstanceProvider.create(NextVideoLoaderFactory.create(builder.playbackModule, feedRepositoryProvider));
+          DoubleCheck.provider(NextVideoLoaderFactory.create(builder.playbackModule, feedRepositoryProvider));
 
       this.videoWebViewFragmentInjector =
           VideoWebViewFragmentMembersInjector.create(accountManagerProvider, contentRouterProvider);
@@ -623,22 +634,22 @@ public final class AppComponent3 implements AppComponent {
 
       this.relatedVideoViewInjector = RelatedVideoViewMembersInjector.create(feedRepositoryProvider);
 
-      this.listConfigProvider = SingleInstanceProvider.create(ListConfigFactory.create(builder.dataModule));
+      this.listConfigProvider = DoubleCheck.provider(ListConfigFactory.create(builder.dataModule));
 
       this.commentApiProvider =
-          SingleInstanceProvider.create(CommentApiFactory.create(builder.dataModule, themeManagerProvider));
+          DoubleCheck.provider(CommentApiFactory.create(builder.dataModule, themeManagerProvider));
 
       this.commentRepositoryProvider =
-          SingleInstanceProvider.create(CommentRepositoryFactory.create(builder.dataModule, themeManagerProvider, commentApiProvider));
+          DoubleCheck.provider(CommentRepositoryFactory.create(builder.dataModule, themeManagerProvider, commentApiProvider));
 
       this.cardApiProvider =
-          SingleInstanceProvider.create(CardApiFactory.create(builder.dataModule, themeManagerProvider));
+          DoubleCheck.provider(CardApiFactory.create(builder.dataModule, themeManagerProvider));
 
       this.cardRepositoryProvider =
-          SingleInstanceProvider.create(CardRepositoryFactory.create(builder.dataModule, cardApiProvider));
+          DoubleCheck.provider(CardRepositoryFactory.create(builder.dataModule, cardApiProvider));
 
       this.tabViewFactoryProvider =
-          SingleInstanceProvider.create(TabViewFactoryFactory.create(builder.dataModule, contentRouterProvider));
+          DoubleCheck.provider(TabViewFactoryFactory.create(builder.dataModule, contentRouterProvider));
     }
 
     @Override
@@ -688,7 +699,7 @@ public final class AppComponent3 implements AppComponent {
 
       @Override
       public ScreenComponentBuilder setScreenModule(ScreenModule screenModule) {
-        this.screenModule = NullChecks.checkNotNull(screenModule);
+        this.screenModule = Preconditions.checkNotNull(screenModule);
         return this;
       }
 
@@ -708,7 +719,7 @@ public final class AppComponent3 implements AppComponent {
      * one.
      */
     final class ScreenComponentImpl implements ScreenComponent {
-      private Provider2<PageContext> pageContextProvider;
+      private Provider<ListSettings> pageContextProvider;
 
       private MembersInjector<HotQueriesActivity> hotQueriesActivityInjector;
 
@@ -756,7 +767,7 @@ public final class AppComponent3 implements AppComponent {
 
         // Must precede the fragment injectors that take pageContextProvider.
         // hotQueriesActivityInjector above does not use it.
-        this.pageContextProvider = SingleInstanceProvider.create(PageContextFactory.create(builder.screenModule));
+        this.pageContextProvider = DoubleCheck.provider(PageContextFactory.create(builder.screenModule));
 
         this.playHistoryFragmentInjector =
             PlayHistoryFragmentMembersInjector.create(
@@ -910,7 +921,7 @@ public final class AppComponent3 implements AppComponent {
       }
 
       @Override
-      public void inject(MixedListFragment fragment) {
+      public void bind(MixedListFragment fragment) {
         mixedListFragmentInjector.injectMembers(fragment);
       }
 
@@ -920,7 +931,7 @@ public final class AppComponent3 implements AppComponent {
       }
 
       @Override
-      public void inject(DislikeCard card) {
+      public void injectCard(DislikeCard card) {
         dislikeCardInjector.injectMembers(card);
       }
 

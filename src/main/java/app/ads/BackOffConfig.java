@@ -1,18 +1,18 @@
 package app.ads;
 
-import app.ads.ifq;
+import com.google.gson.annotations.Expose;
 
 /**
  * Holder for the upload flag and the host and URL back-off values.
  */
 public class BackOffConfig {
 
-    @ifq
+    @Expose
     public boolean upload;
 
-    @ifq
+    @Expose
     public long hostBackOff;
 
-    @ifq
+    @Expose
     public long urlBackOff;
 }

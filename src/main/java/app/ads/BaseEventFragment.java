@@ -3,38 +3,38 @@ package app.ads;
 import android.os.Bundle;
 
 /**
- * Tracking follows ⁱ/ﹶ only while ᵔ() holds, and it also follows the app's foreground and
+ * Tracking follows onResume/onPause only while getUserVisibleHint() holds, and it also follows the app's foreground and
  * background callbacks.
  */
 public abstract class BaseEventFragment extends BaseFragment implements LifecycleTracker.TrackingCallbacks {
     private LifecycleTracker lifecycleHelper;
 
     @Override
-    public void ˊ(Bundle bundle) {
-        super.ˊ(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.lifecycleHelper = new LifecycleTracker(this, this);
     }
 
     @Override
-    public void ﹺ() {
-        super.ﹺ();
-        // The helper is dropped after release, so it is recreated only by the next ˊ.
+    public void onDestroy() {
+        super.onDestroy();
+        // The helper is dropped after release, so it is recreated only by the next onCreate.
         this.lifecycleHelper.release();
         this.lifecycleHelper = null;
     }
 
     @Override
-    public final void ⁱ() {
-        super.ⁱ();
-        if (ᵔ()) {
+    public final void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
             startTracking();
         }
     }
 
     @Override
-    public final void ﹶ() {
-        super.ﹶ();
-        if (ᵔ()) {
+    public final void onPause() {
+        super.onPause();
+        if (getUserVisibleHint()) {
             stopTracking();
         }
     }

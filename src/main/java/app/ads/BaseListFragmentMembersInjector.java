@@ -1,12 +1,12 @@
 package app.ads;
 
-import app.ads.jxb;
+import dagger.MembersInjector;
 
 /**
  * Sets only cardProcessor and loadingController on a MixedListFragment. The static methods set one
  * field each without an injector instance.
  */
-public final class BaseListFragmentMembersInjector implements jxb<MixedListFragment> {
+public final class BaseListFragmentMembersInjector implements MembersInjector<MixedListFragment> {
     private final Provider2<ApiClient> apiClientProvider;
     private final Provider2<LoadingController> preferencesProvider;
 
@@ -19,7 +19,7 @@ public final class BaseListFragmentMembersInjector implements jxb<MixedListFragm
         this.preferencesProvider = preferencesProvider;
     }
 
-    public static jxb<MixedListFragment> create(
+    public static MembersInjector<MixedListFragment> create(
             Provider2<ApiClient> apiClientProvider, Provider2<LoadingController> preferencesProvider) {
         return new BaseListFragmentMembersInjector(apiClientProvider, preferencesProvider);
     }

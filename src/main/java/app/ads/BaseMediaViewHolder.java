@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
 import butterknife.R;
 
 import com.miterix.download.DownloadInfo;
@@ -80,7 +81,7 @@ public abstract class BaseMediaViewHolder extends SelectableViewHolder {
 
       // Menu actions are rebuilt on every bind so a recycled row never shows the previous item's
       // actions.
-      menuButton.setDataWithoutNotifyDataChanged(buildActions(menuButton.getContext(), item));
+      menuButton.setData(buildActions(menuButton.getContext(), item));
       playStateView.setState(
           new ButtonState(com.mobiu.browser.R.attr.s5, com.mobiu.browser.R.string.a1l,
               com.mobiu.browser.R.drawable.ng,
@@ -111,8 +112,8 @@ public abstract class BaseMediaViewHolder extends SelectableViewHolder {
         public boolean onLongClick(View v) {
           // A long press enters selection mode and selects this row once; later long presses are
           // consumed and do nothing.
-          if (!selectionManager.isSelectionMode()) {
-            selectionManager.setSelectionMode(true);
+          if (!selectionManager.isSelectable()) {
+            selectionManager.setSelectable(true);
             selectionManager.setSelected(BaseMediaViewHolder.this, true);
             callback.onEnterSelection();
           }
@@ -124,8 +125,8 @@ public abstract class BaseMediaViewHolder extends SelectableViewHolder {
         public void onClick(View v) {
           // Outside selection mode a click on the wrapper does nothing; the inner content handles
           // the tap.
-          if (selectionManager.isSelectionMode()) {
-            selectionManager.toggleSelected(BaseMediaViewHolder.this);
+          if (selectionManager.isSelectable()) {
+            selectionManager.tapSelection(BaseMediaViewHolder.this);
             callback.onSelectionClick();
           }
         }
@@ -158,7 +159,7 @@ public abstract class BaseMediaViewHolder extends SelectableViewHolder {
     // While in selection mode the wrapper intercepts touches, so taps reach its toggle listener
     // instead of the content's open action.
     if (itemView instanceof ItemViewWrapper) {
-      ((ItemViewWrapper) itemView).setInterceptTouchEvent(selectionManager.isSelectionMode());
+      ((ItemViewWrapper) itemView).setInterceptTouchEvent(selectionManager.isSelectable());
       ((ItemViewWrapper) itemView).getOriginView()
           .setBackgroundResource(
               selected ? com.mobiu.browser.R.color.ab : com.mobiu.browser.R.drawable.ar);
@@ -170,7 +171,7 @@ public abstract class BaseMediaViewHolder extends SelectableViewHolder {
     if ((item.getMediaInfo() != null)) {
       // Content types 1, 2 and 3 map to image, audio and video; any other type, or no media info,
       // leaves mime null.
-      int type = item.getMediaInfo().getContentType();
+      int type = item.getMediaInfo().getMediaType();
       if (type == 2) {
         mime = DownloadInfo.ContentType.AUDIO.name();
       } else if (type == 3) {
@@ -181,7 +182,7 @@ public abstract class BaseMediaViewHolder extends SelectableViewHolder {
     }
     return new ButtonState(com.mobiu.browser.R.attr.s5, com.mobiu.browser.R.string.vu,
         com.mobiu.browser.R.drawable.ne,
-        OpenMediaFileAction.create(item.getPath(), mime,
+        OpenMediaFileAction.create(item.getMediaId(), mime,
             OpenMediaFileAction.From.MEDIA_CARD_BUTTON));
   }
 
@@ -206,8 +207,8 @@ public abstract class BaseMediaViewHolder extends SelectableViewHolder {
   /**
    * Returns a new mutable list on each call so subclasses can add to it.
    */
-  protected List<SubActionButton.b> buildActions(Context context, LocalVideoInfoWrapper item) {
-    List<SubActionButton.b> actions = new ArrayList<>();
+  protected List<SubActionButton.ActionItem> buildActions(Context context, LocalVideoInfoWrapper item) {
+    List<SubActionButton.ActionItem> actions = new ArrayList<>();
     return actions;
   }
 
@@ -233,7 +234,7 @@ public abstract class BaseMediaViewHolder extends SelectableViewHolder {
   }
 
   public interface MediaItemCallback {
-    void appendActions(List<SubActionButton.b> actions, LocalVideoInfoWrapper item);
+    void appendActions(List<SubActionButton.ActionItem> actions, LocalVideoInfoWrapper item);
 
     void onEnterSelection();
 

@@ -54,7 +54,7 @@ public abstract class BaseShareDialogLayout implements DialogPageView {
     protected String fallbackTitle;
     protected AlvatixDialog dialog;
 
-    protected CommonPopupView.DismissListener dismissListener;
+    protected CommonPopupView.OnDismissListener dismissListener;
 
     protected ShareDetailInfo shareDetailInfo;
     protected SharePopupFragment.ShareType shareType = SharePopupFragment.ShareType.TYPE_UNKNOWN;
@@ -397,7 +397,7 @@ public abstract class BaseShareDialogLayout implements DialogPageView {
 
     private void fetchShareLink(String atype, final String source, String title, int duration, String shareSource, String videoId, String
             postId, String postAlbumId) {
-        String deviceId = DeviceInfo.getDeviceId(context);
+        String deviceId = DeviceInfo.getUdid(context);
         // Reset on every fetch. It is null without a video id, so reports fall back to the built
         // share URL.
         videoIdKey = TextUtils.isEmpty(videoId) ? null : "video_id:" + videoId;

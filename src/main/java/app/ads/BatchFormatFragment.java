@@ -15,6 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.util.Pair;
+import androidx.fragment.app.FragmentManager;
+
 import com.mobiu.browser.R;
 import com.alvatix.extractor.pluginlib.models.Format;
 import com.alvatix.mixed_list.util.VideoSource;
@@ -62,12 +65,12 @@ public class BatchFormatFragment extends CommonPopupFragment {
     private String playlistId;
     private String listUrl;
 
-    public static void show(FragmentManagerBase fm, Playlist playlist, String referrer) {
+    public static void show(FragmentManager fm, BatchDownloadInfo playlist, String referrer) {
         BatchFormatFragment fragment = new BatchFormatFragment();
         // Data is loaded before the transaction is shown, so listUrl is already set when onCreate
         // reports the page.
         fragment.loadPlaylist(playlist, referrer, false);
-        fragment.show(fm.beginTransaction(), "batch_download_format");
+        fragment.show3(fm.beginTransaction(), "batch_download_format");
     }
 
     private void setData(
@@ -93,12 +96,12 @@ public class BatchFormatFragment extends CommonPopupFragment {
         }
     }
 
-    private void loadPlaylist(Playlist playlist, String referrer, boolean finishAfterAdd) {
+    private void loadPlaylist(BatchDownloadInfo playlist, String referrer, boolean finishAfterAdd) {
         setData(buildItems(playlist), referrer, finishAfterAdd,
                 playlist.getPlaylistId(), playlist.getListUrl());
     }
 
-    private List<Map<String, String>> buildItems(Playlist playlist) {
+    private List<Map<String, String>> buildItems(BatchDownloadInfo playlist) {
         List<Map<String, String>> items = new ArrayList<>();
         // A null or empty playlist yields an empty list, which setData ignores.
         if (playlist == null || playlist.getItems() == null || playlist.getItems().isEmpty()) {
@@ -138,7 +141,7 @@ public class BatchFormatFragment extends CommonPopupFragment {
         // the popup closes.
         formatsTag = ScreenTracker.getCurrentScreen();
         ScreenTracker.trackScreen("/batch_formats");
-        Analytics.getReportBuilder().reportPage("/batch_formats",
+        Analytics.getInstance().trackScreen("/batch_formats",
                 new ReportPropertyBuilder().setProperty("list_url", listUrl));
     }
 
@@ -162,7 +165,7 @@ public class BatchFormatFragment extends CommonPopupFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getPopupView().init();
+        getPopupView().bindEvents();
     }
 
     @Override
@@ -170,13 +173,13 @@ public class BatchFormatFragment extends CommonPopupFragment {
         super.onStop();
         if (!TextUtils.isEmpty(formatsTag)) {
             ScreenTracker.trackScreen(formatsTag);
-            Analytics.getReportBuilder().reportPage(formatsTag, null);
+            Analytics.getInstance().trackScreen(formatsTag, null);
         }
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         showContent();
         // Pending work is only run once the app is in the foreground.
         if (!PhoenixApplication.getInstance().isBackground()) {
@@ -221,8 +224,8 @@ public class BatchFormatFragment extends CommonPopupFragment {
     }
 
     boolean isCategory(Format format) {
-        return format.getCategory().equals("category_audio") ||
-                format.getCategory().equals("category_video");
+        return format.getTag().equals("category_audio") ||
+                format.getTag().equals("category_video");
     }
 
     private void refreshList() {
@@ -291,9 +294,9 @@ public class BatchFormatFragment extends CommonPopupFragment {
                         dismiss();
                         return;
                     }
-                    if (!isBelowFreeSpace(format.getFileSize())) {
-                        StorageDialogHelper.showLowStorageDialog(activity, Config.getDownloadRootDir(),
-                                format.getFileSize());
+                    if (!isBelowFreeSpace(format.getSize())) {
+                        LowStorageDialogHelper.showLowStorageDialog(activity, Config.getDownloadRootDir(),
+                                format.getSize());
                         dismiss();
                         return;
                     }
@@ -331,13 +334,13 @@ public class BatchFormatFragment extends CommonPopupFragment {
     }
 
     private void enqueueTasks(Format format) {
-        List<Pair2<TaskInfo, Format>> tasks = new ArrayList<>();
+        List<Pair<TaskInfo, Format>> tasks = new ArrayList<>();
         for (Map<String, String> item : items) {
             String url = item.get("url");
             Format similarFormat = FormatHelper.findSimilarFormat(url, format);
-            Log.d(TAG, "selected format: " + format.getLabel()
+            Log.d(TAG, "selected format: " + format.getAlias()
                     + "\nurl: " + url
-                    + "\nsimilar format: " + (similarFormat == null ? null : similarFormat.getLabel()));
+                    + "\nsimilar format: " + (similarFormat == null ? null : similarFormat.getAlias()));
             // Items with no matching format are skipped, so the toast count can be lower than the
             // playlist size, down to zero.
             if (similarFormat == null) {
@@ -347,18 +350,18 @@ public class BatchFormatFragment extends CommonPopupFragment {
             TaskInfo taskInfo = new TaskInfo.Builder()
                     .setUrl(url)
                     .setFormat(similarFormat)
-                    .setFormatCategory(similarFormat.getCategory(), true)
+                    .setFormatCategory(similarFormat.getTag(), true)
                     .setTitle(title)
                     .setThumbnail(item.get("thumbnail"))
                     .setDuration(Long.parseLong(item.get("duration")) / TextUtil.SECOND_LEN)
                     .build();
-            tasks.add(new Pair2<>(taskInfo, similarFormat));
+            tasks.add(new Pair<>(taskInfo, similarFormat));
         }
         // The batch is recorded before enqueueing, using the format the user picked rather than
         // each per-item match.
         FormatHelper.recordBatch(tasks, format, referrer, playlistId, listUrl);
         DownloadTaskHelper.enqueue(tasks);
-        FormatStats.record(format);
+        FormatDownloads.incrementDownloadCount(format.getAlias());
 
         String toastText = getResources().getQuantityString(R.plurals.g, tasks.size(), tasks.size());
         Toast.makeText(getContext(), toastText, Toast.LENGTH_SHORT).show();
@@ -380,7 +383,7 @@ public class BatchFormatFragment extends CommonPopupFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             Format format = getItem(position);
             View item;
-            if (format.getCategory().equals("category_audio")) {
+            if (format.getTag().equals("category_audio")) {
                 item = ViewInflater.inflate(parent, R.layout.fy);
                 ImageView img = (ImageView) item.findViewById(R.id.a2b);
                 img.setImageResource(R.drawable.er);
@@ -388,7 +391,7 @@ public class BatchFormatFragment extends CommonPopupFragment {
                 TextView txt = (TextView) item.findViewById(R.id.a2c);
                 txt.setText(R.string.bp);
                 item.setClickable(false);
-            } else if (format.getCategory().equals("category_video")) {
+            } else if (format.getTag().equals("category_video")) {
                 item = ViewInflater.inflate(parent, R.layout.fy);
                 ImageView img = (ImageView) item.findViewById(R.id.a2b);
                 img.setImageResource(R.drawable.es);
@@ -401,13 +404,13 @@ public class BatchFormatFragment extends CommonPopupFragment {
                 TextView title = (TextView) item.findViewById(butterknife.R.id.title);
                 TextView size = (TextView) item.findViewById(R.id.x8);
 
-                title.setText(format.getLabel());
+                title.setText(format.getAlias());
 
-                String sizeInfo = TextUtil.formatSizeInfo(format.getFileSize());
+                String sizeInfo = TextUtil.formatSizeInfo(format.getSize());
                 String sizeLabel;
                 // A fitting size is shown as an approximation; one that does not fit gets the
                 // R.string.tj label and both texts are recoloured.
-                if (isBelowFreeSpace(format.getFileSize())) {
+                if (isBelowFreeSpace(format.getSize())) {
                     sizeLabel = "≈" + sizeInfo;
                 } else {
                     sizeLabel = PhoenixApplication.getAppContext().getString(R.string.tj,

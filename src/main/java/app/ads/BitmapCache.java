@@ -4,39 +4,35 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import app.ads.dd;
-import app.ads.fg;
+import androidx.collection.LruCache;
+import androidx.core.graphics.BitmapCompat;
 
 public class BitmapCache {
 
     public static final String TAG = "jpg";
 
-    private final dd<String, Bitmap> cache;
+    private final LruCache<String, Bitmap> cache;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public BitmapCache() {
         int maxSize = 512 * 1024;
-        cache = new dd<String, Bitmap>(maxSize) {
+        cache = new LruCache<String, Bitmap>(maxSize) {
             @Override
-            protected int ˋ(String key, Bitmap value) {
-                return sizeOf(key, value);
-            }
-
             protected int sizeOf(String key, Bitmap value) {
-                return value == null ? 0 : fg.ˊ(value);
+                return value == null ? 0 : BitmapCompat.getAllocationByteCount(value);
             }
         };
     }
 
     public synchronized Bitmap get(String key) {
-        Bitmap bitmap = cache.ˊ(key);
+        Bitmap bitmap = cache.get(key);
         if (bitmap == null) {
             return null;
         }
 
         // A recycled bitmap is never returned. The caller sees null, just as for a miss.
         if (bitmap.isRecycled()) {
-            cache.ˋ(key);
+            cache.remove(key);
             return null;
         }
 
@@ -54,6 +50,6 @@ public class BitmapCache {
             return;
         }
 
-        cache.ˊ(key, bitmap);
+        cache.put(key, bitmap);
     }
 }

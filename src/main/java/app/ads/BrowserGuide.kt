@@ -3,6 +3,7 @@ package app.ads
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import common.ActivityTracker
 import com.alvatix.premium.activity.VideoWebViewActivity
 import com.alvatix.premium.activity.YoutubeVideoWebViewActivity
 import com.alvatix.premium.configs.Config

@@ -211,7 +211,7 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
       // leave the web page for the speed dial
       if (speedDialFragment != null && currentFragment == webFragment) {
          try {
-            if (ˈ() && isHidden()) {
+            if (isStateSaved() && isHidden()) {
                return false
             }
             childFragmentManager.popBackStack()
@@ -315,7 +315,7 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
    }
 
    override fun goBack() {
-      WebTabsActivity.start(getActivity())
+      WebTabsActivity.open(getActivity())
       scheduleTabUpdate()
       BrowserReporter.reportTabsClick()
    }
@@ -353,8 +353,8 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
       BrowserReporter.reportRefresh(webFragment?.getCurrentUrl(), webFragment?.currentTitle)
    }
 
-   override fun ﹺ() {
-      super.ﹺ()
+   override fun onDestroy() {
+      super.onDestroy()
       tab = null
    }
 

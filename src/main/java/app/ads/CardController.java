@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.bumptech.glide.request.RequestOptions;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -34,7 +35,7 @@ public class CardController implements BaseController {
     /**
      * Used only for local video thumbnails. The remote-URL branch builds its own options.
      */
-    private ImageOptions options = new ImageOptions().placeholder(R.color.ar).error(R.color.ar).priority(Priority.NORMAL);
+    private RequestOptions options = new RequestOptions().placeholder(R.color.ar).error(R.color.ar).priority(Priority.NORMAL);
 
 
     @Override
@@ -194,13 +195,13 @@ public class CardController implements BaseController {
         String thumbnail = model.getThumbnail();
         String ext = FileUtil.getFileExtension(thumbnail);
         // A video extension without a valid URL is treated as a local path.
-        if (MediaUtil.isVideoFormat(ext) && !URLUtil.isValidUrl(thumbnail)) {
+        if (MediaUtil.isVideo(ext) && !URLUtil.isValidUrl(thumbnail)) {
             ImagePipeline.with(imageView.getContext())
                     .load(new ImageKey(1, thumbnail))
                     .apply(options)
                     .into(imageView);
         } else if (URLUtil.isValidUrl(thumbnail)) {
-            ImageOptions options = ImageOptions.placeholderOf(defaultRes);
+            RequestOptions options = RequestOptions.placeholderOf(defaultRes);
             // Loads with the application context rather than the view's context.
             ImagePipeline.with(PhoenixApplication.getAppContext())
                     .load(thumbnail)
@@ -229,7 +230,7 @@ public class CardController implements BaseController {
             }
 
             imageView.setImageResource(defaultRes);
-        } else if (MediaUtil.isImageFormat(ext)) {
+        } else if (MediaUtil.isImage(ext)) {
             // A missing file shows the placeholder colour instead of starting a load.
             if (new File(thumbnail).exists()) {
                 ImageLoader

@@ -54,7 +54,7 @@ public class CardFilter implements CardFilterHost.Filter {
   }
 
   private boolean isAlertCardClosed(Card card) {
-    CardAnnotation annotation = CardAnnotationHelper.getAnnotation(card, 20017);
+    CardAnnotation annotation = CardAnnotations.findAnnotation(card, 20017);
     if (annotation == null) {
       return false;
     }

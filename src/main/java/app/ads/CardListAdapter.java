@@ -51,7 +51,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           new RuntimeException("not in main thread, check notifyDataSetChanged"));
     }
     if (delay) {
-      LogSchedulers.handler.post(new Runnable() {
+      LogSchedulers.mainHandler.post(new Runnable() {
         @Override
         public void run() {
           CardListAdapter.this.loading = loading;

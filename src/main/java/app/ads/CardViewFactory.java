@@ -1,5 +1,6 @@
 package app.ads;
 
+import javax.inject.Inject;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ public class CardViewFactory implements AdapterFactory.AdapterFactoryCreator {
   public CardViewFactory(Context context, ActionListener actionListener1) {
     // The context must resolve to a CardViewFactoryHost or the cast throws. Injection has to
     // happen here because buildViewHolder reads cardSource.
-    CardViewFactoryHost host = (CardViewFactoryHost) ComponentLocator.get(context);
+    CardViewFactoryHost host = (CardViewFactoryHost) ComponentLocator.getComponent(context);
     host.inject(this);
     actionListener = actionListener1;
   }

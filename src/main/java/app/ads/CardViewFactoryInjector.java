@@ -1,5 +1,7 @@
 package app.ads;
 
+import dagger.MembersInjector;
+
 /**
  * Fills CardViewFactory.cardSource from a provider; each injection asks the provider again.
  */

@@ -16,6 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.mobiu.browser.R;
 import com.alvatix.exoplayer.impl.VideoDetailInfo;
 import com.alvatix.extractor.pluginlib.models.Format;
@@ -50,7 +53,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
    * available.
    */
   public ChooseFormatFragment showFormatChooser() {
-    if (CodecOriginApplier.isUnsupported(extractTask.getUrl()) &&
+    if (CodecOriginApplier.isRestrictedUrl(extractTask.getUrl()) &&
         CodecOriginApplier.isRestricted(PhoenixApplication.getInstance())) {
       return null;
     }
@@ -61,14 +64,14 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
     }
     final VideoInfo videoInfo = extractTask.getVideoInfo();
     // A null video info still shows the popup, and extraction fills the list later.
-    if (videoInfo != null && !videoInfo.isAvailable()) {
+    if (videoInfo != null && !videoInfo.isValid()) {
       logger.logNotReady(videoInfo);
       return null;
     }
 
     TooltipHelper.hideAllTooltips();
 
-    showPopup(taskSource.beginTransaction(), "choose_format");
+    show3(taskSource.beginTransaction(), "choose_format");
     // Set only after the transaction has begun; onDismiss resets it.
     showing = true;
     return this;
@@ -78,7 +81,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
   private int anchorViewId = R.id.q3;
   private String referrer;
   private boolean showing = false;
-  private FragmentManagerBase taskSource;
+  private FragmentManager taskSource;
   private Activity hostActivity;
   private int jumpType;
   private int keyboardHeight;
@@ -128,7 +131,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
 
     // Gives setPopupArguments a non-null Bundle even when the caller set no extras.
     ensureBundle(builder);
-    setPopupArguments(builder.extras);
+    setArguments(builder.extras);
   }
 
 
@@ -177,8 +180,8 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
   }
 
   @Override
-  public void onPopupDestroyed() {
-    super.onPopupDestroyed();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Cleared so that refreshFormatList and onFormatAction return early from now on.
     hostActivity = null;
 
@@ -264,7 +267,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
       if (abTestHelper.isBackHandled(this)) {
 
       } else if (getPopupView() != null && !getPopupView().isShowing()) {
-        getPopupView().dismissPopup();
+        getPopupView().dismiss();
       }
     } catch (Exception e) {
       ProductionEnv.throwExceptForDebugging(e);
@@ -283,8 +286,8 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
   }
 
   @Override
-  public void onPopupStarted() {
-    super.onPopupStarted();
+  public void onStart() {
+    super.onStart();
     refreshFormatList();
   }
 
@@ -336,7 +339,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
    * Download
    */
 
-  FormatAdapter.Callback formatListener = new FormatAdapter.Callback() {
+  FormatListAdapter.FormatCallback formatListener = new FormatListAdapter.FormatCallback() {
 
     @Override
     public void onFormatAction(View icon, int position, Format format, boolean showFileNameEditor) {
@@ -369,7 +372,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
     public void onRetry() {
       // Retry only re-reads the current state, and does nothing until the extract task reports
       // ready.
-      if (extractTask.isReady()) {
+      if (extractTask.isExtractDone()) {
         refreshFormatList();
       }
     }
@@ -410,7 +413,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
     public void onConfirm(Format format, String dir, String name) {
       if (isAudioOnly()) {
         if (getPopupView() != null && !getPopupView().isShowing()) {
-          getPopupView().dismissPopup();
+          getPopupView().dismiss();
         }
       } else {
         // The popup is closed here only if the A/B helper has not already started a download.
@@ -501,13 +504,13 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
       return;
     }
     DownloadTaskHelper.startDownload(videoInfo, format, dir, fileName, referrer, silent, secretly);
-    FormatDownloadRecorder.record(format);
+    FormatDownloads.incrementDownloadCount(format.getAlias());
     // The icon animation runs only after a download has actually started.
     updateIconAnimation(icon, format.isAudio());
 
     abTestHelper.recordDownloadStart(this, fileName);
 
-    BroadcastHelper.from(PhoenixApplication.getInstance()).send(new Intent("event.download_started"));
+    LocalBroadcastManager.getInstance(PhoenixApplication.getInstance()).sendBroadcast(new Intent("event.download_started"));
     logger.logDownload(videoInfo, format, downloadController.getFileNameIfChanged(), downloadController.getDir());
 
     final Selectable defaultSelectable = new EnabledPolicy();
@@ -571,9 +574,9 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
     super.onConfigurationChanged(newConfig);
     // The popup is closed in any orientation other than portrait. Close errors are rethrown only
     // in debug builds.
-    if (isPopupVisible() && newConfig.orientation != Configuration.ORIENTATION_PORTRAIT) {
+    if (isVisible() && newConfig.orientation != Configuration.ORIENTATION_PORTRAIT) {
       try {
-        closePopup();
+        dismiss();
       } catch (Throwable e) {
         ProductionEnv.throwExceptForDebugging(e);
       }
@@ -587,11 +590,11 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
    */
   public static final class Builder {
 
-    private FragmentManagerBase fragmentManager;
+    private FragmentManager fragmentManager;
     private String url;
     private VideoInfo videoInfo;
     private VideoInfoExtractTask taskListener;
-    private CommonPopupView.PopupListener popupListener;
+    private CommonPopupView.OnDismissListener popupListener;
     private Bundle extras;
     private boolean showIcon;
     private String detailTitle;
@@ -601,14 +604,14 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
     private String detailDuration;
     private boolean useHiddenDir;
     
-    public Builder(FragmentManagerBase fragmentManager, String url) {
+    public Builder(FragmentManager fragmentManager, String url) {
       this.fragmentManager = fragmentManager;
       this.url = url;
     }
 
     private int anchorViewId = R.id.q3;
 
-    public Builder setPopupListener(CommonPopupView.PopupListener popupListener) {
+    public Builder setPopupListener(CommonPopupView.OnDismissListener popupListener) {
       this.popupListener = popupListener;
       return this;
     }

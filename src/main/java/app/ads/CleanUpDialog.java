@@ -198,7 +198,7 @@ public class CleanUpDialog extends BaseDialogFragment {
     cleanBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        NavigationManager.openCleanUp(v.getContext());
+        NavigationManager.openCleanSettings(v.getContext());
         // Set before dismissing so onDismiss doesn't count this as a cancel.
         confirmed = true;
         reportEnterCleanUp();

@@ -56,4 +56,14 @@ public class CommentApiDelegate implements CommentApi {
     public Observable<Void> cancelDislike(String commentId) {
         return delegate.cancelDislike(commentId);
     }
+
+    @Override
+    public Observable<Void> deleteComment(String commentId) {
+        return delegate.deleteComment(commentId);
+    }
+
+    @Override
+    public Observable<Void> reportComment(String commentId) {
+        return delegate.reportComment(commentId);
+    }
 }

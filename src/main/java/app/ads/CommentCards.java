@@ -10,8 +10,8 @@ public class CommentCards {
     // Header card 1170 with an icon annotation (10) and a title annotation (20001).
     public static Card createTopCommentsCard(Context context) {
         return CardAnnotationFactory.createCard(1170, null,
-                CardAnnotationFactory.createIconAnnotation(10, ResourceIds.IconRes.ic_hot_comment),
-                CardAnnotationFactory.createTextAnnotation(20001, context.getString(ResourceIds.StringRes.top_comments)));
+                CardAnnotationFactory.ofInt(10, ResourceIds.IconRes.ic_hot_comment),
+                CardAnnotationFactory.ofString(20001, context.getString(ResourceIds.StringRes.top_comments)));
     }
 
     /**
@@ -20,8 +20,8 @@ public class CommentCards {
      */
     public static Card createRecentCommentsCard(Context context) {
         return CardAnnotationFactory.createCard(1170, null,
-                CardAnnotationFactory.createIconAnnotation(10, ResourceIds.IconRes.ic_recent_comment),
-                CardAnnotationFactory.createTextAnnotation(20001, context.getString(ResourceIds.StringRes.recent_comments)));
+                CardAnnotationFactory.ofInt(10, ResourceIds.IconRes.ic_recent_comment),
+                CardAnnotationFactory.ofString(20001, context.getString(ResourceIds.StringRes.recent_comments)));
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.ads;
 
+import javax.inject.Inject;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,7 +55,7 @@ public class CommentDetailFragment extends UrlListFragment {
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    ((CommentDetailInjector) ComponentLocator.locate(context)).inject(this);
+    ((CommentDetailInjector) ComponentLocator.getComponent(context)).inject(this);
   }
 
   @Override
@@ -88,7 +89,7 @@ public class CommentDetailFragment extends UrlListFragment {
 
   @Override
   public Observable<ListPageResponse> fetchPage(boolean refresh, int nextOffset) {
-    return commentService.getComments(sourceId, offset, getPageSize())
+    return commentService.loadCommentDetail(sourceId, this.nextOffset, getPageSize())
         .map(new Func1<CommentDetail, ListPageResponse>() {
           @Override
           public ListPageResponse call(CommentDetail commentDetail) {
@@ -131,14 +132,14 @@ public class CommentDetailFragment extends UrlListFragment {
    */
   private Card buildCommentCard(Comment comment, ResourceInfo resourceInfo) {
     List<CardAnnotation> annotations = new ArrayList<>();
-    annotations.add(CardFactory.stringAnnotation(9, comment.id));
-    annotations.add(CardFactory.stringAnnotation(20028, comment.user.id));
-    annotations.add(CardFactory.stringAnnotation(20026, comment.user.avatar, null));
-    annotations.add(CardFactory.stringAnnotation(20024, comment.user.name, null));
-    annotations.add(CardFactory.annotation(11, comment.commentTime.longValue()));
-    annotations.add(CardFactory.annotation(10009, comment.starred ? 1 : 0));
-    annotations.add(CardFactory.annotation(10008, comment.starCount.intValue()));
-    annotations.add(CardFactory.stringAnnotation(20016, comment.content));
+    annotations.add(CardAnnotationFactory.ofString(9, comment.id));
+    annotations.add(CardAnnotationFactory.ofString(20028, comment.user.id));
+    annotations.add(CardAnnotationFactory.ofStringWithAction(20026, comment.user.avatar, null));
+    annotations.add(CardAnnotationFactory.ofStringWithAction(20024, comment.user.name, null));
+    annotations.add(CardAnnotationFactory.ofLong(11, comment.commentTime.longValue()));
+    annotations.add(CardAnnotationFactory.ofInt(10009, comment.starred ? 1 : 0));
+    annotations.add(CardAnnotationFactory.ofInt(10008, comment.starCount.intValue()));
+    annotations.add(CardAnnotationFactory.ofString(20016, comment.content));
 
     if (resourceInfo != null) {
       Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -154,11 +155,11 @@ public class CommentDetailFragment extends UrlListFragment {
       intent.putExtra("play_count", resourceInfo.viewCount);
       intent.putExtra("cover_url", resourceInfo.cover);
       intent.putExtra("pos", "comment_detail");
-      annotations.add(CardFactory.annotation(30007, CommentUtils.toUriString(intent)));
-      annotations.add(CardFactory.stringAnnotation(20033, resourceInfo.id));
-      annotations.add(CardFactory.stringAnnotation(20002, resourceInfo.cover));
-      annotations.add(CardFactory.stringAnnotation(20001, resourceInfo.title));
-      annotations.add(CardFactory.annotation(10001, resourceInfo.viewCount));
+      annotations.add(CardAnnotationFactory.ofStringWithAction(30007, null, CommentUtils.toUriString(intent)));
+      annotations.add(CardAnnotationFactory.ofString(20033, resourceInfo.id));
+      annotations.add(CardAnnotationFactory.ofString(20002, resourceInfo.cover));
+      annotations.add(CardAnnotationFactory.ofString(20001, resourceInfo.title));
+      annotations.add(CardAnnotationFactory.ofLong(10001, resourceInfo.viewCount));
     }
     return new Card.Builder()
         .cardId(1168)
@@ -168,9 +169,9 @@ public class CommentDetailFragment extends UrlListFragment {
   }
 
   private Card setupBackToTop() {
-    return CardFactory.card(1167,
+    return CardAnnotationFactory.createCard(1167,
         null,
-        CardFactory.stringAnnotation(20001, getContext().getString(ResourceIds.StringRes.all_replies))
+        CardAnnotationFactory.ofString(20001, getContext().getString(ResourceIds.StringRes.all_replies))
     );
   }
 
@@ -186,19 +187,19 @@ public class CommentDetailFragment extends UrlListFragment {
         .appendQueryParameter("target_user_name", comment.user.name)
         .build());
     action.putExtra("rxbus_event", 1031);
-    return CardFactory.card(1166, CommentUtils.toUriString(action),
-        CardFactory.stringAnnotation(9, comment.id),
-        CardFactory.stringAnnotation(20028, comment.user.id),
-        CardFactory.stringAnnotation(13, comment.parentId),
-        CardFactory.stringAnnotation(20026, comment.user.avatar, null),
-        CardFactory.stringAnnotation(20024, comment.user.name, null),
-        CardFactory.annotation(11, comment.commentTime.longValue()),
-        CardFactory.annotation(10009, comment.starred ? 1 : 0),
-        CardFactory.annotation(10008, comment.starCount.intValue()),
-        CardFactory.stringAnnotation(20032, comment.targetUser == null ? null : comment.targetUser.id),
-        CardFactory.stringAnnotation(20031, comment.targetUser == null ? null : comment.targetUser.name),
-        CardFactory.stringAnnotation(20033, comment.resourceId),
-        CardFactory.stringAnnotation(20016, comment.content));
+    return CardAnnotationFactory.createCard(1166, CommentUtils.toUriString(action),
+        CardAnnotationFactory.ofString(9, comment.id),
+        CardAnnotationFactory.ofString(20028, comment.user.id),
+        CardAnnotationFactory.ofString(13, comment.parentId),
+        CardAnnotationFactory.ofStringWithAction(20026, comment.user.avatar, null),
+        CardAnnotationFactory.ofStringWithAction(20024, comment.user.name, null),
+        CardAnnotationFactory.ofLong(11, comment.commentTime.longValue()),
+        CardAnnotationFactory.ofInt(10009, comment.starred ? 1 : 0),
+        CardAnnotationFactory.ofInt(10008, comment.starCount.intValue()),
+        CardAnnotationFactory.ofString(20032, comment.targetUser == null ? null : comment.targetUser.id),
+        CardAnnotationFactory.ofString(20031, comment.targetUser == null ? null : comment.targetUser.name),
+        CardAnnotationFactory.ofString(20033, comment.resourceId),
+        CardAnnotationFactory.ofString(20016, comment.content));
   }
 
   private void updateBackToTopVisibility() {
@@ -261,7 +262,7 @@ public class CommentDetailFragment extends UrlListFragment {
       Card card = cards.get(i);
       int cardId = card.cardId;
       if (cardId == 1166
-          && TextUtils.equals(CardAnnotationUtil.getStringAnnotation(card, 9), commentId)) {
+          && TextUtils.equals(CardAnnotations.getString(card, 9), commentId)) {
         final RecyclerView recyclerView = getRecyclerView();
         final int position = i;
         // The scroll runs 500 ms later. By then the view may be detached, so it checks attachment
@@ -299,7 +300,7 @@ public class CommentDetailFragment extends UrlListFragment {
       i++;
       Card card = iterator.next();
       if (card.cardId == 1166
-          && TextUtils.equals(CardAnnotationUtil.getStringAnnotation(card, 9), commentId)) {
+          && TextUtils.equals(CardAnnotations.getString(card, 9), commentId)) {
         iterator.remove();
         getAdapter().removeCardAt(i);
         commentCount--;

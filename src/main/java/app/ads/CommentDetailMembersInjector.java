@@ -1,22 +1,24 @@
 package app.ads;
 
+import dagger.MembersInjector;
+
 /**
  * Fills eight fields of CommentDetailFragment, each from its own provider.
  */
 public final class CommentDetailMembersInjector implements MembersInjector<CommentDetailFragment> {
   private final Provider2<ApiClient> cardProcessorProvider;
   private final Provider2<LoadingController> loadingControllerProvider;
-  private final Provider2<ListService> listServiceProvider;
+  private final Provider2<ListPageApi> listServiceProvider;
   private final Provider2<ResourceService> resourceServiceProvider;
   private final Provider2<ReportGate> reportGateProvider;
   private final Provider2<EventLogger> eventLoggerProvider;
-  private final Provider2<Settings> settingsProvider;
+  private final Provider2<ListSettings> settingsProvider;
   private final Provider2<CommentApi> commentServiceProvider;
 
   public CommentDetailMembersInjector(Provider2<ApiClient> cardProcessorProvider, 
-      Provider2<LoadingController> loadingControllerProvider, Provider2<ListService> listServiceProvider, 
+      Provider2<LoadingController> loadingControllerProvider, Provider2<ListPageApi> listServiceProvider, 
       Provider2<ResourceService> resourceServiceProvider, Provider2<ReportGate> reportGateProvider, 
-      Provider2<EventLogger> eventLoggerProvider, Provider2<Settings> settingsProvider, 
+      Provider2<EventLogger> eventLoggerProvider, Provider2<ListSettings> settingsProvider, 
       Provider2<CommentApi> commentServiceProvider) {  
     // An assert runs only when assertions are enabled. Otherwise a null provider is stored and
     // fails later on get().
@@ -45,11 +47,11 @@ public final class CommentDetailMembersInjector implements MembersInjector<Comme
   public static MembersInjector<CommentDetailFragment> create(
       Provider2<ApiClient> cardProcessorProvider, 
       Provider2<LoadingController> loadingControllerProvider, 
-      Provider2<ListService> listServiceProvider, 
+      Provider2<ListPageApi> listServiceProvider, 
       Provider2<ResourceService> resourceServiceProvider, 
       Provider2<ReportGate> reportGateProvider, 
       Provider2<EventLogger> eventLoggerProvider, 
-      Provider2<Settings> settingsProvider, 
+      Provider2<ListSettings> settingsProvider, 
       Provider2<CommentApi> commentServiceProvider) {  
     return new CommentDetailMembersInjector(cardProcessorProvider, loadingControllerProvider, listServiceProvider, resourceServiceProvider, reportGateProvider, eventLoggerProvider, settingsProvider, commentServiceProvider);
   }

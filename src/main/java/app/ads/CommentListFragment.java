@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ads.jyj;
+import javax.inject.Inject;
 import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
@@ -47,7 +47,7 @@ public abstract class CommentListFragment extends UrlListFragment {
      * the event again.
      */
     boolean pendingReload = false;
-    @jyj
+    @Inject
     CommentApi commentService;
     /**
      * Both counts come from the first page, and commentCount grows when a comment is posted. A
@@ -64,7 +64,7 @@ public abstract class CommentListFragment extends UrlListFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((CommentListComponent) ComponentLocator.locate(context)).inject(this);
+        ((CommentListComponent) ComponentLocator.getComponent(context)).inject(this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public abstract class CommentListFragment extends UrlListFragment {
             String uri = "list/" + subscribeRxBus().id + "/comments";
             eventLogger.log(uri, null);
         }
-        return commentService.getComments(subscribeRxBus().id, offset, getPageSize())
+        return commentService.loadCommentPage(subscribeRxBus().id, offset, getPageSize())
                 .map(new Func1<Object, ListPageResponse>() {
 
                     @Override
@@ -273,7 +273,7 @@ public abstract class CommentListFragment extends UrlListFragment {
         }
 
         // Key 9 holds the comment id. removeCommentCard matches on it together with card id 1166.
-        Card commentCard = CardAnnotationFactory.create(1166,
+        Card commentCard = CardAnnotationFactory.createCard(1166,
                 CommentUtils.toUriString(showInputMethodIntent),
                 CardAnnotationFactory.ofString(9, comment.id),
                 CardAnnotationFactory.ofString(20033, comment.resourceId),
@@ -415,7 +415,7 @@ public abstract class CommentListFragment extends UrlListFragment {
      * dropped when the fragment is destroyed.
      */
     private void postComment(CommentBody commentBody) {
-        commentService.post(commentBody)
+        commentService.postComment(commentBody)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Comment>() {

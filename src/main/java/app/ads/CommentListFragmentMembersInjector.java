@@ -1,14 +1,14 @@
 package app.ads;
 
-import app.ads.jxb;
+import dagger.MembersInjector;
 
 /**
  * Injects the dependencies of {@link CommentListFragment}.
  */
-public final class CommentListFragmentMembersInjector implements jxb<CommentListFragment> {
+public final class CommentListFragmentMembersInjector implements MembersInjector<CommentListFragment> {
     private final Provider2<ApiClient> apiClientProvider;
     private final Provider2<LoadingController> preferencesProvider;
-    private final Provider2<ListService> listServiceProvider;
+    private final Provider2<ListPageApi> listServiceProvider;
     private final Provider2<ResourceService> resourceServiceProvider;
     private final Provider2<ReportGate> reportGateProvider;
     private final Provider2<EventLogger> eventLoggerProvider;
@@ -18,7 +18,7 @@ public final class CommentListFragmentMembersInjector implements jxb<CommentList
     public CommentListFragmentMembersInjector(
             Provider2<ApiClient> apiClientProvider,
             Provider2<LoadingController> preferencesProvider,
-            Provider2<ListService> listServiceProvider,
+            Provider2<ListPageApi> listServiceProvider,
             Provider2<ResourceService> resourceServiceProvider,
             Provider2<ReportGate> reportGateProvider,
             Provider2<EventLogger> eventLoggerProvider,
@@ -45,10 +45,10 @@ public final class CommentListFragmentMembersInjector implements jxb<CommentList
         this.commentServiceProvider = commentServiceProvider;
     }
 
-    public static jxb<CommentListFragment> create(
+    public static MembersInjector<CommentListFragment> create(
             Provider2<ApiClient> apiClientProvider,
             Provider2<LoadingController> preferencesProvider,
-            Provider2<ListService> listServiceProvider,
+            Provider2<ListPageApi> listServiceProvider,
             Provider2<ResourceService> resourceServiceProvider,
             Provider2<ReportGate> reportGateProvider,
             Provider2<EventLogger> eventLoggerProvider,

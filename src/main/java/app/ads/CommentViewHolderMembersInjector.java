@@ -1,8 +1,9 @@
 package app.ads;
 
+import okhttp3.OkHttpClient;
 import com.alvatix.mixed_list.view.card.CommentViewHolder;
 
-import app.ads.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -11,11 +12,11 @@ import javax.inject.Provider;
  * provider. Fields are set in declaration order.
  */
 public final class CommentViewHolderMembersInjector implements MembersInjector<CommentViewHolder> {
-  private final Provider<ThemeManager> themeManagerProvider;
+  private final Provider<OkHttpClient> themeManagerProvider;
 
-  private final Provider<DependencyF> dependencyProvider;
+  private final Provider<EventLogger> dependencyProvider;
 
-  private final Provider<DownloadManager> downloadManagerProvider;
+  private final Provider<CardRepository> downloadManagerProvider;
 
   private final Provider<CardActionListener> cardActionListenerProvider;
 
@@ -23,8 +24,8 @@ public final class CommentViewHolderMembersInjector implements MembersInjector<C
 
   private final Provider<CommentApi> commentApiProvider;
 
-  public CommentViewHolderMembersInjector(Provider<ThemeManager> themeManagerProvider,
-      Provider<DependencyF> dependencyProvider, Provider<DownloadManager> downloadManagerProvider,
+  public CommentViewHolderMembersInjector(Provider<OkHttpClient> themeManagerProvider,
+      Provider<EventLogger> dependencyProvider, Provider<CardRepository> downloadManagerProvider,
       Provider<CardActionListener> cardActionListenerProvider, Provider<AccountManager> accountManagerProvider,
       Provider<CommentApi> commentApiProvider) {  
     // These asserts are checked only when Java assertions are enabled; without them a null
@@ -48,8 +49,8 @@ public final class CommentViewHolderMembersInjector implements MembersInjector<C
     injectFields(instance);
   }
 
-  public static MembersInjector<CommentViewHolder> create(Provider<ThemeManager> themeManagerProvider,
-      Provider<DependencyF> dependencyProvider, Provider<DownloadManager> downloadManagerProvider,
+  public static MembersInjector<CommentViewHolder> create(Provider<OkHttpClient> themeManagerProvider,
+      Provider<EventLogger> dependencyProvider, Provider<CardRepository> downloadManagerProvider,
       Provider<CardActionListener> cardActionListenerProvider, Provider<AccountManager> accountManagerProvider,
       Provider<CommentApi> commentApiProvider) {  
       return new CommentViewHolderMembersInjector(themeManagerProvider, dependencyProvider, downloadManagerProvider, cardActionListenerProvider, accountManagerProvider, commentApiProvider);
@@ -63,7 +64,7 @@ public final class CommentViewHolderMembersInjector implements MembersInjector<C
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.themeManager = themeManagerProvider.get();
-    instance.dependency = dependencyProvider.get();
+    instance.eventLogger = dependencyProvider.get();
     instance.downloadManager = downloadManagerProvider.get();
     instance.cardActionListener = cardActionListenerProvider.get();
     // Here the AccountManager goes to accountManager, and commentApi is the one field the

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alvatix.premium.views.CommonPopupView;
 import com.brarofen.base.view.EventCloseWindowDelegate;
@@ -26,14 +28,14 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 	boolean dismissRequested;
 	boolean wasShown;
 
-	public int show3(FragmentTransaction2 transaction, String tag)
+	public int show3(FragmentTransaction transaction, String tag)
 	{
 		dismissRequested = false;
 		wasShown = true;
 		transaction.add(this, tag);
 		transaction.addToBackStack(tag);
 		dismissing = false;
-		backStackId = transaction.getTransitionStyle();
+		backStackId = transaction.commitAllowingStateLoss();
 		return backStackId;
 	}
 
@@ -50,11 +52,11 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 
 	void dismissInternal(boolean allowStateLoss)
 	{
-		if (ˑ() == null || ˑ().isFinishing())
+		if (getActivity() == null || getActivity().isFinishing())
 		{
 			return;
 		}
-		if (ᐧ() == null)
+		if (getFragmentManager() == null)
 		{
 			return;
 		}
@@ -76,7 +78,7 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 		{
 			try
 			{
-				ᐧ().ˊ(backStackId, 1);
+				getFragmentManager().popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				// Reset only after a successful pop; if it throws, the id stays set.
 				backStackId = -1;
 			}
@@ -87,15 +89,15 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 		}
 		else
 		{
-			FragmentTransaction2 ft = ᐧ().ˊ();
-			ft.attach(this);
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.remove(this);
 			if (allowStateLoss)
 			{
-				ft.getTransitionStyle();
+				ft.commitAllowingStateLoss();
 			}
 			else
 			{
-				ft.getBackStackSize();
+				ft.commit();
 			}
 		}
 	}
@@ -117,9 +119,9 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 	}
 
 	@Override
-	public void ˊ(Activity activity)
+	public void onAttach(Activity activity)
 	{
-		super.ˊ(activity);
+		super.onAttach(activity);
 		// When no show is pending, a previous dismiss request is cleared.
 		if (!wasShown)
 		{
@@ -128,9 +130,9 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 	}
 
 	@Override
-	public void ᐝ()
+	public void onDetach()
 	{
-		super.ᐝ();
+		super.onDetach();
 		// A fragment that was never shown is marked as dismissed, so dismissInternal returns
 		// early.
 		if (!wasShown && !dismissRequested)
@@ -141,7 +143,7 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 
 	public CommonPopupView createPopupView()
 	{
-		return CommonPopupView.create(ˑ());
+		return CommonPopupView.create(getActivity());
 	}
 
 	@Override
@@ -173,7 +175,7 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 	public void onShow()
 	{
 		// Subscribe to the close event, if the fragment should be closed by it. The subscription is
-		// released in ͺ().
+		// released in onDestroyView().
 		if (closeOnEvent)
 		{
 			closeDelegate = EventCloseWindowDelegate.initAndsubscriptionCloseEvent(closeDelegate, CommonPopupFragment.this);
@@ -191,9 +193,9 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 	}
 
 	@Override
-	public void ˊ(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.ˊ(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		if (popupView == null)
 		{
 			popupView = createPopupView();
@@ -201,10 +203,10 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 	}
 
 	@Override
-	public void ˏ(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.ˏ(savedInstanceState);
-		View view = ᵢ();
+		super.onActivityCreated(savedInstanceState);
+		View view = getView();
 		if (view != null)
 		{
 			if (view.getParent() != null)
@@ -224,9 +226,9 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 	}
 
 	@Override
-	public void ʻ()
+	public void onStart()
 	{
-		super.ʻ();
+		super.onStart();
 		if (popupView != null)
 		{
 			// Cleared before show so a dismissal by the popup itself runs dismissInternal.
@@ -238,16 +240,16 @@ public abstract class CommonPopupFragment extends BaseFragment implements Common
 	}
 
 	@Override
-	public void ʽ()
+	public void onStop()
 	{
-		super.ʽ();
+		super.onStop();
 		detachPopupListeners();
 	}
 
 	@Override
-	public void ͺ()
+	public void onDestroyView()
 	{
-		super.ͺ();
+		super.onDestroyView();
 		if (popupView != null)
 		{
 			// Set so a late onDismiss does not start another dismissal.

@@ -112,7 +112,8 @@ public class CompositeExtractor2 implements Extractor, MuxFormatSelector {
   }
 
   @Override
-  public ExtractResult extract(final PageContext pageContext, ExtractListener listener) throws Exception {
+  public ExtractResult extract(ExtractRequest request, PartialResultListener listener) throws Exception {
+    final PageContext pageContext = request.getSource();
     // With the plugin slot empty, the loop makes two passes, so the native extractor gets a second
     // attempt. Otherwise it makes one pass.
     int times = mExtractors[PLUGIN_INDEX] == null ? 2 : 1;
@@ -129,9 +130,9 @@ public class CompositeExtractor2 implements Extractor, MuxFormatSelector {
           // The caller's listener is never handed down. When one is given, a fresh anonymous
           // listener is passed in its place.
           if (listener == null) {
-            result = extractor.extract(pageContext, null);
+            result = extractor.extract(request, null);
           } else {
-           result = extractor.extract(pageContext, new ExtractListener() {
+           result = extractor.extract(request, new ExtractListener() {
             });
           }
 

@@ -17,13 +17,13 @@ import java.io.PrintStream;
 public class CrashHandler
         implements Thread.UncaughtExceptionHandler {
 
-    public final static String[] ignoredCrashTypes = {
+    public final static String[] GMS_CRASH_CLASSES = {
             "Id.a", "ok.a", "nU.a",
             "IF.a", "Gw.a", "IS.a",
             "Gu.a",
     };
 
-    public final static String[] ignoredCrashMethods = {
+    public final static String[] MIUI_BITMAP_CRASH_CLASSES = {
             "miui.security.ISecurityManager$Stub$Proxy.saveIcon",
             "miui.content.res.IThemeService$Stub$Proxy.saveCustomizedIcon",
     };
@@ -40,7 +40,7 @@ public class CrashHandler
         // crashes are recorded too.
         incrementCrashCount();
         saveCrashLog(ex);
-        CrashLogger.log(appContext, ex);
+        CrashLogger.reportThrowable(ex);
         // swallow known GMS crashes on background threads
         if (!ThreadUtil.currentOnMainThread() &&
                 Config.isIgnoreGmsCrash() &&

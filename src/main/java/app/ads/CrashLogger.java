@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.miterix.slog.AlvaTixLoggerManager;
 import com.miterix.slog.record.log.ILog;
 import com.alvatix.premium.app.PhoenixApplication;
@@ -20,8 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import app.ads.ifc;
-import app.ads.ifd;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -99,7 +99,7 @@ public class CrashLogger implements Logger {
     if (map == null || map.size() == 0) {
       return "";
     }
-    ifc serializer = new ifd().ˊ().ˋ();
+    Gson serializer = new GsonBuilder().disableHtmlEscaping().create();
     StringBuilder builder = new StringBuilder();
     builder.append("{\n");
     for (String key : map.keySet()) {
@@ -113,7 +113,7 @@ public class CrashLogger implements Logger {
     return builder.toString();
   }
 
-  private static void appendValue(ifc serializer, StringBuilder builder, Object value) {
+  private static void appendValue(Gson serializer, StringBuilder builder, Object value) {
     if (value == null) {
       builder.append("null");
     } else if (value.getClass().isPrimitive() || value instanceof Number
@@ -122,7 +122,7 @@ public class CrashLogger implements Logger {
       builder.append(value);
     } else {
       try {
-        builder.append(serializer.ˊ(value));
+        builder.append(serializer.toJson(value));
       } catch (Exception e) {
         // On serializer failure, falls back to toString and reports the error; that report goes
         // through logException, which never calls formatMap, so it cannot loop.
@@ -142,7 +142,7 @@ public class CrashLogger implements Logger {
   }
 
   private static Logger getLogger() {
-    return ((AppComponent2) ComponentLocator.getComponent(PhoenixApplication.getAppContext())).logger();
+    return ((AppComponent) ComponentLocator.getComponent(PhoenixApplication.getAppContext())).getLogger();
   }
 
   @Override
@@ -182,7 +182,7 @@ public class CrashLogger implements Logger {
 
   private void setCrashlyticsKeys(Context context, String channel) {
     Crashlytics.setString("channel", channel);
-    Crashlytics.setString("lang", BrowserVersion.getLanguage());
+    Crashlytics.setString("lang", BrowserVersion.getCurrentLanguage());
     Crashlytics.setString("region", SystemUtil.getNetworkCountryIso(context));
     Crashlytics.setString("locale", Locale.getDefault().toString());
     // A failure reading ABIs only skips that key; the remaining keys are still set.
@@ -196,12 +196,12 @@ public class CrashLogger implements Logger {
     String gaid = "";
     // If the device id lookup throws, the user identifier is set to an empty string.
     try {
-      gaid = DeviceInfo.getDeviceId(context);
+      gaid = DeviceInfo.getUdid(context);
     } catch (Throwable throwable) {
       throwable.printStackTrace();
     }
     Crashlytics.setUserIdentifier(gaid);
-    AccountManager accountManager = ((AppComponent2) ComponentLocator.getComponent(context)).accountManager();
+    AccountManager accountManager = ((AppComponent) ComponentLocator.getComponent(context)).getAccountManager();
 
     // Name and email are set only when an account exists.
     if (accountManager.getAccount() != null) {

@@ -17,7 +17,7 @@ public final class DailyScanScheduler implements AlarmService.ScheduleChecker {
     @Override
     public void scheduleCheck(Context context, AlarmService.Callback callback) {
         if (shouldRunDailyScan()) {
-            PhoenixApplication.getAppComponent().startMediaFileScan(MediaFileScanner.From.DAILY_SCHEDULE);
+            PhoenixApplication.getMediaFileScanner().scan(MediaFileScanner.From.DAILY_SCHEDULE);
         }
     }
 

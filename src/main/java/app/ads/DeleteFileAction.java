@@ -9,7 +9,7 @@ public class DeleteFileAction
 
     public DeleteFileAction(LocalVideoInfoWrapper videoInfo) {
         // The path is read once, at construction.
-        this.filePath = videoInfo.getFilePath();
+        this.filePath = videoInfo.getMediaId();
     }
 
     @Override

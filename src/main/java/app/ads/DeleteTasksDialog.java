@@ -62,7 +62,7 @@ public class DeleteTasksDialog extends BaseOptionDialog {
     secondLabel.setText(dialogContext.getString(R.string.ih));
     confirmButton.setText(dialogContext.getString(R.string.i9));
 
-    String initRadio = Config.getDeleteMode();
+    String initRadio = Config.getDeleteVideoChoice();
     // Any other stored mode keeps the base default, with the file option checked.
     if (initRadio.equals("file")) {
       fileOption.setChecked(true);
@@ -84,7 +84,7 @@ public class DeleteTasksDialog extends BaseOptionDialog {
     } else {
       boolean deleteInfo = !fileOption.isChecked();
       // The mode is saved before deleting so the next dialog opens with the same choice.
-      Config.setDeleteMode(deleteInfo ? "info" : "file");
+      Config.setDeleteVideoChoice(deleteInfo ? "info" : "file");
       // A null list means the single-path constructor was used.
       if (localVideos == null) {
         MediaManager.delete(filePath, deleteInfo);

@@ -12,7 +12,7 @@ import com.brarofen.em.common.proto.CardAnnotation;
 
 import java.net.URISyntaxException;
 
-import app.ads.jyj;
+import javax.inject.Inject;
 
 /**
  * Card with a close button that dislikes the card and offers undo in a snackbar. If undo is not
@@ -20,13 +20,13 @@ import app.ads.jyj;
  */
 public class DislikeCard
         extends AnnotatedCardViewHolder {
-    @jyj
+    @Inject
     ApiClient dislikeManager;
     private Card card3;
 
     public DislikeCard(CardContext fragment, View itemView, ActionListener actionListener) {
         super(fragment, itemView, actionListener);
-        ((Injector) ComponentLocator.locate(itemView.getContext())).injectCard(this);
+        ((Injector) ComponentLocator.getComponent(itemView.getContext())).injectCard(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DislikeCard
     }
 
     private void resetDuration() {
-        CardAnnotation annotation = CardAnnotations.getAnnotation(card3, 20019);
+        CardAnnotation annotation = CardAnnotations.findAnnotation(card3, 20019);
         if (annotation == null) {
             return;
         }

@@ -1,28 +1,29 @@
 package app.ads;
 
-import app.ads.jxb;
-import app.ads.jyl;
+import okhttp3.OkHttpClient;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Fills DislikeCard's injected fields from providers; each injection asks every provider again.
  */
 public final class DislikeCardMembersInjector
-    implements jxb {
-  private final jyl<ThemeManager> themeManagerProvider;
+    implements MembersInjector {
+  private final Provider<OkHttpClient> themeManagerProvider;
 
-  private final jyl<EventLogger> eventLoggerProvider;
+  private final Provider<EventLogger> eventLoggerProvider;
 
-  private final jyl<DownloadManager> downloadManagerProvider;
+  private final Provider<CardRepository> downloadManagerProvider;
 
-  private final jyl<CardActionListener> cardActionProvider;
+  private final Provider<CardActionListener> cardActionProvider;
 
-  private final jyl<ApiClient> dislikeManagerProvider;
+  private final Provider<ApiClient> dislikeManagerProvider;
 
-  public DislikeCardMembersInjector(jyl<ThemeManager> themeManagerProvider,
-      jyl<EventLogger> eventLoggerProvider,
-      jyl<DownloadManager> downloadManagerProvider,
-      jyl<CardActionListener> cardActionProvider,
-      jyl<ApiClient> dislikeManagerProvider) {
+  public DislikeCardMembersInjector(Provider<OkHttpClient> themeManagerProvider,
+      Provider<EventLogger> eventLoggerProvider,
+      Provider<CardRepository> downloadManagerProvider,
+      Provider<CardActionListener> cardActionProvider,
+      Provider<ApiClient> dislikeManagerProvider) {
     // These null checks run only when Java assertions are enabled. Otherwise a null provider only
     // fails at injection time.
     assert themeManagerProvider != null;
@@ -43,11 +44,11 @@ public final class DislikeCardMembersInjector
     injectFields((DislikeCard) instance);
   }
 
-  public static jxb<DislikeCard> create(jyl<ThemeManager> themeManagerProvider,
-      jyl<EventLogger> eventLoggerProvider,
-      jyl<DownloadManager> downloadManagerProvider,
-      jyl<CardActionListener> cardActionProvider,
-      jyl<ApiClient> dislikeManagerProvider) {
+  public static MembersInjector<DislikeCard> create(Provider<OkHttpClient> themeManagerProvider,
+      Provider<EventLogger> eventLoggerProvider,
+      Provider<CardRepository> downloadManagerProvider,
+      Provider<CardActionListener> cardActionProvider,
+      Provider<ApiClient> dislikeManagerProvider) {
     return new DislikeCardMembersInjector(themeManagerProvider, eventLoggerProvider,
         downloadManagerProvider, cardActionProvider, dislikeManagerProvider);
   }
@@ -57,11 +58,11 @@ public final class DislikeCardMembersInjector
       // Rejects null early with a clear message instead of failing on the first field write.
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.themeManager = themeManagerProvider.ˋ();
-    instance.eventLogger = eventLoggerProvider.ˋ();
-    instance.downloadManager = downloadManagerProvider.ˋ();
-    instance.cardActionListener = cardActionProvider.ˋ();
-    instance.dislikeManager = dislikeManagerProvider.ˋ();
+    instance.themeManager = themeManagerProvider.get();
+    instance.eventLogger = eventLoggerProvider.get();
+    instance.downloadManager = downloadManagerProvider.get();
+    instance.cardActionListener = cardActionProvider.get();
+    instance.dislikeManager = dislikeManagerProvider.get();
   }
 
 }

@@ -2,7 +2,7 @@ package app.ads;
 
 import java.util.Objects;
 
-import app.ads.ifs;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable value in which equals and hashCode cover all nine fields, so two instances that differ
@@ -10,31 +10,31 @@ import app.ads.ifs;
  */
 public final class DistributedFormat {
 
-    @ifs(ˊ = "videoId")
+    @SerializedName("videoId")
     private final String videoId;
 
-    @ifs(ˊ = "videoUrl")
+    @SerializedName("videoUrl")
     private final String videoUrl;
 
-    @ifs(ˊ = "alias")
+    @SerializedName("alias")
     private final String alias;
 
-    @ifs(ˊ = "fileUrl")
+    @SerializedName("fileUrl")
     private final String fileUrl;
 
-    @ifs(ˊ = "maxAge")
+    @SerializedName("maxAge")
     private final long maxAge;
 
-    @ifs(ˊ = "tag")
+    @SerializedName("tag")
     private final String tag;
 
-    @ifs(ˊ = "qualityId")
+    @SerializedName("qualityId")
     private final int qualityId;
 
-    @ifs(ˊ = "mime")
+    @SerializedName("mime")
     private final String mime;
 
-    @ifs(ˊ = "codecId")
+    @SerializedName("codecId")
     private final int codecId;
 
     public DistributedFormat(

@@ -26,10 +26,10 @@ fun Format.toDistributedFormat(videoId: String, videoUrl: String): DistributedFo
         videoUrl,
         alias,
         downloadUrl,
-        size,
-        if (CodecOriginApplier.isSupported(videoUrl)) downloader else null,
+        expireTime,
+        if (CodecOriginApplier.isSupportedUrl(videoUrl)) tag else null,
         height,
-        fileId,
-        checksum,
+        mime,
+        codecId,
     )
 }

@@ -21,7 +21,7 @@ public class DistributedVideoExtractor {
   private final CachingExtractor extractorChain;
   private final CompositeExtractor2 nativeAndPluginExtractor;
 
-  public DistributedVideoExtractor(Context context, ItemsCallback callback) {
+  public DistributedVideoExtractor(Context context, VideoExtractReportApi callback) {
     // Order matters because an interceptor may return without proceeding. The reporting cache is
     // checked before the local network cache, and ExtractCallInterceptor runs last.
     List<ExtractInterceptor> interceptors = new ArrayList<ExtractInterceptor>(5);

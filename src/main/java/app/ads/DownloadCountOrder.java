@@ -1,5 +1,7 @@
 package app.ads;
 
+import androidx.core.util.Pair;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -19,14 +21,14 @@ public class DownloadCountOrder extends FormatPriorityOrder
 	protected List<String> getPriorityAliases()
 	{
 		Map<String, Integer> downloadCount = FormatDownloads.getDownloadCounts();
-		List<Pair2<String, Integer>> countEntries = buildCountEntries(downloadCount);
+		List<Pair<String, Integer>> countEntries = buildCountEntries(downloadCount);
 		// The map is a new TreeMap built by getDownloadCounts, so clearing it changes no stored
 		// count.
 		downloadCount.clear();
 		sortCountEntries(countEntries);
 
 		List<String> priorityAliases = new ArrayList<>(countEntries.size());
-		for (Pair2<String, Integer> tmpAliasCountEntry : countEntries)
+		for (Pair<String, Integer> tmpAliasCountEntry : countEntries)
 		{
 			priorityAliases.add(tmpAliasCountEntry.first);
 		}
@@ -34,25 +36,25 @@ public class DownloadCountOrder extends FormatPriorityOrder
 		return priorityAliases;
 	}
 
-	private List<Pair2<String, Integer>> buildCountEntries(Map<String, Integer> downloadCount)
+	private List<Pair<String, Integer>> buildCountEntries(Map<String, Integer> downloadCount)
 	{
-		List<Pair2<String, Integer>> countEntries = new ArrayList<>();
+		List<Pair<String, Integer>> countEntries = new ArrayList<>();
 		for (String tmpAlias : PRIORITY_ALIASES)
 		{
-			countEntries.add(new Pair2<>(tmpAlias, downloadCount.get(tmpAlias)));
+			countEntries.add(new Pair<>(tmpAlias, downloadCount.get(tmpAlias)));
 			downloadCount.remove(tmpAlias);
 		}
 
 		Set<Map.Entry<String, Integer>> tmpCountEntries = downloadCount.entrySet();
 		for (Map.Entry<String, Integer> tmpEachCountEntry : tmpCountEntries)
 		{
-			countEntries.add(new Pair2<>(tmpEachCountEntry.getKey(), tmpEachCountEntry.getValue()));
+			countEntries.add(new Pair<>(tmpEachCountEntry.getKey(), tmpEachCountEntry.getValue()));
 		}
 
 		return countEntries;
 	}
 
-	private void sortCountEntries(List<Pair2<String, Integer>> countEntries)
+	private void sortCountEntries(List<Pair<String, Integer>> countEntries)
 	{
 		Collections.sort(countEntries, countComparator);
 	}
@@ -61,10 +63,10 @@ public class DownloadCountOrder extends FormatPriorityOrder
 	 * Descending by count, nulls last; Collections.sort is stable, so ties keep the order of
 	 * buildCountEntries.
 	 */
-	private static final Comparator<Pair2<String, Integer>> countComparator = new Comparator<Pair2<String, Integer>>()
+	private static final Comparator<Pair<String, Integer>> countComparator = new Comparator<Pair<String, Integer>>()
 	{
 		@Override
-		public int compare(Pair2<String, Integer> o1, Pair2<String, Integer> o2)
+		public int compare(Pair<String, Integer> o1, Pair<String, Integer> o2)
 		{
 			Integer c1 = o1.second;
 			Integer c2 = o2.second;

@@ -3,6 +3,7 @@ package app.ads
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import common.ActivityTracker
 import com.alvatix.premium.configs.Config
 import com.alvatix.premium.downloader.guide.DLGuideData
 import com.alvatix.premium.downloader.guide.WindowConfig

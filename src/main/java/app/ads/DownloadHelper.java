@@ -45,10 +45,10 @@ public class DownloadHelper {
                 TaskRecord record = info.getTask();
                 // Paused tasks choose a label by raw status code, 196 or 197. Any other code gives
                 // an empty string.
-                if (record != null && record.getStatusCode() == 196) {
+                if (record != null && record.getStatus() == 196) {
                     return context.getString(R.string.a43);
                 }
-                if (record != null && info.getTask().getStatusCode() == 197) {
+                if (record != null && info.getTask().getStatus() == 197) {
                     return context.getString(R.string.a4_);
                 }
                 return "";

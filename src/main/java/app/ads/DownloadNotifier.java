@@ -14,7 +14,7 @@ import com.brarofen.base.utils.TextUtil;
 
 import java.util.List;
 
-import app.ads.eq;
+import androidx.core.app.NotificationCompat;
 
 /**
  * for notify download station
@@ -42,10 +42,10 @@ class DownloadNotifier implements NotificationRenderer {
         String titleHead = headTask.title;
         int taskSize = tasks.size();
 
-        final eq.d builder = new eq.d(context);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.g2);
-        builder.ˊ(remoteViews);
-        builder.ˊ(R.drawable.t_);
+        builder.setContent(remoteViews);
+        builder.setSmallIcon(R.drawable.t_);
 
         // Every optional view gets an explicit visibility, because the same layout also backs the
         // small progress notification, where these views differ.
@@ -76,7 +76,7 @@ class DownloadNotifier implements NotificationRenderer {
         // An error on the head task opens the download list. Otherwise a single task opens
         // directly and several open the list.
         if (headTask.status == TaskInfo.TaskStatus.ERROR) {
-            builder.ˊ(R.drawable.tk);
+            builder.setSmallIcon(R.drawable.tk);
             title = context.getString(R.string.u0);
             single = NotificationIntents.buildListIntent(headTask.id);
         } else {
@@ -88,16 +88,16 @@ class DownloadNotifier implements NotificationRenderer {
 
         // The request code is the notification type. FLAG_CANCEL_CURRENT drops the previous
         // PendingIntent for that code, so stale extras are never sent.
-        builder.ˊ(PendingIntent.getBroadcast(
-                context, type, single, PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setContentIntent(PendingIntent.getBroadcast(
+                context, type, single, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         final Intent delete = NotificationIntents.buildDeleteIntent(type);
-        builder.ˋ(PendingIntent.getBroadcast(
-                context, type, delete, PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(
+                context, type, delete, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         if (headTask.contentType != DownloadInfo.ContentType.APP) {
-            builder.ˏ(true);
+            builder.setAutoCancel(true);
         }
-        builder.ˊ("Channel_Id_Download");
-        callback.show(type, builder.ˋ());
+        builder.setChannelId("Channel_Id_Download");
+        callback.show(type, builder.build());
     }
 
     @Override
@@ -106,7 +106,7 @@ class DownloadNotifier implements NotificationRenderer {
             callback.cancel(type);
             return;
         }
-        final eq.d builder = new eq.d(context);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         final RemoteViews remoteViews;
         // The large layout draws progress with four bars inside tf. The small one uses the single
         // bar ta.
@@ -116,8 +116,8 @@ class DownloadNotifier implements NotificationRenderer {
         }else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.g2);
         }
-        builder.ˊ(remoteViews);
-        builder.ˊ(R.drawable.ta);
+        builder.setContent(remoteViews);
+        builder.setSmallIcon(R.drawable.ta);
 
         StringBuilder sb = new StringBuilder(snapshot.title);
 
@@ -133,7 +133,7 @@ class DownloadNotifier implements NotificationRenderer {
         // Remaining time, sizes and progress show only when there is neither status nor error
         // text. Otherwise the text line replaces them.
         if (TextUtils.isEmpty(snapshot.statusText) && TextUtils.isEmpty(snapshot.errorText)) {
-            builder.ˎ(true);
+            builder.setOngoing(true);
             remoteViews.setViewVisibility(R.id.y_, View.GONE);
 
             remoteViews.setViewVisibility(R.id.xm, View.VISIBLE);
@@ -171,7 +171,7 @@ class DownloadNotifier implements NotificationRenderer {
                 remoteViews.setViewVisibility(R.id.ta, View.GONE);
             }
         }
-        builder.ˊ(snapshot.when);
+        builder.setWhen(snapshot.when);
         // Same "+ N" counter as in onFinished, taken from taskCount rather than the size of the
         // task list.
         if (snapshot.taskCount > 1) {
@@ -182,9 +182,9 @@ class DownloadNotifier implements NotificationRenderer {
         }
 
         final Intent intent = NotificationIntents.buildListIntent(snapshot.id);
-        builder.ˊ(PendingIntent.getBroadcast(
-                context, type, intent, PendingIntent.FLAG_CANCEL_CURRENT));
-        builder.ˊ("Channel_Id_Download");
-        callback.show(type, builder.ˋ());
+        builder.setContentIntent(PendingIntent.getBroadcast(
+                context, type, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setChannelId("Channel_Id_Download");
+        callback.show(type, builder.build());
     }
 }

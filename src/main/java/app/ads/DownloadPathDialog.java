@@ -124,14 +124,14 @@ public class DownloadPathDialog {
             // Type 0 stores the shown path as the download directory and toasts it. Any other type
             // opens the chooser activity.
             if (option.type == 0) {
-              Config.setDownloadDir(option.path);
+              Config.setDownloadRootDir(option.path);
               String msg =
                   DownloadPathDialog.this.context.getString(R.string.hz, option.path);
               Toast.makeText(DownloadPathDialog.this.context, msg, Toast.LENGTH_SHORT)
                   .show();
             } else {
               Intent i = new Intent(view.getContext(), ChooseDownloadPathActivity.class);
-              NavigationManager.startActivity(view.getContext(), i);
+              NavigationManager.safeStartActivity(view.getContext(), i);
             }
           }
         });
@@ -156,7 +156,7 @@ public class DownloadPathDialog {
           }
         });
     List<PathOptionAdapter.PathOption> allOptions = new ArrayList<>();
-    String path = Config.getDownloadDir();
+    String path = Config.getDownloadRootDir();
     // The icon depends on whether the current directory is under the external storage root.
     int iconRes =
         path.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())
@@ -193,12 +193,12 @@ public class DownloadPathDialog {
     if (!isMigrationSupported()) {
       return false;
     }
-    SharedPreferences pref = Config.getPreferences();
+    SharedPreferences pref = Config.genericPrefs();
     if (!TextUtils.isEmpty(pref.getString("root_dir_v2", null))) {
       return false;
     }
     String oldRootDir = pref.getString("root_dir", null);
-    String currentDir = Config.getDownloadDir();
+    String currentDir = Config.getDownloadRootDir();
     return !TextUtils.isEmpty(oldRootDir)
         && !TextUtils.isEmpty(currentDir)
         && !TextUtils.equals(oldRootDir, currentDir);

@@ -52,8 +52,8 @@ public class DownloadTaskManager {
                             TextUtils.equals(key, "data_download_thread")) {
                         // The cap is the larger of the two counts, so wifi 3 and data 5 gives 5.
                         // The invisible executor keeps the settings it was built with.
-                        int maxThreadNum = Config.getWifiDownloadThreadNum() > Config.getDataDownloadThreadNum() ?
-                                Config.getWifiDownloadThreadNum() : Config.getDataDownloadThreadNum();
+                        int maxThreadNum = Config.getWifiDownloadThread() > Config.getDataDownloadThread() ?
+                                Config.getWifiDownloadThread() : Config.getDataDownloadThread();
                         visibleExecutor.setMaxThreadNum(maxThreadNum);
                         downloadQueue.setMaxThreadNum(maxThreadNum);
                     }
@@ -84,8 +84,8 @@ public class DownloadTaskManager {
         this.notifier = notifier;
         visibleExecutor = new CachedThreadPoolExecutorWithCapacity(2, 10000L, "Download visible");
         invisibleExecutor = new CachedThreadPoolExecutorWithCapacity(2, 10000L, "Download Invisible");
-        int maxThreadNum = Config.getWifiDownloadThreadNum() > Config.getDataDownloadThreadNum() ?
-                Config.getWifiDownloadThreadNum() : Config.getDataDownloadThreadNum();
+        int maxThreadNum = Config.getWifiDownloadThread() > Config.getDataDownloadThread() ?
+                Config.getWifiDownloadThread() : Config.getDataDownloadThread();
         visibleExecutor.setMaxThreadNum(maxThreadNum);
         downloadQueue = new TaskExecutor("download-queue", 2);
         downloadQueue.setMaxThreadNum(maxThreadNum);
@@ -112,7 +112,7 @@ public class DownloadTaskManager {
         }).start();
         // Registered after the restore thread starts, so restored tasks may already be running by
         // this point.
-        Config.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
+        Config.genericPrefs().registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
     private List<TaskRecord> loadResumableInfos() {

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
 import com.mobiu.browser.R;
 import com.miterix.view.button.SubActionButton;
 import com.alvatix.extractor.pluginlib.utils.MediaUtil;
@@ -36,9 +37,9 @@ class DownloadVideoViewHolder extends BaseMediaViewHolder {
       return;
     }
 
-    String filePath = mediaInfo.getFilePath();
+    String filePath = mediaInfo.getPath();
     String extension = FileUtil.getFileExtension(filePath);
-    if (MediaUtil.isImageExtension(extension)) {
+    if (MediaUtil.isImage(extension)) {
       loadThumbnail(filePath);
     } else if (!TextUtils.isEmpty(filePath)) {
       ImageLoader.with(iconView)
@@ -46,9 +47,9 @@ class DownloadVideoViewHolder extends BaseMediaViewHolder {
           .placeholder(R.drawable.w_)
           .error(R.drawable.w_)
           .into(iconView);
-    } else if (!TextUtils.isEmpty(mediaInfo.getUrl())) {
+    } else if (!TextUtils.isEmpty(mediaInfo.getPath())) {
       // The URL is treated as a local file path, so it shows only when a file exists there.
-      loadThumbnail(mediaInfo.getUrl());
+      loadThumbnail(mediaInfo.getPath());
     } else {
       iconView.setImageResource(R.drawable.w_);
     }

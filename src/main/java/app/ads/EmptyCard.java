@@ -14,10 +14,10 @@ public class EmptyCard extends BaseCard {
     }
 
     @Override
-    public void bindView(int layoutType, View itemView) {
+    public void bindViews(int layoutType, View itemView) {
     }
 
     @Override
-    public void bindData(Card card) {
+    public void bindCard(Card card) {
     }
 }

@@ -1,7 +1,7 @@
 package app.ads;
 
-import app.ads.OnCompleteListener;
-import app.ads.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * One stateless shared instance serves every initialize call.

@@ -291,7 +291,7 @@ public class FileNameController {
      */
     public void setFormat(Format format) {
         this.format = format;
-        mimeType = format.getMimeType();
+        mimeType = format.getMime();
         resetDefaultDir();
 
         if ((!MediaFileUtil.isMediaMimeType(mimeType)) && checkBox != null) {
@@ -328,7 +328,7 @@ public class FileNameController {
      * which trims the name and starts an async check of it.
      */
     public void setFilename(String name) {
-        originalName = DownloadTaskHelper.buildFileNameForFormat(name, format);
+        originalName = DownloadTaskHelper.buildFileName(name, format);
         currentName = originalName;
         if (filenameEdit != null) {
             filenameEdit.setText(currentName);

@@ -37,9 +37,9 @@ public class FormatInfoPanel {
      */
     public void setFormat(Format format) {
         typeLabel.setText(format.isVideo() ? R.string.a8q : R.string.bp);
-        titleLabel.setText(format.getTitle());
+        titleLabel.setText(format.getAlias());
         // A size of zero or less counts as unknown and shows "..." instead.
-        sizeLabel.setText(format.getFileSize() > 0 ? TextUtil.formatSizeInfo(format.getFileSize()) : "...");
-        thumbnail.setImageResource(format.hasThumbnail() ? R.drawable.er : R.drawable.es);
+        sizeLabel.setText(format.getSize() > 0 ? TextUtil.formatSizeInfo(format.getSize()) : "...");
+        thumbnail.setImageResource(format.isAudio() ? R.drawable.er : R.drawable.es);
     }
 }

@@ -53,7 +53,7 @@ abstract public class FormatListAdapter extends RecyclerView.Adapter<FormatListA
 
   public FormatListAdapter(FormatCallback listener) {
     this.listener = listener;
-    setAvailableBytes(FileUtil.getAvailableBytes(Config.getStoragePath()));
+    setAvailableBytes(FileUtil.getAvailableBytes(Config.getDownloadRootDir()));
   }
 
   protected void setFormats(List<Format> formats) {
@@ -325,7 +325,7 @@ abstract public class FormatListAdapter extends RecyclerView.Adapter<FormatListA
       for (LocalVideoAlbumInfo localVideoAlbumInfo : downloads) {
 
         NetVideoInfo online = localVideoAlbumInfo.getNetVideoInfo();
-        if (TextUtils.equals(online.getSource(), videoInfo.getSource())
+        if (TextUtils.equals(online.getSource(), videoInfo.getSourceUrl())
             && TextUtils.equals(online.getFormat(), format.getTag())) {
           File outputFile = new File(localVideoAlbumInfo.getFilePath());
           if (outputFile.exists()) {

@@ -34,7 +34,7 @@ public class FormatPanelAnimator implements FormatPanelTransition {
         panelHeight = panel.getMeasuredHeight() + 20;
         ViewAnimator.animate(shadow)
                 .alpha(0f)
-                .and(panel)
+                .andAnimate(panel)
                 .translationY(panelHeight)
                 .onEnd(new AnimationBuilder.AnimationEndListener() {
                     @Override
@@ -82,7 +82,7 @@ public class FormatPanelAnimator implements FormatPanelTransition {
         ViewAnimator.animate(shadow)
                 .then()
                 .alpha(1f)
-                .and(panel)
+                .andAnimate(panel)
                 .translationY(0)
                 .onEnd(new AnimationBuilder.AnimationEndListener() {
                     @Override

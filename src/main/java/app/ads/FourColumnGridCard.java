@@ -6,7 +6,7 @@ public class FourColumnGridCard
         extends GridCard {
     public FourColumnGridCard(CardContext fragment, View itemView, ActionListener actionListener) {
         super(fragment, itemView, actionListener);
-        // Must be set before bindView, which reads the column count once.
+        // Must be set before bindViews, which reads the column count once.
         setColumnCount(4);
     }
 

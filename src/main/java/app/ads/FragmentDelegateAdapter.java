@@ -6,6 +6,8 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.miterix.extensions.PagerSlidingTabStrip;
 
@@ -16,16 +18,16 @@ import java.util.List;
  * Pager adapter over a list of TabSpec entries. Each position keeps its own argument bundle in
  * savedStates, which is used whenever that position's fragment is instantiated.
  */
-public abstract class FragmentDelegateAdapter extends BasePagerAdapter implements PagerSlidingTabStrip.d {
+public abstract class FragmentDelegateAdapter extends PagerAdapter implements PagerSlidingTabStrip.d {
     final Context context;
-    final FragmentManagerBase fragmentManager;
+    final FragmentManager fragmentManager;
     private final List<TabSpec> delegates = new ArrayList();
     private final SparseArray<Bundle> savedStates = new SparseArray();
     private int pendingPosition = -1;
     private Fragment primaryFragment;
     private boolean userVisible = true;
 
-    public FragmentDelegateAdapter(Context context, FragmentManagerBase fragmentManagerBase) {
+    public FragmentDelegateAdapter(Context context, FragmentManager fragmentManagerBase) {
         this.context = context;
         this.fragmentManager = fragmentManagerBase;
     }
@@ -101,23 +103,23 @@ public abstract class FragmentDelegateAdapter extends BasePagerAdapter implement
         if (fragment != this.primaryFragment) {
             Fragment fragment2 = this.primaryFragment;
             if (fragment2 != null) {
-                fragment2.ʼ(false);
-                this.primaryFragment.ʽ(false);
+                fragment2.setMenuVisibility(false);
+                this.primaryFragment.setUserVisibleHint(false);
             }
             int i2 = this.pendingPosition;
             if (i2 != -1) {
                 if (i == i2) {
-                    fragment.ʼ(true);
-                    fragment.ʽ(true);
+                    fragment.setMenuVisibility(true);
+                    fragment.setUserVisibleHint(true);
                     // The pending position is consumed once, and later pages behave normally.
                     this.pendingPosition = -1;
                 } else {
-                    fragment.ʼ(false);
-                    fragment.ʽ(false);
+                    fragment.setMenuVisibility(false);
+                    fragment.setUserVisibleHint(false);
                 }
             } else {
-                fragment.ʼ(true);
-                fragment.ʽ(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             this.primaryFragment = fragment;
         }

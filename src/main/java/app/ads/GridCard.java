@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarofen.em.common.proto.Card;
 import com.brarofen.em.common.proto.CardAnnotation;
 
-import app.ads.ot;
-import app.ads.xj;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Card listing its subcards in a grid, with an optional header icon (annotation 20006) and name
@@ -31,7 +31,7 @@ public class GridCard
     }
 
     /**
-     * Takes effect only if called before bindView. Later calls leave the layout manager as it was
+     * Takes effect only if called before bindViews. Later calls leave the layout manager as it was
      * built.
      */
     public void setColumnCount(int count) {
@@ -39,7 +39,7 @@ public class GridCard
     }
 
     @Override
-    public void bindView(int layoutType, View itemView) {
+    public void bindViews(int layoutType, View itemView) {
         RecyclerView recyclerView = (RecyclerView) itemView.findViewById(
                 ResourceIds.Id.grid_list_card);
         assert recyclerView != null;
@@ -80,10 +80,10 @@ public class GridCard
     }
 
     /**
-     * Needs bindView first, because the adapter is created there.
+     * Needs bindViews first, because the adapter is created there.
      */
     @Override
-    public void bindData(Card card) {
+    public void bindCard(Card card) {
         if (card == null) {
             return;
         }
@@ -93,16 +93,16 @@ public class GridCard
         adapter.setCards(this.card.subcard);
 
         if (iconView != null) {
-            CardAnnotation iconAnnotation = CardAnnotations.getAnnotation(card, 20006);
+            CardAnnotation iconAnnotation = CardAnnotations.findAnnotation(card, 20006);
             if (iconAnnotation != null) {
                 String url = iconAnnotation.stringValue;
-                xj options = xj.ˏ(ResourceIds.DrawableRes.bg_layer);
-                ot.ˊ(getFragment()).ˊ(url).ˊ(options).ˊ(iconView);
+                RequestOptions options = RequestOptions.placeholderOf(ResourceIds.DrawableRes.bg_layer);
+                Glide.with(getFragment()).load(url).apply(options).into(iconView);
             }
         }
 
         if (nameView != null) {
-            CardAnnotation titleAnnotation = CardAnnotations.getAnnotation(card, 20005);
+            CardAnnotation titleAnnotation = CardAnnotations.findAnnotation(card, 20005);
             if (titleAnnotation != null) {
                 nameView.setText(titleAnnotation.stringValue);
             }

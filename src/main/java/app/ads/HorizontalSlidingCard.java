@@ -68,7 +68,7 @@ public class HorizontalSlidingCard extends AnnotatedCardViewHolder implements Bi
                 super.onLayoutChildren(recycler, state);
                 // The tracker is told after super has positioned the children, so it sees the new
                 // layout.
-                scrollHelper.onLayout();
+                scrollHelper.onLayoutCompleted();
             }
         };
         layoutManager.ˋ(LinearLayoutManager.HORIZONTAL);
@@ -113,7 +113,7 @@ public class HorizontalSlidingCard extends AnnotatedCardViewHolder implements Bi
                 // Only the IDLE state reaches the tracker; dragging and settling are ignored.
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        scrollHelper.onScrollIdle();
+                        scrollHelper.track();
                         break;
                 }
             }
@@ -134,7 +134,7 @@ public class HorizontalSlidingCard extends AnnotatedCardViewHolder implements Bi
     }
 
     @Override
-    public boolean isSlidingEnabled() {
+    public boolean isPageActive() {
         return exposed;
     }
 

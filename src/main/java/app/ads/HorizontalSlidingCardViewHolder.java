@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -39,7 +41,7 @@ public class HorizontalSlidingCardViewHolder extends BaseCardViewHolder {
     private LinearLayoutManager layoutManager;
 
     @Override
-    public InnerRecyclerViewHolder getInnerRecyclerViewHolder() {
+    public ExposureTracker getInnerRecyclerViewHolder() {
         return innerViewHolder;
     }
 
@@ -109,7 +111,7 @@ public class HorizontalSlidingCardViewHolder extends BaseCardViewHolder {
                     return;
                 }
 
-                innerViewHolder.trackExposure();
+                innerViewHolder.track();
             }
         });
     }
@@ -210,7 +212,7 @@ public class HorizontalSlidingCardViewHolder extends BaseCardViewHolder {
         if (titleView != null) {
             // Reads boundCard, so bindCard must have set it first. A missing annotation keeps the
             // previous title or icon.
-            CardAnnotation name = CardAnnotations.getAnnotation(boundCard, 20005);
+            CardAnnotation name = CardAnnotations.findAnnotation(boundCard, 20005);
             if (name != null) {
                 titleView.setText(name.stringValue);
             }
@@ -218,12 +220,12 @@ public class HorizontalSlidingCardViewHolder extends BaseCardViewHolder {
         }
 
         if (iconView != null) {
-            CardAnnotation icon = CardAnnotations.getAnnotation(boundCard, 20006);
+            CardAnnotation icon = CardAnnotations.findAnnotation(boundCard, 20006);
             if (icon != null) {
                 String url = icon.stringValue;
-                final ImageOptions options = ImageOptions.forResource(ResourceIds.DrawableRes.bg_layer);
+                final RequestOptions options = RequestOptions.placeholderOf(ResourceIds.DrawableRes.bg_layer);
 
-                ImageLoader3.with(getFragment()).load(url).apply(options).into(iconView);
+                Glide.with(getFragment()).load(url).apply(options).into(iconView);
             }
         }
     }

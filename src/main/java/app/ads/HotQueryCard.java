@@ -21,8 +21,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.ads.ot;
-import app.ads.xj;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Card showing hot search queries as chips in a flow layout, with a button that reshuffles them.
@@ -45,7 +45,7 @@ public class HotQueryCard
     }
 
     @Override
-    public void bindView(int layoutType, final View itemView) {
+    public void bindViews(int layoutType, final View itemView) {
         // Annotation 20005 fills the name view and 20006 the icon view; entries whose view is
         // absent from this layout are dropped.
         List<AnnotationEntry> bindList = new LinkedList<>();
@@ -97,7 +97,7 @@ public class HotQueryCard
 
         flowLayout = (FlowLayout) itemView.findViewById(ResourceIds.Id.hot_queries_flow_layout);
 
-        // Lets the next bindData run. bindData clears it, so data binds once per bindView.
+        // Lets the next bindCard run. bindCard clears it, so data binds once per bindViews.
         bound = true;
 
         boolean isRtl = itemView.getContext().getResources().
@@ -110,8 +110,8 @@ public class HotQueryCard
     }
 
     @Override
-    public void bindData(Card card) {
-        // Needs bindView first, because flowLayout and viewAnnotations are set up there.
+    public void bindCard(Card card) {
+        // Needs bindViews first, because flowLayout and viewAnnotations are set up there.
         if (!bound || card == null) {
             return;
         }
@@ -127,7 +127,7 @@ public class HotQueryCard
             if (cardAnnotation == null) {
                 continue;
             }
-            Object value = annotation.annotationValueType.getAnnotationValue(cardAnnotation);
+            Object value = annotation.valueType.getAnnotationValue(cardAnnotation);
             if (value == null) {
                 continue;
             }
@@ -142,8 +142,8 @@ public class HotQueryCard
                 if (viewKey instanceof ImageView) {
                     String url = (String) value;
                     ImageView imageView = (ImageView) viewKey;
-                    xj options = xj.ˏ(ResourceIds.DrawableRes.bg_layer);
-                    ot.ˊ(getFragment()).ˊ(url).ˊ(options).ˊ(imageView);
+                    RequestOptions options = RequestOptions.placeholderOf(ResourceIds.DrawableRes.bg_layer);
+                    Glide.with(getFragment()).load(url).apply(options).into(imageView);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -187,7 +187,7 @@ public class HotQueryCard
                         .aa_phoenix4_search_hot_query_item, flowLayout, false);
 
         // Subcards without annotation 20016 get no chip.
-        CardAnnotation itemName = CardAnnotations.getAnnotation(bean, 20016);
+        CardAnnotation itemName = CardAnnotations.findAnnotation(bean, 20016);
         if (itemName == null) {
             return;
         }

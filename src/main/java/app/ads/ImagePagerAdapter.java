@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private View createItemView(ViewGroup container, final int position) {
         // The layout root must itself be an ImageView, since it is cast directly.
         View rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.mb, container, false);
-        ImageLoader3.with(container.getContext()).load(imageIds[position]).into((ImageView) rootView);
+        Glide.with(container.getContext()).load(imageIds[position]).into((ImageView) rootView);
         return rootView;
     }
 

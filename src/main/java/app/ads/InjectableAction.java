@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.ads.jyj;
+import javax.inject.Inject;
 
 public class InjectableAction
         implements CardAction {
@@ -8,7 +8,7 @@ public class InjectableAction
     /**
      * Set by InjectableMembersInjector.injectFields after construction.
      */
-    @jyj
+    @Inject
     AccountManager dependency;
 
     @Override

@@ -1,19 +1,19 @@
 package app.ads;
 
-import app.ads.jxb;
-import app.ads.jyl;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class InjectableMembersInjector
-        implements jxb {
+        implements MembersInjector {
 
-    private final jyl<AccountManager> provider;
+    private final Provider<AccountManager> provider;
 
-    public InjectableMembersInjector(jyl<AccountManager> provider) {
+    public InjectableMembersInjector(Provider<AccountManager> provider) {
         assert provider != null;
         this.provider = provider;
     }
 
-    public static jxb<InjectableAction> create(jyl<AccountManager> provider) {
+    public static MembersInjector<InjectableAction> create(Provider<AccountManager> provider) {
         return new InjectableMembersInjector(provider);
     }
 
@@ -25,7 +25,7 @@ public final class InjectableMembersInjector
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.dependency = provider.ˋ();
+            instance.dependency = provider.get();
         }
     }
 

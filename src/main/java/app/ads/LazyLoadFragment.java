@@ -43,8 +43,8 @@ public abstract class LazyLoadFragment extends BaseFragment {
     }
 
     @Override
-    public void ˏ(Bundle bundle) {
-        super.ˏ(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         if (this.rootView != null) {
             initViews(this.rootView, bundle);
             this.viewReady = true;
@@ -56,7 +56,7 @@ public abstract class LazyLoadFragment extends BaseFragment {
             this.rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (LazyLoadFragment.this.ʹ()) {
+                    if (LazyLoadFragment.this.isAdded()) {
                         if (LazyLoadFragment.this.userVisibleHint) {
                             LazyLoadFragment.this.onLazyLoad();
                         } else {

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +35,7 @@ public class ListCardViewHolder extends BaseCardViewHolder {
   }
 
   @Override
-  public InnerRecyclerViewHolder getInnerRecyclerViewHolder() {
+  public ExposureTracker getInnerRecyclerViewHolder() {
     return innerHolder;
   }
 
@@ -49,7 +51,7 @@ public class ListCardViewHolder extends BaseCardViewHolder {
       public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Children are laid out first so the exposure tracker sees their final positions.
         super.onLayoutChildren(recycler, state);
-        getInnerRecyclerViewHolder().onLayoutFinished();
+        getInnerRecyclerViewHolder().onLayoutCompleted();
       }
     };
     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -68,7 +70,7 @@ public class ListCardViewHolder extends BaseCardViewHolder {
         @Override
         public void onClick(View view) {
           // Reads the field at click time, so the action from the most recent bind is used.
-          startAction(view.getContext(), ListCardViewHolder.this, null, downloadAction);
+          openAction(view.getContext(), ListCardViewHolder.this, null, downloadAction);
         }
       });
     }
@@ -78,7 +80,7 @@ public class ListCardViewHolder extends BaseCardViewHolder {
       layoutMore.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          startAction(view.getContext(), ListCardViewHolder.this, null, moreAction);
+          openAction(view.getContext(), ListCardViewHolder.this, null, moreAction);
         }
       });
     }
@@ -96,7 +98,7 @@ public class ListCardViewHolder extends BaseCardViewHolder {
         super.onScrollStateChanged(recyclerView, newState);
         // Exposure is checked once the list settles rather than on every scroll step.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-          innerHolder.checkExposure();
+          innerHolder.track();
         }
       }
     });
@@ -114,23 +116,23 @@ public class ListCardViewHolder extends BaseCardViewHolder {
     // Each header view is optional in the layout; a missing annotation leaves the view's current
     // content unchanged.
     if (titleView != null) {
-      CardAnnotation cardAnnotation = CardAnnotationHelper.getAnnotation(card, 20005);
+      CardAnnotation cardAnnotation = CardAnnotations.findAnnotation(card, 20005);
       if (cardAnnotation != null) {
         titleView.setText(cardAnnotation.stringValue);
       }
     }
     if (iconView != null) {
-      CardAnnotation cardAnnotation = CardAnnotationHelper.getAnnotation(card, 20006);
+      CardAnnotation cardAnnotation = CardAnnotations.findAnnotation(card, 20006);
       if (cardAnnotation != null) {
         String iconUrl = cardAnnotation.stringValue;
-        ImageOptions imageOptions = ImageOptions.of(R.drawable.bg_layer);
-        ImageLoader3.with(getFragment())
+        RequestOptions imageOptions = RequestOptions.placeholderOf(R.drawable.bg_layer);
+        Glide.with(getFragment())
             .load(iconUrl)
             .apply(imageOptions)
             .into(iconView);
       }
     }
-    CardAnnotation downloadAllAnnotation = CardAnnotationHelper.getAnnotation(card, 30006);
+    CardAnnotation downloadAllAnnotation = CardAnnotations.findAnnotation(card, 30006);
     if (downloadAllAnnotation != null) {
       downloadAction = downloadAllAnnotation.action;
     }
@@ -138,7 +140,7 @@ public class ListCardViewHolder extends BaseCardViewHolder {
       // Hidden when the action is null or empty.
       downloadAllButton.setVisibility(TextUtils.isEmpty(downloadAction) ? View.GONE : View.VISIBLE);
     }
-    CardAnnotation moreAnnotation = CardAnnotationHelper.getAnnotation(card, 30002);
+    CardAnnotation moreAnnotation = CardAnnotations.findAnnotation(card, 30002);
     if (moreAnnotation != null) {
       moreAction = moreAnnotation.action;
     }

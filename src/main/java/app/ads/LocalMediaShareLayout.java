@@ -58,7 +58,7 @@ public class LocalMediaShareLayout extends ShareDialogLayoutImpl {
                 .setCanceledOnTouchOutside(true)
                 .setGravity(Gravity.BOTTOM)
                 .setAnimator(new FormatPanelAnimator())
-                .setPage(layout)
+                .setView(layout)
                 .setDismissOnTouch(dismissOnTouchOutside)
                 .setTag("Share Local Media Dialog")
                 .build();
@@ -90,7 +90,7 @@ public class LocalMediaShareLayout extends ShareDialogLayoutImpl {
             this.title = wrapper.getMediaInfo().getTitle();
             this.duration = (int) wrapper.getMediaInfo().getDuration();
             this.coverUrl = wrapper.getMediaInfo().getCoverUrl();
-            this.localFilePath = wrapper.getMediaInfo().getFilePath();
+            this.localFilePath = wrapper.getMediaInfo().getPath();
         }
     }
 

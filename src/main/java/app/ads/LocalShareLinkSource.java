@@ -131,7 +131,7 @@ public class LocalShareLinkSource implements ShareLinkSource {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        return CodecOriginApplier.getVideoId(url);
+        return CodecOriginApplier.extractVideoId(url);
     }
 
     private static String getPlaylistId(String url) {

@@ -2,6 +2,8 @@ package app.ads;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import com.alvatix.premium.app.PhoenixApplication;
 import com.brarofen.base.utils.DateUtil;
 import com.brarofen.base.utils.FileNameUtil;
@@ -12,7 +14,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import app.ads.ex;
 
 public class LogFileUtil {
 
@@ -54,7 +55,7 @@ public class LogFileUtil {
         // Fall back to a writable external files dir when less than 80 MB are free.
         if (FileUtil.getAvailableBytes(logDirectory) < 83886080L) {
             // The first non-null writable entry wins; if none qualifies, the internal dir is kept.
-            for (File file : ex.ˊ(context, null)) {
+            for (File file : ContextCompat.getExternalFilesDirs(context, null)) {
                 if (file != null && FileUtil.canWrite(file.getAbsoluteFile())) {
                     logDirectory = file.getAbsolutePath();
                     break;

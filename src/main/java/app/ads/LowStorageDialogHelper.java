@@ -43,7 +43,7 @@ public class LowStorageDialogHelper {
               // Otherwise the button does nothing else.
               if (available) {
                 Intent intent = new Intent(context, ChooseDownloadPathActivity.class);
-                NavigationManager.startActivity(context, intent);
+                NavigationManager.safeStartActivity(context, intent);
               }
             }
           });

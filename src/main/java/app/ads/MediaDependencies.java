@@ -1,7 +1,9 @@
 package app.ads;
 
-import app.ads.jyj;
-import app.ads.jyk;
+import javax.inject.Inject;
+import javax.inject.Named;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Fields are set by MediaDependenciesMembersInjector.
@@ -10,9 +12,9 @@ public class MediaDependencies {
     /**
      * Injected under the "user" qualifier.
      */
-    @jyk(ˊ = "user")
-    @jyj
-    ThemeManager userDataStore;
-    @jyj
+    @Named("user")
+    @Inject
+    OkHttpClient userDataStore;
+    @Inject
     MediaRepository mediaRepository;
 }

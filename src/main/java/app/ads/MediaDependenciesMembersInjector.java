@@ -1,20 +1,23 @@
 package app.ads;
 
-import app.ads.jxb;
-import app.ads.jyl;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Fills mediaRepository and userDataStore on a MediaDependencies, asking each provider once for
  * every injectMembers call.
  */
 public final class
-        MediaDependenciesMembersInjector implements jxb<MediaDependencies> {
-    private final jyl<MediaRepository> mediaRepositoryProvider;
-    private final jyl<ThemeManager> userDataStoreProvider;
+        MediaDependenciesMembersInjector implements MembersInjector<MediaDependencies> {
+    private final Provider<MediaRepository> mediaRepositoryProvider;
+    private final Provider<OkHttpClient> userDataStoreProvider;
 
     public MediaDependenciesMembersInjector(
-            jyl<MediaRepository> mediaRepositoryProvider,
-            jyl<ThemeManager> userDataStoreProvider) {
+            Provider<MediaRepository> mediaRepositoryProvider,
+            Provider<OkHttpClient> userDataStoreProvider) {
         // Checks run only when assertions are enabled; otherwise null providers are stored.
         assert mediaRepositoryProvider != null;
         this.mediaRepositoryProvider = mediaRepositoryProvider;
@@ -22,9 +25,9 @@ public final class
         this.userDataStoreProvider = userDataStoreProvider;
     }
 
-    public static jxb<MediaDependencies> create(
-            jyl<MediaRepository> mediaRepositoryProvider,
-            jyl<ThemeManager> userDataStoreProvider) {
+    public static MembersInjector<MediaDependencies> create(
+            Provider<MediaRepository> mediaRepositoryProvider,
+            Provider<OkHttpClient> userDataStoreProvider) {
         return new MediaDependenciesMembersInjector(mediaRepositoryProvider, userDataStoreProvider);
     }
 
@@ -34,7 +37,7 @@ public final class
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.mediaRepository = mediaRepositoryProvider.ˋ();
-        instance.userDataStore = userDataStoreProvider.ˋ();
+        instance.mediaRepository = mediaRepositoryProvider.get();
+        instance.userDataStore = userDataStoreProvider.get();
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
 import com.mobiu.browser.R;
 import com.alvatix.playlist.ItemViewWrapper;
 import com.alvatix.playlist.ListView;
@@ -14,7 +15,7 @@ import com.alvatix.playlist.ListView;
 import java.util.List;
 
 /**
- * Lists MediaFile rows. An optional header takes position 0, and an empty list shows a single
+ * Lists LocalVideoInfoWrapper rows. An optional header takes position 0, and an empty list shows a single
  * placeholder row.
  */
 public class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -24,7 +25,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final boolean selectable;
     private final MultiSelector loader;
     private final long itemId;
-    private List<MediaFile> items;
+    private List<LocalVideoInfoWrapper> items;
 
     private String query;
 
@@ -40,7 +41,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Maps an adapter position to a list index, skipping the header. Returns null for the header,
      * an empty list, an index out of range, or an item whose isValid() is false.
      */
-    public MediaFile getItem(final int position) {
+    public LocalVideoInfoWrapper getItem(final int position) {
         final int pos;
         if (showHeader) {
             if (position == 0) {
@@ -59,7 +60,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (pos < 0 || pos >= items.size()) {
             return null;
         }
-        MediaFile mediaFile = items.get(pos);
+        LocalVideoInfoWrapper mediaFile = items.get(pos);
         if (!mediaFile.isValid()) {
             return null;
         }
@@ -152,7 +153,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // null item leaves the holder's earlier content in place.
         if (viewHolder instanceof BaseMediaViewHolder) {
             BaseMediaViewHolder holder = (BaseMediaViewHolder) viewHolder;
-            MediaFile mediaFile = getItem(position);
+            LocalVideoInfoWrapper mediaFile = getItem(position);
             if (mediaFile == null) {
                 return;
             }
@@ -168,7 +169,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    public void setItems(final List<MediaFile> items) {
+    public void setItems(final List<LocalVideoInfoWrapper> items) {
         this.items = items;
         refresh();
     }
@@ -183,8 +184,8 @@ public class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    private boolean matchesQuery(MediaFile mediaFile) {
-        return query != null && TextUtils.equals(mediaFile.getPath(), query);
+    private boolean matchesQuery(LocalVideoInfoWrapper mediaFile) {
+        return query != null && TextUtils.equals(mediaFile.getMediaId(), query);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
 import com.bumptech.glide.Priority;
 import com.mobiu.browser.R;
 import com.miterix.view.button.SubActionButton;
@@ -99,10 +100,10 @@ class MediaItemViewHolder extends BaseMediaViewHolder {
   }
 
   @Override
-  protected List<SubActionButton.b> buildActions(final Context context,
+  protected List<SubActionButton.ActionItem> buildActions(final Context context,
       LocalVideoInfoWrapper item) {
     // Base actions come first, then the callback appends its own to the same list.
-    List<SubActionButton.b> actions = super.buildActions(context, item);
+    List<SubActionButton.ActionItem> actions = super.buildActions(context, item);
     callback.appendActions(actions, item);
     return actions;
   }

@@ -32,7 +32,7 @@ public class MediaLibraryImpl implements MediaLibrary {
      * The repository is resolved once per instance from the application's component.
      */
     private final MediaRepository repository =
-            ((MediaComponent) ComponentHolder.getComponent(PhoenixApplication.getAppContext())).getMediaRepository();
+            ((MediaComponent) ComponentLocator.getComponent(PhoenixApplication.getAppContext())).getMediaRepository();
 
     @Override
     public void updateStatus(long playlistId, int status) {

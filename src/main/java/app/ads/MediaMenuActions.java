@@ -132,9 +132,9 @@ public final class MediaMenuActions {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Positions that give no item (header, invalid, out of range) are
                                 // dropped.
-                                List<MediaFile> items = new ArrayList<>();
+                                List<LocalVideoInfoWrapper> items = new ArrayList<>();
                                 for (int i = 0; i < count; i++) {
-                                    MediaFile item = null;
+                                    LocalVideoInfoWrapper item = null;
                                     if (adapter instanceof MediaItemAdapter) {
                                         item = ((MediaItemAdapter) adapter).getItem(selected.get(i));
                                     } else if (adapter instanceof CleanDownLoadActivity.CleanAdapter) {
@@ -161,7 +161,7 @@ public final class MediaMenuActions {
     }
 
     private static void deleteItemsAsync(
-            final Context context, final int count, final List<MediaFile> items, final ResultCallback callback
+            final Context context, final int count, final List<LocalVideoInfoWrapper> items, final ResultCallback callback
     ) {
         // The progress dialog is shown before the work starts. onDeleteFinished dismisses it on
         // both success and error.
@@ -177,7 +177,7 @@ public final class MediaMenuActions {
                         long sizeDeleted = 0;
                         final int size = items.size();
                         for (int i = 0; i < size; i++) {
-                            MediaFile item = items.get(i);
+                            LocalVideoInfoWrapper item = items.get(i);
                             if (item == null) {
                                 continue;
                             }
@@ -186,9 +186,9 @@ public final class MediaMenuActions {
                                 // Size is added before the delete is attempted, so failed deletes
                                 // still count toward deletedSize.
                                 sizeDeleted += mediaInfo.getSize();
-                                success &= MediaManager.deleteMedia(mediaInfo.getId(), false);
+                                success &= MediaManager.deleteFile(mediaInfo.getPath(), false);
                             } else {
-                                MediaManager.removeByPath(item.getPath());
+                                MediaManager.removeByPath(item.getMediaId());
                             }
                         }
 
@@ -262,10 +262,10 @@ public final class MediaMenuActions {
                                 for (int i = 0; i < count; i++) {
                                     // Positions are resolved on confirm, against the current
                                     // adapter contents.
-                                    MediaFile fileInfo = view.getAdapter().getItem(selected.get(i));
+                                    LocalVideoInfoWrapper fileInfo = view.getAdapter().getItem(selected.get(i));
                                     if (fileInfo != null && fileInfo.getMediaInfo() != null) {
                                         MediaInfo mediaInfo = fileInfo.getMediaInfo();
-                                        MediaManager.updateMediaTitle(
+                                        MediaManager.updateSizeById(
                                                 mediaInfo.getId(),
                                                 DefaultPlaylist.FAVORITE_AUDIOS.getId()
                                         );
@@ -307,9 +307,9 @@ public final class MediaMenuActions {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 for (int i = 0; i < count; i++) {
-                                    MediaFile fileInfo = view.getAdapter().getItem(selected.get(i));
+                                    LocalVideoInfoWrapper fileInfo = view.getAdapter().getItem(selected.get(i));
                                     if (fileInfo != null) {
-                                        MediaManager.removeByPath(fileInfo.getPath());
+                                        MediaManager.removeByPath(fileInfo.getMediaId());
                                     }
                                 }
 

@@ -13,7 +13,7 @@ final class MenuClickListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        TabManager2.instance.openTab((String) null);
+        TabManager2.INSTANCE.openTab((String) null);
         return true;
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.core.view.MenuItemCompat;
+
 import com.mobiu.browser.R;
 import com.miterix.menu.MyThingsMenuView;
 
@@ -22,7 +24,7 @@ public final class MenuHelper {
         } else {
             ads.setIcon((int) R.drawable.dc);
         }
-        MenuUtils.setShowAsAction(ads, 2);
+        MenuItemCompat.setShowAsAction(ads, 2);
         ads.setOnMenuItemClickListener(MenuClickListener.instance);
     }
 

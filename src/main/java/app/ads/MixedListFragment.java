@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.alvatix.mixed_list.recyclerview.ExposureLinearLayoutManager;
 import com.alvatix.mixed_list.widget.RefreshHeaderView;
 import com.alvatix.util.ProductionEnv;
@@ -48,13 +50,13 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 public abstract class MixedListFragment
-    extends BaseFragment
-    implements VisibleStateAware, Bindable, IncognitoSource, IMixedListActionListener, ScrollToTopable,
-    BaseFragment2.Callback {
+    extends CardContext
+    implements VisibleStateAware, Bindable, IncognitoSource, ActionListener, ScrollToTopable,
+    BaseFragment2.Callback, OnRefreshListener {
 
   private static final Card PLACEHOLDER_CARD = new Card.Builder().cardId(2).build();
 
-  protected IMixedListActionListener actionListener;
+  protected ActionListener actionListener;
   private CardFilterHost.Filter cardFilterer;
 
   private boolean isLoadingMore;
@@ -94,7 +96,7 @@ public abstract class MixedListFragment
         if (itemView == null) {
           continue;
         }
-        RecyclerView.ViewHolder holder = recyclerView.ˏ(itemView);
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(itemView);
         if (holder != null && holder instanceof ExposableItem) {
           ((ExposableItem) holder).onExposed();
         }
@@ -150,7 +152,7 @@ public abstract class MixedListFragment
   private View backToTopView;
   private Subscription backToTopSubscription;
   private AppBarLayout appBarLayout;
-  private AppBarLayout.b offsetListener;
+  private AppBarLayout.OnOffsetChangedListener offsetListener;
   private View rootView;
   private SmartRefreshLayout swipeRefreshLayout;
   protected boolean useCache;
@@ -173,14 +175,14 @@ public abstract class MixedListFragment
   protected void setRefreshState(boolean refreshing) {
     if (swipeRefreshLayout == null) return;
     if (refreshing) {
-      swipeRefreshLayout.ˏ(0);
+      swipeRefreshLayout.autoRefresh(0);
     } else {
-      swipeRefreshLayout.ˋ();
+      swipeRefreshLayout.finishRefresh();
     }
   }
 
   @Override
-  public void onRefreshEvent(RefreshEvent event) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     retryLoad();
   }
 
@@ -192,8 +194,8 @@ public abstract class MixedListFragment
     // When offline, the indicator is stopped and a toast is shown. isInitialLoad is left unchanged
     // and no load starts.
     if (!NetworkUtil.isNetworkConnected(getContext())) {
-      swipeRefreshLayout.ˋ();
-      Toast.makeText(getContext(), getString(ResourceIds.Strings.network_check_tips), Toast.LENGTH_SHORT)
+      swipeRefreshLayout.finishRefresh();
+      Toast.makeText(getContext(), getString(ResourceIds.StringRes.network_check_tips), Toast.LENGTH_SHORT)
           .show();
 
       return;
@@ -222,7 +224,7 @@ public abstract class MixedListFragment
       int loaderNumber) {
     startLoadingIfNeeded();
 
-    recyclerView.ʻ();
+    recyclerView.stopScroll();
 
     List<Card> cards = null;
     if (loadedCards != null) {
@@ -347,7 +349,7 @@ public abstract class MixedListFragment
     hasLoadError = true;
     isLoadingMore = false;
 
-    adapter.setLoading(false, recyclerView.ˌ());
+    adapter.setLoading(false, recyclerView.isComputingLayout());
 
     Log.e(TAG, "onLoadError: " + error);
 
@@ -369,18 +371,18 @@ public abstract class MixedListFragment
   public void onAttach(Context context) {
     super.onAttach(context);
 
-    // The host activity must implement IMixedListActionListener; attaching to any other context
+    // The host activity must implement ActionListener; attaching to any other context
     // throws.
-    if (!(context instanceof IMixedListActionListener)) {
+    if (!(context instanceof ActionListener)) {
       throw new IllegalArgumentException(
-          context.getClass().getSimpleName() + " should implement IMixedListActionListener");
+          context.getClass().getSimpleName() + " should implement ActionListener");
     }
 
-    actionListener = (IMixedListActionListener) context;
+    actionListener = (ActionListener) context;
 
     cardFilterer = createCardFilterer(context);
 
-    ((MixedListFragment.FragmentBinder) ComponentLocator.get(context)).bind(this);
+    ((MixedListFragment.FragmentBinder) ComponentLocator.getComponent(context)).bind(this);
 
     subscribeRxBus();
     SharedPreferences shp = context.getApplicationContext().getSharedPreferences(
@@ -409,7 +411,7 @@ public abstract class MixedListFragment
   public void onStart() {
     super.onStart();
 
-    recyclerView.ˋ(scrollListener);
+    recyclerView.addOnScrollListener(scrollListener);
   }
 
   @Override
@@ -424,17 +426,17 @@ public abstract class MixedListFragment
       rxBusSubscription = null;
     }
     if (appBarLayout != null) {
-      appBarLayout.ˋ(offsetListener);
+      appBarLayout.removeOnOffsetChangedListener(offsetListener);
     }
   }
 
   protected void setRefreshEnabled(boolean enable) {
     isLoadingEnabled = enable;
-    swipeRefreshLayout.ˋ(enable);
+    swipeRefreshLayout.setEnableRefresh(enable);
   }
 
   protected int getLayoutResId() {
-    return ResourceIds.Layout.fragment_mixed_list;
+    return ResourceIds.LayoutRes.fragment_mixed_list;
   }
 
   @Override
@@ -442,7 +444,7 @@ public abstract class MixedListFragment
     rootView = inflater.inflate(getLayoutResId(), container, false);
 
     swipeRefreshLayout = rootView.findViewById(ResourceIds.Id.swipe_refresh_layout);
-    swipeRefreshLayout.ˏ(false);
+    swipeRefreshLayout.setEnableLoadMore(false);
     // Software layer only on API 15 and below.
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
       swipeRefreshLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -451,11 +453,11 @@ public abstract class MixedListFragment
 
     recyclerView = rootView.findViewById(android.R.id.list);
 
-    RefreshHeaderView headerView = (RefreshHeaderView) inflater.inflate(ResourceIds.Layout.view_refresh_header,
+    RefreshHeaderView headerView = (RefreshHeaderView) inflater.inflate(ResourceIds.LayoutRes.view_refresh_header,
         swipeRefreshLayout, false);
-    swipeRefreshLayout.ˊ(headerView);
-    swipeRefreshLayout.ˏ(60.0F);
-    swipeRefreshLayout.ˊ(this);
+    swipeRefreshLayout.setRefreshHeader(headerView);
+    swipeRefreshLayout.setHeaderHeight(60.0F);
+    swipeRefreshLayout.setOnRefreshListener(this);
 
     final View topShadow = rootView.findViewById(ResourceIds.Id.top_shadow);
     if (topShadow != null && hasTopShadow()) {
@@ -475,7 +477,7 @@ public abstract class MixedListFragment
       adapter = createAdapter();
       adapter.setHasStableIds(true);
       adapter.setFactory(createAdapterFactory(getActivity()));
-      adapter.setLoading(true, recyclerView.ˌ());
+      adapter.setLoading(true, recyclerView.isComputingLayout());
     } else {
       List<Card> cards = adapter.getCards();
       if (cards == null || cards.isEmpty()) {
@@ -488,7 +490,7 @@ public abstract class MixedListFragment
     exposureTracker = new ExposureTracker(recyclerView, this, this /* host */);
     exposureHelper = new ExposureHelper(exposureTracker);
 
-    recyclerView.ˊ(scrollListener);
+    recyclerView.addOnScrollListener(scrollListener);
 
     setupStubViews(rootView);
 
@@ -519,7 +521,7 @@ public abstract class MixedListFragment
     backToTopView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        recyclerView.ˋ(0);
+        recyclerView.scrollToPosition(0);
         backToTopView.setVisibility(View.INVISIBLE);
       }
     });
@@ -529,7 +531,7 @@ public abstract class MixedListFragment
     if (appBarLayout == null) {
       return;
     }
-    offsetListener = new AppBarLayout.b() {
+    offsetListener = new AppBarLayout.OnOffsetChangedListener() {
       @Override
       public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
         Toolbar toolbar = layout.findViewById(ResourceIds.Id.toolbar);
@@ -546,13 +548,13 @@ public abstract class MixedListFragment
         backToTopView.setTranslationY(-verticalOffset - appBarHeight);
       }
     };
-    appBarLayout.ˊ(offsetListener);
+    appBarLayout.addOnOffsetChangedListener(offsetListener);
     startBackToTopTracking();
   }
 
   protected void setupItemDecoration() {
     if (isDecorationEnabledFlag() && layoutManager instanceof LinearLayoutManager && !(layoutManager instanceof GridLayoutManager)) {
-      recyclerView.ˊ(new ListDividerDecoration(getContext()));
+      recyclerView.addItemDecoration(new ListDividerDecoration(getContext()));
     }
   }
 
@@ -581,11 +583,11 @@ public abstract class MixedListFragment
   }
 
   public int getNoNetworkLayoutRes() {
-    return ResourceIds.Layout.no_network_tips_view;
+    return ResourceIds.LayoutRes.no_network_tips_view;
   }
 
   public int getNoDataLayoutRes() {
-    return ResourceIds.Layout.no_data_tips_view;
+    return ResourceIds.LayoutRes.no_data_tips_view;
   }
 
   @Override
@@ -611,7 +613,7 @@ public abstract class MixedListFragment
   }
 
   @Override
-  public void onItemViewRecycled(RecyclerView.t state) {
+  public void onItemViewRecycled(RecyclerView.ViewHolder state) {
     exposureHelper.setState(2);
   }
 
@@ -646,7 +648,7 @@ public abstract class MixedListFragment
 
   protected abstract void requestData();
 
-  protected AdapterFactoryCreator createAdapterFactory(Context context) {
+  protected AdapterFactory.AdapterFactoryCreator createAdapterFactory(Context context) {
     return new CardViewFactory(context, this);
   }
 
@@ -689,7 +691,7 @@ public abstract class MixedListFragment
     }
 
     if (adapter != null) {
-      adapter.setLoading(true, recyclerView.ˌ());
+      adapter.setLoading(true, recyclerView.isComputingLayout());
     }
     isLoadingMore = true;
 
@@ -714,7 +716,7 @@ public abstract class MixedListFragment
       return false;
     }
 
-    int totalItemCount = layoutManager.ﹺ();
+    int totalItemCount = layoutManager.getItemCount();
 
     // An empty list counts as near the bottom, so an empty screen can always request data.
     if (totalItemCount <= 0) {
@@ -726,8 +728,8 @@ public abstract class MixedListFragment
     // GridLayoutManager extends LinearLayoutManager, so grids are excluded here and take the
     // count-based branch below.
     if ((layoutManager instanceof LinearLayoutManager) && !(layoutManager instanceof GridLayoutManager)) {
-      firstCompletelyVisibleItemPosition = ((LinearLayoutManager) layoutManager).ˈ();
-      lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).ˌ();
+      firstCompletelyVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+      lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
       ProductionEnv.debugLog(TAG,
           String.format(Locale.US,
@@ -760,9 +762,9 @@ public abstract class MixedListFragment
       } else {
         int lastItem = getAdapter().getItemCount() - 1;
         // just check bottom conditions.
-        int bottom = layoutManager.ˎ(lastVisibleItemPosition).getBottom();
+        int bottom = layoutManager.findViewByPosition(lastVisibleItemPosition).getBottom();
         int listBottom = recyclerView.getBottom();
-        int preloadDp = DisplayUtils.dp(getContext(), 100.0F);
+        int preloadDp = DisplayUtils.dpToPx(getContext(), 100.0F);
         // The last visible item counts as shown once its bottom is within 100dp below the list's
         // bottom edge, so loading starts slightly before the end is fully on screen.
         boolean lastItemBottomShown = bottom <= listBottom + preloadDp;
@@ -781,7 +783,7 @@ public abstract class MixedListFragment
       firstCompletelyVisibleItemPosition = RecyclerUtils.getFirstCompletelyVisiblePosition(layoutManager);
     }
 
-    int size = layoutManager.ʹ();
+    int size = layoutManager.getChildCount();
 
     // Worked example: total=20, first completely visible=10, visible count=6, preloadCount=4 gives
     // 20 <= 20, so loading starts while four unseen items are still left.
@@ -826,7 +828,7 @@ public abstract class MixedListFragment
 
   @Override
   public void onScrollToTop() {
-    recyclerView.ˋ(0);
+    recyclerView.scrollToPosition(0);
   }
 
   /**

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.support.v4.media.MediaMetadataCompat;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.mobiu.browser.R;
 import com.miterix.utils.ThreadPool;
 import com.alvatix.premium.app.PhoenixApplication;
@@ -15,8 +17,6 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import app.ads.ot;
-import app.ads.xj;
 
 /**
  * 获取音乐的基本信息
@@ -114,9 +114,9 @@ public class MusicMetaLoader implements Runnable {
                 // delivered without it.
                 if (!isCancelled() && fetchArt && !TextUtils.isEmpty(albumArtUri)) {
                     try {
-                        xj options = xj.ˏ(R.drawable.ub);
-                        albumArt = (Bitmap) ot.ˋ(PhoenixApplication.getAppContext()).ʽ().ˊ(albumArtUri)
-                                .ˊ(options).ˊ(400, 400).get();
+                        RequestOptions options = RequestOptions.errorOf(R.drawable.ub);
+                        albumArt = Glide.with(PhoenixApplication.getAppContext()).asBitmap().load(albumArtUri)
+                                .apply(options).submit(400, 400).get();
                     } catch (InterruptedException | ExecutionException e) {
                         e.printStackTrace();
                     }
@@ -154,7 +154,7 @@ public class MusicMetaLoader implements Runnable {
         final LoadRequest request = new LoadRequest(artist, album, title);
         loader = new AsyncLoader<>(request, new DataLoader.LoadCallback<MusicMetaBean>() {
             @Override
-            public void onSuccess(int state, int result,
+            public void onLoadSuccess(int state, int result,
                               DataLoader.LoadResult<MusicMetaBean> data) {
                 if (!isCancelled()) {
                     long cost = System.currentTimeMillis() - startTime;
@@ -177,7 +177,7 @@ public class MusicMetaLoader implements Runnable {
             }
 
             @Override
-            public void onFailure(int requestId, ExecutionException e) {
+            public void onLoadError(int requestId, ExecutionException e) {
                 if (!isCancelled()) {
                     long cost = System.currentTimeMillis() - startTime;
                     reportStat("get_info_failed", artist, cost);

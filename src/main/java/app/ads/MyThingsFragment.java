@@ -114,7 +114,7 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    this.ʻ(true);
+    this.setHasOptionsMenu(true);
   }
 
   @Override
@@ -134,14 +134,14 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
     MyThingItem[] items = new MyThingItem[]{MyThingItem.DOWNLOAD, MyThingItem.ALL_MUSICS, MyThingItem.ALL_VIDEOS, MyThingItem.PLAYLIST};
     this.adapter = new MyThingsFragment.MyThingsPagerAdapter(items);
     this.viewPager.setAdapter(this.adapter);
-    this.viewPager.ˊ(this.pageChangeListener);
+    this.viewPager.addOnPageChangeListener(this.pageChangeListener);
     // With the limit equal to the page count, all four pages stay instantiated, so refreshLists
     // reaches every list and no page is rebuilt on swipe.
     this.viewPager.setOffscreenPageLimit(this.adapter.getCount());
     this.tabStrip.setViewPager(this.viewPager);
     // Removed in onDestroy, not when the view goes away.
     ReceiverMonitor.getInstance().addListener(this.mediaStateListener);
-    ((AppCompatActivity)this.getActivity()).getSupportActionBar().ˋ(false);
+    ((AppCompatActivity)this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     // A saved instance state takes precedence over the activity intent when choosing the first
     // page.
     this.handleIntent(this.getActivity().getIntent(), savedInstanceState);
@@ -277,8 +277,8 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
     if (this.viewPager != null && this.adapter != null) {
       ActionBar actionBar = ((AppCompatActivity)this.getActivity()).getSupportActionBar();
       if (actionBar != null) {
-        actionBar.ˏ(false);
-        actionBar.ˎ();
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.show();
       }
 
       int index = this.viewPager.getCurrentItem();
@@ -430,16 +430,16 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
    * extension is an audio one.
    */
   private boolean isAudioAction(OpenMediaFileAction openMediaFileAction) {
-    return MediaUtil.MediaType.AUDIO.name().equals(openMediaFileAction.mediaType) || MediaUtil.isAudioExtension(MimeTypeUtil.getFileExtensionFromUrl(openMediaFileAction.path));
+    return MediaUtil.MediaType.AUDIO == openMediaFileAction.mediaType || MediaUtil.isAudio(MimeTypeUtil.getFileExtensionFromUrl(openMediaFileAction.filePath));
   }
 
   /**
-   * A null item is ignored, and an item not in the adapter falls back to page 0. When ٴ() is
+   * A null item is ignored, and an item not in the adapter falls back to page 0. When isResumed() is
    * false, the item is kept and applied later by applyPendingItem.
    */
   private void selectItem(MyThingItem item) {
     if (item != null) {
-      if (this.ٴ()) {
+      if (this.isResumed()) {
         int index = this.adapter.indexOf(item);
         if (index < 0) {
           index = 0;
@@ -552,7 +552,7 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
         int quantity = count.intValue();
         Object[] args = new Object[]{count};
         String toast = MyThingsFragment.this.getResources().getQuantityString(resId, quantity, args);
-        Toast.makeText(MyThingsFragment.this.ˌ(), toast, 0).show();
+        Toast.makeText(MyThingsFragment.this.requireActivity(), toast, 0).show();
       }
     }).subscribeOn(LogSchedulers.BACKGROUND).subscribe();
   }

@@ -16,8 +16,7 @@ public class NetworkCacheInterceptor implements ExtractInterceptor {
   public ExtractResult intercept(Chain chain) throws Exception {
     ExtractRequest request = chain.getRequest();
     PageContext pageContext = request.getSource();
-    // The flag is read as "ignore cache": true skips the lookup below.
-    boolean ignoreCache = request.isUseCache();
+    boolean ignoreCache = !request.isUseCache();
     ExtractListener extractListener = request.getListener();
     if (!ignoreCache) {
       ExtractResult cachedResult = getCachedResult(pageContext, pageContext.getUrl());

@@ -8,7 +8,7 @@ import javax.inject.Inject
 
 class NextVideoViewModel(application: Application) : AndroidViewModel(application) {
     @Inject
-    lateinit var repository: VideoRepository
+    lateinit var repository: CommentModel
 
     private val mNextVideoPair by lazy {
         MutableLiveData<Pair<Int, Card>>()
@@ -17,8 +17,8 @@ class NextVideoViewModel(application: Application) : AndroidViewModel(applicatio
     init {
         // Other applications leave repository uninitialized, and reading it then throws
         // UninitializedPropertyAccessException.
-        if (application is AppComponent.Provider) {
-            application.getAppComponent().inject(this)
+        if (application is SubComponent.Holder) {
+            application.getComponent().inject(this)
         }
     }
 }

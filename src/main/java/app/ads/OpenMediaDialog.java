@@ -52,7 +52,7 @@ public class OpenMediaDialog extends CommonPopupFragment {
       OpenMediaFileAction.From openFrom, String playerPackage) {
     // Audio files with a known player package play directly. Anything else, or an empty package,
     // shows the chooser with play on and the "always" checkbox visible.
-    if (!MediaUtil.isAudioFile(filePath) || TextUtils.isEmpty(playerPackage)) {
+    if (!MediaUtil.isAudio(filePath) || TextUtils.isEmpty(playerPackage)) {
       showDialog(context, filePath, playlistItemId, isVideo, true, true, openFrom);
       return;
     }
@@ -139,7 +139,7 @@ public class OpenMediaDialog extends CommonPopupFragment {
       return false;
     }
     // Offer the built-in player first for audio files.
-    if (MusicAnalytics.isBuiltinPlayerEnabled() && MediaUtil.isAudioFile(filePath)) {
+    if (MusicAnalytics.isBuiltinPlayerEnabled() && MediaUtil.isAudio(filePath)) {
       // The built-in entry takes its label from the current context, and its package id is the one
       // matched in the click listener.
       locals.add(0, new ShareAppInfo(R.drawable.ic_music_launcher, R.string.a34) {
@@ -192,7 +192,7 @@ public class OpenMediaDialog extends CommonPopupFragment {
     if (title != null) {
       // Non-audio files use a separate title when the built-in player is the default for this
       // media kind.
-      int titleRes = Config.isBuiltinPlayerDefault(isVideo) && !MediaUtil.isAudioFile(filePath)
+      int titleRes = Config.isBuiltinPlayerDefault(isVideo) && !MediaUtil.isAudio(filePath)
           ? R.string.a5x
           : isVideo ? R.string.w0 : R.string.vw;
       title.setText(titleRes);

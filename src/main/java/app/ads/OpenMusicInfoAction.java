@@ -106,7 +106,7 @@ public class OpenMusicInfoAction
             return false;
         }
         String ext = FileUtil.getFileExtension(filePath);
-        return MediaUtil.isAudioExtension(ext) || MediaUtil.isVideoExtension(ext);
+        return MediaUtil.isAudio(ext) || MediaUtil.isVideo(ext);
     }
 
     public static boolean isApiSupported() {

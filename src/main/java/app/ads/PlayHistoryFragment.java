@@ -26,7 +26,7 @@ import rx.functions.Action1;
 public final class PlayHistoryFragment extends UrlListFragment implements AdapterFactory
         .AdapterFactoryCreator {
     /**
-     * Both fields are set in onAttach through the injector obtained from ServiceLocator.
+     * Both fields are set in onAttach through the injector obtained from ComponentLocator.
      */
     @Inject
     public PlayHistoryController playHistoryController;
@@ -48,7 +48,7 @@ public final class PlayHistoryFragment extends UrlListFragment implements Adapte
         }
 
         @Override
-        public void ˎ(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateVisibility();
         }
 
@@ -88,7 +88,7 @@ public final class PlayHistoryFragment extends UrlListFragment implements Adapte
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((PlayHistoryFragment.FragmentInjector) ServiceLocator.getComponent(context)).inject(this);
+        ((PlayHistoryFragment.FragmentInjector) ComponentLocator.getComponent(context)).inject(this);
         actionListener = (ActionListener) mixedListDelegate;
     }
 

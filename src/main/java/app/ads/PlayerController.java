@@ -14,7 +14,8 @@ import com.brarofen.base.utils.SystemUtil;
 
 import java.util.concurrent.Callable;
 
-import app.ads.jyj;
+import javax.inject.Inject;
+
 import rx.Single;
 import rx.Subscription;
 import rx.functions.Action1;
@@ -26,7 +27,7 @@ import rx.schedulers.Schedulers;
  */
 public class PlayerController extends PlayerApi.Base implements PlaybackListener, PlayerManager.Listener {
 
-    @jyj
+    @Inject
     public PlayerManager playerManager;
     private Context context;
     private Player player;
@@ -34,7 +35,7 @@ public class PlayerController extends PlayerApi.Base implements PlaybackListener
     private PlayerApi.Callback playerCallback;
     private boolean muted;
     private SessionInfo sessionInfo;
-    @jyj
+    @Inject
     AppConfig config;
     private Player.Listener playerListener;
     private ReceiverMonitor.NetworkObserver networkReceiver;
@@ -58,7 +59,7 @@ public class PlayerController extends PlayerApi.Base implements PlaybackListener
 
     public PlayerController(Context context, boolean keepAlive) {
         this.context = context;
-        ((Injector) ComponentLocator.get(context.getApplicationContext())).inject(this);
+        ((Injector) ComponentLocator.getComponent(context.getApplicationContext())).inject(this);
         Activity activity = SystemUtil.getActivityFromContext(context);
         if (activity != null) {
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -157,12 +158,12 @@ public class PlayerController extends PlayerApi.Base implements PlaybackListener
 
     private void dispatchDetailInfo(VideoDetailInfo detailInfo) {
         Context appContext = context.getApplicationContext();
-        // Needs an application context that provides UserComponents; otherwise nothing is stored
+        // Needs an application context that holds the SubComponent; otherwise nothing is stored
         // and only a debug exception is raised.
-        if (appContext instanceof UserComponents.Provider) {
-            ((UserComponents.Provider) appContext).getComponent().getHistory().insert(new PlayHistoryItem(detailInfo));
+        if (appContext instanceof SubComponent.Holder) {
+            ((SubComponent.Holder) appContext).getComponent().getPlayHistoryController().add(new PlayHistoryItem(detailInfo));
         } else {
-            ProductionEnv.throwExceptForDebugging(new RuntimeException("The context is not UserComponentProvider!"));
+            ProductionEnv.throwExceptForDebugging(new RuntimeException("The context is not SubComponent.Holder!"));
         }
     }
 

@@ -1,19 +1,20 @@
 package app.ads;
 
-import app.ads.jxb;
-import app.ads.jyl;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Fills playerManager and config on a PlayerController, asking each provider once per call.
  */
 public final class
-        PlayerMembersInjector implements jxb<PlayerController> {
-    private final jyl<PlayerManager> playerManagerProvider;
-    private final jyl<AppConfig> configProvider;
+        PlayerMembersInjector implements MembersInjector<PlayerController> {
+    private final Provider<PlayerManager> playerManagerProvider;
+    private final Provider<AppConfig> configProvider;
 
     public PlayerMembersInjector(
-            jyl<PlayerManager> playerManagerProvider,
-            jyl<AppConfig> configProvider) {
+            Provider<PlayerManager> playerManagerProvider,
+            Provider<AppConfig> configProvider) {
         // Checks run only when assertions are enabled; otherwise null providers are stored.
         assert playerManagerProvider != null;
         this.playerManagerProvider = playerManagerProvider;
@@ -21,9 +22,9 @@ public final class
         this.configProvider = configProvider;
     }
 
-    public static jxb<PlayerController> create(
-            jyl<PlayerManager> playerManagerProvider,
-            jyl<AppConfig> configProvider) {
+    public static MembersInjector<PlayerController> create(
+            Provider<PlayerManager> playerManagerProvider,
+            Provider<AppConfig> configProvider) {
         return new PlayerMembersInjector(playerManagerProvider, configProvider);
     }
 
@@ -33,7 +34,7 @@ public final class
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.playerManager = playerManagerProvider.ˋ();
-        instance.config = configProvider.ˋ();
+        instance.playerManager = playerManagerProvider.get();
+        instance.config = configProvider.get();
     }
 }

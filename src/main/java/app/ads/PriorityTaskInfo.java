@@ -4,7 +4,7 @@ import com.alvatix.taskManager.datasets.TaskInfo;
 
 import java.util.Map;
 
-import app.ads.cz;
+import androidx.collection.ArrayMap;
 
 public class PriorityTaskInfo extends TaskInfo {
   /**
@@ -54,7 +54,7 @@ public class PriorityTaskInfo extends TaskInfo {
     // priorityValue is not written here. processPriorityType is always stored as a decimal string.
     Map<String, String> map = super.toExtraMap();
     if (map == null) {
-      map = new cz<>();
+      map = new ArrayMap<>();
     }
     map.put("priorities", priorities);
     map.put("processPriorityType", String.valueOf(processPriorityType));

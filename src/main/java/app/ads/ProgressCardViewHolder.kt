@@ -41,7 +41,7 @@ class ProgressCardViewHolder(cardContext: CardContext, view: View, actionListene
                 rootView.setPadding(normalPadding, 0, normalPadding, 0)
             }
         }
-        val annotation: CardAnnotation? = card?.run { CardAnnotationUtil.getAnnotation(this, 20079) }
+        val annotation: CardAnnotation? = card?.run { CardAnnotations.findAnnotation(this, 20079) }
         // First annotation value that holds an Int
         val playback = listOf<Any?>(
             annotation?.intValue,

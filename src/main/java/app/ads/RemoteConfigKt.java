@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import com.tordevio.larkloader.ads.AdConfig;
 import com.tordevio.larkloader.helper.DownloadStrategyConfig;
-import app.ads.TypeToken;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.gson.reflect.TypeToken;
 import com.mobiu.browser.R;
 import com.alvatix.premium.downloader.feedback.OnlineScoreShowCount;
 import com.alvatix.premium.downloader.guide.DLGuideData;
@@ -20,10 +22,10 @@ import java.util.List;
  */
 public final class RemoteConfigKt {
     public static final void initialize() {
-        FirebaseConfig firebaseRemoteConfig = FirebaseConfig.getInstance();
-        FirebaseConfigSettings configSettings = new FirebaseConfigSettings.Builder()
+        FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
-                .setMinimumFetchInterval(3600L)
+                .setMinimumFetchIntervalInSeconds(3600L)
                 .build();
         firebaseRemoteConfig.setConfigSettings(configSettings);
         // The fetch is not waited on before the defaults are set and activation runs.
@@ -33,7 +35,7 @@ public final class RemoteConfigKt {
     }
 
     public static final SpeedDialListResult getSpeedDialConfig() {
-        String speedDialConfig = FirebaseConfig.getInstance().getString("speedail_config");
+        String speedDialConfig = FirebaseRemoteConfig.getInstance().getString("speedail_config");
         // An empty string is treated the same as an absent value.
         if (!TextUtils.isEmpty(speedDialConfig)) {
             try {
@@ -52,7 +54,7 @@ public final class RemoteConfigKt {
     }
 
     public static final BookmarkListResult getBookmarkConfig() {
-        String bookmarksConfig = FirebaseConfig.getInstance().getString("bookmark_config");
+        String bookmarksConfig = FirebaseRemoteConfig.getInstance().getString("bookmark_config");
         if (!TextUtils.isEmpty(bookmarksConfig)) {
             try {
                 return JsonUtils.getGson().fromJson(bookmarksConfig, BookmarkListResult.class);
@@ -67,11 +69,11 @@ public final class RemoteConfigKt {
      * Returned directly with no empty-value check, unlike the JSON readers.
      */
     public static final Boolean getSplashSwitch() {
-        return FirebaseConfig.getInstance().getBoolean("splash_switch");
+        return FirebaseRemoteConfig.getInstance().getBoolean("splash_switch");
     }
 
     public static final DLGuideData getStrongGuideConfig() {
-        String strongConfig = FirebaseConfig.getInstance().getString("strong_guide_config");
+        String strongConfig = FirebaseRemoteConfig.getInstance().getString("strong_guide_config");
         if (!TextUtils.isEmpty(strongConfig)) {
             try {
                 return JsonUtils.getGson().fromJson(strongConfig, DLGuideData.class);
@@ -83,7 +85,7 @@ public final class RemoteConfigKt {
     }
 
     public static final List<String> getSexSiteList() {
-        String value = FirebaseConfig.getInstance().getString("sex_site_list");
+        String value = FirebaseRemoteConfig.getInstance().getString("sex_site_list");
         if (!TextUtils.isEmpty(value)) {
             try {
                 // The anonymous TypeToken subclass carries the list's element type through to
@@ -97,7 +99,7 @@ public final class RemoteConfigKt {
     }
 
     public static final DownloadStrategyConfig getDownloadStrategyConfig() {
-        String value = FirebaseConfig.getInstance().getString("download_strategy_config");
+        String value = FirebaseRemoteConfig.getInstance().getString("download_strategy_config");
         if (!TextUtils.isEmpty(value)) {
             try {
                 return JsonUtils.getGson().fromJson(value, DownloadStrategyConfig.class);
@@ -110,11 +112,11 @@ public final class RemoteConfigKt {
 
     public static final String getDefaultHomePageConfig() {
         // Returned raw and unparsed, so it may be empty.
-        return FirebaseConfig.getInstance().getString("default_home_page_config");
+        return FirebaseRemoteConfig.getInstance().getString("default_home_page_config");
     }
 
     public static final OnlineScoreShowCount getOnlineScoreShowCount() {
-        String value = FirebaseConfig.getInstance().getString("online_score_count");
+        String value = FirebaseRemoteConfig.getInstance().getString("online_score_count");
         if (!TextUtils.isEmpty(value)) {
             try {
                 return JsonUtils.getGson().fromJson(value, OnlineScoreShowCount.class);
@@ -126,7 +128,7 @@ public final class RemoteConfigKt {
     }
 
     public static final AdConfig getAdConfig() {
-        String value = FirebaseConfig.getInstance().getString("ad_config");
+        String value = FirebaseRemoteConfig.getInstance().getString("ad_config");
         if (!TextUtils.isEmpty(value)) {
             try {
                 return JsonUtils.getGson().fromJson(value, AdConfig.class);

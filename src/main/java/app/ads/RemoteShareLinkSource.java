@@ -21,18 +21,18 @@ public class RemoteShareLinkSource implements ShareLinkSource {
     }
 
     private Observable<SharelinkResponse> requestShareLinkFromServer(String type, String udid, String originUrl, String title, int duration, String position, String videoId, String feedSourceId, String specialId) {
-        // The located component must be a ShareComponent, or the cast throws. Results are
+        // The located component must be the AppComponent, or the cast throws. Results are
         // delivered on the main thread.
-        return ((ShareComponent) ServiceLocator.getComponent(PhoenixApplication.getAppContext()))
-                .shareLinkApi()
+        return ((AppComponent) ComponentLocator.getComponent(PhoenixApplication.getAppContext()))
+                .getShareLinkApi()
                 .getShareLink(type, udid, originUrl, title, duration, position, videoId, feedSourceId, specialId)
                 .subscribeOn(LogSchedulers.BACKGROUND)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<SharelinkResponse> requestUserShareLink(String udid, String type, String position, String userId) {
-        return ((ShareComponent) ServiceLocator.getComponent(PhoenixApplication.getAppContext()))
-                .shareLinkApi()
+        return ((AppComponent) ComponentLocator.getComponent(PhoenixApplication.getAppContext()))
+                .getShareLinkApi()
                 .getUserShareLink(udid, type, userId, position)
                 .subscribeOn(LogSchedulers.BACKGROUND)
                 .observeOn(AndroidSchedulers.mainThread());
@@ -40,8 +40,8 @@ public class RemoteShareLinkSource implements ShareLinkSource {
 
     public Observable<ShareLinkListResponse> requestBatchShareLinks(BatchGenerateRequest shareInfo) {
         // The udid comes from DeviceInfo, not from the caller.
-        return ((ShareComponent) ServiceLocator.getComponent(PhoenixApplication.getAppContext()))
-                .shareLinkApi()
+        return ((AppComponent) ComponentLocator.getComponent(PhoenixApplication.getAppContext()))
+                .getShareLinkApi()
                 .batchGenerateShareLinks(DeviceInfo.getUdid(PhoenixApplication.getAppContext()), shareInfo)
                 .subscribeOn(LogSchedulers.BACKGROUND)
                 .observeOn(AndroidSchedulers.mainThread());

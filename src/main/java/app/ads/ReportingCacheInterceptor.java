@@ -9,7 +9,7 @@ import com.brarofen.base.config.GlobalConfig;
 
 import java.util.List;
 
-import app.ads.kck;
+import kotlin.text.StringsKt;
 
 /**
  * Runs before NetworkCacheInterceptor. It serves hits from DistributedResultCache and reports
@@ -17,9 +17,9 @@ import app.ads.kck;
  */
 public final class ReportingCacheInterceptor implements ExtractInterceptor {
 
-    private final ItemsCallback reporter;
+    private final VideoExtractReportApi reporter;
 
-    public ReportingCacheInterceptor(ItemsCallback mReporter) {
+    public ReportingCacheInterceptor(VideoExtractReportApi mReporter) {
         this.reporter = mReporter;
     }
 
@@ -28,9 +28,7 @@ public final class ReportingCacheInterceptor implements ExtractInterceptor {
         ExtractRequest request = chain.getRequest();
         PageContext pageContext = request.getSource();
         ExtractResult result;
-        // The cache is read only when isUseCache() returns false. NetworkCacheInterceptor reads
-        // the same flag as "ignore cache".
-        if (!request.isUseCache()) {
+        if (request.isUseCache()) {
             String url = pageContext.getUrl();
             result = this.getCachedResult(pageContext, url);
             if (result != null) {
@@ -63,10 +61,10 @@ public final class ReportingCacheInterceptor implements ExtractInterceptor {
                 }
 
                 String videoId = (String) o;
-                // Reports only results marked NETWORK that carry a video id passing the kck check.
-                if (videoId != null && videoInfo.getExtractFrom() == VideoInfo.ExtractFrom.NETWORK && !kck.ˊ((CharSequence) videoId)) {
+                // Reports only results marked NETWORK that carry a video id that is not blank.
+                if (videoId != null && videoInfo.getExtractFrom() == VideoInfo.ExtractFrom.NETWORK && !StringsKt.isBlank((CharSequence) videoId)) {
                     // Both config checks must pass, the host check and the reporting switch.
-                    if (GlobalConfig.isTargetHostSupportDistributedExtract(ShareUrlUtil.getHost(pageContext.getUrl())) &&
+                    if (GlobalConfig.isTargetHostSupportDistributedExtract(ShareUrlUtil.getHost(pageContext.getUrl(), null)) &&
                         GlobalConfig.shouldReportDistributedExtractResult()) {
                         List distributedFormats = DistributedFormatsKt.toDistributedFormats(result, videoId);
                         if (distributedFormats != null) {
@@ -76,7 +74,7 @@ public final class ReportingCacheInterceptor implements ExtractInterceptor {
                             }
 
                             ProductionEnv.debugLog("Distributed", "Report Distributed Result: " + distributedFormats);
-                            this.reporter.onItemsLoaded(distributedFormats);
+                            this.reporter.reportResult(distributedFormats);
                             ReportPropertyBuilder.create().setEventName("ExtractVideoInfo")
                                 .setAction("distribute_result_report").setProperty("content_id", videoId)
                                 .setProperty("content_url", pageContext.getUrl()).reportEvent();

@@ -19,7 +19,7 @@ public class RetryCard
     }
 
     @Override
-    public void bindView(int layoutType, View itemView) {
+    public void bindViews(int layoutType, View itemView) {
         View view = itemView.findViewById(ResourceIds.Id.load_failed_view);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class RetryCard
     }
 
     @Override
-    public void bindData(Card card) {
+    public void bindCard(Card card) {
         // ignore
     }
 }

@@ -14,13 +14,13 @@ public class RxBusEventCard extends AnnotatedCardViewHolder {
   }
 
   @Override
-  protected @NotNull Intent interceptIntent(@NotNull Intent intent) {
+  protected @NotNull Intent adjustIntent(@NotNull Intent intent) {
     // The event intent carries request code 1045, the default settings and every extra of the
     // incoming intent.
     Intent rxBusIntent = new Intent("send_rxbus_event");
     IntentHelper.putRequestCode(rxBusIntent, 1045);
     IntentHelper.setDefaults(rxBusIntent);
     IntentHelper.copyExtras(intent, rxBusIntent);
-    return super.interceptIntent(intent);
+    return super.adjustIntent(intent);
   }
 }

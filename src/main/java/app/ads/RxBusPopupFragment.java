@@ -7,17 +7,17 @@ import com.brarofen.base.utils.RxBus;
 public abstract class RxBusPopupFragment extends CommonPopupFragment
 {
 	@Override
-	public void ˊ(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.ˊ(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Event 1066 is sent after the superclass call, and 1067 below likewise.
 		RxBus.getInstance().send(1066);
 	}
 
 	@Override
-	public void ﹺ()
+	public void onDestroy()
 	{
-		super.ﹺ();
+		super.onDestroy();
 		RxBus.getInstance().send(1067);
 	}
 }

@@ -28,35 +28,35 @@ public class SearchFragment extends WebViewFragment implements IncognitoSource, 
     }
 
     @Override
-    public void ˊ(Bundle bundle) {
-        super.ˊ(bundle);
-        if (ʿ() != null) {
-            this.searchQuery = ʿ().getString("phoenix.intent.extra.SEARCH_QUERY");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            this.searchQuery = getArguments().getString("phoenix.intent.extra.SEARCH_QUERY");
         }
         if (bundle != null) {
-            // A URL saved in ᐝ(Bundle) takes priority over the original query when the view is
+            // A URL saved in onSaveInstanceState takes priority over the original query when the view is
             // rebuilt.
             this.lastUrl = bundle.getString("key.last_url");
         }
     }
 
     @Override
-    public void ˏ(Bundle bundle) {
-        super.ˏ(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Reloads the last page shown rather than rerunning the initial search.
         if (!TextUtils.isEmpty(this.lastUrl)) {
             loadUrl(this.lastUrl);
         } else if (!TextUtils.isEmpty(this.searchQuery)) {
             loadUri(buildSearchUri(this.searchQuery));
         }
-        if (ˑ() instanceof SearchHost) {
-            this.searchHost = (SearchHost) ˑ();
+        if (getActivity() instanceof SearchHost) {
+            this.searchHost = (SearchHost) getActivity();
         }
     }
 
     @Override
-    public void ᐝ(Bundle bundle) {
-        super.ᐝ(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         if (getWebView() != null) {
             // Saves the WebView's current URL, which the WebView may report as null.
             bundle.putString("key.last_url", getWebView().getUrl());
@@ -68,7 +68,7 @@ public class SearchFragment extends WebViewFragment implements IncognitoSource, 
         // Any link that does not start with redirectPrefix is opened through NavigationManager
         // instead. Links with the prefix load in this WebView.
         if (!str.startsWith(this.redirectPrefix)) {
-            NavigationManager.navigateToUrl(ˌ(), str, "search", false, null);
+            NavigationManager.navigateToUrl(getContext(), str, "search", false, null);
             return true;
         }
         return super.shouldOverrideUrl(webView, str);
@@ -90,7 +90,7 @@ public class SearchFragment extends WebViewFragment implements IncognitoSource, 
     }
 
     /**
-     * Uses the same key that ˊ and onArgumentsUpdated read.
+     * Uses the same key that onCreate and onArgumentsUpdated read.
      */
     public static Bundle createArguments(String str) {
         Bundle bundle = new Bundle();
@@ -99,7 +99,7 @@ public class SearchFragment extends WebViewFragment implements IncognitoSource, 
     }
 
     @Override
-    public void trackSearchPage() {
+    public void refreshIfNeeded() {
         PageViewLogger.log("/search/web");
         PageViewTracker.getInstance().track("/search/web", null);
     }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -44,13 +46,13 @@ public class SearchHistoryCardHolder
   private FlowLayout tagLayout;
   private ImageButton clearButton;
   
-  public SearchHistoryCardHolder(CardContext cardContext, View cardView, CardListener listener)
+  public SearchHistoryCardHolder(CardContext cardContext, View cardView, ActionListener listener)
   {
     super(cardContext, cardView, listener);
   }
   
   @Override
-  public void initViews(int pos, final View cardView)
+  public void bindViews(int pos, final View cardView)
   {
     List<AnnotationEntry> entries = new LinkedList();
     
@@ -131,8 +133,8 @@ public class SearchHistoryCardHolder
         {
           String url = (String)value;
           ImageView imageView = (ImageView)annotationView;
-          ImageOptions options = ImageOptions.ofPlaceholder(R.drawable.cd);
-          ImageLoader3.with(getFragment()).load(url).apply(options).into(imageView);
+          RequestOptions options = RequestOptions.placeholderOf(R.drawable.cd);
+          Glide.with(getFragment()).load(url).apply(options).into(imageView);
         }
       }
       catch (Throwable th)

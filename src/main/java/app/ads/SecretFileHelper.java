@@ -51,7 +51,7 @@ public class SecretFileHelper {
                             SearchHistoryManager.getInstance().remove(keyword);
                             // The deletion runs on subscribe, and its result is ignored.
                             new RecordDeleter(PhoenixApplication.getInstance())
-                                    .delete(url).subscribe();
+                                    .deleteByUrl(url).subscribe();
                             ToastUtil.show(PhoenixApplication.getInstance(), R.string.wx);
                         }
                     }).create();

@@ -10,6 +10,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.view.ActionMode;
+
+import com.bignerdranch.android.multiselector.MultiSelector;
 import com.mobiu.browser.R;
 import com.miterix.extensions.PagerSlidingTabStrip;
 import com.miterix.view.CommonViewPager;
@@ -71,17 +74,17 @@ public class SelectionActionMode {
     this.selectionController = selectionController;
     this.actionModeCallback = new ActionModeCallback(this.selectionController) {
       @Override
-      public boolean onCreateActionMode(CompatActionMode mode, Menu menu) {
+      public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         return lockScrolling(menu);
       }
 
       @Override
-      public boolean onPrepareActionMode(CompatActionMode mode, Menu menu) {
+      public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return allowDestroy();
       }
 
       @Override
-      public void onDestroyActionMode(CompatActionMode mode) {
+      public void onDestroyActionMode(ActionMode mode) {
         // Leaving the mode turns off selectable mode and clears the selection, so the next start
         // begins empty.
         active = false;
@@ -92,7 +95,7 @@ public class SelectionActionMode {
       }
 
       @Override
-      public boolean onActionItemClicked(CompatActionMode actionMode, MenuItem item) {
+      public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
         // Every action click ends the mode, even unhandled ones. The return value says whether
         // share handled it.
         boolean checked = onShareClicked(item);
@@ -143,7 +146,7 @@ public class SelectionActionMode {
       if (!getProvider().isSelectableAt(i)) {
         continue;
       }
-      long id = getProvider().getItemIdAt(i);
+      long id = getProvider().getItemId(i);
       selectionController.setSelected(i, id, true);
       availableCount--;
     }
@@ -166,7 +169,7 @@ public class SelectionActionMode {
     }
 
     // The playlist action shows only while at least one item is selected.
-    MediaMenuActions.setPlaylistVisible(menu, selectionController.getSelectedIds().size() >= 1);
+    MediaMenuActions.setPlaylistVisible(menu, selectionController.getSelectedPositions().size() >= 1);
   }
 
   private Menu getActionMenu() {
@@ -184,11 +187,11 @@ public class SelectionActionMode {
   }
 
   private int getSelectedCount() {
-    return selectionController.getSelectedIds().size();
+    return selectionController.getSelectedPositions().size();
   }
 
   private boolean canSelectMore() {
-    return getMaxSelectable() > selectionController.getSelectedIds().size();
+    return getMaxSelectable() > selectionController.getSelectedPositions().size();
   }
 
   private int getMaxSelectable() {
@@ -229,10 +232,10 @@ public class SelectionActionMode {
 
     List<TaskInfo> taskInfoList = new ArrayList<>();
     List<LocalVideoAlbumInfo> albumInfoList = new ArrayList<>();
-    List<Integer> selectIds = selectionController.getSelectedIds();
+    List<Integer> selectIds = selectionController.getSelectedPositions();
     for (int i = 0, size = selectIds.size(); i < size; i++) {
       int position = selectIds.get(i);
-      DownloadListView.TypedItem typedItem = getProvider().getTypedItemAt(position);
+      DownloadListView.TypedItem typedItem = getProvider().getItem(position);
       if (typedItem != null) {
         if (typedItem.data instanceof DownloadCardModel) {
           DownloadCardModel model = (DownloadCardModel) typedItem.data;
@@ -273,7 +276,7 @@ public class SelectionActionMode {
     return active;
   }
 
-  public void onItemClicked(ItemHolder holder) {
+  public void onItemClicked(SelectableViewHolder holder) {
     if (!selectionController.isSelectable()) {
       return;
     }
@@ -281,7 +284,7 @@ public class SelectionActionMode {
     // Adding is blocked at the cap with a toast. Deselecting is always allowed.
     if (!selectionController.isSelected(holder.getAdapterPosition(), holder.getItemId())) {
       if (canSelectMore()) {
-        selectionController.toggleSelection(holder);
+        selectionController.tapSelection(holder);
       } else {
         Toast.makeText(getAppContext(),
             getAppContext()
@@ -289,7 +292,7 @@ public class SelectionActionMode {
             Toast.LENGTH_SHORT).show();
       }
     } else {
-      selectionController.toggleSelection(holder);
+      selectionController.tapSelection(holder);
     }
 
     updateTitle();

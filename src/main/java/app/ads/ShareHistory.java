@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alvatix.premium.app.PhoenixApplication;
-import com.brarofen.base.config.SharePrefSubmitor;
+import com.brarofen.base.utils.SharePrefSubmitor;
 
 import java.util.ArrayList;
 import java.util.Arrays;

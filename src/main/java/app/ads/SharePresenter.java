@@ -44,7 +44,7 @@ public class SharePresenter implements CardAction {
         if (shareType != SharePopupFragment.ShareType.TYPE_VIDEO && shareType != SharePopupFragment.ShareType.TYPE_AUDIO) {
             return;
         }
-        if (shareData == null || !shareData.isReady()) {
+        if (shareData == null || !shareData.isValid()) {
             return;
         }
         if (shareData.getMediaInfo() == null) {

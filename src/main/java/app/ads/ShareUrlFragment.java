@@ -156,7 +156,7 @@ public class ShareUrlFragment extends SharePopupFragment {
         }
         // The duration is multiplied by 1000L, so it is done in long and can't overflow an int.
         // For example, 90 becomes 90000.
-        showUrlEntry(videoInfo.getTitle(), videoInfo.getThumbnail(), 2,
+        showUrlEntry(videoInfo.getTitle(), videoInfo.getThumbnailUrl(), 2,
                 TextUtil.formatTimeMillis(videoInfo.getDuration() * 1000L));
     }
 
@@ -182,7 +182,7 @@ public class ShareUrlFragment extends SharePopupFragment {
         // Channel links, and restricted URLs while sharing is restricted, still get the header but
         // no share view.
         if (TextUtils.equals(linkType, "channel")
-                || CodecOriginApplier.isRestrictedUrl(referrer) && CodecOriginApplier.isShareRestricted(PhoenixApplication
+                || CodecOriginApplier.isRestrictedUrl(referrer) && CodecOriginApplier.isRestricted(PhoenixApplication
                 .getAppContext())) {
             return;
         }
@@ -211,7 +211,7 @@ public class ShareUrlFragment extends SharePopupFragment {
         if (CodecOriginApplier.isChannelUrl(referrer)) {
             return hasEnoughStorage();
         }
-        if (CodecOriginApplier.isCreatorUrl(referrer)) {
+        if (CodecOriginApplier.isUserUrl(referrer)) {
             return copyLink();
         }
         return buildPlainText(durationText);

@@ -13,8 +13,8 @@ import com.alvatix.mixed_list.widget.AdaptiveViewPager;
 import com.brarofen.em.common.proto.Card;
 import com.brarofen.em.common.proto.CardAnnotation;
 
-import app.ads.ot;
-import app.ads.xj;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Looping pager of subcards with one dot per page. The end positions are redirected to inner pages
@@ -35,13 +35,13 @@ public class SlidingCard
     }
 
     @Override
-    public void bindView(int layoutType, View itemView) {
+    public void bindViews(int layoutType, View itemView) {
         viewPager = (AdaptiveViewPager) itemView.findViewById(ResourceIds.Id.view_pager);
         dotsGroup = (LinearLayout) itemView.findViewById(ResourceIds.Id.dots_group);
     }
 
     @Override
-    public void bindData(Card card) {
+    public void bindCard(Card card) {
         // Rebinding the same instance keeps the pager and its position.
         if (this.card != null && this.card == card) {
             return;
@@ -145,9 +145,9 @@ public class SlidingCard
                     nameView.setText(item.stringValue);
                     break;
                 case 20006: {
-                    xj options = xj.ˏ(ResourceIds.DrawableRes.bg_layer);
-                    ot.ˊ(getFragment()).ˊ(item.stringValue)
-                            .ˊ(options).ˊ(iconView);
+                    RequestOptions options = RequestOptions.placeholderOf(ResourceIds.DrawableRes.bg_layer);
+                    Glide.with(getFragment()).load(item.stringValue)
+                            .apply(options).into(iconView);
                 }
                 break;
             }

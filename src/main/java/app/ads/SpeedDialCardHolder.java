@@ -39,12 +39,12 @@ public class SpeedDialCardHolder
   private DataLoader.LoadCallback<Site> siteListener = new SiteListenerImpl();
   private final SpeedDialConfigs.SpeedDialLayout layoutConfig = SpeedDialConfigs.loadConfig();
   /**
-   * Static, so all holders share it. Clearing it in initViews lets sites be reported again for new
+   * Static, so all holders share it. Clearing it in bindViews lets sites be reported again for new
    * views.
    */
   private static final HashMap<String, String> reportedSites = new HashMap();
   
-  public SpeedDialCardHolder(CardContext cardContext, View cardView, CardListener listener)
+  public SpeedDialCardHolder(CardContext cardContext, View cardView, ActionListener listener)
   {
     super(cardContext, cardView, listener);
     if (!PhoenixApplication.getInstance().isLiteMode()) {
@@ -54,7 +54,7 @@ public class SpeedDialCardHolder
   }
   
   @Override
-  public void initViews(int pos, View cardView)
+  public void bindViews(int pos, View cardView)
   {
     reportedSites.clear();
     this.recyclerView = ((LifecycleRecyclerView)cardView.findViewById(R.id.a3h));

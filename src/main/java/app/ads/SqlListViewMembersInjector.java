@@ -2,12 +2,12 @@ package app.ads;
 
 import com.alvatix.playlist.SqlListView;
 
-import app.ads.jxb;
+import dagger.MembersInjector;
 
 /**
  * Fills SqlListView.dataRepository from the provider. Each injection calls provider.get() again.
  */
-public final class SqlListViewMembersInjector implements jxb<SqlListView> {
+public final class SqlListViewMembersInjector implements MembersInjector<SqlListView> {
   private final Provider2<MediaRepository> provider;
 
   public SqlListViewMembersInjector(Provider2<MediaRepository> provider) {
@@ -25,7 +25,7 @@ public final class SqlListViewMembersInjector implements jxb<SqlListView> {
     instance.dataRepository = provider.get();
   }
 
-  public static jxb<SqlListView> create(
+  public static MembersInjector<SqlListView> create(
       Provider2<MediaRepository> provider) {
     return new SqlListViewMembersInjector(provider);
   }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Keeps one fragment per position in activeFragments, and the saved state of removed ones in
@@ -15,11 +17,11 @@ import androidx.fragment.app.Fragment;
  */
 public class StatefulFragmentAdapter extends FragmentDelegateAdapter {
   private static final String TAG = "jfc";
-  private FragmentTransaction2 fragmentTransaction = null;
+  private FragmentTransaction fragmentTransaction = null;
   private SparseArray<Fragment> activeFragments = new SparseArray();
   private SparseArray<Fragment.SavedState> savedStates2 = new SparseArray();
 
-  public StatefulFragmentAdapter(Context context, FragmentManagerBase fragmentManager) {
+  public StatefulFragmentAdapter(Context context, FragmentManager fragmentManager) {
     super(context, fragmentManager);
   }
 
@@ -46,8 +48,8 @@ public class StatefulFragmentAdapter extends FragmentDelegateAdapter {
         fragment.setInitialSavedState(savedState);
       }
 
-      fragment.ʼ(false);
-      fragment.ʽ(false);
+      fragment.setMenuVisibility(false);
+      fragment.setUserVisibleHint(false);
       this.activeFragments.put(position, fragment);
       this.fragmentTransaction.add(container.getId(), fragment);
       return fragment;
@@ -74,22 +76,22 @@ public class StatefulFragmentAdapter extends FragmentDelegateAdapter {
     // later.
     this.savedStates2.put(position, this.fragmentManager.saveFragmentInstanceState(f));
     this.activeFragments.remove(position);
-    this.fragmentTransaction.attach(f);
+    this.fragmentTransaction.remove(f);
   }
 
   @Override
   public void finishUpdate(ViewGroup container) {
     if (this.fragmentTransaction != null) {
-      this.fragmentTransaction.getTransitionStyle();
+      this.fragmentTransaction.commitAllowingStateLoss();
       this.fragmentTransaction = null;
-      this.fragmentManager.popBackStackImmediate();
+      this.fragmentManager.executePendingTransactions();
     }
 
   }
 
   @Override
   public boolean isViewFromObject(View view, Object object) {
-    return ((Fragment)object).ᵢ() == view;
+    return ((Fragment)object).getView() == view;
   }
 
   @Override
@@ -105,7 +107,7 @@ public class StatefulFragmentAdapter extends FragmentDelegateAdapter {
     for(int i = 0; i < this.activeFragments.size(); ++i) {
       SparseArray<Fragment> fragments = this.activeFragments;
       Fragment f = (Fragment)fragments.get(fragments.keyAt(i));
-      if (f != null && f.ʹ()) {
+      if (f != null && f.isAdded()) {
         if (state == null) {
           state = new Bundle();
         }
@@ -139,7 +141,7 @@ public class StatefulFragmentAdapter extends FragmentDelegateAdapter {
           int index = Integer.parseInt(key.substring(1));
           Fragment f = this.fragmentManager.getFragment(bundle, key);
           if (f != null) {
-            f.ʼ(false);
+            f.setMenuVisibility(false);
             this.activeFragments.put(index, f);
           }
         }

@@ -1,6 +1,7 @@
 package app.ads;
 
-import app.ads.MembersInjector;
+import okhttp3.OkHttpClient;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -8,18 +9,18 @@ import javax.inject.Provider;
  * The static create factory is the entry point. Each injection calls every provider's get once.
  */
 public final class SubscribeCardMembersInjector implements MembersInjector<SubscribeCardViewHolder> {
-  private final Provider<ThemeManager> themeManagerProvider;
+  private final Provider<OkHttpClient> themeManagerProvider;
 
-  private final Provider<DependencyF> dependencyProvider;
+  private final Provider<EventLogger> dependencyProvider;
 
-  private final Provider<DownloadManager> downloadManagerProvider;
+  private final Provider<CardRepository> downloadManagerProvider;
 
   private final Provider<CardActionListener> cardActionListenerProvider;
 
   private final Provider<AccountManager> accountManagerProvider;
 
-  public SubscribeCardMembersInjector(Provider<ThemeManager> themeManagerProvider,
-      Provider<DependencyF> dependencyProvider, Provider<DownloadManager> downloadManagerProvider,
+  public SubscribeCardMembersInjector(Provider<OkHttpClient> themeManagerProvider,
+      Provider<EventLogger> dependencyProvider, Provider<CardRepository> downloadManagerProvider,
       Provider<CardActionListener> cardActionListenerProvider, Provider<AccountManager> accountManagerProvider) {  
     // These asserts are checked only when Java assertions are enabled; otherwise null providers
     // pass silently.
@@ -40,8 +41,8 @@ public final class SubscribeCardMembersInjector implements MembersInjector<Subsc
     injectFields(instance);
   }
 
-  public static MembersInjector<SubscribeCardViewHolder> create(Provider<ThemeManager> themeManagerProvider,
-      Provider<DependencyF> dependencyProvider, Provider<DownloadManager> downloadManagerProvider,
+  public static MembersInjector<SubscribeCardViewHolder> create(Provider<OkHttpClient> themeManagerProvider,
+      Provider<EventLogger> dependencyProvider, Provider<CardRepository> downloadManagerProvider,
       Provider<CardActionListener> cardActionListenerProvider, Provider<AccountManager> accountManagerProvider) {  
       return new SubscribeCardMembersInjector(themeManagerProvider, dependencyProvider, downloadManagerProvider, cardActionListenerProvider, accountManagerProvider);
   }
@@ -54,7 +55,7 @@ public final class SubscribeCardMembersInjector implements MembersInjector<Subsc
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.themeManager = themeManagerProvider.get();
-    instance.dependency = dependencyProvider.get();
+    instance.eventLogger = dependencyProvider.get();
     instance.downloadManager = downloadManagerProvider.get();
     instance.cardActionListener = cardActionListenerProvider.get();
     // The AccountManager lands in the field named contentHelper.

@@ -27,16 +27,16 @@ public class SubscribeCardViewHolder extends AnnotatedCardViewHolder implements 
 
     public SubscribeCardViewHolder(CardContext fragment, View view, ActionListener actionListener) {
         super(fragment, view, actionListener);
-        ((Injector) ServiceLocator.getComponent(fragment.getContext())).inject(this);
+        ((Injector) ComponentLocator.getComponent(fragment.getContext())).inject(this);
     }
 
     @Override
-    public void resetDuration() {
+    public void onStart() {
         getCardKey();
     }
 
     @Override
-    public void onDetach() {
+    public void onStop() {
         applyCardMargins();
     }
 
@@ -64,7 +64,7 @@ public class SubscribeCardViewHolder extends AnnotatedCardViewHolder implements 
             public void onClick(View view) {
                 ActionListener actionListener = getActionListener();
                 if (actionListener != null) {
-                    actionListener.performAction(view.getContext(), card, new Intent("phoenix.intent.action.SUBSCRIBE"));
+                    actionListener.onCardIntent(view.getContext(), card, new Intent("phoenix.intent.action.SUBSCRIBE"));
                 }
             }
         });

@@ -55,7 +55,7 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
     @Inject
     CardRepository cardRepository;
     @Inject
-    EventReporter reporter;
+    EventLogger reporter;
 
     @Inject
     NetworkStatus networkStatus;
@@ -81,7 +81,7 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
                 ProductionEnv.throwExceptForDebugging(err);
             }
 
-            reporter.report(new ReportPropertyBuilder()
+            reporter.logEvent(new ReportPropertyBuilder()
                     .setEventName("AppError")
                     .setAction("tab_error")
                     .setProperty("error", err.getMessage())
@@ -89,7 +89,7 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
                     .setProperty("stack", Log.getStackTraceString(err)));
             // A second event is sent when networkStatus reports a blockade.
             if (networkStatus.isBlocked()) {
-                reporter.report(new ReportPropertyBuilder()
+                reporter.logEvent(new ReportPropertyBuilder()
                         .setEventName("NetworkBlockade")
                         .setAction("bypass_fail")
                         .setProperty("list_url", getUrl())
@@ -128,7 +128,7 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
     }
 
     @Override
-    public boolean navigateByIntent(Context context, Card card, Intent intent) {
+    public boolean onCardIntent(Context context, Card card, Intent intent) {
         if (!TextUtils.equals("phoenix.intent.action.EXPLORE_NAVIGATE", intent.getAction()) &&
                 !TextUtils.equals(Intent.ACTION_VIEW, intent.getAction())) {
             return false;
@@ -220,7 +220,7 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
     public void onFragmentCreated(Bundle savedInstanceState) {
         super.onFragmentCreated(savedInstanceState);
 
-        ((TabListFragment.Injector) ComponentLocator.get(getActivity())).inject(this);
+        ((TabListFragment.Injector) ComponentLocator.getComponent(getActivity())).inject(this);
 
         parseArgs(getArguments());
         // The first load accepts cached tabs (CacheControl.NORMAL).
@@ -239,7 +239,7 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
             return;
         }
         if (fragment instanceof IncognitoSource) {
-            ((IncognitoSource) fragment).refresh();
+            ((IncognitoSource) fragment).refreshIfNeeded();
         }
         if (fragment instanceof MixedListFragment) {
             ((MixedListFragment) fragment).scheduleInitialLoad();

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.ads.MembersInjector;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -8,10 +8,10 @@ public final class TabListFragmentMembersInjector implements MembersInjector<Tab
     private final Provider<AdapterFactory.TabViewFactory> tabViewFactoryProvider;
     private final Provider<ListPageApi> listApiProvider;
     private final Provider<CardRepository> cardRepositoryProvider;
-    private final Provider<EventReporter> reporterProvider;
+    private final Provider<EventLogger> reporterProvider;
     private final Provider<NetworkStatus> networkStatusProvider;
 
-    public TabListFragmentMembersInjector(Provider<AdapterFactory.TabViewFactory> tabViewFactoryProvider, Provider<ListPageApi> listApiProvider, Provider<CardRepository> cardRepositoryProvider, Provider<EventReporter> reporterProvider, Provider<NetworkStatus> networkStatusProvider) {
+    public TabListFragmentMembersInjector(Provider<AdapterFactory.TabViewFactory> tabViewFactoryProvider, Provider<ListPageApi> listApiProvider, Provider<CardRepository> cardRepositoryProvider, Provider<EventLogger> reporterProvider, Provider<NetworkStatus> networkStatusProvider) {
         // These asserts fire only when assertions are enabled. Otherwise a null provider is stored
         // and fails later in injectMembers.
         assert tabViewFactoryProvider != null;
@@ -45,7 +45,7 @@ public final class TabListFragmentMembersInjector implements MembersInjector<Tab
     /**
      * Static factory that mirrors the constructor but returns the MembersInjector interface type.
      */
-    public static MembersInjector<TabListFragment> create(Provider<AdapterFactory.TabViewFactory> tabViewFactoryProvider, Provider<ListPageApi> listApiProvider, Provider<CardRepository> cardRepositoryProvider, Provider<EventReporter> reporterProvider, Provider<NetworkStatus> networkStatusProvider) {
+    public static MembersInjector<TabListFragment> create(Provider<AdapterFactory.TabViewFactory> tabViewFactoryProvider, Provider<ListPageApi> listApiProvider, Provider<CardRepository> cardRepositoryProvider, Provider<EventLogger> reporterProvider, Provider<NetworkStatus> networkStatusProvider) {
         return new TabListFragmentMembersInjector(tabViewFactoryProvider, listApiProvider, cardRepositoryProvider, reporterProvider, networkStatusProvider);
     }
 }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.miterix.download.DownloadInfo;
 
 import java.util.HashMap;
@@ -54,7 +56,7 @@ public class TaskDownloadInfo implements DownloadInfo {
 
     @Override
     public Status getStatus() {
-        return DurationFormat.toStatus(task.getStatusCode());
+        return DurationFormat.toStatus(task.getStatus());
     }
 
     @Override
@@ -97,7 +99,7 @@ public class TaskDownloadInfo implements DownloadInfo {
     }
 
     private HashMap<String, String> parseExtras() {
-        return new JsonSerializer().fromJson(task.extras, new TypeToken<HashMap<String, String>>() {
+        return new Gson().fromJson(task.extras, new TypeToken<HashMap<String, String>>() {
         }.getType());
     }
 

@@ -2,6 +2,7 @@ package app.ads;
 
 import com.alvatix.premium.log.ReportPropertyBuilder;
 import com.alvatix.taskManager.datasets.TaskInfo;
+import com.miterix.download.DownloadInfo;
 import com.alvatix.util.ProductionEnv;
 import com.brarofen.base.utils.FileUtil;
 import com.brarofen.base.utils.UrlUtil;
@@ -21,7 +22,7 @@ public class TaskReporter {
 
     // createTime is in seconds, matching the milliseconds divided by 1000.
     long downloadDuration = System.currentTimeMillis() / 1000 - info.createTime;
-    TaskInfo.ContentType contentType = info.contentType != null ? info.contentType : TaskInfo.ContentType.UNKNOWN;
+    DownloadInfo.ContentType contentType = info.contentType != null ? info.contentType : DownloadInfo.ContentType.UNKNOWN;
     // A path with no parent gives dirExists false, so the size properties below are left out.
     File dir = new File(info.getFilePath()).getParentFile();
     boolean dirExists = dir != null && FileUtil.exists(dir.getAbsolutePath());
@@ -37,7 +38,7 @@ public class TaskReporter {
         .setProperty("download_duration", downloadDuration)
         .setProperty("content_url", info.getContentUrl())
         .setProperty("file_type", contentType.name())
-        .setProperty("format_tag", ScreenTracker.formatTag(info.format))
+        .setProperty("format_tag", ScreenTracker.getFormatTag(info.format))
         .setProperty("file_extension", FileUtil.getFileExtension(info.getFilePath()))
         .setProperty("dir_exists", String.valueOf(dirExists))
         .setProperty("fail_times", info.failTimes)

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ads.ex;
+import androidx.core.content.ContextCompat;
 
 /**
  * A simple task scheduler.
@@ -85,7 +85,7 @@ public class TaskScheduler implements Handler.Callback {
 
     PhoenixApplication.getTaskMessageCenter().addListener(taskListener);
     Config.genericPrefs().registerOnSharedPreferenceChangeListener(prefsListener);
-    ReceiverMonitor.getInstance().addNetworkChangeListener(networkListener);
+    ReceiverMonitor.getInstance().register(networkListener);
 
     scheduleDispatch();
   }
@@ -370,7 +370,7 @@ public class TaskScheduler implements Handler.Callback {
 
   private static void reportWakeLockError(SecurityException e) {
     boolean permissionGranted =
-        ex.ˋ(PhoenixApplication.getAppContext(), Manifest.permission.WAKE_LOCK) ==
+        ContextCompat.checkSelfPermission(PhoenixApplication.getAppContext(), Manifest.permission.WAKE_LOCK) ==
             PackageManager.PERMISSION_GRANTED;
     String message = "Wake lock granted: " + permissionGranted;
     ProductionEnv.throwExceptForDebugging(new SecurityException(message, e));
@@ -425,7 +425,7 @@ public class TaskScheduler implements Handler.Callback {
     return false;
   }
 
-  private final ReceiverMonitor.NetworkChangeListener networkListener = new ReceiverMonitor.NetworkChangeListener() {
+  private final ReceiverMonitor.NetworkObserver networkListener = new ReceiverMonitor.NetworkObserver() {
     @Override
     public void onNetworkChanged(NetworkInfo networkInfo) {
       scheduleDispatch();

@@ -36,7 +36,7 @@ public class ThreeColumnFeedFragment extends UrlListFragment {
         }
       }
     });
-    boolean includeEdge = view.getContext().getResources().getBoolean(ResourceIds.Bool.is_right_to_left);
+    boolean includeEdge = view.getContext().getResources().getBoolean(ResourceIds.BoolRes.is_right_to_left);
     getRecyclerView().addItemDecoration(
         new GridSpacingItemDecoration(3, spacing, false, true, includeEdge));
   }

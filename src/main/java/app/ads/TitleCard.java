@@ -50,7 +50,7 @@ public class TitleCard
         this.card = card;
         super.bindCard(card);
         if (titleView2 != null) {
-            CardAnnotation titleAnnotation = CardAnnotations.getAnnotation(card, 20005);
+            CardAnnotation titleAnnotation = CardAnnotations.findAnnotation(card, 20005);
             if (titleAnnotation != null) {
                 ((TextView) titleView2).setText(titleAnnotation.stringValue);
             }

@@ -26,7 +26,7 @@ public class TwoColumnFeedFragment extends UrlListFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     final int spaceEdge = DisplayUtils.dpToPx(view.getContext(), 10.0f);
-    boolean includeEdge = view.getContext().getResources().getBoolean(ResourceIds.Bool.is_right_to_left);
+    boolean includeEdge = view.getContext().getResources().getBoolean(ResourceIds.BoolRes.is_right_to_left);
     // This reads spanSizeLookup, so createLayoutManager must already have run when this line
     // executes. Otherwise the decoration gets null.
     RecyclerView.ItemDecoration edgeDecoration =

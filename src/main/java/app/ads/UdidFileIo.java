@@ -14,13 +14,13 @@ public final class UdidFileIo {
     }
 
     /**
-     * Overwrites the file, since append is false, with the UTF-8 text. Calling emit before close
+     * Overwrites the file with the UTF-8 text. Calling emit before close
      * flushes the buffer first.
      */
     public final void writeText(File file, String str) throws IOException {
         Intrinsics.checkNotNullParameter((Object) file, "file");
         Intrinsics.checkNotNullParameter((Object) str, "str");
-        BufferedSink bufferedSink = Okio.buffer(Okio.sink(file, false));
+        BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
         bufferedSink.writeUtf8(str);
         bufferedSink.emit().close();
     }

@@ -17,7 +17,7 @@ import com.brarofen.em.common.proto.ListPageResponse;
 
 import java.io.IOException;
 
-import app.ads.jyj;
+import javax.inject.Inject;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -28,19 +28,19 @@ import rx.functions.Action1;
  * cursor.
  */
 public class UrlListFragment extends MixedListFragment implements UrlProvider {
-    @jyj
-    ListService listService;
+    @Inject
+    ListPageApi listService;
 
-    @jyj
+    @Inject
     ResourceService resourceService;
 
-    @jyj
+    @Inject
     ReportGate reportGate;
 
-    @jyj
+    @Inject
     EventLogger eventLogger;
 
-    @jyj
+    @Inject
     ListSettings settings;
 
     protected String url;
@@ -84,7 +84,7 @@ public class UrlListFragment extends MixedListFragment implements UrlProvider {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((UrlListComponent) ComponentLocator.locate(context)).inject(this);
+        ((UrlListComponent) ComponentLocator.getComponent(context)).inject(this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class UrlListFragment extends MixedListFragment implements UrlProvider {
 
     public Observable<ListPageResponse> fetchPage(boolean triggerFromUser, int page) {
         // A user-triggered load may use the cache; any other load bypasses it.
-        return listService.fetchList(url, nextOffset, getPageSize(), false,
+        return listService.getListPage(url, nextOffset, getPageSize(), false,
                 triggerFromUser ? CacheControl.NORMAL : CacheControl.NO_CACHE);
     }
 

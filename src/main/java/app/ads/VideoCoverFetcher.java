@@ -56,12 +56,12 @@ public class VideoCoverFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void ˊ() {
+    public void cleanup() {
 
     }
 
     @Override
-    public void ˋ() {
+    public void cancel() {
 
     }
 

@@ -23,13 +23,13 @@ public class WebCardHolder
   private View closeButton;
   private View cardView;
   
-  public WebCardHolder(CardContext paramCardContext, View cardView, CardListener listener)
+  public WebCardHolder(CardContext paramCardContext, View cardView, ActionListener listener)
   {
     super(paramCardContext, cardView, listener);
   }
   
   @Override
-  public void initViews(int pos, View cardView)
+  public void bindViews(int pos, View cardView)
   {
     this.cardView = cardView;
     FrameLayout contentLayout = (FrameLayout)cardView.findViewById(R.id.ep);
@@ -97,7 +97,7 @@ public class WebCardHolder
               
               Intent intent = new Intent("phoenix.mixed_list.intent.action.RELOAD_LIST");
               intent.putExtra("phoenix.mixed_list.intent.extra.USE_CACHE", true);
-              WebCardHolder.this.handleCardIntent(view.getContext(), WebCardHolder.this, card, intent);
+              WebCardHolder.this.openAction(view.getContext(), WebCardHolder.this, card, intent);
             }
           });
         }

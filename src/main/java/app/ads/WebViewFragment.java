@@ -35,19 +35,19 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Only the application context is kept. It is cleared again in ᐝ and returned by ˌ().
+        // Only the application context is kept. It is cleared again in onDetach and returned by getContext().
         this.context = activity.getApplicationContext();
     }
 
     @Override
-    public void ᐝ() {
-        super.ᐝ();
+    public void onDetach() {
+        super.onDetach();
         this.context = null;
     }
 
     @Override
-    public void ﹶ() {
-        super.ﹶ();
+    public void onPause() {
+        super.onPause();
         // WebView.onPause and onResume exist only from API 11.
         if (Build.VERSION.SDK_INT >= 11 && this.webView != null) {
             this.webView.onPause();
@@ -55,8 +55,8 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
     }
 
     @Override
-    public void ⁱ() {
-        super.ⁱ();
+    public void onResume() {
+        super.onResume();
         if (Build.VERSION.SDK_INT >= 11 && this.webView != null) {
             this.webView.onResume();
         }
@@ -70,7 +70,7 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
         // Start measuring time
         long startTime = System.currentTimeMillis();
         ViewGroup viewGroup2 = (ViewGroup) inflate.findViewById(R.id.a3i);
-        this.webView = WebViewCreator.create(ˑ(), viewGroup2, NoCrashWebView.class);
+        this.webView = WebViewCreator.create(getActivity(), viewGroup2, NoCrashWebView.class);
         // WebViewCreator may return null, so every later use checks webView.
         if (this.webView != null) {
             setupWebView(this.webView, startTime);
@@ -79,8 +79,8 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
     }
 
     @Override
-    public void ͺ() {
-        super.ͺ();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.webView != null) {
             // The view is detached and emptied before it is destroyed.
             ViewGroup viewGroup = (ViewGroup) this.webView.getParent();
@@ -148,7 +148,7 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
     }
 
     private void setupWebView(final WebView webView, final long startTime) {
-        resetAccessibilityState(ˌ());
+        resetAccessibilityState(getContext());
         WebSettings settings = webView.getSettings();
         // JavaScript, DOM storage and database storage are all enabled for the loaded pages.
         settings.setJavaScriptEnabled(true);
@@ -175,7 +175,7 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
     }
 
     @Override
-    public Context ˌ() {
+    public Context getContext() {
         return context;
     }
 }

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-public class WebViewUrlFilter extends WebClientHooks.WebClientBase {
+public class WebViewUrlFilter extends BrowserWebClient {
 
     /**
      * Hosts must match exactly, so subdomains are not covered. A url with no host gives null and

@@ -28,7 +28,7 @@ public class SampleLoginActivity extends BaseActivity {
   }
 
   @Inject
-  AccountManager loginManager;
+  public AccountManager loginManager;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class SampleLoginActivity extends BaseActivity {
     // after.
     ButterKnife.bind(this);
 
-    ((Injector) ComponentLocator.locate(getApplicationContext())).inject(this);
+    ((Injector) ComponentLocator.getComponent(getApplicationContext())).inject(this);
   }
 
   @OnClick

@@ -177,7 +177,7 @@ public class UserManagerImpl implements AccountManager {
    */
   private Observable<AccountManager.LoginResult> getLoginObservable(Activity activity) {
     onLoginStarted();
-    return loginSubject.asObservable().subscribeOn(LogSchedulers.io);
+    return loginSubject.asObservable().subscribeOn(LogSchedulers.IO);
   }
 
   private void onLoginStarted() {

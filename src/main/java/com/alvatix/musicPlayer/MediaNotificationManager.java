@@ -18,6 +18,10 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
+
 import com.mobiu.browser.R;
 import com.alvatix.premium.activity.MusicPlayerFullScreenActivity;
 import com.alvatix.premium.service.PlayerService;
@@ -29,9 +33,6 @@ import java.util.List;
 
 import app.ads.CrashLogger2;
 import app.ads.LocalMediaLoader;
-import app.ads.eq;
-import app.ads.et;
-import app.ads.kr;
 
 /**
  * Owns the playback notification and its service foreground state, and is itself the receiver for
@@ -80,7 +81,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
                                 // Passing false leaves foreground but keeps the paused
                                 // notification posted, so the user can resume from it.
                                 service.stopForeground(false);
-                                notificationManager.ˊ(1221);
+                                notificationManager.cancel(1221);
                             }
                         }
 
@@ -119,7 +120,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
 
     private final PlayerService service;
 
-    private final et notificationManager;
+    private final NotificationManagerCompat notificationManager;
 
     private final PendingIntent pauseIntent;
     private final PendingIntent playIntent;
@@ -130,7 +131,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
     public MediaNotificationManager(PlayerService service) {
         this.service = service;
         refreshSessionToken();
-        notificationManager = et.ˊ(this.service);
+        notificationManager = NotificationManagerCompat.from(this.service);
 
         String pkg = this.service.getPackageName();
         // All five share request code 100. They stay distinct PendingIntents only because their
@@ -153,7 +154,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
 
         // Clear any existing foreground notification.
         this.service.stopForeground(true);
-        notificationManager.ˊ(1221);
+        notificationManager.cancel(1221);
     }
 
     public void startNotification() {
@@ -194,7 +195,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
         started = false;
         mediaController.unregisterCallback(mediaCallback);
         try {
-            notificationManager.ˊ(1221);
+            notificationManager.cancel(1221);
             // unregisterReceiver throws IllegalArgumentException when the receiver is not
             // registered, which the catch absorbs.
             service.unregisterReceiver(this);
@@ -222,7 +223,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
                 transportControls.skipToPrevious();
                 break;
             case "com.alvatix.premium.musicPlayer.cancel":
-                notificationManager.ˊ(1221);
+                notificationManager.cancel(1221);
                 transportControls.stop();
                 break;
             default:
@@ -286,13 +287,13 @@ public class MediaNotificationManager extends BroadcastReceiver {
         }
 
         Log.d(TAG, "updateNotificationMetadata. mMetadata=" + metadata.toString());
-        eq.d notificationBuilder = new eq.d(service, "Channel_Id_Download");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, "Channel_Id_Download");
         // Holds the positions of the visible actions. With previous and next both allowed it is
         // [0, 1, 2]; with only next it is [0, 1]. Play/pause is always included.
         List<Integer> playPauseIndexs = new ArrayList<>();
         int i = 0;
         if ((playbackState.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) != 0) {
-            notificationBuilder.ˊ(R.drawable.tt, service.getString(R.string.qw), prevIntent);
+            notificationBuilder.addAction(R.drawable.tt, service.getString(R.string.qw), prevIntent);
             playPauseIndexs.add(i++);
         }
 
@@ -300,7 +301,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
         playPauseIndexs.add(i++);
 
         if ((playbackState.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0) {
-            notificationBuilder.ˊ(R.drawable.tn, service.getString(R.string.qt), nextIntent);
+            notificationBuilder.addAction(R.drawable.tn, service.getString(R.string.qt), nextIntent);
             // This is the last action, so i is not incremented.
             playPauseIndexs.add(i);
         }
@@ -314,15 +315,15 @@ public class MediaNotificationManager extends BroadcastReceiver {
         Bitmap art = loadArtwork(description);
 
         notificationBuilder
-                .ˊ(R.drawable.t7)
-                .ᐝ(1)
-                .ˊ(createContentIntent(description))
-                .ˊ(description.getTitle())
-                .ˋ(description.getSubtitle())
-                .ˊ(art)
-                .ˎ(playbackState.getState() == PlaybackStateCompat.STATE_PLAYING)
-                .ˏ(playbackState.getState() != PlaybackStateCompat.STATE_PLAYING)
-                .ˋ(cancelIntent);
+                .setSmallIcon(R.drawable.t7)
+                .setVisibility(1)
+                .setContentIntent(createContentIntent(description))
+                .setContentTitle(description.getTitle())
+                .setContentText(description.getSubtitle())
+                .setLargeIcon(art)
+                .setOngoing(playbackState.getState() == PlaybackStateCompat.STATE_PLAYING)
+                .setAutoCancel(playbackState.getState() != PlaybackStateCompat.STATE_PLAYING)
+                .setDeleteIntent(cancelIntent);
 
         // The media style is left out on some Huawei devices.
         if ((Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP_MR1 ||
@@ -331,20 +332,20 @@ public class MediaNotificationManager extends BroadcastReceiver {
                 !Build.BRAND.toLowerCase().contains("huawei") &&
                 !Build.MODEL.toLowerCase().contains("huawei")) {
             notificationBuilder
-                    .ˊ(new kr.a()
-                            .ˊ(playPauseIndexsClone)
-                            .ˊ(sessionToken)
-                            .ˊ(true)
-                            .ˊ(cancelIntent));
+                    .setStyle(new MediaStyle()
+                            .setShowActionsInCompactView(playPauseIndexsClone)
+                            .setMediaSession(sessionToken)
+                            .setShowCancelButton(true)
+                            .setCancelButtonIntent(cancelIntent));
         }
         // This must run after started has been set. From startNotification it runs while started
         // is still false: it drops foreground and returns without setting the position fields.
         updatePlaybackState(notificationBuilder);
 
-        return notificationBuilder.ˋ();
+        return notificationBuilder.build();
     }
 
-    private void updatePlayPauseAction(eq.d builder) {
+    private void updatePlayPauseAction(NotificationCompat.Builder builder) {
         Log.d(TAG, "updatePlayPauseAction");
         String label;
         int icon;
@@ -358,10 +359,10 @@ public class MediaNotificationManager extends BroadcastReceiver {
             icon = R.drawable.u1;
             intent = playIntent;
         }
-        builder.ˊ(new eq.a(icon, label, intent));
+        builder.addAction(new NotificationCompat.Action(icon, label, intent));
     }
 
-    private void updatePlaybackState(eq.d builder) {
+    private void updatePlaybackState(NotificationCompat.Builder builder) {
         Log.d(TAG, "updateNotificationPlaybackState. mPlaybackState=" + playbackState);
         // Passing true to stopForeground also clears the posted notification.
         if (playbackState == null || !started) {
@@ -382,15 +383,15 @@ public class MediaNotificationManager extends BroadcastReceiver {
             Log.d(TAG, "updateNotificationPlaybackState. updating playback position to " +
                     (System.currentTimeMillis() - CurrentPosition) / 1000 + " seconds");
             builder
-                    .ˊ(System.currentTimeMillis() - CurrentPosition)
-                    .ˊ(true)
-                    .ˋ(true);
+                    .setWhen(System.currentTimeMillis() - CurrentPosition)
+                    .setShowWhen(true)
+                    .setUsesChronometer(true);
         } else {
             Log.d(TAG, "updateNotificationPlaybackState. hiding playback position");
             builder
-                    .ˊ(0L)
-                    .ˊ(false)
-                    .ˋ(false);
+                    .setWhen(0L)
+                    .setShowWhen(false)
+                    .setUsesChronometer(false);
         }
 
     }

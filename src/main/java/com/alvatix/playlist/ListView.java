@@ -12,12 +12,14 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobiu.browser.R;
 import com.miterix.extensions.PagerSlidingTabStrip;
 import com.miterix.view.CommonViewPager;
+import com.bignerdranch.android.multiselector.MultiSelector;
 import com.brarofen.base.view.CheckSetActionModeView;
 
 import java.util.ArrayList;
@@ -27,9 +29,7 @@ import app.ads.BaseMediaViewHolder;
 import app.ads.ListDividerDecoration;
 import app.ads.MediaItemAdapter;
 import app.ads.MediaManager;
-import app.ads.ol;
-import app.ads.om;
-import app.ads.u;
+import app.ads.ActionModeCallback;
 
 /**
  * Hosts a RecyclerView for one playlist; subclasses supply the playlist id and type and own the
@@ -43,32 +43,32 @@ public abstract class ListView extends FrameLayout implements BaseMediaViewHolde
   private final Animation fadeAnimation = new AlphaAnimation(1, 0.1f);
 
   private CheckSetActionModeView actionModeView;
-  private final om multiSelector = new om();
-  private final ol actionModeCallback = new ol(multiSelector) {
+  private final MultiSelector multiSelector = new MultiSelector();
+  private final ActionModeCallback actionModeCallback = new ActionModeCallback(multiSelector) {
     @Override
-    public boolean ˊ(u actionMode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
       return lockPagerAndTabs(menu);
     }
 
     @Override
-    public boolean ˋ(u actionMode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
       return onPrepareActionMenu(menu);
     }
 
     // Dropping the view reference here makes the next onEnterSelection build a fresh action mode
     // view.
     @Override
-    public void ˊ(u actionMode) {
+    public void onDestroyActionMode(ActionMode actionMode) {
       unlockPagerAndTabs();
       actionModeView = null;
-      multiSelector.ˊ(false);
+      multiSelector.setSelectable(false);
       clearSelection();
     }
 
     // The action mode is always finished after a menu click, whatever the subclass handler
     // returns.
     @Override
-    public boolean ˊ(u actionMode, MenuItem menuItem) {
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
       final boolean enabled = ListView.this.onActionItemClicked(menuItem);
       finishActionMode();
       return enabled;
@@ -85,7 +85,7 @@ public abstract class ListView extends FrameLayout implements BaseMediaViewHolde
       final String selectText = ((TextView) view).getText().toString();
       if (position == 1) {
         // Select all items.
-        if (getAdapter().getDataCount() == multiSelector.ˎ().size()) {
+        if (getAdapter().getDataCount() == multiSelector.getSelectedPositions().size()) {
           clearSelection();
         } else {
           selectItems();
@@ -207,7 +207,7 @@ public abstract class ListView extends FrameLayout implements BaseMediaViewHolde
     startAnimation(fadeAnimation);
 
     recyclerView.getAdapter()
-        .ᐝ();
+        .notifyDataSetChanged();
   }
 
   /**
@@ -246,7 +246,7 @@ public abstract class ListView extends FrameLayout implements BaseMediaViewHolde
       }
 
       final long position = getAdapter().getItemId(index);
-      multiSelector.ˊ(index, position, true);
+      multiSelector.setSelected(index, position, true);
     }
     onSelectionClick();
   }
@@ -255,7 +255,7 @@ public abstract class ListView extends FrameLayout implements BaseMediaViewHolde
   private CommonViewPager viewPager;
 
   protected void clearSelection() {
-    multiSelector.ˋ();
+    multiSelector.clearSelections();
     onSelectionClick();
   }
 
@@ -272,7 +272,7 @@ public abstract class ListView extends FrameLayout implements BaseMediaViewHolde
   private List<String> buildActionTitles(Context context) {
     List<String> titles = new ArrayList<>();
 
-    final int selectedCount = multiSelector.ˎ().size();
+    final int selectedCount = multiSelector.getSelectedPositions().size();
     titles.add(context.getString(R.string.zt, selectedCount));
 
     if (isSelectAllEnabled()) {
@@ -294,7 +294,7 @@ public abstract class ListView extends FrameLayout implements BaseMediaViewHolde
     this.tabStrip = tabStrip;
   }
 
-  public om getMultiSelector() {
+  public MultiSelector getMultiSelector() {
     return multiSelector;
   }
 

@@ -14,14 +14,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.ads.AppComponent2;
+import app.ads.AppComponent;
 import app.ads.ComponentLocator;
 import app.ads.LocalVideoInfoWrapper;
 import app.ads.MediaFileUtil;
 import app.ads.MediaRepository;
 import app.ads.Playlist;
-import app.PlaylistMapper;
-import app.ads.jyj;
+import app.ads.PlaylistMapper;
+
+import javax.inject.Inject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -44,10 +45,10 @@ public abstract class SqlListView extends ListView {
 
   public SqlListView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    ((AppComponent2) ComponentLocator.getComponent(context.getApplicationContext())).inject(SqlListView.this);
+    ((AppComponent) ComponentLocator.getComponent(context.getApplicationContext())).inject(SqlListView.this);
   }
 
-  @jyj
+  @Inject
   public MediaRepository dataRepository;
 
   private CompositeSubscription subscriptions = new CompositeSubscription();
@@ -63,7 +64,7 @@ public abstract class SqlListView extends ListView {
 
     // Language errors are swallowed, so the query simply stops updating.
     subscriptions.add(
-            PhoenixApplication.getInstance().getLanguageChangeObservable()
+            PhoenixApplication.getInstance().getPlayingMediaIdSubject()
                 .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<String>() {
               @Override

@@ -42,9 +42,9 @@ import com.brarofen.base.utils.SystemUtil;
 import java.net.URISyntaxException;
 
 import common.ActivityTracker;
-import common.Analytics;
+import app.ads.Analytics;
 import app.ads.IntentParser;
-import common.ReportBuilder;
+import app.ReportBuilder;
 import app.ads.ShareUrlUtil;
 
 /**
@@ -105,10 +105,10 @@ public class NavigationManager {
         Intent intent = new Intent(context, MyThingsActivity.class);
         intent.putExtra("open_media_param", action);
         Activity activity = SystemUtil.getActivityFromContext(context);
-        // When the caller is already a MyThingsActivity, the intent goes straight to handleIntent.
+        // When the caller is already a MyThingsActivity, the intent goes straight to forwardIntentToFragment.
         // Nothing is started and the back stack is untouched.
         if (activity instanceof MyThingsActivity) {
-            ((MyThingsActivity) activity).handleIntent(intent);
+            ((MyThingsActivity) activity).forwardIntentToFragment(intent);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             safeStartActivity(context, intent);
@@ -381,6 +381,29 @@ public class NavigationManager {
         safeStartActivity(context, intent);
     }
 
+    /**
+     * Opens a link in the browser, as the page at pos asked.
+     */
+    public static void navigateToUrl(Context context, String url, String pos, boolean autoDownload, String title) {
+        openYoutubeVideo(context, url, title, autoDownload, pos);
+    }
+
+    /**
+     * Starts the intent a page's intent: link gives; when no app takes it, its browser_fallback_url
+     * opens in the browser.
+     */
+    public static boolean startIntent(Context context, Intent intent) {
+        if (safeStartActivity(context, intent)) {
+            return true;
+        }
+        String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+        if (!TextUtils.isEmpty(fallbackUrl)) {
+            openYoutubeVideo(context, fallbackUrl, null, false, "webview_intent");
+            return true;
+        }
+        return false;
+    }
+
     public static void openIntentUrl(Context context, String url, String title, NavigationCallback callback) {
         if (TextUtils.isEmpty(url)) {
             return;
@@ -459,7 +482,7 @@ public class NavigationManager {
             // Otherwise its extracted host is recorded under host. An empty openUrl adds neither
             // property.
             builder.setProperty("app".equals(jumpType) ? "app_package" : "host",
-                    "app".equals(jumpType) ? openUrl : ShareUrlUtil.extractHost(openUrl));
+                    "app".equals(jumpType) ? openUrl : ShareUrlUtil.getHost(openUrl, null));
         }
         Analytics.getInstance().report(builder);
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.Analytics;
+import app.ads.Analytics;
 import com.alvatix.premium.NavigationManager;
 import com.alvatix.premium.log.ReportPropertyBuilder;
 
@@ -39,7 +39,7 @@ public final class HistoryMenu extends FrameLayout implements View.OnClickListen
     public void onClick(View v) {
         // Runs with the clicked view's context before the analytics event is tracked.
         NavigationManager.ignoreShutdown(v.getContext());
-        Analytics.getInstance().track(new ReportPropertyBuilder()
+        Analytics.getInstance().report(new ReportPropertyBuilder()
                 .setEventName("Click")
                 .setAction("home_history"));
     }

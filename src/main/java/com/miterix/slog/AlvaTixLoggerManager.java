@@ -68,7 +68,7 @@ public enum AlvaTixLoggerManager {
 
     private ILog.CommonInfo buildCommonInfo() {
         return ILog.CommonInfo.builder()
-                .setDeviceId(DeviceInfo.getDeviceId(GlobalConfig.getAppContext()))
+                .setDeviceId(DeviceInfo.getUdid(GlobalConfig.getAppContext()))
                 .setCpu(SystemUtil.getCPU())
                 .setVersion(SystemUtil.getFullVersion())
                 .setCountry(SystemUtil.getNetworkCountryIso(GlobalConfig.getAppContext()))

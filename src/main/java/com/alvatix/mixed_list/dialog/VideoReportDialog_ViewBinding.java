@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.ads.ButterKnife2;
-import app.ads.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import common.R;
 
 /**
@@ -25,13 +25,13 @@ public final class VideoReportDialog_ViewBinding
     public VideoReportDialog_ViewBinding(final VideoReportDialog target, View view)
     {
         this.target = target;
-        target.radioGroup = ButterKnife2.findRequiredViewAsType(view, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
-        target.msgEditText = ButterKnife2.findRequiredViewAsType(view, R.id.edt_msg, "field 'msgEditText'", EditText.class);
-        View view1 = ButterKnife2.findRequiredView(view, R.id.button_cancel, "field 'cancelBtn' and method 'onClick'");
-        target.cancelBtn = ButterKnife2.castView(view1, R.id.button_cancel, "field 'cancelBtn'", TextView.class);
+        target.radioGroup = Utils.findRequiredViewAsType(view, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
+        target.msgEditText = Utils.findRequiredViewAsType(view, R.id.edt_msg, "field 'msgEditText'", EditText.class);
+        View view1 = Utils.findRequiredView(view, R.id.button_cancel, "field 'cancelBtn' and method 'onClick'");
+        target.cancelBtn = Utils.castView(view1, R.id.button_cancel, "field 'cancelBtn'", TextView.class);
         // The button views are kept so unbind can detach their click listeners.
         cancelButtonView = view1;
-        view1.setOnClickListener(new DebouncingClickListener() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View view3)
@@ -39,10 +39,10 @@ public final class VideoReportDialog_ViewBinding
                 target.onClick(view3);
             }
         });
-        View view2 = ButterKnife2.findRequiredView(view, R.id.button_submit, "field 'submitBtn' and method 'onClick'");
-        target.submitBtn = ButterKnife2.castView(view2, R.id.button_submit, "field 'submitBtn'", TextView.class);
+        View view2 = Utils.findRequiredView(view, R.id.button_submit, "field 'submitBtn' and method 'onClick'");
+        target.submitBtn = Utils.castView(view2, R.id.button_submit, "field 'submitBtn'", TextView.class);
         submitButtonView = view2;
-        view2.setOnClickListener(new DebouncingClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View view3)

@@ -129,7 +129,7 @@ public class DownloadListWrapperView extends DownloadListView {
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int id) {
-                NavigationManager.startActivity(getContext(),
+                NavigationManager.safeStartActivity(getContext(),
                     new Intent(getContext(), ChooseDownloadPathActivity.class));
               }
             })

@@ -42,7 +42,7 @@ public class AllMusicView extends SqlListView {
   }
 
   @Override
-  public void appendActions(List<SubActionButton.b> actions, LocalVideoInfoWrapper info) {
+  public void appendActions(List<SubActionButton.ActionItem> actions, LocalVideoInfoWrapper info) {
     // The media items below dereference getMediaInfo().getMedia(), so both info and its media info
     // are required; otherwise no actions are added.
     if (info == null || info.getMediaInfo() == null) return;
@@ -51,15 +51,15 @@ public class AllMusicView extends SqlListView {
     ActionMenuFactory.addLinkItemFromMedia(context, actions, info);
     ActionMenuFactory.addMediaActionItems(context, actions, info);
     ActionMenuFactory.addTaggedMediaItem(context, actions, info, "all_audio_list");
-    ActionMenuFactory.addOpenItem(context, actions, info.getMediaInfo().getMedia());
-    ActionMenuFactory.addFavoriteItem(context, actions, info.getMediaInfo().getMedia());
+    ActionMenuFactory.addOpenItem(context, actions, info.getMediaInfo().getPath());
+    ActionMenuFactory.addFavoriteItem(context, actions, info.getMediaInfo().getPath());
   }
 
   @Override
   public void onSelectionUpdated() {
     Menu menu = getMenu();
     if (menu == null) return;
-    int count = getMultiSelector().getSelectedItems().size();
+    int count = getMultiSelector().getSelectedPositions().size();
     // Selection size is never negative, so these two branches cover every case: shown for one or
     // more, hidden at zero.
     if (count >= 1) {

@@ -15,16 +15,17 @@ import com.alvatix.playlist.SqlListView;
 import java.util.List;
 
 import app.ads.ActionMenuFactory;
-import app.ads.AppComponent2;
+import app.ads.AppComponent;
 import app.ads.ComponentLocator;
 import common.DataConverter;
-import app.ads.Inject;
 import app.ads.LocalVideoInfoWrapper;
 import app.ads.LogSchedulers;
 import app.ads.MediaMenuActions;
 import app.ads.MediaRepository;
-import common.Qualifier;
-import app.ads.ThemeManager;
+import okhttp3.OkHttpClient;
+
+import javax.inject.Inject;
+import javax.inject.Named;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -39,8 +40,8 @@ public class MusicPlaylistView extends SqlListView {
   @Inject
   public MediaRepository playlistRepository;
   @Inject
-  @Qualifier("app")
-  public ThemeManager httpClient;
+  @Named("app")
+  public OkHttpClient httpClient;
   private Subscription convertSubscription;
 
   public MusicPlaylistView(Context context) {
@@ -58,7 +59,7 @@ public class MusicPlaylistView extends SqlListView {
   @Override
   public void onFinishInflate() {
     super.onFinishInflate();
-    AppComponent2 appComponent = (AppComponent2) ComponentLocator
+    AppComponent appComponent = (AppComponent) ComponentLocator
         .getComponent(getContext().getApplicationContext());
     // Must run before fetchPlaylist, which builds the converter from the injected fields.
     appComponent.inject(this);
@@ -87,7 +88,7 @@ public class MusicPlaylistView extends SqlListView {
   }
 
   @Override
-  public void appendActions(List<SubActionButton.b> actions, LocalVideoInfoWrapper info) {
+  public void appendActions(List<SubActionButton.ActionItem> actions, LocalVideoInfoWrapper info) {
     if (info == null) return;
     Context context = getContext();
     // Delete needs only info, so it is offered even when media info is missing. Everything after
@@ -96,15 +97,15 @@ public class MusicPlaylistView extends SqlListView {
     if (info.getMediaInfo() == null) return;
     ActionMenuFactory.addLinkItemFromMedia(context, actions, info);
     ActionMenuFactory.addTaggedMediaItem(context, actions, info, "music_playlist");
-    ActionMenuFactory.addOpenItem(context, actions, info.getMediaInfo().getMedia());
-    ActionMenuFactory.addFavoriteItem(context, actions, info.getMediaInfo().getMedia());
+    ActionMenuFactory.addOpenItem(context, actions, info.getMediaInfo().getPath());
+    ActionMenuFactory.addFavoriteItem(context, actions, info.getMediaInfo().getPath());
   }
 
   @Override
   public void onSelectionUpdated() {
     Menu menu = getMenu();
     if (menu == null) return;
-    int count = getMultiSelector().getSelectedItems().size();
+    int count = getMultiSelector().getSelectedPositions().size();
     // The remove action is shown for one or more selected items and hidden at zero.
     if (count >= 1) {
       MediaMenuActions.setRemoveVisible(menu, true);

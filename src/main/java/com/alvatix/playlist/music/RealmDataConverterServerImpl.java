@@ -19,21 +19,20 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.zip.GZIPOutputStream;
 
-import common.ArrayMap;
-import common.Buffer;
-import common.BufferedSink;
+import androidx.collection.ArrayMap;
+import okio.Buffer;
+import okio.BufferedSink;
 import common.DataConverter;
 import app.ads.DeviceInfo;
-import common.HttpResponse;
 import common.LibraryFileReader;
 import app.ads.LogSchedulers;
 import app.ads.MediaLibraryChecker;
 import app.ads.MediaRepository;
-import common.MediaType;
-import common.MultipartBody;
-import common.Request;
-import common.RequestBody;
-import app.ads.ThemeManager;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -54,9 +53,9 @@ import rx.schedulers.Schedulers;
  */
 class RealmDataConverterServerImpl implements DataConverter {
   private final MediaRepository playlistRepository;
-  private final ThemeManager httpClient;
+  private final OkHttpClient httpClient;
 
-  RealmDataConverterServerImpl(MediaRepository playlistRepository, ThemeManager httpClient) {
+  RealmDataConverterServerImpl(MediaRepository playlistRepository, OkHttpClient httpClient) {
     this.playlistRepository = playlistRepository;
     this.httpClient = httpClient;
   }
@@ -125,7 +124,7 @@ class RealmDataConverterServerImpl implements DataConverter {
 
   private static Observable<Integer> uploadAndImport(final Context context,
                                                    final MediaRepository playlistRepository,
-                                                   final ThemeManager httpClient,
+                                                   final OkHttpClient httpClient,
                                                    final File file,
                                                    final String md5) throws IOException {
     // Steps run in order: upload key (errno 2), upload (errno 3), converted list (errno 4). A
@@ -192,7 +191,7 @@ class RealmDataConverterServerImpl implements DataConverter {
     });
   }
 
-  private static ConvertApi createConvertApi(ThemeManager httpClient) {
+  private static ConvertApi createConvertApi(OkHttpClient httpClient) {
     Retrofit retrofit = new Retrofit.Builder()
         .client(httpClient)
         .baseUrl("https://gateway.api.vendor.example/utils/")
@@ -201,7 +200,7 @@ class RealmDataConverterServerImpl implements DataConverter {
     return retrofit.create(ConvertApi.class);
   }
 
-  private static void uploadFile(ThemeManager httpClient,
+  private static void uploadFile(OkHttpClient httpClient,
                                  File file,
                                  UploadKeyResponse uploadKeyRes) throws IOException, ConvertException {
     MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder()
@@ -213,7 +212,7 @@ class RealmDataConverterServerImpl implements DataConverter {
     body.readFrom(file);
     // The file part is added after all server-supplied fields, under part name "file".
     requestBodyBuilder.addFormDataPart("file", "media_library", body);
-    HttpResponse res = FirebasePerfOkHttpClient.execute(httpClient.newCall(new Request.Builder()
+    okhttp3.Response res = FirebasePerfOkHttpClient.execute(httpClient.newCall(new Request.Builder()
         .url(uploadKeyRes.url)
         .post(requestBodyBuilder.build())
         .build()));

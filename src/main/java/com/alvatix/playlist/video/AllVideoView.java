@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.ads.ActionMenuFactory;
 import app.ads.LocalVideoInfoWrapper;
-import common.MediaInfo;
+import app.ads.MediaInfo;
 import app.ads.MediaMenuActions;
 
 /**
@@ -44,7 +44,7 @@ public class AllVideoView extends SqlListView {
     }
 
     @Override
-    public void appendActions(List<SubActionButton.b> itemList, LocalVideoInfoWrapper localItem) {
+    public void appendActions(List<SubActionButton.ActionItem> itemList, LocalVideoInfoWrapper localItem) {
         // Items with no media info get no actions at all, and itemList is left unchanged.
         if (localItem == null || localItem.getMediaInfo() == null) {
             return;
@@ -56,8 +56,8 @@ public class AllVideoView extends SqlListView {
         ActionMenuFactory.addNamedMediaItem(context, itemList, localItem, "all_videos");
         ActionMenuFactory.addMediaActionItems(context, itemList, localItem);
         ActionMenuFactory.addTaggedMediaItem(context, itemList, localItem, "all_music_list");
-        ActionMenuFactory.addOpenItem(context, itemList, media.getMediaFile());
-        ActionMenuFactory.addFavoriteItem(context, itemList, localItem.getMediaInfo().getMediaFile());
+        ActionMenuFactory.addOpenItem(context, itemList, media.getPath());
+        ActionMenuFactory.addFavoriteItem(context, itemList, localItem.getMediaInfo().getPath());
     }
 
     @Override

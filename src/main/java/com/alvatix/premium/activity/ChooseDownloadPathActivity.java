@@ -79,7 +79,7 @@ public class ChooseDownloadPathActivity extends BaseDelegateActivity {
      * Opens the choose-download-path screen with the given directory preselected.
      */
     public static void start(Context context, String initDir) {
-        NavigationManager.openCleanDownload(context,
+        NavigationManager.safeStartActivity(context,
                 createIntentWithDefaults(context, initDir));
     }
 

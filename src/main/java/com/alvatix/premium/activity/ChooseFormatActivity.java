@@ -13,7 +13,7 @@ import com.alvatix.premium.views.CommonPopupView;
 import com.alvatix.util.ProductionEnv;
 import com.brarofen.base.utils.RxBus;
 
-import app.Analytics;
+import app.ads.Analytics;
 import app.ads.ChooseFormatFragment;
 import app.ads.DownloadGuide;
 import app.ads.ScreenTracker;
@@ -22,7 +22,7 @@ import app.ads.Selectable;
 import rx.Subscription;
 import rx.functions.Action1;
 
-public class ChooseFormatActivity extends BaseDelegateActivity implements CommonPopupView.PopupListener, Selectable {
+public class ChooseFormatActivity extends BaseDelegateActivity implements CommonPopupView.OnDismissListener, Selectable {
 
   private String sourceUrl;
   private String position;
@@ -46,7 +46,7 @@ public class ChooseFormatActivity extends BaseDelegateActivity implements Common
         subscribeRxBus();
         sourceUrl = getIntent().getDataString();
         afterDownloadIntent = getIntent().getParcelableExtra("intent_after_download");
-        new ChooseFormatFragment.Builder(getHostContext(), sourceUrl)
+        new ChooseFormatFragment.Builder(getSupportFragmentManager(), sourceUrl)
             .setSourcePath(position)
             .setShowIcon(false)
             .setPopupListener(ChooseFormatActivity.this)

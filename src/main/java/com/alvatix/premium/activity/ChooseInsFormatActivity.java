@@ -37,7 +37,7 @@ public class ChooseInsFormatActivity extends BaseDelegateActivity implements Dia
     super.onCreate(savedInstanceState);
 
     // The locator's result must implement InsFormatInjector; otherwise the cast throws.
-    ChooseInsFormatActivity.InsFormatInjector injector = (ChooseInsFormatActivity.InsFormatInjector) ComponentLocator.get(this);
+    ChooseInsFormatActivity.InsFormatInjector injector = (ChooseInsFormatActivity.InsFormatInjector) ComponentLocator.getComponent(this);
     injector.inject(this);
 
     overridePendingTransition(0, 0);

@@ -32,19 +32,19 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.ads.AppComponent2;
+import app.ads.AppComponent;
 import app.ads.CleanUpTracker;
 import app.ads.ComponentLocator;
 import app.ads.ImageLoader2;
 import common.Injected;
 import common.ItemSelector;
 import app.ads.LocalVideoInfoWrapper;
-import common.MediaInfo;
+import app.ads.MediaInfo;
 import app.ads.MediaMenuActions;
 import app.ads.MediaRepository;
 import app.ads.MenuUtils;
 import app.ads.Playlist;
-import common.PlaylistConverter;
+import app.ads.PlaylistMapper;
 import app.ads.SelectableViewHolder;
 import common.SizeUtils;
 
@@ -186,10 +186,10 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
                 case 1:
                     // Comparing explicitly, rather than subtracting, avoids overflow when the long
                     // difference is narrowed to an int.
-                    if (v1.getFileSize() == v2.getFileSize()) {
+                    if (v1.getSize() == v2.getSize()) {
                         return 0;
                     }
-                    if (v1.getFileSize() > v2.getFileSize()) {
+                    if (v1.getSize() > v2.getSize()) {
                         return this.sortType == 0 ? 1 : -1;
                     } else {
                         return this.sortType == 0 ? -1 : 1;
@@ -285,7 +285,7 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
                     this.durationTv.setVisibility(0);
                 }
                 this.titleTv.setText(info.getTitle());
-                this.fileSizeTv.setText(TextUtil.formatSizeInfo(info.getFileSize()));
+                this.fileSizeTv.setText(TextUtil.formatSizeInfo(info.getSize()));
                 // Media type 2 goes through the thumbnail-first cover path with its own
                 // placeholder.
                 if (2 == info.getMediaType()) {
@@ -337,7 +337,7 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
         // delivers.
         setContentView(R.layout.ak);
         ButterKnife.bind(this);
-        ((AppComponent2) ComponentLocator.getComponent(getApplicationContext())).inject(this);
+        ((AppComponent) ComponentLocator.getComponent(getApplicationContext())).inject(this);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new CleanAdapter(this.selectionListener);
         this.mRecyclerView.setAdapter(this.adapter);
@@ -455,7 +455,7 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
         this.subscriptions.add(this.downloadRepo.queryFileInfo(DefaultPlaylist.ALL_AUDIOS.getId(), DefaultPlaylist.ALL_VIDEOS.getId(), Config.contentDirNames[Config.ContentDir.AUDIO.ordinal()], Config.contentDirNames[Config.ContentDir.VIDEO.ordinal()]).map(new Func1<Playlist, List<LocalVideoInfoWrapper>>() {
             @Override
             public List<LocalVideoInfoWrapper> call(Playlist playlist) {
-                return PlaylistConverter.toWrappers(PlaylistConverter.getMediaFiles(playlist));
+                return PlaylistMapper.toVideoList(PlaylistMapper.toRawList(playlist));
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<LocalVideoInfoWrapper>>() {
             @Override

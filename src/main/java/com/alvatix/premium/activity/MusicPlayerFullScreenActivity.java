@@ -67,7 +67,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // 更新UI
-            currentTimeView.setText(TextUtil.formatElapsedTime(progress));
+            currentTimeView.setText(TextUtil.formatTimeMillis(progress));
         }
 
         @Override
@@ -167,7 +167,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if (key.equals("key_music_play_mode")) {
-                updatePlayModeIcon(Config.getPlayMode());
+                updatePlayModeIcon(Config.getMusicPlayMode());
             }
         }
     };
@@ -178,10 +178,10 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
 
         // This is paired with the unregister in onPause. The icon is re-read here because changes
         // made while paused were not heard.
-        Config.getPreferences()
+        Config.genericPrefs()
                 .registerOnSharedPreferenceChangeListener(preferenceListener);
 
-        updatePlayModeIcon(Config.getPlayMode());
+        updatePlayModeIcon(Config.getMusicPlayMode());
 
         // Before the service connects there is no controller. Rotation then starts from
         // updatePlaybackState once the connection is made.
@@ -201,7 +201,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
 
         stopCoverRotation();
 
-        Config.getPreferences()
+        Config.genericPrefs()
                 .unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
 
@@ -211,7 +211,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
         //bind到PlayerService
         bindService(new Intent(this, PlayerService.class), serviceConnection, BIND_AUTO_CREATE);
 
-        Analytics.getInstance().reportPageView("/musicplayer", null);
+        Analytics.getInstance().trackScreen("/musicplayer", null);
     }
 
     @Override
@@ -271,8 +271,8 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
 
     // 转换播放模式
     private void switchPlayMode() {
-        PlayMode nextPlayMode = PlayMode.nextPlayMode(Config.getPlayMode());
-        Config.setPlayMode(nextPlayMode);
+        PlayMode nextPlayMode = PlayMode.nextPlayMode(Config.getMusicPlayMode());
+        Config.setMusicPlayMode(nextPlayMode);
         updatePlayModeIcon(nextPlayMode);
 
         ViewInflater.showToast(nextPlayMode.getDescription(this), Toast.LENGTH_SHORT);
@@ -429,7 +429,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ˊ(FileUtil.getFileNameWithoutExtension(mediaId));
+            actionBar.setTitle(FileUtil.getFileNameWithoutExtension(mediaId));
         }
 
         downloadButton.setTag(mediaId);
@@ -445,7 +445,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
         int duration = (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
         progressBar.setMax(duration);
 
-        totalTimeView.setText(TextUtil.formatElapsedTime(duration));
+        totalTimeView.setText(TextUtil.formatTimeMillis(duration));
     }
 
     private void updatePlaybackState(PlaybackStateCompat state) {

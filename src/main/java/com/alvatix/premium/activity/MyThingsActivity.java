@@ -112,7 +112,7 @@ public class MyThingsActivity extends BaseDelegateActivity {
         super.onCreateOptionsMenu(menu);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.ˋ(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         return true;
     }

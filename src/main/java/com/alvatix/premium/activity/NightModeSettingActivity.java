@@ -18,7 +18,7 @@ import com.alvatix.premium.NavigationManager;
 import com.alvatix.premium.configs.Config;
 import com.alvatix.premium.log.ReportPropertyBuilder;
 
-import common.Analytics;
+import app.ads.Analytics;
 import common.NightModeHelper;
 import common.NightModeSchedule;
 import app.ads.TimePickerFragment;

@@ -33,7 +33,7 @@ import com.brarofen.base.utils.SystemUtil;
 import java.util.Locale;
 
 import app.ads.AboutDialog;
-import app.Analytics;
+import app.ads.Analytics;
 import app.ads.BasePreferenceFragment;
 import app.ads.CleanUpTracker;
 import app.ads.DownloadPathDialog;
@@ -233,7 +233,7 @@ public class SettingActivity extends BasePreferenceActivity {
                 // report
                 reportAboutClick();
             } else if (key.equals("setting_download_path")) {
-                ChooseDownloadPathActivity.launch(activity, Config.getDownloadPath());
+                ChooseDownloadPathActivity.start(activity, Config.getDownloadRootDir());
             } else if (key.equals("setting_max_download_task")) {
                 MaxDownloadDialog dialog = new MaxDownloadDialog(activity);
                 dialog.show();
@@ -272,13 +272,13 @@ public class SettingActivity extends BasePreferenceActivity {
                 Config.setMusicLockerEnabled(checked);
                 // Only unchecking is reported. Checking the box sends no event.
                 if (!checked) {
-                    Analytics.getInstance().reportEvent(new ReportPropertyBuilder().
+                    Analytics.getInstance().report(new ReportPropertyBuilder().
                             setEventName("Click").setAction("locker_music_player_setting_uncheck"));
                 }
             } else if (key.equals("setting_experiments_quiz_auto_launch")) {
                 Config.setQuizAutoLaunchEnabled(checked);
                 if (!checked) {
-                    Analytics.getInstance().reportEvent(new ReportPropertyBuilder().
+                    Analytics.getInstance().report(new ReportPropertyBuilder().
                             setEventName("Click").setAction("quiz_auto_launch_uncheck"));
                 }
             } else if (key.equals("setting_show_music_play_back_bar")) {
@@ -449,7 +449,7 @@ public class SettingActivity extends BasePreferenceActivity {
             if (pathPref == null) {
                 return;
             }
-            pathPref.ˊ(Config.getDownloadPath());
+            pathPref.ˊ(Config.getDownloadRootDir());
         }
 
         /**

@@ -46,7 +46,7 @@ public class VideoPlayerFullScreenActivity extends BaseActivity implements Media
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().ˏ();
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.m5);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

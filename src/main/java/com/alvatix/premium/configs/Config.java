@@ -26,7 +26,7 @@ import com.brarofen.base.storage.StorageManager;
 import com.brarofen.base.utils.ApkUtils;
 import com.brarofen.base.utils.FileUtil;
 import com.brarofen.base.utils.IOUtils;
-import com.brarofen.base.utils.MD5Utils;
+import app.ads.Md5Hasher;
 import com.brarofen.base.utils.NetworkUtil;
 import com.brarofen.base.utils.SharePrefSubmitor;
 import com.brarofen.base.utils.SystemUtil;
@@ -46,6 +46,7 @@ import app.ads.CrashHandler;
 import app.ads.CrashLogger;
 import app.ads.ExtensionChecker;
 import app.ads.FlagKeys;
+import app.ads.LayoutUtil;
 import app.ads.PhoenixSwitch;
 import app.ads.RemoteConfigKt;
 import app.ads.RolloutManager;
@@ -467,6 +468,11 @@ public class Config {
         setContentBoolean("key.close_popup_when_activity_stop", z);
     }
 
+    /** Whether a download started from another app's link returns to the app's own download list. */
+    public static boolean isExternalDownloadRedirectEnabled() {
+        return getContentBoolean("key.external_download_redirect_enabled", true);
+    }
+
     public static int getHotStartRedirectHomeFeedInterval() {
         return getContentInt("key.hot_start_redirect_home_feed_interval", 0);
     }
@@ -652,8 +658,9 @@ public class Config {
         submitEditor(editorEdit);
     }
 
+    // Wi-Fi only leaves no download to mobile data.
     public static int getDataDownloadThread() {
-        return genericPrefs().getInt("data_download_thread", 2);
+        return LayoutUtil.isWifiOnlyEnabled() ? 0 : genericPrefs().getInt("data_download_thread", 2);
     }
 
     // Merges into existing referrer entries; keys absent from the map are left untouched.
@@ -1285,7 +1292,7 @@ public class Config {
     // is used instead; that stays consistent only while it fails the same way on every call.
     private static String urlBackOffKey(String str) {
         try {
-            str = MD5Utils.md5Digest(str);
+            str = Md5Hasher.instance.md5(str);
         } catch (NoSuchAlgorithmException e) {
             CrashLogger.reportThrowable(e);
         }

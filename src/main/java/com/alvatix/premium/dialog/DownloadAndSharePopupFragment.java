@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.mobiu.browser.R;
 import com.alvatix.extractor.pluginlib.models.Format;
 import com.alvatix.extractor.pluginlib.models.VideoInfo;
@@ -52,7 +54,6 @@ import app.ads.DownloadTaskHelper;
 import app.ads.DrawableUtil;
 import app.ads.Extractor;
 import app.ads.FormatSelector;
-import app.ads.LocalBroadcast;
 import app.ads.LogSchedulers;
 import app.ads.LowStorageDialogHelper;
 import app.ads.ShareHelper2;
@@ -310,8 +311,8 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
           emitter.onNext(TaskStatusUpdater.getTaskByKey(taskKey));
         }
       }, Emitter.BackpressureMode.BUFFER)
-          .subscribeOn(LogSchedulers.backgroundScheduler)
-          .observeOn(LogSchedulers.backgroundScheduler)
+          .subscribeOn(LogSchedulers.BACKGROUND)
+          .observeOn(LogSchedulers.BACKGROUND)
           .subscribe(new Action1<TaskInfo>() {
             @Override
             public void call(TaskInfo task) {
@@ -378,7 +379,7 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
       updateStatus(Status.RESOLVE_URL_FAILED);
       return;
     }
-    String dir = Config.getDownloadDirectory();
+    String dir = Config.getDownloadRootDir();
     String fileName = DownloadTaskHelper.buildFileName(title, format);
     File file = new File(dir, fileName);
     // A file with the same generated name in the download directory is shared at once, before any
@@ -597,17 +598,17 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
       return false;
     }
     //check space not enough
-    long availableBytes = Config.isDirectoryWritable(dir) ? FileUtil.getAvailableBytes(dir) : 0L;
+    long availableBytes = Config.ensureDirExists(dir) ? FileUtil.getAvailableBytes(dir) : 0L;
     // Format size plus a 10 MiB margin (10 × 1024 × 1024). A 50 MiB format needs more than 60 MiB
     // free, and exactly 60 MiB is refused.
     long requiredBytes = format.getSize() + 10485760L;
     if (availableBytes <= requiredBytes) {
-      LowStorageDialogHelper.showLowStorageDialog(getActivity(), Config.getDownloadDirectory(), requiredBytes);
+      LowStorageDialogHelper.showLowStorageDialog(getActivity(), Config.getDownloadRootDir(), requiredBytes);
       return false;
     }
-    DownloadTaskHelper.startDownload(videoInfo, format, dir, fileName, null, false);
+    DownloadTaskHelper.startDownload(videoInfo, format, dir, fileName, null, false, false);
     DownloadEventLogger.logDownloadStart(format);
-    LocalBroadcast.getInstance(PhoenixApplication.getAppContext())
+    LocalBroadcastManager.getInstance(PhoenixApplication.getAppContext())
         .sendBroadcast(new Intent("event.download_started"));
 
     return true;
@@ -652,7 +653,7 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
           .setProperty("editor", shareDetailInfo.editor)
           .setProperties(shareDetailInfo.extraProperties);
     }
-    Analytics.getInstance().logEvent(report);
+    Analytics.getInstance().report(report);
   }
 
   private void requestShareLink() {

@@ -70,7 +70,7 @@ import app.ads.IncognitoSource;
 import app.ads.DependencyD;
 import app.ads.BackHandler;
 import app.ads.ViewAnimator;
-import app.ads.Injector;
+import app.ads.SubComponent;
 import app.ads.WebViewController;
 import app.ads.BatchFormatFragment;
 import app.ads.ChooseFormatFragment;
@@ -78,7 +78,7 @@ import app.ads.SecretFileHelper;
 import app.ads.VideoInfoExtractTask;
 import app.ads.VideoInfoUtil;
 import app.ads.ScreenTracker;
-import app.ads.ReportBuilder;
+import app.ReportBuilder;
 import app.ads.Analytics;
 import app.ads.ShareAction;
 import app.ads.ActionDispatcher;
@@ -107,7 +107,7 @@ import app.ads.BrowserWebClient;
 import app.ads.MenuActionListener;
 import app.ads.NavigationToolbar;
 import app.ads.ProgressListener;
-import app.ads.Inject;
+import javax.inject.Inject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -195,12 +195,12 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     @Override
     public void onResult(Boolean incognito) {
-        // The value is written back under the same "incognito_mode" key that ˊ(Bundle) reads.
+        // The value is written back under the same "incognito_mode" key that onCreate reads.
         // Third-party cookies are refused while incognito, which needs API 21, where
         // setAcceptThirdPartyCookies first appears.
         incognitoMode = incognito;
-        if (ʿ() != null) {
-            ʿ().putBoolean("incognito_mode", incognito);
+        if (getArguments() != null) {
+            getArguments().putBoolean("incognito_mode", incognito);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, !incognitoMode);
@@ -208,24 +208,24 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     @Override
-    public void ˊ(Context context) {
-        super.ˊ(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         appContext = context.getApplicationContext();
     }
 
     @Override
-    public void ˊ(Bundle savedInstanceState) {
-        super.ˊ(savedInstanceState);
-        ʻ(true);
-        ((Injector.Provider) ˌ().getApplicationContext()).getComponent().inject(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        ((SubComponent.Holder) getContext().getApplicationContext()).getComponent().inject(this);
 
         historyRecorder = new RecordDeleter(PhoenixApplication.getInstance());
-        Bundle args = ʿ();
+        Bundle args = getArguments();
         if (args != null) {
             initialUrl = getUrlFromArguments(args);
             originalUrl = initialUrl;
             autoDownload = args.getBoolean("auto_download", false);
-            // autoDownload is consumed in ʻ(), so this copy keeps the original flag for the
+            // autoDownload is consumed in onStart(), so this copy keeps the original flag for the
             // intercepted-video intent.
             autoDownloadIntent = autoDownload;
             showAddressBar = args.getBoolean("show_address_bar", false);
@@ -245,10 +245,10 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     @Override
-    public void reportScreenView() {
+    public void refreshIfNeeded() {
         ScreenTracker.trackScreen("/detail");
 
-        Analytics.getInstance().logEvent("/detail", new ReportPropertyBuilder().setProperty("full_url", originalUrl));
+        Analytics.getInstance().trackScreen("/detail", new ReportPropertyBuilder().setProperty("full_url", originalUrl));
 
         if (jsBridge != null) {
             jsBridge.setPageUrl(originalUrl);
@@ -260,8 +260,8 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 //    =====================================================================================
 
     @Override
-    public void ᐝ(Bundle outState) {
-        super.ᐝ(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webViewController != null && webViewController.getWebView() != null) {
             outState.putString("url", webViewController.getWebView().getUrl());
         }
@@ -278,7 +278,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     @Override
-    public View ˊ(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflateLayout(inflater, container);
         if (view == null) {
             return null;
@@ -293,7 +293,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
         downloadButton = (StyledDownloadButton) view.findViewById(R.id.g9);
 
         long initStartTime = System.currentTimeMillis();
-        DownloaderWebView webView = WebViewCreator.create(ˑ(), findContainer(view), DownloaderWebView.class);
+        DownloaderWebView webView = WebViewCreator.create(getActivity(), findContainer(view), DownloaderWebView.class);
         // Without a WebView, no controller is created and viewCreated stays false. Every method
         // that checks webViewController for null then does nothing.
         if (null == webView) {
@@ -323,10 +323,10 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
 
     @Override
-    public void ˊ(boolean isVisibleToUser) {
-        super.ˊ(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            View bar = SearchBarHelper.inflateSearchBar(ˑ(), incognitoMode);
+            View bar = SearchBarHelper.inflateSearchBar(getActivity(), incognitoMode);
             if (bar != null) {
                 // hide site icon
                 View siteIcon = bar.findViewById(R.id.kv);
@@ -340,14 +340,14 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
                 bookmarkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BookmarkEditHelper.show(ˑ(), currentPageUrl, getCurrentTitle(), true);
+                        BookmarkEditHelper.show(getActivity(), currentPageUrl, getCurrentTitle(), true);
                     }
                 });
 
                 onBookmarkChanged();
             }
 
-            trackPageShown();
+            reportOpen();
             if (webViewController != null) {
                 webViewController.onShow();
             }
@@ -355,13 +355,13 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
             if (webViewController != null) {
                 webViewController.onHide();
             }
-            trackPageHidden();
+            reportClose();
         }
     }
 
     @Override
-    public void ˏ(Bundle savedInstanceState) {
-        super.ˏ(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // With no controller, there are no plugins and no initial load.
         if (null == webViewController) {
@@ -370,10 +370,10 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
         plugins = createPlugins();
         for (BrowserWebClient plugin : plugins) {
-            plugin.attach(ˑ(), webViewController.getWebView());
+            plugin.attach(getActivity(), webViewController.getWebView());
         }
 
-        Activity activity = ˑ();
+        Activity activity = getActivity();
         if (activity instanceof UrlListener) {
             urlListener = (UrlListener) activity;
         }
@@ -402,11 +402,11 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     @Override
-    public void ˊ(Menu menu, MenuInflater inflater) {
-        super.ˊ(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         MenuHelper.addMenuItem(menu, incognitoMode);
-        MenuHelper.addMyThingsMenu(ˌ(), menu, incognitoMode);
+        MenuHelper.addMyThingsMenu(getContext(), menu, incognitoMode);
     }
 
     protected String getUrlFromArguments(Bundle args) {
@@ -422,8 +422,8 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     @Override
-    public void ˊ(int requestCode, int resultCode, Intent data) {
-        super.ˊ(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == INPUT_FILE_REQUEST_CODE) {
             if (filePathCallback == null && fileChooserCallback == null) {
                 return;
@@ -482,8 +482,8 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     @Override
-    public void ʻ() {
-        super.ʻ();
+    public void onStart() {
+        super.onStart();
 
         // The auto-download request is used once. It only opens the detail for a YouTube initial
         // url, after layout. For any other url it is reset.
@@ -523,7 +523,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
             plugins.add(jsBridge);
         }
         if (isMultiSelectEnabled()) {
-            plugins.add(new MultiSelectPlugin(ˑ()));
+            plugins.add(new MultiSelectPlugin(getActivity()));
         } else {
             plugins.add(new DefaultPlugin());
         }
@@ -549,8 +549,8 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     @Override
-    public void ʽ() {
-        super.ʽ();
+    public void onStop() {
+        super.onStop();
 
         DialogHelper.dismissDialog();
         if (parseTask != null) {
@@ -563,11 +563,11 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     @Override
-    public void ͺ() {
+    public void onDestroyView() {
         // viewCreated is cleared first, so a prompt arriving during teardown is cancelled in
         // onJsPrompt.
         viewCreated = false;
-        super.ͺ();
+        super.onDestroyView();
 
         if (webViewController != null) {
             webViewController.destroy();
@@ -590,8 +590,8 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     @Override
-    public void ᐝ() {
-        super.ᐝ();
+    public void onDetach() {
+        super.onDetach();
         appContext = null;
     }
 
@@ -617,7 +617,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
         if (!pageStarted) {
             pageStarted = true;
         }
-        // Stored for trackPageHidden, which reports the url the page started on.
+        // Stored for reportClose, which reports the url the page started on.
         pageStartUrl = url;
         if (plugins != null) {
             for (BrowserWebClient plugin : plugins) {
@@ -749,7 +749,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
                     downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FragmentActivity activity = ˑ();
+                            FragmentActivity activity = getActivity();
                             if (activity != null) {
                                 new SimpleMaterialDesignDialog.Builder(activity)
                                         .setTitle(R.string.jh)
@@ -769,7 +769,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
                     downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FragmentActivity activity = ˑ();
+                            FragmentActivity activity = getActivity();
                             if (activity != null) {
                                 new SimpleMaterialDesignDialog.Builder(activity)
                                         .setTitle(R.string.ji)
@@ -881,8 +881,8 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
         // match videoKey, if same, keep current parseTask.
         if (CodecOriginApplier.isSupportedUrl(url) && CodecOriginApplier.isSupportedUrl(parseTask.getUrl())) {
-            String keyWithTask = CodecOriginApplier.extractVideoKey(parseTask.getUrl());
-            String keyWithUrl = CodecOriginApplier.extractVideoKey(url);
+            String keyWithTask = CodecOriginApplier.extractVideoId(parseTask.getUrl());
+            String keyWithUrl = CodecOriginApplier.extractVideoId(url);
             if (!TextUtils.isEmpty(keyWithTask) && !TextUtils.isEmpty(keyWithUrl)
                     && keyWithTask.equals(keyWithUrl)) {
                 return;
@@ -921,10 +921,10 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
                 if (listId != null) {
                     builder.setProperty("list_id", listId);
                 }
-                Analytics.getInstance().logEvent(builder);
+                Analytics.getInstance().report(builder);
                 break;
             case "YouTubeWebviewPlaylist":
-                Analytics.getInstance().logEvent(new ReportPropertyBuilder()
+                Analytics.getInstance().report(new ReportPropertyBuilder()
                         .setEventName(event.getEventName())
                         .setAction(event.getAction())
                         .setProperty("list_url", event.getListUrl())
@@ -939,7 +939,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     private void handleVideoIntercept(Message msg) {
-        Context context = ˑ();
+        Context context = getActivity();
         if (context == null) {
             return;
         }
@@ -976,9 +976,9 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
         intent.putExtra("auto_download", autoDownloadIntent);
         // Only when routing succeeds does the WebView leave the YouTube page. It goes back if it
         // can, otherwise the activity finishes.
-        if (videoRouter.route(ˌ(), null, intent)) {
+        if (videoRouter.route(getContext(), null, intent)) {
             if (webViewController != null) {
-                goBackOrFinish(webViewController.getWebView(), ˑ());
+                goBackOrFinish(webViewController.getWebView(), getActivity());
             }
         }
     }
@@ -1004,13 +1004,13 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     private void dispatchDownloadAction(DownloadAction action) {
         if (actionDispatcher != null) {
-            actionDispatcher.dispatch(ˑ(), action);
+            actionDispatcher.dispatch(getActivity(), action);
         }
     }
 
     private void dispatchShareAction(ShareAction action) {
         if (actionDispatcher != null) {
-            actionDispatcher.dispatch(ˌ(), action);
+            actionDispatcher.dispatch(getContext(), action);
         }
     }
 
@@ -1018,13 +1018,13 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
         // With from "share", the placement is "webview_share". An empty from gives just "webview".
         String placement = TextUtils.isEmpty(from) ? "webview" : ("webview" + "_" + from);
         if (intent == null) {
-            intent = (Intent) ˑ().getIntent().clone();
+            intent = (Intent) getActivity().getIntent().clone();
         }
         webNavigator.openWebView(appContext, intent, placement);
     }
 
     private void dismissKeyboard() {
-        KeyboardUtil.hideKeyboard(ˌ());
+        KeyboardUtil.hideKeyboard(getContext());
     }
 
     /**
@@ -1108,7 +1108,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
             return;
         }
 
-        Activity activity = ˑ();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1133,7 +1133,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     @Override
     public void onHideCustomView() {
-        Activity activity = ˑ();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1159,7 +1159,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     @Override
     public boolean onExternalLinkRequested(WebView view, final String url) {
-        FragmentActivity activity = ˑ();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return true;
         }
@@ -1249,7 +1249,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
         // Titles are not written to history in incognito mode or when the WebView has no url.
         if (!TextUtils.isEmpty(view.getUrl()) && !incognitoMode) {
-            historyRecorder.updateTitle(view.getUrl(), url).subscribe();
+            historyRecorder.updateTitle(view.getUrl(), view.getTitle()).subscribe();
         }
     }
 
@@ -1257,7 +1257,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         if (plugins != null) {
             for (BrowserWebClient plugin : plugins) {
-                // Plugins get the prompt first. Once ͺ() has cleared viewCreated, the prompt is
+                // Plugins get the prompt first. Once onDestroyView() has cleared viewCreated, the prompt is
                 // cancelled and consumed so nothing is shown on a torn-down view.
                 if (plugin.onJsPrompt(view, url, message, defaultValue, result)) {
                     return true;
@@ -1293,7 +1293,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     public void handleBackPress() {
-        Activity activity = ˑ();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.onBackPressed();
         }
@@ -1302,6 +1302,11 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     @Override
     public boolean canGoBack() {
         return canGoBack2();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return canGoBack();
     }
 
     //    ==============================================================================
@@ -1314,7 +1319,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
         i.setType("image/*");
         // Only openable image content is offered. The result returns through
         // INPUT_FILE_REQUEST_CODE (10000).
-        startActivityForResult(Intent.createChooser(i, ˑ().getString(R.string.zo)), INPUT_FILE_REQUEST_CODE);
+        startActivityForResult(Intent.createChooser(i, getActivity().getString(R.string.zo)), INPUT_FILE_REQUEST_CODE);
     }
 
     private void notifyUrlListener(String url) {
@@ -1328,14 +1333,14 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 //    ==============================================================================
 
     public void loadUrl(String url) {
-        if (ˑ() == null || TextUtils.isEmpty(url)) {
+        if (getActivity() == null || TextUtils.isEmpty(url)) {
             return;
         }
         if (null == webViewController || null == webViewController.getWebView()) {
             return;
         }
         notifyUrlListener(url);
-        if (ʹ()) {
+        if (isAdded()) {
             webViewController.getWebView().requestFocus();
         }
         // Reloading the url already shown is skipped, so a plugin rewrite that lands on the
@@ -1349,7 +1354,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
         // The plugins get the same chance to rewrite a url as they do for in-page navigation.
         if (!shouldOverrideUrlLoading(webViewController.getWebView(), url)) {
             webViewController.loadUrl(url);
-            SecretFileHelper.showMoveToSecretDialog(ˑ(), webView.getUrl(), url, incognitoMode);
+            SecretFileHelper.showMoveToSecretDialog(getActivity(), webView.getUrl(), url, incognitoMode);
         }
     }
 
@@ -1378,19 +1383,19 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (ˑ() == null || ˑ().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
         // Order matters. Supported video urls navigate directly. A cached videoInfo for the same
         // url opens the chooser without parsing. Then any task for a different url is cancelled.
         if (VideoInfoUtil.isSupportedVideoUrl(url)) {
-            NavigationManager.openVideoUrl(ˑ(), url, positionSource);
+            NavigationManager.openVideoUrl(getActivity(), url, positionSource);
             return;
         }
 
         if (videoInfo != null && TextUtils.equals(videoInfo.getSourceUrl(), url)) {
-            new ChooseFormatFragment.Builder(ˑ().ʾ(), videoInfo.getSourceUrl())
+            new ChooseFormatFragment.Builder(getActivity().getSupportFragmentManager(), videoInfo.getSourceUrl())
                     .setSourcePath(positionSource)
                     .setVideoInfo(videoInfo)
                     .setJumpFrom("jump_from_web")
@@ -1405,7 +1410,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
         // A finished task that produced no VideoInfo is discarded, so a fresh task starts below
         // instead of reusing the failure.
-        if (parseTask != null && parseTask.isExtracted()) {
+        if (parseTask != null && parseTask.isDone()) {
             if (parseTask.getVideoInfo() != null) {
                 openVideoInfo(parseTask.getVideoInfo());
                 return;
@@ -1420,7 +1425,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
         // The chooser is bound to the running task through setTaskListener and takes the task's
         // url, which always equals url at this point.
-        new ChooseFormatFragment.Builder(ˑ().ʾ(), parseTask.getUrl())
+        new ChooseFormatFragment.Builder(getActivity().getSupportFragmentManager(), parseTask.getUrl())
                 .setSourcePath(positionSource)
                 .setTaskListener(parseTask)
                 .setJumpFrom("jump_from_web")
@@ -1433,7 +1438,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
                 .setProperty("action", "multi_select")
                 .setProperty("position_source", positionSource)
                 .setProperty("content_url", url);
-        Analytics.getInstance().logEvent(builder);
+        Analytics.getInstance().report(builder);
     }
 
     private void openVideoInfo(VideoInfo videoInfo) {
@@ -1441,17 +1446,17 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
             return;
         }
 
-        Activity activity = ˑ();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
 
         if (VideoInfoUtil.isSupportedVideoUrl(videoInfo.getSourceUrl())) {
-            NavigationManager.openChooseFormat(ˑ(), videoInfo.getSourceUrl(), positionSource, videoInfo, false);
+            NavigationManager.openChooseFormat(getActivity(), videoInfo.getSourceUrl(), positionSource, videoInfo, false);
             return;
         }
 
-        new ChooseFormatFragment.Builder(ˑ().ʾ(), videoInfo.getSourceUrl())
+        new ChooseFormatFragment.Builder(getActivity().getSupportFragmentManager(), videoInfo.getSourceUrl())
                 .setSourcePath(positionSource)
                 .setVideoInfo(videoInfo)
                 .setJumpFrom("jump_from_web")
@@ -1465,18 +1470,18 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
             return;
         }
 
-        if (!SystemUtil.isActivityValid(ˑ())) {
+        if (!SystemUtil.isActivityValid(getActivity())) {
             return;
         }
 
         String scene = !TextUtils.isEmpty(batchInfo.getSourceTag()) ?
                 batchInfo.getSourceTag() : "youtube-webview-batch-download";
-        BatchFormatFragment.show4(ˑ().ʾ(), batchInfo, scene);
+        BatchFormatFragment.show(getActivity().getSupportFragmentManager(), batchInfo, scene);
     }
 
     public VideoInfoExtractTask startParseTask(String url) {
         // The task starts at once. The caller owns it and must cancel it, as openVideoDetail and
-        // ʽ() do.
+        // onStop() do.
         VideoInfoExtractTask task = new VideoInfoExtractTask(PhoenixApplication.getExtractor(), url);
         task.execute(new Void[0]);
         return task;
@@ -1498,7 +1503,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-        // The global ad-block switch is checked before the per-fragment blocker, which ˊ(Bundle)
+        // The global ad-block switch is checked before the per-fragment blocker, which onCreate
         // enables from the "ad_block" argument. The first non-null response, from the blocker or a
         // plugin, is served. A null return leaves the request to the WebView.
         if (PhoenixApplication.getInstance().isAdBlockEnabled()) {
@@ -1520,10 +1525,10 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     @Override
     public void onOpenIntent(WebView webView, String url, Intent intent) {
-        if (ˑ() == null) {
+        if (getActivity() == null) {
             return;
         }
-        NavigationManager.startIntent(ˑ(), intent);
+        NavigationManager.startIntent(getActivity(), intent);
     }
 
     //    ===========================================================
@@ -1565,16 +1570,15 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     private void openExternalUrl(String url) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ˊ(intent);
+        startActivity(intent);
     }
 
-    @Override
     public boolean canGoBack2() {
         return webViewController != null && webViewController.canGoBack();
     }
 
     @Override
-    public boolean canGoForward2() {
+    public boolean canGoForward() {
         if (null == webViewController) {
             return false;
         }
@@ -1598,8 +1602,8 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     private void showSharePopup(String position) {
-        if (ˑ() != null) {
-            SharePopupFragment.shareWebPage(ˑ(), getShareUrl(), getCurrentTitle(), position);
+        if (getActivity() != null) {
+            SharePopupFragment.shareWebPage(getActivity(), getShareUrl(), getCurrentTitle(), position);
         }
     }
 
@@ -1631,17 +1635,17 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     }
 
     @Override
-    public void ﹺ() {
-        super.ﹺ();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void trackPageShown() {
+    public void reportOpen() {
         toolbarHelper.onShown();
     }
 
     @Override
-    public void trackPageHidden() {
+    public void reportClose() {
         //fill data and report
         toolbarHelper.update(pageStartUrl, pageTitle, getCurrentTitle(), getPositionSourceOrDefault());
         toolbarHelper.report();
@@ -1649,16 +1653,16 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     private String getPositionSourceOrDefault() {
         String positionSource = null;
-        if (ˑ() != null && ˑ().getIntent() != null && ˑ().getIntent().getExtras() != null) {
-            positionSource = ˑ().getIntent().getExtras().getString("pos");
+        if (getActivity() != null && getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null) {
+            positionSource = getActivity().getIntent().getExtras().getString("pos");
         }
-        // A non-empty "pos" extra on ˑ()'s intent wins over the fragment's own positionSource.
+        // A non-empty "pos" extra on getActivity()'s intent wins over the fragment's own positionSource.
         return TextUtils.isEmpty(positionSource) ? this.positionSource : positionSource;
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
-        toolbarHelper.setActive(active);
+    public void reportVisible(boolean visible) {
+        toolbarHelper.setActive(visible);
     }
 
     //    ==============================================================================
@@ -1672,7 +1676,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     /**
      * Holds the fragment only weakly, so queued messages don't keep it alive. A message that
-     * arrives after the fragment is collected, or while ˑ() returns null, is dropped. ͺ() clears
+     * arrives after the fragment is collected, or while getActivity() returns null, is dropped. onDestroyView() clears
      * the whole queue as well.
      */
     static class FragmentHandler extends Handler {
@@ -1687,7 +1691,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
         @Override
         public void handleMessage(Message msg) {
             VideoWebViewFragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.ˑ() == null) {
+            if (fragment == null || fragment.getActivity() == null) {
                 return;
             }
 
@@ -1722,7 +1726,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
                     if (msg.obj != null && msg.obj instanceof VideoInfo) {
                         fragment.openVideoInfo((VideoInfo) msg.obj);
                     } else {
-                        Toast.makeText(fragment.ˑ(), R.string.a9m, Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getActivity(), R.string.a9m, Toast.LENGTH_LONG).show();
                     }
                     break;
                 case MSG_UPDATE_DOWNLOAD_BUTTON_BY_JSBRIDGE:
@@ -1750,7 +1754,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
                     if (msg.obj != null && msg.obj instanceof BatchDownloadInfo) {
                         fragment.showBatchDownload((BatchDownloadInfo) msg.obj);
                     } else {
-                        Toast.makeText(fragment.ˑ(), R.string.a9m, Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getActivity(), R.string.a9m, Toast.LENGTH_LONG).show();
                     }
                     break;
                 }
@@ -1778,7 +1782,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
                             // category, its component and selector are cleared so it can only
                             // resolve the way a link would, and all four URI grant flags are
                             // masked off. If parsing throws, launchIntent stays null and
-                            // launchIntent() falls back to a clone of ˑ().getIntent().
+                            // launchIntent() falls back to a clone of getActivity().getIntent().
                             launchIntent = Intent.parseUri(params.getString("returnUri"), Intent.URI_INTENT_SCHEME);
                             launchIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                             launchIntent.setComponent(null);
@@ -1815,7 +1819,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
                     removeMessages(MSG_DISMISS_DIALOG);
                     String youtubeUrl = (String) msg.obj;
                     fragment.dismissListener = new DismissListener(youtubeUrl, fragment);
-                    DialogHelper.showDialog(fragment.ˑ(), fragment.ˊ(R.string.yl), fragment.dismissListener);
+                    DialogHelper.showDialog(fragment.getActivity(), fragment.getString(R.string.yl), fragment.dismissListener);
                     // The dialog closes on its own after 10 s. onUrlChanged also sends
                     // MSG_DISMISS_DIALOG, so leaving the page closes it sooner. However it closes,
                     // DismissListener forwards youtubeUrl to the JsBridge.

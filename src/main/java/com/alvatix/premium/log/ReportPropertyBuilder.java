@@ -103,7 +103,7 @@ public class ReportPropertyBuilder implements ReportBuilder {
 
     @Override
     public void reportEvent() {
-        ((EventReporter) ComponentLocator.locate(GlobalConfig.getAppContext())).getEventManager().report(this);
+        ((EventReporter) ComponentLocator.getComponent(GlobalConfig.getAppContext())).getEventManager().report(this);
     }
 
     @Override

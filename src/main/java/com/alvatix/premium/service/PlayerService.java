@@ -43,12 +43,12 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import app.ads.AppComponent2;
+import app.ads.AppComponent;
 import app.ads.ComponentLocator;
-import app.ads.Inject;
+import javax.inject.Inject;
 import app.ads.LocalVideoInfoWrapper;
+import app.ads.MediaInfo;
 import app.ads.MediaButtonHelper;
-import shared.MediaInfo;
 import app.ads.MediaManager;
 import app.ads.MediaRepository;
 import app.ads.MusicAnalytics;
@@ -143,7 +143,7 @@ public class PlayerService extends Service
     Log.d(TAG, "onCreate");
 
     // Injection must run before anything reads playlistStore.
-    AppComponent2 component = (AppComponent2) ComponentLocator.getComponent(getApplicationContext());
+    AppComponent component = (AppComponent) ComponentLocator.getComponent(getApplicationContext());
     component.inject(this);
 
     queue = new ArrayList<>();
@@ -151,7 +151,7 @@ public class PlayerService extends Service
     receiverComponent = new ComponentName(this, MusicIntentReceiver.class);
     scheduler = Executors.newSingleThreadScheduledExecutor();
 
-    configuredMediaId = Config.getLastMusicMediaId();
+    configuredMediaId = Config.getLastPlayingMusicId();
 
     // Create a new MediaSession.
     mediaSession = new MediaSessionCompat(this, "Example PlayerService", receiverComponent, null);
@@ -330,7 +330,7 @@ public class PlayerService extends Service
   }
 
   private Playlist getPlaylistById(long id) {
-    return PlaylistMapper.toPlaylist(playlistStore.findPlaylistById(id));
+    return PlaylistMapper.toPlaylist(playlistStore.queryByTask(id));
   }
 
   private void subscribeToEvents() {
@@ -691,7 +691,7 @@ public class PlayerService extends Service
 
       // playback failed, move on to the next track
       if (state == PlaybackStateCompat.STATE_ERROR) {
-        if (queue != null && queue.size() > 1 && Config.getPlayMode() != PlayMode.SINGLE_LOOP) {
+        if (queue != null && queue.size() > 1 && Config.getMusicPlayMode() != PlayMode.SINGLE_LOOP) {
           playNextAuto();
         }
       }
@@ -810,7 +810,7 @@ public class PlayerService extends Service
   @Override
   public void onCompletion() {
     // The saved position is reset to 0 so the finished track starts from the beginning next time.
-    MediaManager.savePosition(lastPlayedMediaId, 0);
+    MediaManager.updateTaskId(lastPlayedMediaId, 0);
     if (isMusicPlaylist) {
       playNextAuto();
     } else {
@@ -833,7 +833,7 @@ public class PlayerService extends Service
   public void onPlaybackStatusChanged(int playbackState) {
     // The position is saved only when leaving PLAYING, using the last sampled value.
     if (playbackState != lastPlaybackState && lastPlaybackState == PlaybackStateCompat.STATE_PLAYING) {
-      MediaManager.savePosition(lastPlayedMediaId, lastPosition);
+      MediaManager.updateTaskId(lastPlayedMediaId, lastPosition);
     }
     lastPlaybackState = playbackState;
 
@@ -845,7 +845,7 @@ public class PlayerService extends Service
       if (isMusicPlaylist) {
         configuredMediaId = lastPlayedMediaId;
         if (!TextUtils.isEmpty(configuredMediaId)) {
-          Config.setLastMusicMediaId(configuredMediaId);
+          Config.setLastPlayingMusicId(configuredMediaId);
         }
       }
       mediaId = lastPlayedMediaId;
@@ -880,7 +880,7 @@ public class PlayerService extends Service
     }
 
     int newIndex;
-    PlayMode playMode = Config.getPlayMode();
+    PlayMode playMode = Config.getMusicPlayMode();
     if (playMode == PlayMode.RANDOM) {
       newIndex = getRandomIndex();
     } else if (playMode == PlayMode.SINGLE_LOOP) {
@@ -1151,7 +1151,7 @@ public class PlayerService extends Service
           return;
         }
 
-        Playlist newPlaylist = PlaylistMapper.toPlaylist(playlistStore.findPlaylistByItemId(playlistId));
+        Playlist newPlaylist = PlaylistMapper.toPlaylist(playlistStore.queryFileById(playlistId));
         if (newPlaylist == null) {
           Log.e(TAG, "onPlayFromMediaId playlist not found. playlistItemId=" + mediaId);
           return;
@@ -1200,7 +1200,7 @@ public class PlayerService extends Service
       int step = isRewind ? -1 : +1;
       if (isMusicPlaylist) {
         // In random mode a music playlist ignores the skip direction.
-        if (Config.getPlayMode() == PlayMode.RANDOM) {
+        if (Config.getMusicPlayMode() == PlayMode.RANDOM) {
           queueIndex = getRandomIndex();
         } else {
           queueIndex += step;

@@ -106,7 +106,7 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
 
     public static void shareUrl(@NonNull Context context, String entrance, String url, String creatorName, String creatorId,
                                 String shareLink, String customTitle, String title, String thumbnail,
-                                String durationText, String referrer, String taskId, CommonPopupView.DismissListener dismissListener) {
+                                String durationText, String referrer, String taskId, CommonPopupView.OnDismissListener dismissListener) {
         String cleanUrl = normalizeUrl(url);
         // Channel and user URLs are classed as "channel" and shown in a ShareUrlFragment. Anything
         // else becomes "watch_video" or "video" and goes to NetworkShareLayout. Both cases are

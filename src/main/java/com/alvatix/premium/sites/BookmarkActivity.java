@@ -17,6 +17,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.mobiu.browser.R;
 import com.alvatix.premium.NavigationManager;
@@ -39,9 +43,6 @@ import app.ads.BookmarkParser;
 import app.ads.BookmarkSource;
 import app.ads.ComponentLocator;
 import app.ads.DataLoader;
-import app.ads.ImageLoader3;
-import app.ads.ImageOptions;
-import app.ads.MenuUtils;
 import app.ads.ViewInflater;
 
 /**
@@ -87,13 +88,13 @@ public class BookmarkActivity extends BaseDelegateActivity
         setSupportActionBar((Toolbar) findViewById(R.id.a17));
         ActionBar bar = getSupportActionBar();
         assert bar != null;
-        bar.ˊ(true);
-        bar.ˋ(true);
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setDisplayShowHomeEnabled(true);
 
         listView = (ListView) findViewById(R.id.mv);
         emptyView = (LinearLayout) findViewById(R.id.tj);
 
-        // Both lists are non-null before the first onDataChanged, which replaces them with the
+        // Both lists are non-null before the first onBookmarkChanged, which replaces them with the
         // manager's lists.
         sites = new ArrayList<>();
         otherSites = new ArrayList<>();
@@ -107,7 +108,7 @@ public class BookmarkActivity extends BaseDelegateActivity
 
         // The first render uses what the manager already holds, before the async load and refresh
         // finish.
-        onDataChanged();
+        onBookmarkChanged();
 
         loader.load();
         BookmarkManager.getInstance((Context) this).refresh();
@@ -262,7 +263,7 @@ public class BookmarkActivity extends BaseDelegateActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Id oh is also the view id that showGuideIfNeeded looks for.
-        MenuUtils.setShowAsAction(menu.add(Menu.NONE, R.id.oh, 1, R.string.a6f)
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.id.oh, 1, R.string.a6f)
                                     .setIcon(R.drawable.d_), MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
@@ -358,9 +359,9 @@ public class BookmarkActivity extends BaseDelegateActivity
         @Override
         public boolean onCreateSelectionMenu(Menu menu) {
             super.onCreateSelectionMenu(menu);
-            MenuUtils.setShowAsAction(menu.add(Menu.NONE, R.id.oj, Menu.NONE, R.string.a6g)
+            MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.id.oj, Menu.NONE, R.string.a6g)
                                         .setIcon(R.drawable.dc), MenuItem.SHOW_AS_ACTION_ALWAYS);
-            MenuUtils.setShowAsAction(menu.add(Menu.NONE, R.id.op, Menu.NONE, R.string.i9)
+            MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.id.op, Menu.NONE, R.string.i9)
                                         .setIcon(R.drawable.jp), MenuItem.SHOW_AS_ACTION_ALWAYS);
             return true;
         }
@@ -512,8 +513,8 @@ public class BookmarkActivity extends BaseDelegateActivity
             if (TextUtils.isEmpty(iconUrl)) {
                 iconView.setImageResource(R.drawable.sd);
             } else {
-                ImageOptions options = ImageOptions.placeholder(R.drawable.sd);
-                ImageLoader3.with(view.getContext()).load(iconUrl).apply(options)
+                RequestOptions options = RequestOptions.placeholderOf(R.drawable.sd);
+                Glide.with(view.getContext()).load(iconUrl).apply(options)
                         .into(iconView);
             }
             iconView.setOnClickListener(new View.OnClickListener() {
@@ -559,7 +560,7 @@ public class BookmarkActivity extends BaseDelegateActivity
     }
 
     @Override
-    public void onDataChanged() {
+    public void onBookmarkChanged() {
         setOtherSites(BookmarkManager.getInstance((Context) this).getOtherBookmarks());
         setSites(BookmarkManager.getInstance((Context) this).getBookmarks());
         refreshSiteList();

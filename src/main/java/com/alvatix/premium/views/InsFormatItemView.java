@@ -26,15 +26,15 @@ import app.ads.ImageLoader2;
  * layout hf and are bound in the constructor.
  */
 public class InsFormatItemView extends FrameLayout {
-    @BindView
+    @BindView(R.id.f9)
     CardView mCardView;
-    @BindView
+    @BindView(R.id.f7)
     ImageView mCoverImg;
-    @BindView
+    @BindView(R.id.nv)
     View mMaskImg;
-    @BindView
+    @BindView(R.id.dm)
     ImageView mSelectImg;
-    @BindView
+    @BindView(R.id.z_)
     ImageView mTagImg;
     private int itemHeight;
     private int itemWidth;

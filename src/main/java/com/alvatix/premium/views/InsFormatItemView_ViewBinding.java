@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.mobiu.browser.R;
 
-import app.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the target's view fields from source by id. The quoted field names are passed along as
@@ -22,12 +22,12 @@ public class InsFormatItemView_ViewBinding implements Unbinder {
   public InsFormatItemView_ViewBinding(InsFormatItemView target, View source) {
     this.target = target;
 
-    target.mTagImg = BindingUtils.findRequiredViewAsType(source, R.id.z_, "field 'mTagImg'", ImageView.class);
-    target.mSelectImg = BindingUtils.findRequiredViewAsType(source, R.id.dm, "field 'mSelectImg'",
+    target.mTagImg = Utils.findRequiredViewAsType(source, R.id.z_, "field 'mTagImg'", ImageView.class);
+    target.mSelectImg = Utils.findRequiredViewAsType(source, R.id.dm, "field 'mSelectImg'",
         ImageView.class);
-    target.mCoverImg = BindingUtils.findRequiredViewAsType(source, R.id.f7, "field 'mCoverImg'", ImageView.class);
-    target.mMaskImg = BindingUtils.findRequiredView(source, R.id.nv, "field 'mMaskImg'");
-    target.mCardView = BindingUtils.findRequiredViewAsType(source, R.id.f9, "field 'mCardView'",
+    target.mCoverImg = Utils.findRequiredViewAsType(source, R.id.f7, "field 'mCoverImg'", ImageView.class);
+    target.mMaskImg = Utils.findRequiredView(source, R.id.nv, "field 'mMaskImg'");
+    target.mCardView = Utils.findRequiredViewAsType(source, R.id.f9, "field 'mCardView'",
         CardView.class);
   }
 

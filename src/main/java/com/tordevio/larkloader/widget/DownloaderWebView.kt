@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import com.mobiu.browser.R
 import com.tobiasrohloff.view.NestedScrollWebView
 import com.brarofen.base.utils.ClipboardUtil
-import app.ads.AppDialog
+import androidx.appcompat.app.AlertDialog
 import app.ads.TabManager2
 
 /**
@@ -101,7 +101,7 @@ class DownloaderWebView : NestedScrollWebView {
             return false
         }
 
-        AppDialog.Builder(context)
+        AlertDialog.Builder(context)
             .setItems(items.toTypedArray(), DialogInterface.OnClickListener { dialog, which ->
                 if (null != pageUrl && !pageUrl.isEmpty()) {
                     // These indices follow the order the items were added above; reordering one

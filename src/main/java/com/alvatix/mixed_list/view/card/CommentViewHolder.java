@@ -47,7 +47,7 @@ import app.ads.ListDialog;
 import app.ads.ResourceIds;
 import app.ads.SnackbarHelper;
 
-import app.ads.jyj;
+import javax.inject.Inject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -69,9 +69,9 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
   @BindView
   TextView mViewFavoriteCount;
 
-  @jyj
+  @Inject
   public AccountManager accountManager;
-  @jyj
+  @Inject
   public CommentApi commentApi;
   CardAnnotation likeStatusAnnotation;
   CardAnnotation likeCountAnnotation;
@@ -90,7 +90,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
     super(cardContext, view, actionListener);
     ButterKnife.bind(this, view);
 
-    ((Injector) ComponentLocator.get(cardContext.getContext())).inject(this);
+    ((Injector) ComponentLocator.getComponent(cardContext.getContext())).inject(this);
     this.adapter = adapter;
     // Both subscriptions end when the fragment's view is destroyed.
     registerEventListeners();
@@ -478,7 +478,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
       return;
     }
 
-    openIntent(getFragment().getContext(), this, card, intent);
+    openAction(getFragment().getContext(), this, card, intent);
   }
 
   /**
@@ -533,7 +533,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
 
   private void unlikeComment() {
     final String commentId = this.commentId;
-    commentApi.unlikeComment(commentId)
+    commentApi.cancelLike(commentId)
        .observeOn(AndroidSchedulers.mainThread())
        .compose(getFragment().<Void>bindUntilEvent(FragmentEvent.DESTROY))
        .subscribe(new Action1<Void>() {

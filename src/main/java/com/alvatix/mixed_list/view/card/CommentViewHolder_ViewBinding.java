@@ -9,13 +9,13 @@ import butterknife.Unbinder;
 
 import app.ads.ResourceIds;
 
-import app.ads.oj;
-import app.ads.ok;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Attaches CommentViewHolder's views and click handlers. hyperlink and round_icon are looked up
  * with findViewById and get listeners only when present. like, wrapper_like and favorite_count are
- * fetched through ok.ˊ.
+ * fetched through Utils.findRequiredView.
  */
 public class CommentViewHolder_ViewBinding implements Unbinder {
   private CommentViewHolder target;
@@ -29,33 +29,33 @@ public class CommentViewHolder_ViewBinding implements Unbinder {
 
     View view;
     view = source.findViewById(ResourceIds.Id.hyperlink);
-    target.mViewAll = ok.ˋ(view, ResourceIds.Id.hyperlink, "field 'mViewAll'", TextView.class);
+    target.mViewAll = Utils.castView(view, ResourceIds.Id.hyperlink, "field 'mViewAll'", TextView.class);
     if (view != null) {
       hyperlinkView = view;
-      view.setOnClickListener(new oj() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void ˊ(View p0) {
+        public void doClick(View p0) {
           target.onClickAction(p0);
         }
       });
     }
-    target.mViewLike = ok.ˊ(source, ResourceIds.Id.like, "field 'mViewLike'", ImageView.class);
-    view = ok.ˊ(source, ResourceIds.Id.wrapper_like, "field 'mLikeWrapper' and method 'onLikeClick'");
-    target.mLikeWrapper = ok.ˋ(view, ResourceIds.Id.wrapper_like, "field 'mLikeWrapper'", ViewGroup.class);
+    target.mViewLike = Utils.findRequiredViewAsType(source, ResourceIds.Id.like, "field 'mViewLike'", ImageView.class);
+    view = Utils.findRequiredView(source, ResourceIds.Id.wrapper_like, "field 'mLikeWrapper' and method 'onLikeClick'");
+    target.mLikeWrapper = Utils.castView(view, ResourceIds.Id.wrapper_like, "field 'mLikeWrapper'", ViewGroup.class);
     likeWrapperView = view;
-    view.setOnClickListener(new oj() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void ˊ(View p0) {
+      public void doClick(View p0) {
         target.onLikeClick(p0);
       }
     });
-    target.mViewFavoriteCount = ok.ˊ(source, ResourceIds.Id.favorite_count, "field 'mViewFavoriteCount'", TextView.class);
+    target.mViewFavoriteCount = Utils.findRequiredViewAsType(source, ResourceIds.Id.favorite_count, "field 'mViewFavoriteCount'", TextView.class);
     view = source.findViewById(ResourceIds.Id.round_icon);
     if (view != null) {
       roundIconView = view;
-      view.setOnClickListener(new oj() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void ˊ(View p0) {
+        public void doClick(View p0) {
           target.onClickAction(p0);
         }
       });

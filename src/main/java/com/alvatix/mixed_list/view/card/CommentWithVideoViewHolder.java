@@ -45,6 +45,6 @@ public class CommentWithVideoViewHolder extends CommentViewHolder {
       return;
     }
 
-    openIntent(getFragment().getContext(), this, getCard(), intent);
+    openAction(getFragment().getContext(), this, getCard(), intent);
   }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.ads.ResourceIds;
 
-import app.ads.oj;
-import app.ads.ok;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Adds the resource view's click on top of the base bindings.
@@ -21,11 +21,11 @@ public class CommentWithVideoViewHolder_ViewBinding extends CommentViewHolder_Vi
     this.target = target;
 
     View view;
-    view = ok.ˊ(source, ResourceIds.Id.resource, "method 'onClickVideo'");
+    view = Utils.findRequiredView(source, ResourceIds.Id.resource, "method 'onClickVideo'");
     resourceView = view;
-    view.setOnClickListener(new oj() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void ˊ(View p0) {
+      public void doClick(View p0) {
         target.onClickVideo(p0);
       }
     });

@@ -15,7 +15,7 @@ import app.ads.FileSizeFetcher
 import app.ads.FormatListAdapter
 import app.ads.GridAdapterHelper
 import app.ads.LocalMediaLoader
-import app.ads.ResultPair
+import androidx.core.util.Pair as ResultPair
 import com.mobiu.browser.R
 import com.alvatix.extractor.pluginlib.models.Format
 import com.alvatix.extractor.pluginlib.models.VideoInfo
@@ -68,7 +68,7 @@ class ChooseFormatListViewHolder(private val contentView: View, private val form
         videoInfo.formats.forEach {
             // Only formats whose size is unknown (zero or less) have their URL fetched.
             if (it.size <= 0) {
-                urlList.add(it.url)
+                urlList.add(it.downloadUrl)
             }
         }
 
@@ -91,7 +91,7 @@ class ChooseFormatListViewHolder(private val contentView: View, private val form
         var ret: Format? = null
 
         for (format in info.formats) {
-            if (TextUtils.equals(format.url, url)) {
+            if (TextUtils.equals(format.downloadUrl, url)) {
                 // Only the first format with a matching URL is considered. The loop stops there
                 // even if that format already has a size. A known size is never overwritten, so a
                 // repeated URL does not refresh twice.
@@ -108,7 +108,7 @@ class ChooseFormatListViewHolder(private val contentView: View, private val form
             return
         }
 
-        formatAdapter.refreshFormats()
+        formatAdapter.notifyDataSetChanged()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -128,7 +128,7 @@ class ChooseFormatListViewHolder(private val contentView: View, private val form
             val title = videoInfo.title
             // The duration is multiplied by 1000 before formatting, so 90 becomes 90000. If the
             // duration is zero or less, only the source is shown.
-            val detail = if (videoInfo.duration > 0) "${TextUtil.formatTimeMillis(videoInfo.duration * 1000)} | ${UrlUtil.getSourceFromUrl(videoInfo.url)}" else UrlUtil.getSourceFromUrl(videoInfo.url)
+            val detail = if (videoInfo.duration > 0) "${TextUtil.formatTimeMillis(videoInfo.duration * 1000)} | ${UrlUtil.getSourceFromUrl(videoInfo.sourceUrl)}" else UrlUtil.getSourceFromUrl(videoInfo.sourceUrl)
             val type = context.getString(R.string.video_indicator_text)
             val dataUsageFormat = context.getString(R.string.network_type)
             val dataUsage = String.format(dataUsageFormat, NetworkUtil.getNetworkCategoryName(context))

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
+
 import com.google.android.gms.ads.AdView;
 import com.mobiu.browser.R;
 import com.alvatix.extractor.pluginlib.models.Format;
@@ -55,8 +57,7 @@ import app.ads.FileNameEditor;
 import app.ads.FileNameEditorView;
 import app.ads.FileTypeResolver;
 import app.ads.MediaFileUtil;
-import app.ads.MultiSelector;
-import app.ads.ReportBuilder;
+import app.ReportBuilder;
 import app.ads.ScreenTracker;
 import app.ads.SelectableViewHolder;
 import app.ads.VideoInfoExtractTask;
@@ -70,29 +71,29 @@ import app.ads.ViewAnimator;
  * used before that call.
  */
 public class InsFormatDialogLayoutImpl implements DialogPageView {
-   @BindView
+   @BindView(R.id.en)
    View mConfirmContainer;
-   @BindView
+   @BindView(R.id.a34)
    View mConfirmView;
-   @BindView
+   @BindView(R.id.lc)
    View mContentView;
-   @BindView
+   @BindView(R.id.gm)
    View mDownView;
-   @BindView
+   @BindView(R.id.iz)
    View mFormatContainer;
-   @BindView
+   @BindView(R.id.ld)
    InsFormatItemView mFormatItemView;
-   @BindView
+   @BindView(R.id.ja)
    View mFormatView;
-   @BindView
+   @BindView(R.id.dn)
    View mHeaderView;
-   @BindView
+   @BindView(R.id.n8)
    View mLoadingView;
-   @BindView
+   @BindView(R.id.le)
    View mMaskView;
-   @BindView
+   @BindView(R.id.nd)
    QueryVideoInfoView mQueryVideoInfoView;
-   @BindView
+   @BindView(R.id.lf)
    RecyclerView mRecyclerView;
    private AdView adView;
    private int columnWidth;
@@ -260,7 +261,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
             return this.videoInfoList;
          } else {
             List<VideoInfo> selected = new ArrayList<>();
-            List<Integer> positions = this.selection.getSelectedItems();
+            List<Integer> positions = this.selection.getSelectedPositions();
             int count = positions.size();
 
             for(int i = 0; i < count; ++i) {
@@ -349,10 +350,10 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
          // Duration is multiplied by 1000 to pass milliseconds; 75 becomes 75000.
          builder.append(TextUtil.formatTimeMillis(info.getDuration() * 1000L));
          builder.append(" | ");
-         builder.append(UrlUtil.getSourceFromUrl(info.getUrl()));
+         builder.append(UrlUtil.getSourceFromUrl(info.getSourceUrl()));
          subtitle = builder.toString();
       } else {
-         subtitle = UrlUtil.getSourceFromUrl(info.getUrl());
+         subtitle = UrlUtil.getSourceFromUrl(info.getSourceUrl());
       }
 
       Context context = this.mHeaderView.getContext();
@@ -392,13 +393,13 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
             // Redirects to the secret directory and puts a .nomedia file there, so Android's media
             // scanner leaves these files out of galleries.
             if(InsFormatDialogLayoutImpl.this.hideFromMedia) {
-               File secretDir = MediaFileUtil.getSecretDirectory();
+               File secretDir = MediaFileUtil.getSecretDir();
                if(!secretDir.exists()) {
                   secretDir.mkdir();
                }
 
                path = secretDir.getAbsolutePath();
-               MediaFileUtil.createFile(path + File.separator + ".nomedia");
+               MediaFileUtil.touchFile(path + File.separator + ".nomedia");
             }
 
             // Downloads start before the dialog is dismissed.
@@ -642,7 +643,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
                name = builder.toString();
             }
 
-            DownloadTaskHelper.startDownload(item, format, directory, DownloadTaskHelper.normalizeFileName(name), "", false, false);
+            DownloadTaskHelper.startDownload(item, format, directory, DownloadTaskHelper.sanitizeFileName(name), "", false, false);
             ++downloadCount;
             index = nextIndex;
          }
@@ -663,7 +664,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
     */
    private void reportChooseFormat(VideoInfo info, Format format) {
       ReportBuilder builder = new ReportPropertyBuilder();
-      builder.setEventName("Task").setAction("choose_format").setProperty("format_tag", ScreenTracker.getFormatTag(format.getTag())).setProperty("content_url", info.getUrl()).setProperty("position_source", this.positionSource).setProperty("file_extension", format.getExt()).setProperty("file_type", FileTypeResolver.INSTANCE.resolve(format)).setProperty("change_name", this.confirmPresenter.getFileNameIfChanged()).setProperty("change_file_path", this.confirmPresenter.isDirChanged()).setProperty("host", UrlUtil.getSourceFromUrl(info.getUrl()));
+      builder.setEventName("Task").setAction("choose_format").setProperty("format_tag", ScreenTracker.getFormatTag(format.getTag())).setProperty("content_url", info.getSourceUrl()).setProperty("position_source", this.positionSource).setProperty("file_extension", format.getExt()).setProperty("file_type", FileTypeResolver.INSTANCE.resolve(format)).setProperty("change_name", this.confirmPresenter.getFileNameIfChanged()).setProperty("change_file_path", this.confirmPresenter.isDirChanged()).setProperty("host", UrlUtil.getSourceFromUrl(info.getSourceUrl()));
       Analytics.getInstance().report(builder);
    }
 
@@ -691,7 +692,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
          super.getItemOffsets(outRect, view, parent, state);
-         int position = parent.ʻ(view);
+         int position = parent.getChildAdapterPosition(view);
          int itemCount = parent.getAdapter().getItemCount();
          int column = position % 2;
          int row = position / 2;
@@ -735,7 +736,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
          this.itemWidth = itemWidth;
          this.itemHeight = itemHeight;
          this.selection = selection;
-         this.selection.clearSelection();
+         this.selection.clearSelections();
          this.selectionListener = selectionListener;
          this.videoInfos = videoInfos;
       }
@@ -791,11 +792,11 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       }
 
       public void bindVideoInfo(VideoInfo info) {
-         this.selection.toggle(this);
+         this.selection.tapSelection(this);
          this.formatItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               FormatViewHolder.this.selection.toggle(FormatViewHolder.this);
+               FormatViewHolder.this.selection.tapSelection(FormatViewHolder.this);
             }
          });
          this.formatItemView.bindVideoInfo(info);
@@ -817,7 +818,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       private void updateSelection(boolean selected) {
          this.formatItemView.setSelect(selected);
          if(this.selectionListener != null) {
-            this.selectionListener.onCountChanged(this.selection.getSelectedItems().size());
+            this.selectionListener.onCountChanged(this.selection.getSelectedPositions().size());
          }
 
       }

@@ -10,7 +10,7 @@ import com.mobiu.browser.R;
 import com.alvatix.premium.views.InsFormatItemView;
 import com.alvatix.premium.views.QueryVideoInfoView;
 
-import app.ads.ButterKnife2;
+import butterknife.internal.Utils;
 
 /**
  * Fills every bound view field of the target from the given view tree. The target keeps these
@@ -21,18 +21,18 @@ public class InsFormatDialogLayoutImpl_ViewBinding implements Unbinder {
 
    public InsFormatDialogLayoutImpl_ViewBinding(InsFormatDialogLayoutImpl target, View source) {
       this.target = target;
-      target.mContentView = ButterKnife2.findRequiredView(source, R.id.lc, "field 'mContentView'");
-      target.mMaskView = ButterKnife2.findRequiredView(source, R.id.le, "field 'mMaskView'");
-      target.mLoadingView = ButterKnife2.findRequiredView(source, R.id.n8, "field 'mLoadingView'");
-      target.mQueryVideoInfoView = ButterKnife2.findRequiredViewAsType(source, R.id.nd, "field 'mQueryVideoInfoView'", QueryVideoInfoView.class);
-      target.mHeaderView = ButterKnife2.findRequiredView(source, R.id.dn, "field 'mHeaderView'");
-      target.mFormatContainer = ButterKnife2.findRequiredView(source, R.id.iz, "field 'mFormatContainer'");
-      target.mFormatView = ButterKnife2.findRequiredView(source, R.id.ja, "field 'mFormatView'");
-      target.mRecyclerView = ButterKnife2.findRequiredViewAsType(source, R.id.lf, "field 'mRecyclerView'", RecyclerView.class);
-      target.mFormatItemView = ButterKnife2.findRequiredViewAsType(source, R.id.ld, "field 'mFormatItemView'", InsFormatItemView.class);
-      target.mDownView = ButterKnife2.findRequiredView(source, R.id.gm, "field 'mDownView'");
-      target.mConfirmView = ButterKnife2.findRequiredView(source, R.id.a34, "field 'mConfirmView'");
-      target.mConfirmContainer = ButterKnife2.findRequiredView(source, R.id.en, "field 'mConfirmContainer'");
+      target.mContentView = Utils.findRequiredView(source, R.id.lc, "field 'mContentView'");
+      target.mMaskView = Utils.findRequiredView(source, R.id.le, "field 'mMaskView'");
+      target.mLoadingView = Utils.findRequiredView(source, R.id.n8, "field 'mLoadingView'");
+      target.mQueryVideoInfoView = Utils.findRequiredViewAsType(source, R.id.nd, "field 'mQueryVideoInfoView'", QueryVideoInfoView.class);
+      target.mHeaderView = Utils.findRequiredView(source, R.id.dn, "field 'mHeaderView'");
+      target.mFormatContainer = Utils.findRequiredView(source, R.id.iz, "field 'mFormatContainer'");
+      target.mFormatView = Utils.findRequiredView(source, R.id.ja, "field 'mFormatView'");
+      target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.lf, "field 'mRecyclerView'", RecyclerView.class);
+      target.mFormatItemView = Utils.findRequiredViewAsType(source, R.id.ld, "field 'mFormatItemView'", InsFormatItemView.class);
+      target.mDownView = Utils.findRequiredView(source, R.id.gm, "field 'mDownView'");
+      target.mConfirmView = Utils.findRequiredView(source, R.id.a34, "field 'mConfirmView'");
+      target.mConfirmContainer = Utils.findRequiredView(source, R.id.en, "field 'mConfirmContainer'");
    }
 
    @Override

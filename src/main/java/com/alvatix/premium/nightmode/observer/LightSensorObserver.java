@@ -17,7 +17,7 @@ import com.alvatix.premium.log.ReportPropertyBuilder;
 import com.alvatix.premium.nightmode.view.DarkLightTipLayout;
 import com.alvatix.util.ProductionEnv;
 
-import common.Analytics;
+import app.ads.Analytics;
 import app.ads.Marker;
 import common.NightModeConfig;
 import app.ads.NightModeController;
@@ -132,7 +132,7 @@ public final class LightSensorObserver implements SensorEventListener, View.OnCl
             valueAnimator.setDuration(200L);
             valueAnimator.start();
             NightModeConfig.Companion.recordExposure();
-            Analytics.getInstance().track(new ReportPropertyBuilder()
+            Analytics.getInstance().report(new ReportPropertyBuilder()
                     .setEventName("Exposure")
                     .setAction("night_mode")
                     .setProperty("card_id", 3002)
@@ -178,7 +178,7 @@ public final class LightSensorObserver implements SensorEventListener, View.OnCl
         // Cancels the pending auto-hide so it doesn't start a second slide-out.
         PhoenixApplication.getMainHandler().removeCallbacks(this.hideTipTask);
         this.animateTipOut();
-        Analytics.getInstance().track(new ReportPropertyBuilder()
+        Analytics.getInstance().report(new ReportPropertyBuilder()
                 .setEventName("Click")
                 .setAction("night_mode_tip"));
         NightModeController.Companion.onTipClicked();

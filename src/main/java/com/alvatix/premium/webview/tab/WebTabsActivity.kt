@@ -48,19 +48,19 @@ class WebTabsActivity : BaseDelegateActivity(), HistoryPanel {
         this.addView = findViewById(R.id.at)
         this.moreView = findViewById(R.id.po)
         recyclerView.layoutManager = GridLayoutManager(this, 2)
-        recyclerView.ˊ(GridSpacingItemDecoration(2,
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(2,
             12, false, true, false))
         (recyclerView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         adapter = WebTabsAdapter(this)
         recyclerView.adapter = adapter
-        backView.setOnClickListener { ActivityCompat.ˋ(this) }
+        backView.setOnClickListener { ActivityCompat.finishAfterTransition(this) }
         addView.setOnClickListener(NewTabClickListener)
         moreView.setAlwaysShowAsAction(false)
         moreView.data = buildMoreMenuItems()
         // Cleared again in onDestroy, so TabManager2 does not keep a destroyed activity as its
         // panel.
         TabManager2.setPanel(this)
-        recyclerView.ˋ(TabManager2.currentIndex)
+        recyclerView.scrollToPosition(TabManager2.currentIndex)
         setupTransitionCallback()
     }
 
@@ -71,10 +71,10 @@ class WebTabsActivity : BaseDelegateActivity(), HistoryPanel {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return
         }
-        ˊ(object : SharedElementCallback() {
+        ActivityCompat.setEnterSharedElementCallback(this, object : SharedElementCallback() {
             override fun onMapSharedElements(names: MutableList<String>?, sharedElements: MutableMap<String, View>?) {
                 val layoutManager = recyclerView.layoutManager!!
-                val currentView = layoutManager.ˎ(TabManager2.currentIndex)
+                val currentView = layoutManager.findViewByPosition(TabManager2.currentIndex)
                 // Only remaps when the current tab's view is laid out and holds the thumbnail;
                 // otherwise the default mapping stays.
                 if (currentView?.findViewById<View>(R.id.a07) != null) {

@@ -13,11 +13,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import proto.Message;
-import proto.ProtoInput;
-import proto.ProtoIo;
-import proto.ProtoOutput;
-import proto.Schema;
+import io.protostuff.Message;
+import io.protostuff.Input;
+import io.protostuff.GraphIOUtil;
+import io.protostuff.Output;
+import io.protostuff.Schema;
 
 /**
  * Serves as both the message and its own schema. The single DEFAULT_INSTANCE is handed out as the
@@ -89,12 +89,12 @@ public final class DetailResult implements Externalizable, Message<DetailResult>
 
     public void readExternal(ObjectInput in) throws IOException
     {
-        ProtoIo.mergeFrom(in, this, this);
+        GraphIOUtil.mergeDelimitedFrom(in, this, this);
     }
 
     public void writeExternal(ObjectOutput out) throws IOException
     {
-        ProtoIo.writeTo(out, this, this);
+        GraphIOUtil.writeDelimitedTo(out, this, this);
     }
 
     // message method
@@ -135,39 +135,39 @@ public final class DetailResult implements Externalizable, Message<DetailResult>
                 ;
     }
 
-    public void mergeFrom(ProtoInput input, DetailResult message) throws IOException
+    public void mergeFrom(Input input, DetailResult message) throws IOException
     {
         // Merges rather than replaces: status is merged into any existing value and detail entries
         // are appended. Tag 0 marks the end of the message, and unknown tags are skipped.
-        for(int number = input.readTag(this);; number = input.readTag(this))
+        for(int number = input.readFieldNumber(this);; number = input.readFieldNumber(this))
         {
             switch(number)
             {
                 case 0:
                     return;
                 case 1:
-                    message.status = input.readMessage(message.status, ResultStatus.getSchema());
+                    message.status = input.mergeObject(message.status, ResultStatus.getSchema());
                     break;
                 case 2:
                     // The list is created only when a detail entry arrives, so an empty list is
                     // written as nothing and reads back as null.
                     if(message.detail == null)
                         message.detail = new ArrayList<Site>();
-                    message.detail.add(input.readMessage(null, Site.getSchema()));
+                    message.detail.add(input.mergeObject(null, Site.getSchema()));
                     break;
                 default:
-                    input.skipField(number, this);
+                    input.handleUnknownField(number, this);
             }
         }
     }
 
-    public void writeTo(ProtoOutput output, DetailResult message) throws IOException
+    public void writeTo(Output output, DetailResult message) throws IOException
     {
         // Status is checked before anything is written, so a missing status leaves the output
         // untouched.
         if(message.status == null)
             throw new UninitializedMessageException(message);
-        output.writeMessage(1, message.status, ResultStatus.getSchema(), false);
+        output.writeObject(1, message.status, ResultStatus.getSchema(), false);
 
         if(message.detail != null)
         {
@@ -175,7 +175,7 @@ public final class DetailResult implements Externalizable, Message<DetailResult>
             {
                 // Null entries are dropped, so a list of [a, null, b] reads back as [a, b].
                 if(detail != null)
-                    output.writeMessage(2, detail, Site.getSchema(), true);
+                    output.writeObject(2, detail, Site.getSchema(), true);
             }
         }
     }

@@ -11,11 +11,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import proto.Message;
-import proto.ProtoInput;
-import proto.ProtoIo;
-import proto.ProtoOutput;
-import proto.Schema;
+import io.protostuff.Message;
+import io.protostuff.Input;
+import io.protostuff.GraphIOUtil;
+import io.protostuff.Output;
+import io.protostuff.Schema;
 
 /**
  * Acts as its own schema through the shared DEFAULT_INSTANCE, which must stay unmodified. title,
@@ -155,12 +155,12 @@ public final class Site implements Externalizable, Message<Site>, Schema<Site>
 
     public void readExternal(ObjectInput in) throws IOException
     {
-        ProtoIo.mergeFrom(in, this, this);
+        GraphIOUtil.mergeDelimitedFrom(in, this, this);
     }
 
     public void writeExternal(ObjectOutput out) throws IOException
     {
-        ProtoIo.writeTo(out, this, this);
+        GraphIOUtil.writeDelimitedTo(out, this, this);
     }
 
     // message method
@@ -205,11 +205,11 @@ public final class Site implements Externalizable, Message<Site>, Schema<Site>
                 ;
     }
 
-    public void mergeFrom(ProtoInput input, Site message) throws IOException
+    public void mergeFrom(Input input, Site message) throws IOException
     {
         // Tag 0 ends the message. A repeated tag overwrites string and scalar fields but appends
         // to icons, and unknown tags are skipped.
-        for(int number = input.readTag(this);; number = input.readTag(this))
+        for(int number = input.readFieldNumber(this);; number = input.readFieldNumber(this))
         {
             switch(number)
             {
@@ -226,7 +226,7 @@ public final class Site implements Externalizable, Message<Site>, Schema<Site>
                     // written as nothing and reads back as null.
                     if(message.icons == null)
                         message.icons = new ArrayList<SiteIcon>();
-                    message.icons.add(input.readMessage(null, SiteIcon.getSchema()));
+                    message.icons.add(input.mergeObject(null, SiteIcon.getSchema()));
                     break;
                 case 4:
                     message.backgroundColor = input.readString();
@@ -241,12 +241,12 @@ public final class Site implements Externalizable, Message<Site>, Schema<Site>
                     message.hot = input.readBool();
                     break;
                 default:
-                    input.skipField(number, this);
+                    input.handleUnknownField(number, this);
             }
         }
     }
 
-    public void writeTo(ProtoOutput output, Site message) throws IOException
+    public void writeTo(Output output, Site message) throws IOException
     {
         // Required fields are checked one at a time as they are written. A missing url or color
         // therefore throws after earlier fields have already reached the output.
@@ -263,7 +263,7 @@ public final class Site implements Externalizable, Message<Site>, Schema<Site>
             {
                 // Null icons are skipped, so [a, null] reads back as [a].
                 if(icons != null)
-                    output.writeMessage(3, icons, SiteIcon.getSchema(), true);
+                    output.writeObject(3, icons, SiteIcon.getSchema(), true);
             }
         }
         if(message.backgroundColor == null)

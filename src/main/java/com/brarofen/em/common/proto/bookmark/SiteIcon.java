@@ -9,11 +9,11 @@ import java.io.ObjectOutput;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import proto.Message;
-import proto.ProtoInput;
-import proto.ProtoIo;
-import proto.ProtoOutput;
-import proto.Schema;
+import io.protostuff.Message;
+import io.protostuff.Input;
+import io.protostuff.GraphIOUtil;
+import io.protostuff.Output;
+import io.protostuff.Schema;
 
 /**
  * Its own schema via the shared DEFAULT_INSTANCE, which must not be mutated. Both size and url are
@@ -85,12 +85,12 @@ public final class SiteIcon implements Externalizable, Message<SiteIcon>, Schema
 
     public void readExternal(ObjectInput in) throws IOException
     {
-        ProtoIo.mergeFrom(in, this, this);
+        GraphIOUtil.mergeDelimitedFrom(in, this, this);
     }
 
     public void writeExternal(ObjectOutput out) throws IOException
     {
-        ProtoIo.writeTo(out, this, this);
+        GraphIOUtil.writeDelimitedTo(out, this, this);
     }
 
     // message method
@@ -131,11 +131,11 @@ public final class SiteIcon implements Externalizable, Message<SiteIcon>, Schema
                 && message.url != null;
     }
 
-    public void mergeFrom(ProtoInput input, SiteIcon message) throws IOException
+    public void mergeFrom(Input input, SiteIcon message) throws IOException
     {
         // Tag 0 ends the message. A repeated field number overwrites the earlier value, and
         // unknown tags are skipped.
-        for(int number = input.readTag(this);; number = input.readTag(this))
+        for(int number = input.readFieldNumber(this);; number = input.readFieldNumber(this))
         {
             switch(number)
             {
@@ -148,12 +148,12 @@ public final class SiteIcon implements Externalizable, Message<SiteIcon>, Schema
                     message.url = input.readString();
                     break;
                 default:
-                    input.skipField(number, this);
+                    input.handleUnknownField(number, this);
             }
         }
     }
 
-    public void writeTo(ProtoOutput output, SiteIcon message) throws IOException
+    public void writeTo(Output output, SiteIcon message) throws IOException
     {
         // size is written before url is checked, so a missing url throws after field 1 has already
         // been emitted.

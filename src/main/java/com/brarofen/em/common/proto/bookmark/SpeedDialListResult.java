@@ -13,11 +13,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import proto.Message;
-import proto.ProtoInput;
-import proto.ProtoIo;
-import proto.ProtoOutput;
-import proto.Schema;
+import io.protostuff.Message;
+import io.protostuff.Input;
+import io.protostuff.GraphIOUtil;
+import io.protostuff.Output;
+import io.protostuff.Schema;
 
 /**
  * Doubles as its schema via DEFAULT_INSTANCE, which must stay unmodified. status and version are
@@ -104,12 +104,12 @@ public final class SpeedDialListResult implements Externalizable, Message<SpeedD
 
     public void readExternal(ObjectInput in) throws IOException
     {
-        ProtoIo.mergeFrom(in, this, this);
+        GraphIOUtil.mergeDelimitedFrom(in, this, this);
     }
 
     public void writeExternal(ObjectOutput out) throws IOException
     {
-        ProtoIo.writeTo(out, this, this);
+        GraphIOUtil.writeDelimitedTo(out, this, this);
     }
 
     // message method
@@ -151,42 +151,42 @@ public final class SpeedDialListResult implements Externalizable, Message<SpeedD
                 ;
     }
 
-    public void mergeFrom(ProtoInput input, SpeedDialListResult message) throws IOException
+    public void mergeFrom(Input input, SpeedDialListResult message) throws IOException
     {
         // Tag 0 ends the message, and unknown tags are skipped. status is merged into any existing
         // value, version is overwritten and speed dials are appended.
-        for(int number = input.readTag(this);; number = input.readTag(this))
+        for(int number = input.readFieldNumber(this);; number = input.readFieldNumber(this))
         {
             switch(number)
             {
                 case 0:
                     return;
                 case 1:
-                    message.status = input.readMessage(message.status, ResultStatus.getSchema());
+                    message.status = input.mergeObject(message.status, ResultStatus.getSchema());
                     break;
                 case 2:
                     // Created on the first entry only, so an empty list is written as nothing and
                     // reads back as null.
                     if(message.speedDials == null)
                         message.speedDials = new ArrayList<Site>();
-                    message.speedDials.add(input.readMessage(null, Site.getSchema()));
+                    message.speedDials.add(input.mergeObject(null, Site.getSchema()));
                     break;
                 case 3:
                     message.version = input.readString();
                     break;
                 default:
-                    input.skipField(number, this);
+                    input.handleUnknownField(number, this);
             }
         }
     }
 
-    public void writeTo(ProtoOutput output, SpeedDialListResult message) throws IOException
+    public void writeTo(Output output, SpeedDialListResult message) throws IOException
     {
         // status is checked first, but version only after status and the speed dials have been
         // written. A missing version therefore throws with partial output already emitted.
         if(message.status == null)
             throw new UninitializedMessageException(message);
-        output.writeMessage(1, message.status, ResultStatus.getSchema(), false);
+        output.writeObject(1, message.status, ResultStatus.getSchema(), false);
 
         if(message.speedDials != null)
         {
@@ -194,7 +194,7 @@ public final class SpeedDialListResult implements Externalizable, Message<SpeedD
             {
                 // Null entries are dropped on write, so they do not survive a round trip.
                 if(speedDial != null)
-                    output.writeMessage(2, speedDial, Site.getSchema(), true);
+                    output.writeObject(2, speedDial, Site.getSchema(), true);
             }
         }
         if(message.version == null)

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * The resource service given to list pages; none of them calls it.
+ */
+public class ResourceService {
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * A page that knows whether it is shown.
+ */
+public interface VisibleStateAware {
+}

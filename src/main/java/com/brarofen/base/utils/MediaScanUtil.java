@@ -1,0 +1,20 @@
+package com.brarofen.base.utils;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.provider.MediaStore;
+
+/**
+ * Keeps the platform's media store in step with files the app writes and deletes.
+ */
+public class MediaScanUtil {
+
+  public static void scanMediaFile(Context context, String path) {
+    MediaScannerConnection.scanFile(context, new String[] {path}, null, null);
+  }
+
+  public static void notifyFileDeleted(Context context, String path) {
+    context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+        MediaStore.MediaColumns.DATA + "=?", new String[] {path});
+  }
+}

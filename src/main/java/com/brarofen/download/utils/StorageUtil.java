@@ -1,0 +1,46 @@
+package com.brarofen.download.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.alvatix.premium.configs.Config;
+
+import java.io.File;
+
+/**
+ * Free space and writability of the download storage.
+ */
+public class StorageUtil {
+
+    /**
+     * True when the download folder has at least needSize bytes free.
+     */
+    public static boolean hasEnoughSpace(long needSize) {
+        File dir = new File(Config.getDownloadRootDir());
+        while (dir != null && !dir.exists()) {
+            dir = dir.getParentFile();
+        }
+        return dir != null && dir.getUsableSpace() >= needSize;
+    }
+
+    /**
+     * A folder that can't be created or written to is not writable.
+     */
+    public static boolean isNotWritable(Context context, String dir) {
+        File file = new File(dir);
+        return !(Config.ensureDirExists(dir) && file.canWrite());
+    }
+
+    public static boolean isRemovableStorage(String path) {
+        try {
+            return Environment.isExternalStorageRemovable(new File(path));
+        } catch (IllegalArgumentException e) {
+            // The path is on no known storage volume.
+            return false;
+        }
+    }
+
+    public static long toMegabytes(long bytes) {
+        return bytes / (1024L * 1024L);
+    }
+}

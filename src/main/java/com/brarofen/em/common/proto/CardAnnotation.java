@@ -1,0 +1,91 @@
+package com.brarofen.em.common.proto;
+
+import java.util.Objects;
+
+/**
+ * One value of a card, keyed by annotationId: a string, int or long value and an optional intent
+ * URI (action) opened when its view is tapped.
+ */
+public final class CardAnnotation {
+  public final Integer annotationId;
+  public final String stringValue;
+  public final Integer intValue;
+  public final Long longValue;
+  public final String action;
+
+  private CardAnnotation(Builder builder) {
+    this.annotationId = builder.annotationId;
+    this.stringValue = builder.stringValue;
+    this.intValue = builder.intValue;
+    this.longValue = builder.longValue;
+    this.action = builder.action;
+  }
+
+  public Builder newBuilder() {
+    Builder builder = new Builder();
+    builder.annotationId = annotationId;
+    builder.stringValue = stringValue;
+    builder.intValue = intValue;
+    builder.longValue = longValue;
+    builder.action = action;
+    return builder;
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    if (other == this) return true;
+    if (!(other instanceof CardAnnotation)) return false;
+    CardAnnotation o = (CardAnnotation) other;
+    return Objects.equals(annotationId, o.annotationId) && Objects.equals(stringValue, o.stringValue)
+        && Objects.equals(intValue, o.intValue) && Objects.equals(longValue, o.longValue)
+        && Objects.equals(action, o.action);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(annotationId, stringValue, intValue, longValue, action);
+  }
+
+  @Override
+  public String toString() {
+    return "CardAnnotation{annotationId=" + annotationId + ", stringValue=" + stringValue
+        + ", intValue=" + intValue + ", longValue=" + longValue + ", action=" + action + "}";
+  }
+
+  public static final class Builder {
+    public Integer annotationId;
+    public String stringValue;
+    public Integer intValue;
+    public Long longValue;
+    public String action;
+
+    public Builder annotationId(Integer annotationId) {
+      this.annotationId = annotationId;
+      return this;
+    }
+
+    public Builder stringValue(String stringValue) {
+      this.stringValue = stringValue;
+      return this;
+    }
+
+    public Builder intValue(Integer intValue) {
+      this.intValue = intValue;
+      return this;
+    }
+
+    public Builder longValue(Long longValue) {
+      this.longValue = longValue;
+      return this;
+    }
+
+    public Builder action(String action) {
+      this.action = action;
+      return this;
+    }
+
+    public CardAnnotation build() {
+      return new CardAnnotation(this);
+    }
+  }
+}
