@@ -13,7 +13,8 @@ for f in "$T"/aar-files/*.aar; do
   d="$T/aars/$(basename "$f" .aar)"
   [ -d "$d" ] && [ "$d" -nt "$f" ] || { rm -rf "$d"; unzip -qo "$f" -d "$d"; }
 done
-for aar in "$T"/aars/*/; do
+for f in "$T"/aar-files/*.aar; do
+  aar="$T/aars/$(basename "$f" .aar)"
   [ -d "$aar/res" ] || continue
   # This aapt takes only <item type="id" name="x"/>, not <id name="x"/>.
   grep -rlE '<id name=' "$aar/res" 2>/dev/null | xargs -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g'

@@ -41,6 +41,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     return startedCount > 0;
   }
 
+  public int getStartedCount() {
+    return startedCount;
+  }
+
   @Override
   public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     activities.add(activity);

@@ -8,8 +8,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.google.android.gms.ads.AdListener;
-import app.ads.AdRequest;
-import app.ads.AdSize;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 public final class AdViewFactory {
@@ -25,7 +25,7 @@ public final class AdViewFactory {
                                             final AdListener listener) {
         final AdView view = new AdView(container.getContext());
         container.addView(view);
-        view.setAdSize(AdSize.ˎ);
+        view.setAdSize(AdSize.BANNER);
         view.setAdUnitId(unitId);
         // This wrapper lets listener be null, and only these five events are forwarded.
         view.setAdListener(new AdListener() {

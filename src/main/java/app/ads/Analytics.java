@@ -137,7 +137,7 @@ public class Analytics implements EventReporter {
     JSONArray body = new JSONArray();
     try {
       JSONObject batchCommon = new JSONObject(common.toString());
-      batchCommon.put("logged_in", accountManager != null && accountManager.getAccount() != null);
+      batchCommon.put("logged_in", accountManager != null && accountManager.getAccountInfo() != null);
       for (JSONObject event : batch) {
         event.put("common", batchCommon);
         body.put(event);

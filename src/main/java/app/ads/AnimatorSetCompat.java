@@ -3,22 +3,26 @@ package app.ads;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+
 import java.util.ArrayList;
 
 /**
- * Applies one shared duration, interpolator and listener to a group of Animator2 objects and
+ * Applies one shared duration, interpolator and listener to a group of view animators and
  * starts them together. Once started, add and the setters are ignored until the set ends or is
  * cancelled.
  */
 public class AnimatorSetCompat {
 
-    final ArrayList<Animator2> animators = new ArrayList<>();
+    final ArrayList<ViewPropertyAnimatorCompat> animators = new ArrayList<>();
     private Interpolator interpolator;
     private boolean started;
     private long duration = -1;
-    AnimatorListener listener;
+    ViewPropertyAnimatorListener listener;
     // Reports the first start and, once every animator has ended, the end of the whole set.
-    private final AnimatorListenerAdapter2 proxyListener = new AnimatorListenerAdapter2() {
+    private final ViewPropertyAnimatorListenerAdapter proxyListener = new ViewPropertyAnimatorListenerAdapter() {
         private int endCount = 0;
         private boolean startHandled = false;
 
@@ -53,7 +57,7 @@ public class AnimatorSetCompat {
     public AnimatorSetCompat() {
     }
 
-    public AnimatorSetCompat add(Animator2 animator) {
+    public AnimatorSetCompat add(ViewPropertyAnimatorCompat animator) {
         if (!started) {
             this.animators.add(animator);
         }
@@ -65,7 +69,7 @@ public class AnimatorSetCompat {
      * duration at call time. For example, if first lasts 300 ms, next begins 300 ms later, and a
      * later setDuration does not change that delay.
      */
-    public AnimatorSetCompat playSequentially(Animator2 first, Animator2 next) {
+    public AnimatorSetCompat playSequentially(ViewPropertyAnimatorCompat first, ViewPropertyAnimatorCompat next) {
         this.animators.add(first);
         next.setStartDelay(first.getDuration());
         this.animators.add(next);
@@ -74,12 +78,12 @@ public class AnimatorSetCompat {
 
     public void start() {
         if (started) return;
-        for (Animator2 animator : animators) {
+        for (ViewPropertyAnimatorCompat animator : animators) {
             // The default of -1 keeps each animator's own duration; a duration of 0 is still
             // applied.
             if (duration >= 0) animator.setDuration(duration);
             if (interpolator != null) animator.setInterpolator(interpolator);
-            if (listener != null) animator.addListener(proxyListener);
+            if (listener != null) animator.setListener(proxyListener);
             animator.start();
         }
         this.started = true;
@@ -91,7 +95,7 @@ public class AnimatorSetCompat {
 
     public void cancel() {
         if (!started) return;
-        for (Animator2 animator : animators) {
+        for (ViewPropertyAnimatorCompat animator : animators) {
             animator.cancel();
         }
         this.started = false;
@@ -107,7 +111,7 @@ public class AnimatorSetCompat {
         return this;
     }
 
-    public AnimatorSetCompat setListener(AnimatorListener listener) {
+    public AnimatorSetCompat setListener(ViewPropertyAnimatorListener listener) {
         if (!started) this.listener = listener;
         return this;
     }

@@ -11,11 +11,13 @@ import com.alvatix.premium.dialog.DownloadAndSharePopupFragment;
 import com.alvatix.premium.service.PlayerService;
 import com.alvatix.taskManager.TaskMessageCenter;
 
+import app.EventReporter;
+
 /**
  * The app-wide component: app-level objects and injection of app-level classes. It is what
  * ComponentLocator.getComponent returns for the application context.
  */
-public interface AppComponent extends MediaComponent, PlayerController.Injector,
+public interface AppComponent extends MediaComponent, EventReporter, PlayerController.Injector,
     DownloadAndSharePopupFragment.Injector, SampleLoginActivity.Injector {
   EventLogger getEventTracker();
 

@@ -203,7 +203,7 @@ public final class AppComponent3 implements AppComponent {
     // distributedVideoExtractorProvider.
     this.videoExtractReporterProvider = VideoExtractReporterFactory.create(reportApiProvider);
 
-    this.videoExtractReportApiProvider = DoubleCheck.provider(videoExtractReporterProvider);
+    this.videoExtractReportApiProvider = DoubleCheck.provider((Provider) videoExtractReporterProvider);
 
     // Must follow videoExtractReportApiProvider. It must precede videoPreloaderInjector and
     // videoPlaybackManagerInjector, which both take it.
@@ -231,7 +231,16 @@ public final class AppComponent3 implements AppComponent {
 
     this.suggestionLoaderInjector = SuggestionLoaderMembersInjector.create(themeManagerProvider);
 
-    this.downloadPopupInjector = DownloadAndSharePopupFragmentInjector.create(playerSettingsProvider);
+    // The popup chooses formats with the app's extractor, the one distributedVideoExtractorProvider
+    // holds.
+    this.downloadPopupInjector =
+        DownloadAndSharePopupFragmentInjector.create(
+            new Provider<Extractor>() {
+              @Override
+              public Extractor get() {
+                return distributedVideoExtractorProvider.get().getExtractor();
+              }
+            });
 
     this.mediaRepositoryProvider = DoubleCheck.provider(MediaRepositoryFactory.create(builder.appModule));
 
@@ -412,6 +421,14 @@ public final class AppComponent3 implements AppComponent {
   @Override
   public void inject(SampleLoginActivity activity) {
     activity.loginManager = accountManagerProvider.get();
+  }
+
+  /**
+   * Events go to the Analytics singleton.
+   */
+  @Override
+  public app.ads.EventReporter getEventManager() {
+    return Analytics.getInstance();
   }
 
   /**
@@ -769,12 +786,14 @@ public final class AppComponent3 implements AppComponent {
         // hotQueriesActivityInjector above does not use it.
         this.pageContextProvider = DoubleCheck.provider(PageContextFactory.create(builder.screenModule));
 
+        // The content router object also serves the lists as their resource service and card
+        // registry, so its provider is handed on raw to those injectors.
         this.playHistoryFragmentInjector =
             PlayHistoryFragmentMembersInjector.create(
                 listConfigProvider,
                 imageLoaderProvider,
                 feedRepositoryProvider,
-                contentRouterProvider,
+                (Provider) contentRouterProvider,
                 clientSettingsProvider,
                 eventTrackerProvider,
                 pageContextProvider,
@@ -785,7 +804,7 @@ public final class AppComponent3 implements AppComponent {
                 listConfigProvider,
                 imageLoaderProvider,
                 feedRepositoryProvider,
-                contentRouterProvider,
+                (Provider) contentRouterProvider,
                 clientSettingsProvider,
                 eventTrackerProvider,
                 pageContextProvider,
@@ -796,7 +815,7 @@ public final class AppComponent3 implements AppComponent {
                 listConfigProvider,
                 imageLoaderProvider,
                 feedRepositoryProvider,
-                contentRouterProvider,
+                (Provider) contentRouterProvider,
                 clientSettingsProvider,
                 eventTrackerProvider,
                 pageContextProvider,
@@ -820,7 +839,7 @@ public final class AppComponent3 implements AppComponent {
             BaseCardMembersInjector.create(
                 themeManagerProvider, eventTrackerProvider, cardRepositoryProvider, cardActionListenerProvider);
 
-        this.cardViewFactoryInjector = CardViewFactoryInjector.create(contentRouterProvider);
+        this.cardViewFactoryInjector = CardViewFactoryInjector.create((Provider) contentRouterProvider);
 
         this.tabListFragmentInjector =
             TabListFragmentMembersInjector.create(
@@ -833,7 +852,7 @@ public final class AppComponent3 implements AppComponent {
                 listConfigProvider,
                 imageLoaderProvider,
                 feedRepositoryProvider,
-                contentRouterProvider,
+                (Provider) contentRouterProvider,
                 clientSettingsProvider,
                 eventTrackerProvider,
                 pageContextProvider);

@@ -3,7 +3,9 @@ package app.ads;
 import android.annotation.SuppressLint;
 import android.app.Application;
 
-public class ApplicationViewModelFactory extends InstanceViewModelFactory {
+import androidx.lifecycle.ViewModelProvider;
+
+public class ApplicationViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     /**
      * The Application lives as long as the process, so holding it keeps no activity alive.
      */

@@ -28,13 +28,13 @@ public abstract class BaseCard extends RecyclerView.ViewHolder implements CardBi
   protected long eventType;
   protected int cardPosition;
   @Inject
-  OkHttpClient themeManager;
+  public OkHttpClient themeManager;
   @Inject
-  EventLogger eventLogger;
+  public EventLogger eventLogger;
   @Inject
-  CardRepository downloadManager;
+  public CardRepository downloadManager;
   @Inject
-  CardActionListener cardActionListener;
+  public CardActionListener cardActionListener;
 
   public BaseCard(CardContext cardContext, View itemView, ActionListener actionListener) {
     super(itemView);

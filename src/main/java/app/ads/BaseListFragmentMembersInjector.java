@@ -1,5 +1,7 @@
 package app.ads;
 
+import javax.inject.Provider;
+
 import dagger.MembersInjector;
 
 /**
@@ -7,11 +9,11 @@ import dagger.MembersInjector;
  * field each without an injector instance.
  */
 public final class BaseListFragmentMembersInjector implements MembersInjector<MixedListFragment> {
-    private final Provider2<ApiClient> apiClientProvider;
-    private final Provider2<LoadingController> preferencesProvider;
+    private final Provider<ApiClient> apiClientProvider;
+    private final Provider<LoadingController> preferencesProvider;
 
     public BaseListFragmentMembersInjector(
-            Provider2<ApiClient> apiClientProvider, Provider2<LoadingController> preferencesProvider) {
+            Provider<ApiClient> apiClientProvider, Provider<LoadingController> preferencesProvider) {
         // These asserts are checked only when assertions are enabled.
         assert apiClientProvider != null;
         this.apiClientProvider = apiClientProvider;
@@ -20,7 +22,7 @@ public final class BaseListFragmentMembersInjector implements MembersInjector<Mi
     }
 
     public static MembersInjector<MixedListFragment> create(
-            Provider2<ApiClient> apiClientProvider, Provider2<LoadingController> preferencesProvider) {
+            Provider<ApiClient> apiClientProvider, Provider<LoadingController> preferencesProvider) {
         return new BaseListFragmentMembersInjector(apiClientProvider, preferencesProvider);
     }
 
@@ -37,12 +39,12 @@ public final class BaseListFragmentMembersInjector implements MembersInjector<Mi
         instance.loadingController = preferencesProvider.get();
     }
 
-    public static void injectApiClient(MixedListFragment instance, Provider2<ApiClient> apiClientProvider) {
+    public static void injectApiClient(MixedListFragment instance, Provider<ApiClient> apiClientProvider) {
         instance.cardProcessor = apiClientProvider.get();
     }
 
     public static void injectPreferences(
-            MixedListFragment instance, Provider2<LoadingController> preferencesProvider) {
+            MixedListFragment instance, Provider<LoadingController> preferencesProvider) {
         instance.loadingController = preferencesProvider.get();
     }
 }

@@ -97,6 +97,13 @@ public abstract class BaseShareDialogLayout implements DialogPageView {
         unsubscribeBus();
     }
 
+    /**
+     * Called when the user picked the system share; subclasses mark what to open once this dialog
+     * has closed.
+     */
+    public void onShareAction() {
+    }
+
     public void dismissDialog() {
         if (dialog != null) {
             dialog.dismiss();
@@ -147,8 +154,8 @@ public abstract class BaseShareDialogLayout implements DialogPageView {
      */
     public void onAppSelected(Context context, ShareAppInfo resolveInfo) {
         if (resolveInfo != null && context != null) {
-            String label = resolveInfo.resolveLabel(context.getPackageManager());
-            String activityLabel = resolveInfo.resolveActivityLabel(context.getPackageManager());
+            String label = resolveInfo.getLabel(context.getPackageManager());
+            String activityLabel = resolveInfo.getDisplayName(context.getPackageManager());
             if (TextUtils.isEmpty(label) || TextUtils.isEmpty(activityLabel)) { // not real app
                 if (TextUtils.equals(resolveInfo.getPackageName(), "copy link")) {
                     copyLink();
@@ -174,6 +181,8 @@ public abstract class BaseShareDialogLayout implements DialogPageView {
             uri = ShareUrlUtil.buildShareUrl(shareLink, shareLink);
         }
         ShareHelper2.reportShareSuccess(shareSource, SharePopupFragment.ShareType.TYPE_URL, "system share", uri, shareDetailInfo);
+        // The system share dialog follows once this one has closed (see ShareDialogLayoutImpl.reset).
+        onShareAction();
         dismissDialog();
     }
 
@@ -440,14 +449,14 @@ public abstract class BaseShareDialogLayout implements DialogPageView {
     protected void setShareDetail(String videoId, String source, String title, String coverUrl,
                                   String shareSource, String postUid) {
         shareDetailInfo = new ShareDetailInfo();
-        shareDetailInfo.videoId = videoId;
+        shareDetailInfo.contentId = videoId;
         shareDetailInfo.pageUrl = sharePageUrl;
         shareDetailInfo.pageTitle = sharePageTitle;
         shareDetailInfo.title = title;
         shareDetailInfo.coverUrl = coverUrl;
-        shareDetailInfo.shareSource = shareSource;
-        shareDetailInfo.source = source;
-        shareDetailInfo.postUid = postUid;
+        shareDetailInfo.positionSource = shareSource;
+        shareDetailInfo.contentUrl = source;
+        shareDetailInfo.creatorId = postUid;
     }
 
     private void applyShareResponse(SharelinkResponse response) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.mobiu.browser.R;
 import com.miterix.card.models.CardViewModel;
@@ -72,7 +73,7 @@ public class CardController implements BaseController {
                         // reflects the model's state at that moment.
                         CardAction action = model.getActionButtonAction((View) cardView.getView());
                         if (action != null) {
-                            action.run();
+                            action.execute();
                         }
                     }
                 });
@@ -87,7 +88,7 @@ public class CardController implements BaseController {
                     CardAction action = model.getCardAction(cardView.getView());
                     // An InstallTaskAction runs here, whatever the image state below.
                     if (action != null && action instanceof InstallTaskAction) {
-                        action.run();
+                        action.execute();
                     }
                     CardImageView imageView = null;
                     if (view instanceof ContentCardView) {
@@ -108,7 +109,7 @@ public class CardController implements BaseController {
                     } else if (action != null) {
                         // When no image is shown, or the view is not a ContentCardView, the card
                         // action runs directly.
-                        action.run();
+                        action.execute();
                     }
                 }
             });
@@ -123,7 +124,7 @@ public class CardController implements BaseController {
                     public void onClick(View v) {
                         CardAction cardAction = model.getMediaTypeAction(cardView.getMediaTypeIcon());
                         if (cardAction != null) {
-                            cardAction.run();
+                            cardAction.execute();
                         }
                     }
                 });
@@ -196,14 +197,14 @@ public class CardController implements BaseController {
         String ext = FileUtil.getFileExtension(thumbnail);
         // A video extension without a valid URL is treated as a local path.
         if (MediaUtil.isVideo(ext) && !URLUtil.isValidUrl(thumbnail)) {
-            ImagePipeline.with(imageView.getContext())
-                    .load(new ImageKey(1, thumbnail))
+            Glide.with(imageView.getContext())
+                    .load(new File(thumbnail))
                     .apply(options)
                     .into(imageView);
         } else if (URLUtil.isValidUrl(thumbnail)) {
             RequestOptions options = RequestOptions.placeholderOf(defaultRes);
             // Loads with the application context rather than the view's context.
-            ImagePipeline.with(PhoenixApplication.getAppContext())
+            Glide.with(PhoenixApplication.getAppContext())
                     .load(thumbnail)
                     .apply(options)
                     .into(imageView);
@@ -233,7 +234,7 @@ public class CardController implements BaseController {
         } else if (MediaUtil.isImage(ext)) {
             // A missing file shows the placeholder colour instead of starting a load.
             if (new File(thumbnail).exists()) {
-                ImageLoader
+                Glide
                         .with(imageView)
                         .load(Uri.fromFile(new File(thumbnail)).toString())
                         .placeholder(R.color.ar).error(R.color.ar)

@@ -1,14 +1,16 @@
 package app.ads;
 
+import javax.inject.Provider;
+
 import dagger.MembersInjector;
 
 /**
  * Fills CardViewFactory.cardSource from a provider; each injection asks the provider again.
  */
 public final class CardViewFactoryInjector implements MembersInjector<CardViewFactory> {
-  private final Provider2<CardRegistry> cardSourceProvider;
+  private final Provider<CardRegistry> cardSourceProvider;
 
-  public CardViewFactoryInjector(Provider2<CardRegistry> cardSourceProvider) {
+  public CardViewFactoryInjector(Provider<CardRegistry> cardSourceProvider) {
     // Only checked when assertions are enabled; otherwise a null provider fails later in
     // injectCardSource.
     assert cardSourceProvider != null;
@@ -16,7 +18,7 @@ public final class CardViewFactoryInjector implements MembersInjector<CardViewFa
   }
 
   public static MembersInjector<CardViewFactory> create(
-      Provider2<CardRegistry> cardSourceProvider) {
+      Provider<CardRegistry> cardSourceProvider) {
     return new CardViewFactoryInjector(cardSourceProvider);
   }
 

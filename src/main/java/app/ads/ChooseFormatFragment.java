@@ -127,7 +127,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
     abTestHelper.setAbTestEnabled(builder.abTestEnabled);
 
     this.logger = new ChooseFormatLogger(abTestHelper, builder.url, builder.sourcePath, builder.detailTitle, builder.detailAuthor, builder.detailThumb, builder.detailUrl, builder.jumpFrom, builder.detailDuration, referrer);
-    setUseHiddenDir(builder.useHiddenDir);
+    this.useHiddenDir = builder.useHiddenDir;
 
     // Gives setPopupArguments a non-null Bundle even when the caller set no extras.
     ensureBundle(builder);
@@ -214,7 +214,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
     getLifecycle().addObserver(listViewHolder);
     footerView = new QueryVideoInfoController(rootView, footerListener);
     downloadController = new FormatDownloadController(this, rootView, getPopupView(), abTestHelper);
-    initFormatList();
+    refreshFormatList();
     setupKeyboardListener();
     setupBackKey();
     FrameLayout adView = (FrameLayout) rootView.findViewById(R.id.bn);
@@ -523,7 +523,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
     Toast toast = Toast.makeText(PhoenixApplication.getInstance(),
         PhoenixApplication.getInstance().getString(R.string.a7g, fileName), Toast.LENGTH_LONG);
     // Placed 82 dp above the bottom edge.
-    toast.setGravity(Gravity.BOTTOM, 0, ColorUtil.dpToPx(PhoenixApplication.getInstance(), 82));
+    toast.setGravity(Gravity.BOTTOM, 0, DisplayUtils.dpToPx(PhoenixApplication.getInstance(), 82));
     toast.show();
   }
 
@@ -655,8 +655,8 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
       this.detailTitle = detailInfo.title;
       this.sourcePath = detailInfo.sourcePath;
       this.detailAuthor = detailInfo.author;
-      this.detailThumb = detailInfo.thumbnailUrl;
-      this.detailUrl = detailInfo.videoUrl;
+      this.detailThumb = detailInfo.cover;
+      this.detailUrl = detailInfo.url;
       this.detailDuration = detailInfo.duration;
       this.detailFormat = detailInfo.format;
       return this;

@@ -13,7 +13,7 @@ final class CipherRound implements BlockTransform {
 
     /**
      * The state is not checked here. A null state fails with a NullPointerException on the first
-     * processBlock call, not at construction.
+     * transform call, not at construction.
      */
     CipherRound(CipherState state) {
         this.state = state;
@@ -28,7 +28,7 @@ final class CipherRound implements BlockTransform {
      * are only read, never assigned.
      */
     @Override
-    public final void processBlock(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         // r1, r4, r5 and r6 must be taken from r2 and r3 before anything else. Later steps (233,
         // 237, 244, 484, 488) read them after other registers have changed. Example with r2=1100,
         // r3=1010: r1=1000, r4=0010, r5=1000, r6=1110.

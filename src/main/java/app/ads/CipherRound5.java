@@ -10,14 +10,14 @@ final class CipherRound5 implements BlockTransform {
 
   /**
    * The reference is stored without a null check. A null state fails with a NullPointerException
-   * on the first field access in mix, not here.
+   * on the first field access in transform, not here.
    */
   CipherRound5(CipherState state) {
     this.state = state;
   }
 
   @Override
-  public final void mix(byte[] data, byte[] extra) {
+  public final void transform(byte[] data, byte[] extra) {
     state.x0 = state.x1 ^ state.x0;
     state.x2 = state.x0 ^ state.x2;
     // This overwrites the x0 produced at 14. That value survives only inside x2 from 15. x2 and x3

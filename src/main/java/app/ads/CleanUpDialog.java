@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.mobiu.browser.R;
 import com.alvatix.premium.NavigationManager;
@@ -158,7 +159,7 @@ public class CleanUpDialog extends BaseDialogFragment {
   public static boolean show(AppCompatActivity activity, String from) {
     if(!SystemUtil.isActivityValid(activity)) return false;
     if(!CleanUpDialog.CleanUpDialogPrefs.shouldShow(from)) return false;
-    FragmentManagerBase fm = activity.ʾ();
+    FragmentManager fm = activity.getSupportFragmentManager();
     // Showing after state is saved throws, so these cases return false instead.
     if(fm != null && !fm.isDestroyed() && !fm.isStateSaved()) {
       try {
@@ -184,7 +185,7 @@ public class CleanUpDialog extends BaseDialogFragment {
   }
 
   @Override
-  public void show(FragmentManagerBase manager, String tag) {
+  public void show(FragmentManager manager, String tag) {
     // The tag doubles as the source. It is set before showing so onShown reports and records under
     // it.
     this.from = tag;

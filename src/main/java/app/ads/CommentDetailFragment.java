@@ -302,7 +302,7 @@ public class CommentDetailFragment extends UrlListFragment {
       if (card.cardId == 1166
           && TextUtils.equals(CardAnnotations.getString(card, 9), commentId)) {
         iterator.remove();
-        getAdapter().removeCardAt(i);
+        getAdapter().notifyItemRemoved(i);
         commentCount--;
       }
     }

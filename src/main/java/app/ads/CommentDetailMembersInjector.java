@@ -1,25 +1,27 @@
 package app.ads;
 
+import javax.inject.Provider;
+
 import dagger.MembersInjector;
 
 /**
  * Fills eight fields of CommentDetailFragment, each from its own provider.
  */
 public final class CommentDetailMembersInjector implements MembersInjector<CommentDetailFragment> {
-  private final Provider2<ApiClient> cardProcessorProvider;
-  private final Provider2<LoadingController> loadingControllerProvider;
-  private final Provider2<ListPageApi> listServiceProvider;
-  private final Provider2<ResourceService> resourceServiceProvider;
-  private final Provider2<ReportGate> reportGateProvider;
-  private final Provider2<EventLogger> eventLoggerProvider;
-  private final Provider2<ListSettings> settingsProvider;
-  private final Provider2<CommentApi> commentServiceProvider;
+  private final Provider<ApiClient> cardProcessorProvider;
+  private final Provider<LoadingController> loadingControllerProvider;
+  private final Provider<ListPageApi> listServiceProvider;
+  private final Provider<ResourceService> resourceServiceProvider;
+  private final Provider<ReportGate> reportGateProvider;
+  private final Provider<EventLogger> eventLoggerProvider;
+  private final Provider<ListSettings> settingsProvider;
+  private final Provider<CommentApi> commentServiceProvider;
 
-  public CommentDetailMembersInjector(Provider2<ApiClient> cardProcessorProvider, 
-      Provider2<LoadingController> loadingControllerProvider, Provider2<ListPageApi> listServiceProvider, 
-      Provider2<ResourceService> resourceServiceProvider, Provider2<ReportGate> reportGateProvider, 
-      Provider2<EventLogger> eventLoggerProvider, Provider2<ListSettings> settingsProvider, 
-      Provider2<CommentApi> commentServiceProvider) {  
+  public CommentDetailMembersInjector(Provider<ApiClient> cardProcessorProvider, 
+      Provider<LoadingController> loadingControllerProvider, Provider<ListPageApi> listServiceProvider, 
+      Provider<ResourceService> resourceServiceProvider, Provider<ReportGate> reportGateProvider, 
+      Provider<EventLogger> eventLoggerProvider, Provider<ListSettings> settingsProvider, 
+      Provider<CommentApi> commentServiceProvider) {  
     // An assert runs only when assertions are enabled. Otherwise a null provider is stored and
     // fails later on get().
     assert cardProcessorProvider != null;
@@ -45,14 +47,14 @@ public final class CommentDetailMembersInjector implements MembersInjector<Comme
    * must stay aligned.
    */
   public static MembersInjector<CommentDetailFragment> create(
-      Provider2<ApiClient> cardProcessorProvider, 
-      Provider2<LoadingController> loadingControllerProvider, 
-      Provider2<ListPageApi> listServiceProvider, 
-      Provider2<ResourceService> resourceServiceProvider, 
-      Provider2<ReportGate> reportGateProvider, 
-      Provider2<EventLogger> eventLoggerProvider, 
-      Provider2<ListSettings> settingsProvider, 
-      Provider2<CommentApi> commentServiceProvider) {  
+      Provider<ApiClient> cardProcessorProvider, 
+      Provider<LoadingController> loadingControllerProvider, 
+      Provider<ListPageApi> listServiceProvider, 
+      Provider<ResourceService> resourceServiceProvider, 
+      Provider<ReportGate> reportGateProvider, 
+      Provider<EventLogger> eventLoggerProvider, 
+      Provider<ListSettings> settingsProvider, 
+      Provider<CommentApi> commentServiceProvider) {  
     return new CommentDetailMembersInjector(cardProcessorProvider, loadingControllerProvider, listServiceProvider, resourceServiceProvider, reportGateProvider, eventLoggerProvider, settingsProvider, commentServiceProvider);
   }
 

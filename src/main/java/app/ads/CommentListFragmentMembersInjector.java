@@ -1,29 +1,31 @@
 package app.ads;
 
+import javax.inject.Provider;
+
 import dagger.MembersInjector;
 
 /**
  * Injects the dependencies of {@link CommentListFragment}.
  */
 public final class CommentListFragmentMembersInjector implements MembersInjector<CommentListFragment> {
-    private final Provider2<ApiClient> apiClientProvider;
-    private final Provider2<LoadingController> preferencesProvider;
-    private final Provider2<ListPageApi> listServiceProvider;
-    private final Provider2<ResourceService> resourceServiceProvider;
-    private final Provider2<ReportGate> reportGateProvider;
-    private final Provider2<EventLogger> eventLoggerProvider;
-    private final Provider2<ListSettings> settingsProvider;
-    private final Provider2<CommentApi> commentServiceProvider;
+    private final Provider<ApiClient> apiClientProvider;
+    private final Provider<LoadingController> preferencesProvider;
+    private final Provider<ListPageApi> listServiceProvider;
+    private final Provider<ResourceService> resourceServiceProvider;
+    private final Provider<ReportGate> reportGateProvider;
+    private final Provider<EventLogger> eventLoggerProvider;
+    private final Provider<ListSettings> settingsProvider;
+    private final Provider<CommentApi> commentServiceProvider;
 
     public CommentListFragmentMembersInjector(
-            Provider2<ApiClient> apiClientProvider,
-            Provider2<LoadingController> preferencesProvider,
-            Provider2<ListPageApi> listServiceProvider,
-            Provider2<ResourceService> resourceServiceProvider,
-            Provider2<ReportGate> reportGateProvider,
-            Provider2<EventLogger> eventLoggerProvider,
-            Provider2<ListSettings> settingsProvider,
-            Provider2<CommentApi> commentServiceProvider
+            Provider<ApiClient> apiClientProvider,
+            Provider<LoadingController> preferencesProvider,
+            Provider<ListPageApi> listServiceProvider,
+            Provider<ResourceService> resourceServiceProvider,
+            Provider<ReportGate> reportGateProvider,
+            Provider<EventLogger> eventLoggerProvider,
+            Provider<ListSettings> settingsProvider,
+            Provider<CommentApi> commentServiceProvider
     ) {
         // These asserts run only when assertions are enabled. Otherwise a null provider is stored
         // and throws NullPointerException at get().
@@ -46,14 +48,14 @@ public final class CommentListFragmentMembersInjector implements MembersInjector
     }
 
     public static MembersInjector<CommentListFragment> create(
-            Provider2<ApiClient> apiClientProvider,
-            Provider2<LoadingController> preferencesProvider,
-            Provider2<ListPageApi> listServiceProvider,
-            Provider2<ResourceService> resourceServiceProvider,
-            Provider2<ReportGate> reportGateProvider,
-            Provider2<EventLogger> eventLoggerProvider,
-            Provider2<ListSettings> settingsProvider,
-            Provider2<CommentApi> commentServiceProvider
+            Provider<ApiClient> apiClientProvider,
+            Provider<LoadingController> preferencesProvider,
+            Provider<ListPageApi> listServiceProvider,
+            Provider<ResourceService> resourceServiceProvider,
+            Provider<ReportGate> reportGateProvider,
+            Provider<EventLogger> eventLoggerProvider,
+            Provider<ListSettings> settingsProvider,
+            Provider<CommentApi> commentServiceProvider
 
     ) {
         return new CommentListFragmentMembersInjector(

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.ads.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -35,7 +35,7 @@ public final class ComponentLocator {
     ScreenComponent component = screens.get(activity);
     if (component == null) {
       component = PhoenixApplication.getInstance().getComponent().screenBuilder()
-          .setScreenModule(new ScreenModule(activity)).build();
+          .setScreenModule(new ScreenModule()).build();
       screens.put(activity, component);
     }
     return component;

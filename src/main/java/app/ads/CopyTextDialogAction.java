@@ -26,7 +26,7 @@ public class CopyTextDialogAction
     public void execute() {
         // Shows the text with one button that only dismisses and one that copies it.
         new EventSimpleMaterialDesignDialog.Builder(this.context)
-                .setNeedCloseOnStop(Config.shouldClosePopupOnStop(this.context))
+                .setNeedCloseOnStop(Config.shouldClosePopupWhenActivityStop(this.context))
                 .setTitle(R.string.rl)
                 .setMessage(this.text)
                 .setPositiveButton(R.string.u7, null)

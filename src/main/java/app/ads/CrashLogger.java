@@ -204,9 +204,9 @@ public class CrashLogger implements Logger {
     AccountManager accountManager = ((AppComponent) ComponentLocator.getComponent(context)).getAccountManager();
 
     // Name and email are set only when an account exists.
-    if (accountManager.getAccount() != null) {
-      Crashlytics.setUserName(accountManager.getAccount().getName());
-      Crashlytics.setUserEmail(accountManager.getAccount().getEmail());
+    if (accountManager.getAccountInfo() != null) {
+      Crashlytics.setUserName(accountManager.getAccountInfo().getName());
+      Crashlytics.setUserEmail(accountManager.getAccountInfo().getEmail());
     }
   }
 }

@@ -20,7 +20,7 @@ public class DeleteTaskAction implements CardAction {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         new SimpleMaterialDesignDialog.Builder(context).setTitle(R.string.i_).setMessage(R.string.ig).setPositiveButton(R.string.i9, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -87,10 +87,10 @@ public class DeleteTasksDialog extends BaseOptionDialog {
       Config.setDeleteVideoChoice(deleteInfo ? "info" : "file");
       // A null list means the single-path constructor was used.
       if (localVideos == null) {
-        MediaManager.delete(filePath, deleteInfo);
+        MediaManager.deleteFile(filePath, deleteInfo);
       } else {
         for (LocalVideoAlbumInfo item : localVideos) {
-          MediaManager.delete(item.getFilePath(), deleteInfo);
+          MediaManager.deleteFile(item.getFilePath(), deleteInfo);
         }
       }
 

@@ -92,6 +92,10 @@ public class DirectDownloadTask extends TaskDeleter implements TaskListener {
       case DownloadConstants.STATUS_FAILED:
         fail(TaskError.DOWNLOAD_FAILED, record.runningDescription);
         break;
+      case DownloadConstants.STATUS_PAUSED_BY_APP:
+        // A stream paused by an earlier run of this task, which ended after this one began.
+        manager.startTask(record.id, null);
+        break;
       case DownloadConstants.STATUS_WAITING_FOR_NETWORK:
         // Back to the queue: the scheduler starts it again once the network allows.
         stop();

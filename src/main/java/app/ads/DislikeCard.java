@@ -61,14 +61,14 @@ public class DislikeCard
                     RxBus.getInstance().send(new RxBus.Event(1013));
 
                     // The snackbar stays for 5000 ms unless it is dismissed earlier.
-                    SnackbarHelper.make(v, ResourceIds.StringRes.not_interested_tips, 5000)
-                            .ˊ(ResourceIds.StringRes.undo, new View.OnClickListener() {
+                    Snackbar.make(v, ResourceIds.StringRes.not_interested_tips, 5000)
+                            .setAction(ResourceIds.StringRes.undo, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dislikeManager.undislike(Integer.toString(key));
                                     RxBus.getInstance().send(new RxBus.Event(1014));
                                 }
-                            }).ˊ(new DislikeSnackbarCallback()).ˊ();
+                            }).addCallback(new DislikeSnackbarCallback()).show();
                 }
             });
         }

@@ -3,7 +3,7 @@ package app.ads;
 import android.content.Context;
 
 /**
- * Converts density-independent sizes to pixels.
+ * Converts density-independent sizes to pixels, and gives the screen's size in pixels.
  */
 public final class DisplayUtils {
   private DisplayUtils() {
@@ -11,5 +11,17 @@ public final class DisplayUtils {
 
   public static int dpToPx(Context context, float dp) {
     return Math.round(dp * context.getResources().getDisplayMetrics().density);
+  }
+
+  public static int dpToPx(Context context, int dp) {
+    return dpToPx(context, (float) dp);
+  }
+
+  public static int getScreenWidth(Context context) {
+    return context.getResources().getDisplayMetrics().widthPixels;
+  }
+
+  public static int getScreenHeight(Context context) {
+    return context.getResources().getDisplayMetrics().heightPixels;
   }
 }

@@ -2,17 +2,21 @@ package app.ads;
 
 import com.alvatix.premium.dialog.DownloadAndSharePopupFragment;
 
-public final class DownloadAndSharePopupFragmentInjector implements MembersInjector {
-  private final Provider2<PopupDependency> provider;
+import dagger.MembersInjector;
 
-  public DownloadAndSharePopupFragmentInjector(Provider2<PopupDependency> provider) {
+import javax.inject.Provider;
+
+public final class DownloadAndSharePopupFragmentInjector implements MembersInjector {
+  private final Provider<Extractor> provider;
+
+  public DownloadAndSharePopupFragmentInjector(Provider<Extractor> provider) {
     // assert runs only when assertions are enabled, so a null provider can get past this line.
     assert provider != null;
     this.provider = provider;
   }
 
   public static MembersInjector<DownloadAndSharePopupFragment> create(
-      Provider2<PopupDependency> provider) {
+      Provider<Extractor> provider) {
     return new DownloadAndSharePopupFragmentInjector(provider);
   }
 
@@ -29,6 +33,6 @@ public final class DownloadAndSharePopupFragmentInjector implements MembersInjec
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // provider.get() is called on every injection.
-    fragment.popupDependency = provider.get();
+    fragment.extractor = provider.get();
   }
 }

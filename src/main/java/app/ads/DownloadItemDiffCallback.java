@@ -1,5 +1,7 @@
 package app.ads;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import com.alvatix.playlist.download.DownloadListView;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Diffs download list rows by their item type. Rows of different types never match.
  */
-public class DownloadItemDiffCallback extends ListDiffer.Callback {
+public class DownloadItemDiffCallback extends DiffUtil.Callback {
 
   private List<DownloadListView.TypedItem> oldList;
   private List<DownloadListView.TypedItem> newList;

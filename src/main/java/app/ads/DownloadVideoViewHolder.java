@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bignerdranch.android.multiselector.MultiSelector;
+import com.bumptech.glide.Glide;
 import com.mobiu.browser.R;
 import com.miterix.view.button.SubActionButton;
 import com.alvatix.extractor.pluginlib.utils.MediaUtil;
@@ -42,7 +43,7 @@ class DownloadVideoViewHolder extends BaseMediaViewHolder {
     if (MediaUtil.isImage(extension)) {
       loadThumbnail(filePath);
     } else if (!TextUtils.isEmpty(filePath)) {
-      ImageLoader.with(iconView)
+      Glide.with(iconView)
           .load(filePath)
           .placeholder(R.drawable.w_)
           .error(R.drawable.w_)
@@ -68,7 +69,7 @@ class DownloadVideoViewHolder extends BaseMediaViewHolder {
     } else {
       File thumbnailFile = new File(thumbnail);
       if (thumbnailFile.exists()){
-        ImageLoader.with(iconView)
+        Glide.with(iconView)
                 .load(Uri.fromFile(thumbnailFile).toString())
                 .placeholder(R.drawable.w_)
                 .error(R.drawable.w_)

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import com.google.android.ads.nativetemplates.TemplateView
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.mobiu.browser.R
 
 @SuppressLint("StaticFieldLeak")
@@ -42,8 +43,8 @@ class ExitAdOverlay(val activity: Activity) {
     }
 
     fun preload() {
-        NativeAdLoader.setListener(dismissListener)
-        NativeAdLoader.ensureLoaded()
+        NativeAdLoader.INSTANCE.setListener(dismissListener)
+        NativeAdLoader.INSTANCE.ensureLoaded()
     }
 
     fun toggle(): Boolean {
@@ -53,7 +54,7 @@ class ExitAdOverlay(val activity: Activity) {
 
     fun destroy() {
         destroyed = true
-        NativeAdLoader.clearListener(dismissListener)
+        NativeAdLoader.INSTANCE.clearListener(dismissListener)
     }
 
     private fun show() {
@@ -62,7 +63,7 @@ class ExitAdOverlay(val activity: Activity) {
         activity.windowManager.addView(rootView, createLayoutParams())
         loadingView.visibility = View.VISIBLE
         ctaView.visibility = View.GONE
-        NativeAdLoader.loadAd { nativeAd ->
+        NativeAdLoader.INSTANCE.loadAd { nativeAd ->
             if (!destroyed) bindAd(nativeAd)
         }
     }
@@ -71,11 +72,11 @@ class ExitAdOverlay(val activity: Activity) {
         if (!attached) return
         attached = false
         activity.windowManager.removeViewImmediate(rootView)
-        NativeAdLoader.refresh()
-        NativeAdLoader.ensureLoaded()
+        NativeAdLoader.INSTANCE.refresh()
+        NativeAdLoader.INSTANCE.ensureLoaded()
     }
 
-    private fun bindAd(nativeAd: NativeAd?) {
+    private fun bindAd(nativeAd: UnifiedNativeAd?) {
         val ad = nativeAd ?: templateView.nativeAd
         ad?.let {
             loadingView.visibility = View.GONE

@@ -30,7 +30,7 @@ public class ExpandablePanelAnimator implements PanelCallback {
    * Computed once, when the class loads, from the application context. It caps the content height
    * only on the collapse path.
    */
-  private static final int maxHeight = ColorUtil.dpToPx(PhoenixApplication.getAppContext(), 200);
+  private static final int maxHeight = DisplayUtils.dpToPx(PhoenixApplication.getAppContext(), 200);
 
   public ExpandablePanelAnimator(final View root, Context context, CommonPopupView popupView) {
     this.context = context;

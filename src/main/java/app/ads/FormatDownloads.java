@@ -80,7 +80,7 @@ public class FormatDownloads
 		Map<String, Integer> downloadCounts = new TreeMap<>();
 
 		SharedPreferences prefs = prefs();
-		Set<Map.Entry<String, ?>> allPrefs = prefs.getAll().entrySet();
+		Set<? extends Map.Entry<String, ?>> allPrefs = prefs.getAll().entrySet();
 		for (Map.Entry<String, ?> eachPref : allPrefs)
 		{
 			String key = eachPref.getKey();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobiu.browser.R;
@@ -259,13 +260,13 @@ abstract public class FormatListAdapter extends RecyclerView.Adapter<FormatListA
       // A row is disabled only when both values are known. For example, a 2GB format with 1GB free
       // is marked too big.
       if (size > 0 && availableBytes > 0 && size > availableBytes) {
-        titleText.setTextColor(ColorResolver.getColor(itemView.getContext(), R.color.iv));
+        titleText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.iv));
         sizeText.setVisibility(View.GONE);
         tooBigText.setVisibility(View.VISIBLE);
         itemView.setBackgroundResource(R.drawable.b2);
         itemView.setEnabled(false);
       } else {
-        final int color = ColorResolver.getColor(itemView.getContext(), R.color.it);
+        final int color = ContextCompat.getColor(itemView.getContext(), R.color.it);
         titleText.setTextColor(color);
         sizeText.setTextColor(color);
         sizeText.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import java.util.List;
  * Pager adapter over a list of TabSpec entries. Each position keeps its own argument bundle in
  * savedStates, which is used whenever that position's fragment is instantiated.
  */
-public abstract class FragmentDelegateAdapter extends PagerAdapter implements PagerSlidingTabStrip.d {
+public abstract class FragmentDelegateAdapter extends PagerAdapter implements PagerSlidingTabStrip.TabProvider {
     final Context context;
     final FragmentManager fragmentManager;
     private final List<TabSpec> delegates = new ArrayList();
@@ -126,7 +126,7 @@ public abstract class FragmentDelegateAdapter extends PagerAdapter implements Pa
     }
 
     @Override
-    public PagerSlidingTabStrip.c j_(int i) {
+    public PagerSlidingTabStrip.Tab getTab(int i) {
         // Returns null when the list is empty or the index is outside it.
         return this.delegates.isEmpty() ? null : (i < 0 || i >= this.delegates.size()) ? null : ((TabSpec) this.delegates.get(i)).getTab();
     }

@@ -8,6 +8,7 @@ import android.view.Choreographer;
 import android.view.Display;
 
 import com.alvatix.premium.app.PhoenixApplication;
+import com.alvatix.premium.configs.Config;
 import com.alvatix.util.ProductionEnv;
 
 public class FrameRateMonitor
@@ -49,12 +50,12 @@ public class FrameRateMonitor
 		started = false;
 		lastFrameTime = 0L;
 		stats = null;
-		enabled = true;
+		enabled = Config.isFluencyMonitorEnabled();
 	}
 
 	public void start()
 	{
-		if(started)
+		if(started || !enabled)
 		{
 			return;
 		}
@@ -80,8 +81,7 @@ public class FrameRateMonitor
 		{
 			return;
 		}
-		// start() builds the callback but does not post it; onFrame reposts it only while stats is
-		// set.
+		// Posted at the end of start(); onFrame reposts it only while stats is set.
 		frameCallback = new Choreographer.FrameCallback()
 		{
 			@Override
@@ -96,6 +96,8 @@ public class FrameRateMonitor
 
 		// started is set only after every check passes, so a failed start can be retried.
 		started = true;
+		stats = new FrameStats();
+		choreographer.postFrameCallback(frameCallback);
 	}
 
 	private void onFrame(long frameTimeNanos)

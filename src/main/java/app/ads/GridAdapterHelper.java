@@ -20,9 +20,9 @@ public final class GridAdapterHelper {
     private boolean isRtl;
 
     public GridSpacingDecoration(Context context, GridLayoutManager.SpanSizeLookup spanSizeLookup, int spanCount) {
-      edgeSpacing = ColorUtil.dpToPx(context, 16);
+      edgeSpacing = DisplayUtils.dpToPx(context, 16);
       startSpacing = edgeSpacing;
-      itemSpacing = ColorUtil.dpToPx(context, 4);
+      itemSpacing = DisplayUtils.dpToPx(context, 4);
       isRtl = context.getResources().getBoolean(R.bool.g);
       this.spanSizeLookup = spanSizeLookup;
       this.spanCount = spanCount;
@@ -32,7 +32,7 @@ public final class GridAdapterHelper {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
       // Types 1 and 2 get only vertical spacing. RecyclerView zeroes outRect before this call, so
       // their left and right stay 0.
-      int viewType = parent.ˋ(view).getItemViewType();
+      int viewType = parent.getChildViewHolder(view).getItemViewType();
       if (viewType == 1 || viewType == 2) {
         outRect.top = itemSpacing;
         outRect.bottom = itemSpacing;
@@ -42,7 +42,7 @@ public final class GridAdapterHelper {
       outRect.bottom = itemSpacing;
       // Outer columns get 16dp (4dp × 4) on the edge side and nothing inward. Middle columns get
       // 8dp on each side. With 3 columns: 16|0, 8|8, 0|16 dp. RTL swaps left and right.
-      int spanIndex = getSpanIndex(parent.ʻ(view), spanCount);
+      int spanIndex = getSpanIndex(parent.getChildAdapterPosition(view), spanCount);
       if (spanIndex == 0) {
         if (isRtl) {
           outRect.left = 0;
@@ -93,7 +93,7 @@ public final class GridAdapterHelper {
 
   private static GridFormatAdapter setupGrid(
       final RecyclerView recyclerView, final int spanCount, GridFormatAdapter.FormatCallback formatCallback) {
-    GridFormatAdapterImpl adapter = new GridFormatAdapterImpl(formatCallback);
+    GridFormatAdapter adapter = new GridFormatAdapter(formatCallback);
     recyclerView.setAdapter(adapter);
     final GridLayoutManager layoutManager = new GridLayoutManager(recyclerView.getContext(), spanCount);
     recyclerView.setLayoutManager(layoutManager);
@@ -102,12 +102,12 @@ public final class GridAdapterHelper {
       public int getSpanSize(int position) {
         // Positions where the adapter call returns nonzero fill the whole row. All others take one
         // column.
-        return recyclerView.getAdapter().ˎ(position) != 0 ? spanCount : 1;
+        return recyclerView.getAdapter().getItemViewType(position) != 0 ? spanCount : 1;
       }
     };
     layoutManager.setSpanSizeLookup(lookup);
     // The decoration shares the lookup so its column math matches the layout.
-    recyclerView.ˊ(new GridSpacingDecoration(recyclerView.getContext(), lookup, 3));
+    recyclerView.addItemDecoration(new GridSpacingDecoration(recyclerView.getContext(), lookup, 3));
     return adapter;
   }
 }

@@ -55,12 +55,12 @@ public class GridFormatAdapter extends FormatListAdapter {
 
   private void measureItemSize(Context context) {
     if (itemHeight <= 0) {
-      itemHeight = ColorUtil.dpToPx(context, 56);
+      itemHeight = DisplayUtils.dpToPx(context, 56);
     }
     if (itemWidth <= 0) {
       // Screen width minus 48dp, split three ways. For example, 1080px at density 3 gives (1080 -
       // 144) / 3 = 312px.
-      itemWidth = (ColorUtil.getScreenWidth(context) - ColorUtil.dpToPx(context, 48)) / 3;
+      itemWidth = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 48)) / 3;
     }
   }
 
@@ -74,11 +74,11 @@ public class GridFormatAdapter extends FormatListAdapter {
   }
 
   private int computeContentHeight(List<Format> filterFormats) {
-    int margin = ColorUtil.dpToPx(PhoenixApplication.getAppContext(), 8);
-    int categoryHeight = ColorUtil.dpToPx(PhoenixApplication.getAppContext(), 32);
+    int margin = DisplayUtils.dpToPx(PhoenixApplication.getAppContext(), 8);
+    int categoryHeight = DisplayUtils.dpToPx(PhoenixApplication.getAppContext(), 32);
     // This estimate uses 64dp per row, not the 56dp in the itemHeight field.
-    int itemHeight = ColorUtil.dpToPx(PhoenixApplication.getAppContext(), 64);
-    int tailerMargin = ColorUtil.dpToPx(PhoenixApplication.getAppContext(), 12);
+    int itemHeight = DisplayUtils.dpToPx(PhoenixApplication.getAppContext(), 64);
+    int tailerMargin = DisplayUtils.dpToPx(PhoenixApplication.getAppContext(), 12);
     int height = 0;
     if (!CollectionUtils.isEmpty((filterFormats))) {
       int video, audio;

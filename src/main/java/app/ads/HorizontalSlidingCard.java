@@ -71,7 +71,7 @@ public class HorizontalSlidingCard extends AnnotatedCardViewHolder implements Bi
                 scrollHelper.onLayoutCompleted();
             }
         };
-        layoutManager.ˋ(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CardAdapter(getFragment(), view.getContext(), getActionListener());
         recyclerView.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class HorizontalSlidingCard extends AnnotatedCardViewHolder implements Bi
     }
 
     private void addScrollListener(RecyclerView recyclerView) {
-        recyclerView.ˊ(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

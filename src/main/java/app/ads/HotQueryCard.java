@@ -123,7 +123,7 @@ public class HotQueryCard
         for (View viewKey : viewAnnotations.keySet()) {
             AnnotationEntry annotation = viewAnnotations.get(viewKey);
             CardAnnotation cardAnnotation = CardAnnotations
-                    .getAnnotation(card, annotation.annotationId);
+                    .findAnnotation(card, annotation.annotationId);
             if (cardAnnotation == null) {
                 continue;
             }

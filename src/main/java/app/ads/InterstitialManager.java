@@ -1,8 +1,8 @@
 package app.ads;
 
 import com.google.android.gms.ads.AdListener;
-import app.ads.AdRequest;
-import app.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.alvatix.premium.app.PhoenixApplication;
 
 import java.util.ArrayList;

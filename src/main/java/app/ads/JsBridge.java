@@ -25,6 +25,7 @@ public class JsBridge extends BrowserWebClient {
     private static final int MSG_UPDATE_DOWNLOAD_BUTTON_WAITING = 16;
     private static final int MSG_DOWNLOAD_ACTION = 17;
     private static final int MSG_SHARE_ACTION = 18;
+    private static final int MSG_BATCH_DOWNLOAD = 19;
     private static final int MSG_NEED_PARSE_VIDEO = 20;
     private static final int MSG_OPEN_SHARE_POPUP = 22;
     private static final int MSG_EVENT = 23;
@@ -109,6 +110,9 @@ public class JsBridge extends BrowserWebClient {
                     break;
                 case "share":
                     send(MSG_SHARE_ACTION, gson.fromJson(payload, ShareAction.class));
+                    break;
+                case "batch_download":
+                    send(MSG_BATCH_DOWNLOAD, gson.fromJson(payload, BatchDownloadInfo.class));
                     break;
                 case "share_url":
                     send(MSG_OPEN_SHARE_POPUP, payload);

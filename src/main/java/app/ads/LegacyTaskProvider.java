@@ -1,11 +1,9 @@
 package app.ads;
 
-import app.ads.jn;
-
 /**
  * Adds access to the task's DownloadController.
  */
 @Deprecated
-public interface LegacyTaskProvider extends jn {
+public interface LegacyTaskProvider extends TaskCardModel {
   DownloadController getController();
 }

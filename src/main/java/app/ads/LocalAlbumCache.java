@@ -90,7 +90,7 @@ public class LocalAlbumCache
 		if ((albums != null) && (!albums.isEmpty())) {
 			for (LocalVideoAlbumInfo info : albums)
 			{
-				AlbumItem item = AlbumItemFactory.create(info);
+				AlbumItem item = new AlbumItem(info);
 				items.add(item);
 			}
 		}
@@ -99,7 +99,7 @@ public class LocalAlbumCache
 			@Override
 			protected String getKey(AlbumItem item)
 			{
-				return String.valueOf(item.getId());
+				return String.valueOf(item.getAlbumId());
 			}
 			
 			@Override

@@ -223,8 +223,8 @@ public class LocalMediaShareLayout extends ShareDialogLayoutImpl {
     public void reset() {
         // A pending report is sent instead of running super.reset. That call keeps the bus
         // subscription, sends no 1067, and drops the dismiss listener.
-        if (pendingReport) {
-            pendingReport = false;
+        if (pendingDismiss) {
+            pendingDismiss = false;
             Activity activity = SystemUtil.getActivityFromContext(context);
             ShareReporter.report(activity, shareType, shareSource, source, title, duration, coverUrl, localFilePath);
             dismissListener = null;
@@ -242,6 +242,7 @@ public class LocalMediaShareLayout extends ShareDialogLayoutImpl {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("local_file_path", localFilePath);
+        args.putString("target_url", source);
         args.putString("pos", shareSource);
         args.putString("share_link", shareLink);
         args.putParcelable("share_detail_info", shareDetailInfo);

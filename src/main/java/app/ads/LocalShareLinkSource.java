@@ -67,7 +67,7 @@ public class LocalShareLinkSource implements ShareLinkSource {
     private String buildShareUrl(String type, String originUrl) {
         // The origin URL is returned unchanged unless all of these hold: the switch is on, the
         // type is "watch_video", and both a format and an id are found.
-        if (!PhoenixApplication.getAppConfig().isShareLinkFormatEnabled()) {
+        if (!PhoenixApplication.getInstance().isNewVideoFlow()) {
             return originUrl;
         }
         if (!"watch_video".equals(type)) {
@@ -90,7 +90,7 @@ public class LocalShareLinkSource implements ShareLinkSource {
 
     private static String getUrlFormat(String url) {
         // The switch is checked again here, so this method also holds when used on its own.
-        if (!PhoenixApplication.getAppConfig().isShareLinkFormatEnabled()) {
+        if (!PhoenixApplication.getInstance().isNewVideoFlow()) {
             return "";
         }
         // Mode 0 is MODE_PRIVATE. Channel and playlist formats default to empty, so those URLs

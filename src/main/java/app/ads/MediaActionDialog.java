@@ -39,11 +39,11 @@ public class MediaActionDialog
     public void execute() {
         if (this.mode == 2) {
             new DeleteTasksDialog(this.context, this.path)
-                    .setCloseOnStop(Config.shouldClosePopupOnStop(this.context))
-                    .show();
+                    .setCloseOnStop(Config.shouldClosePopupWhenActivityStop(this.context))
+                    .showDialog();
         } else if (this.mode == 1) {
             new EventSimpleMaterialDesignDialog.Builder(this.context)
-                    .setNeedCloseOnStop(Config.shouldClosePopupOnStop(this.context))
+                    .setNeedCloseOnStop(Config.shouldClosePopupWhenActivityStop(this.context))
                     .setTitle(R.string.ib)
                     .setMessage(R.string.ic)
                     .setPositiveButton(R.string.e9, new DialogInterface.OnClickListener() {

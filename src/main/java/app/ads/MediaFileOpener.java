@@ -108,7 +108,7 @@ public abstract class MediaFileOpener {
                     }
                 }
             }
-            MediaPlayLauncher.play(context, param.filePath, param.mediaUri, isVideo, param.from, null);
+            OpenMediaDialog.open(context, param.filePath, param.mediaUri, isVideo, param.from, null);
             return;
         }
         // A file counts as opened only when the open succeeds and the path is non-empty.
@@ -177,7 +177,7 @@ public abstract class MediaFileOpener {
         if (Config.isBuiltinPlayerDefault(isVideo) && !MediaUtil.isBuiltinPlayable(path)) {
             return false;
         }
-        if (Config.isBuiltinPlayerDefault(isVideo) || (!TextUtils.isEmpty(packageName) && AppInstallChecker.isAppInstalled(context, packageName))) {
+        if (Config.isBuiltinPlayerDefault(isVideo) || (!TextUtils.isEmpty(packageName) && AppInstallChecker.isInstalled(context, packageName))) {
             return playMedia(context, packageName, path, position, isVideo, source);
         }
         return false;

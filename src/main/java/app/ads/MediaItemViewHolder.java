@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bignerdranch.android.multiselector.MultiSelector;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 import com.mobiu.browser.R;
 import com.miterix.view.button.SubActionButton;
 import com.brarofen.base.utils.TextUtil;
@@ -21,7 +23,7 @@ import java.util.List;
  */
 class MediaItemViewHolder extends BaseMediaViewHolder {
   private ImageView animationView;
-  private ImageOptions requestOptions = new ImageOptions()
+  private RequestOptions requestOptions = new RequestOptions()
       .placeholder(R.drawable.uy)
       .error(R.drawable.uy)
       .priority(Priority.NORMAL);
@@ -71,12 +73,12 @@ class MediaItemViewHolder extends BaseMediaViewHolder {
         return;
       }
       if (!TextUtils.isEmpty(imageUrl)) {
-        ContextImageLoader.with(iconView.getContext())
+        Glide.with(iconView.getContext())
             .load(new VideoModel(1, imageUrl))
             .apply(requestOptions)
             .into(iconView);
       } else {
-        ImageLoader.with(iconView)
+        Glide.with(iconView)
             .load(thumbnailUrl)
             .placeholder(R.drawable.w_)
             .error(R.drawable.w_)

@@ -2,6 +2,7 @@ package app.ads;
 
 import android.support.v4.media.MediaMetadataCompat;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alvatix.taskManager.datasets.TaskInfo;
 
@@ -59,6 +60,14 @@ public final class MediaManager {
             }
         }
         return library.deleteFile(path, deleteFile);
+    }
+
+    /**
+     * The entry (its media id) failed to play. The failure is reported by the player
+     * (MusicAnalytics.logPlayError); the library keeps the entry as it is.
+     */
+    public static void markPlayFailed(String mediaId) {
+        Log.w("media", "play failed: " + mediaId);
     }
 
     public static void refreshAll() {

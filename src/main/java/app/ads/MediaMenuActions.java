@@ -121,7 +121,7 @@ public final class MediaMenuActions {
     ) {
         final int count = selected.size();
         new EventSimpleMaterialDesignDialog.Builder(context)
-                .setNeedCloseOnStop(Config.shouldClosePopupOnStop(context))
+                .setNeedCloseOnStop(Config.shouldClosePopupWhenActivityStop(context))
                 .setTitle(R.string.ib)
                 .setMessage(context.getResources().getQuantityString(
                         R.plurals.j, count, count
@@ -250,7 +250,7 @@ public final class MediaMenuActions {
         final List<Integer> selected = view.getMultiSelector().getSelectedPositions();
         final int count = selected.size();
         new EventSimpleMaterialDesignDialog.Builder(view.getContext())
-                .setNeedCloseOnStop(Config.shouldClosePopupOnStop(view.getContext()))
+                .setNeedCloseOnStop(Config.shouldClosePopupWhenActivityStop(view.getContext()))
                 .setTitle(R.string.av)
                 .setMessage(view.getContext().getResources().getQuantityString(
                             R.plurals.a, count, count
@@ -297,7 +297,7 @@ public final class MediaMenuActions {
         final List<Integer> selected = view.getMultiSelector().getSelectedPositions();
         final int count = selected.size();
         new EventSimpleMaterialDesignDialog.Builder(view.getContext())
-                .setNeedCloseOnStop(Config.shouldClosePopupOnStop(view.getContext()))
+                .setNeedCloseOnStop(Config.shouldClosePopupWhenActivityStop(view.getContext()))
                 .setTitle(R.string.xy)
                 .setMessage(view.getContext().getResources().getQuantityString(
                         R.plurals.u, count, count

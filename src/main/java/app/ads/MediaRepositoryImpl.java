@@ -283,6 +283,20 @@ public class MediaRepositoryImpl implements MediaRepository {
     }
 
     /**
+     * The title of the stored file at this path.
+     */
+    @Override
+    public Observable<String> getTitleByPath(final String path) {
+        return Observable.fromCallable(new Callable<String>() {
+            @Override
+            public String call() {
+                MediaInfo info = findByPath(path);
+                return info == null ? null : info.getTitle();
+            }
+        }).filter(NOT_NULL);
+    }
+
+    /**
      * Moves the records of the file at id (an old path) to newPath; emits the rows changed.
      */
     @Override

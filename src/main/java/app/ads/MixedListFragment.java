@@ -327,7 +327,7 @@ public abstract class MixedListFragment
   }
 
   @Override
-  public void onVisibilityChanged(boolean visible) {
+  protected void onVisibilityChanged(boolean visible) {
     super.onVisibilityChanged(visible);
     // Exposure is flushed when the page becomes hidden.
     if (!visible && exposureTracker != null) {

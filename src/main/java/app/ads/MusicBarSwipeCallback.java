@@ -4,11 +4,13 @@ import android.animation.Animator;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.customview.widget.ViewDragHelper;
+
 import com.alvatix.premium.configs.Config;
 import com.alvatix.premium.views.playback.MusicPlaybackControlBarView;
 import com.brarofen.base.utils.RxBus;
 
-public class MusicBarSwipeCallback extends DragHelper.Callback {
+public class MusicBarSwipeCallback extends ViewDragHelper.Callback {
     private static final Interpolator SETTLE_INTERPOLATOR = new Interpolator() {
         @Override
         public float getInterpolation(float f) {

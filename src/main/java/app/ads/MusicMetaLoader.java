@@ -31,6 +31,7 @@ public class MusicMetaLoader implements Runnable {
     private volatile boolean cancelled = false;
 
     private final Object lock = new Object();
+    private boolean signalled = false;
     private final String title, artist, album;
 
     private final boolean fetchArt;
@@ -96,7 +97,9 @@ public class MusicMetaLoader implements Runnable {
 
     @Override
     public void run() {
-
+        synchronized (lock) {
+            signalled = false;
+        }
         queryMusicInfo();
 
         // An interrupted wait skips the metadata step but still reaches notifyResult.
@@ -169,7 +172,7 @@ public class MusicMetaLoader implements Runnable {
                     } else {
                         // Only the first match becomes metadata. The full list still reaches the
                         // callback.
-                        metadata = MediaMetaConverter.toMetadata(metaList.get(0), null);
+                        metadata = MediaMetaConverter.fromMusicMetaBean(metaList.get(0), null);
                     }
                 }
                 // Signals even when cancelled, so the waiting worker is always released.
@@ -192,7 +195,10 @@ public class MusicMetaLoader implements Runnable {
     private boolean waitForResult() {
         synchronized (lock) {
             try {
-                lock.wait();
+                // The result may come before the worker waits, so the signal is remembered.
+                while (!signalled) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 return false;
@@ -203,6 +209,7 @@ public class MusicMetaLoader implements Runnable {
 
     private void signalWaiter() {
         synchronized (lock) {
+            signalled = true;
             lock.notify();
         }
     }

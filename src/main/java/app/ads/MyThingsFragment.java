@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mobiu.browser.R;
@@ -620,7 +621,7 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
    * Pages are plain views, and instantiateItem returns the view itself, which isViewFromObject
    * depends on. Positions outside the array give null.
    */
-  class MyThingsPagerAdapter extends BasePagerAdapter {
+  class MyThingsPagerAdapter extends PagerAdapter {
     private final MyThingItem[] items;
 
     public MyThingsPagerAdapter(MyThingItem[] items) {

@@ -3,8 +3,8 @@ package app.ads;
 import android.annotation.SuppressLint;
 
 import com.google.android.gms.ads.AdListener;
-import app.ads.AdLoader;
-import app.ads.AdRequest;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.alvatix.premium.app.PhoenixApplication;
 

@@ -9,6 +9,7 @@ import com.alvatix.premium.app.PhoenixApplication
 import com.alvatix.premium.configs.Config
 import com.alvatix.premium.nightmode.observer.LightSensorObserver
 import com.alvatix.premium.nightmode.observer.NightModeHintDialogObserver
+import common.NightModeHelper
 
 /**
  * The instance is never kept. Its only effect is adding observers tied to the activity lifecycle.

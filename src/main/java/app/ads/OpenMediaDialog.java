@@ -82,13 +82,13 @@ public class OpenMediaDialog extends CommonPopupFragment {
     dialog.setContentView(view);
     // The dialog is built either way but shown only while the context is a valid activity.
     if (SystemUtil.isActivityValid(context)) {
-      dialog.setNeedCloseOnStop(Config.shouldClosePopupOnStop(context));
+      dialog.setNeedCloseOnStop(Config.shouldClosePopupWhenActivityStop(context));
       dialog.show();
     }
   }
 
-  @Override public void saveState(Bundle bundle) {
-    super.saveState(bundle);
+  @Override public void onSaveInstanceState(Bundle bundle) {
+    super.onSaveInstanceState(bundle);
     // These keys must match the ones read back in onCreate.
     bundle.putString("key_file_path", filePath);
     bundle.putString("key_playlist_item_id", playlistItemId);
@@ -121,7 +121,7 @@ public class OpenMediaDialog extends CommonPopupFragment {
 
     // showDialog sets context; after a restore it is null, so the host context is used.
     if (context == null) {
-      context = getHostContext();
+      context = getActivity();
     }
     // A restored instance with no apps dismisses itself; loadApps has already shown the "no apps"
     // dialog.

@@ -81,7 +81,7 @@ public class OpenMusicInfoAction
             if (!(activity == null || activity.isFinishing())) {
                 if (OpenMusicInfoAction.this.taskInfo == null) {
                     // Without a task record, id -1 and the original URL are passed.
-                    ViewMusicInfoDialogFragment.show2(activity, -1, OpenMusicInfoAction.this.mediaUrl, meta, playerEnabled);
+                    ViewMusicInfoDialogFragment.showDialog(activity, -1, OpenMusicInfoAction.this.mediaUrl, meta, playerEnabled);
                 } else {
                     String url = OpenMusicInfoAction.this.taskInfo.thumbnailUrl;
                     // Album art is filled from the task thumbnail only when the file has none of
@@ -89,7 +89,7 @@ public class OpenMusicInfoAction
                     if (TextUtils.isEmpty(meta.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)) && !TextUtils.isEmpty(url)) {
                         meta = new MediaMetadataCompat.Builder(meta).putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, url).build();
                     }
-                    ViewMusicInfoDialogFragment.show2(activity, OpenMusicInfoAction.this.taskInfo.id, OpenMusicInfoAction.this.taskInfo.getFilePath(), meta, playerEnabled);
+                    ViewMusicInfoDialogFragment.showDialog(activity, OpenMusicInfoAction.this.taskInfo.id, OpenMusicInfoAction.this.taskInfo.getFilePath(), meta, playerEnabled);
                 }
             }
         }
@@ -118,7 +118,7 @@ public class OpenMusicInfoAction
         this.mediaId = -1;
         this.mediaUrl = url;
         this.title = title2;
-        this.playerEnabled = Config.shouldClosePopupOnStop(activity);
+        this.playerEnabled = Config.shouldClosePopupWhenActivityStop(activity);
     }
 
     public OpenMusicInfoAction(Activity activity, long mediaId2, String title2) {
@@ -126,7 +126,7 @@ public class OpenMusicInfoAction
         this.mediaId = mediaId2;
         this.mediaUrl = null;
         this.title = title2;
-        this.playerEnabled = Config.shouldClosePopupOnStop(activity);
+        this.playerEnabled = Config.shouldClosePopupWhenActivityStop(activity);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class PlayHistoryControllerImpl implements PlayHistoryController {
             try {
                 index = Integer.valueOf(nextOffset);
             } catch (NumberFormatException e) {
-                return Observable.just(new ListPageResponse(Collections.<Card>emptyList(), null, false));
+                return Observable.just(new ListPageResponse.Builder().card(Collections.<Card>emptyList()).build());
             }
         }
 
@@ -99,7 +99,7 @@ public class PlayHistoryControllerImpl implements PlayHistoryController {
                         // A page with no rows becomes an empty response with no next offset, which
                         // ends paging.
                         if (response == null) {
-                            response = new ListPageResponse(Collections.<Card>emptyList(), null, false);
+                            response = new ListPageResponse.Builder().card(Collections.<Card>emptyList()).build();
                         }
                         return response;
                     }
@@ -136,23 +136,22 @@ public class PlayHistoryControllerImpl implements PlayHistoryController {
 
             Intent intent = VideoPlayUtil.buildPlayIntent(vdi);
             intent.putExtra("pos", "Login_HISTORY");
-            Card card = CardAnnotationFactory.buildCard(15,
+            Card card = CardAnnotationFactory.createCard(15,
                     intent.toUri(Intent.URI_INTENT_SCHEME),
-                    CardAnnotationFactory.stringAnnotation(6, String.valueOf(item.getId())),
-                    CardAnnotationFactory.stringAnnotation(20002, vdi.cover),
-                    CardAnnotationFactory.stringAnnotation(20004, vdi.duration),
-                    CardAnnotationFactory.stringAnnotation(20001, vdi.title),
-                    CardAnnotationFactory.stringAnnotation(20005, vdi.author),
-                    CardAnnotationFactory.numberAnnotation(20034, vdi.startPosition),
-                    CardAnnotationFactory.numberAnnotation(20035, vdi.endPosition),
-                    CardAnnotationFactory.numberAnnotation(20079, progress),
-                    CardAnnotationFactory.numberAnnotation(10001, vdi.viewCount));
+                    CardAnnotationFactory.ofString(6, String.valueOf(item.getId())),
+                    CardAnnotationFactory.ofString(20002, vdi.cover),
+                    CardAnnotationFactory.ofString(20004, vdi.duration),
+                    CardAnnotationFactory.ofString(20001, vdi.title),
+                    CardAnnotationFactory.ofString(20005, vdi.author),
+                    CardAnnotationFactory.ofLong(20034, vdi.startPosition),
+                    CardAnnotationFactory.ofLong(20035, vdi.endPosition),
+                    CardAnnotationFactory.ofInt(20079, progress),
+                    CardAnnotationFactory.ofLong(10001, vdi.viewCount));
             cards.add(card);
         }
         ListPageResponse response = new ListPageResponse.Builder()
                 .card(cards)
                 .nextOffset(cards.size() >= pageSize ? String.valueOf(index + 1) : null)
-                .clear(false)
                 .build();
         return response;
     }

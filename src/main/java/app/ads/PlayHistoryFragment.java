@@ -17,6 +17,8 @@ import com.brarofen.em.common.proto.ListPageResponse;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import rx.Observable;
 import rx.functions.Action1;
 
@@ -31,8 +33,9 @@ public final class PlayHistoryFragment extends UrlListFragment implements Adapte
     @Inject
     public PlayHistoryController playHistoryController;
     @Inject
-    public MixedListDelegate mixedListDelegate;
+    public ActionListener mixedListDelegate;
 
+    private boolean needsReload;
     private View headerView;
     private View footerView;
     private HashMap cache;
@@ -106,7 +109,7 @@ public final class PlayHistoryFragment extends UrlListFragment implements Adapte
             public final void onEvent(RxBus.Event it) {
                 // A hidden page only records that it is stale. The reload happens once the page
                 // becomes visible.
-                if (PlayHistoryFragment.this.isPageVisible()) {
+                if (PlayHistoryFragment.this.isPageActive()) {
                     PlayHistoryFragment.this.retryLoad();
                 } else {
                     PlayHistoryFragment.this.needsReload = true;
@@ -187,7 +190,7 @@ public final class PlayHistoryFragment extends UrlListFragment implements Adapte
     }
 
     @Override
-    public int getItemId(int position, Card card) {
+    public int getCardType(int position, Card card) {
         // Unboxes cardId, so a card without one throws NullPointerException.
         Integer cardId = card.cardId;
         return cardId.intValue();

@@ -1,26 +1,30 @@
 package app.ads;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 /**
  * Fills the injected fields of PlayHistoryFragment from the providers given to the constructor.
  */
 public final class PlayHistoryFragmentMembersInjector implements MembersInjector<PlayHistoryFragment> {
-    private final Provider2<ApiClient> apiClientProvider;
-    private final Provider2<FragmentSettings> settingsProvider;
-    private final Provider2<CardDataLoader> dataLoaderProvider;
-    private final Provider2<MixedListDelegate> mixedListDelegateProvider;
-    private final Provider2<EventReporter> eventReporterProvider;
-    private final Provider2<ViewHolderFactory> viewHolderFactoryProvider;
-    private final Provider2<CardEventHandler> eventHandlerProvider;
-    private final Provider2<PlayHistoryController> playHistoryControllerProvider;
+    private final Provider<ApiClient> apiClientProvider;
+    private final Provider<LoadingController> settingsProvider;
+    private final Provider<ListPageApi> dataLoaderProvider;
+    private final Provider<ResourceService> mixedListDelegateProvider;
+    private final Provider<ReportGate> eventReporterProvider;
+    private final Provider<EventLogger> viewHolderFactoryProvider;
+    private final Provider<ListSettings> eventHandlerProvider;
+    private final Provider<PlayHistoryController> playHistoryControllerProvider;
 
-    public PlayHistoryFragmentMembersInjector(Provider2<ApiClient> apiClientProvider,
-                                              Provider2<FragmentSettings> settingsProvider,
-                                              Provider2<CardDataLoader> dataLoaderProvider,
-                                              Provider2<MixedListDelegate> mixedListDelegateProvider,
-                                              Provider2<EventReporter> eventReporterProvider,
-                                              Provider2<ViewHolderFactory> viewHolderFactoryProvider,
-                                              Provider2<CardEventHandler> eventHandlerProvider,
-                                              Provider2<PlayHistoryController> playHistoryControllerProvider) {
+    public PlayHistoryFragmentMembersInjector(Provider<ApiClient> apiClientProvider,
+                                              Provider<LoadingController> settingsProvider,
+                                              Provider<ListPageApi> dataLoaderProvider,
+                                              Provider<ResourceService> mixedListDelegateProvider,
+                                              Provider<ReportGate> eventReporterProvider,
+                                              Provider<EventLogger> viewHolderFactoryProvider,
+                                              Provider<ListSettings> eventHandlerProvider,
+                                              Provider<PlayHistoryController> playHistoryControllerProvider) {
         super();
         // These null checks run only when Java assertions are enabled.
         assert apiClientProvider != null;
@@ -44,14 +48,14 @@ public final class PlayHistoryFragmentMembersInjector implements MembersInjector
     /**
      * Static factory that passes the providers through in the same order.
      */
-    public static MembersInjector<PlayHistoryFragment> create(Provider2<ApiClient> apiClientProvider,
-                                                              Provider2<FragmentSettings> settingsProvider,
-                                                              Provider2<CardDataLoader> dataLoaderProvider,
-                                                              Provider2<MixedListDelegate> mixedListDelegateProvider,
-                                                              Provider2<EventReporter> eventReporterProvider,
-                                                              Provider2<ViewHolderFactory> viewHolderFactoryProvider,
-                                                              Provider2<CardEventHandler> eventHandlerProvider,
-                                                              Provider2<PlayHistoryController> playHistoryControllerProvider) {
+    public static MembersInjector<PlayHistoryFragment> create(Provider<ApiClient> apiClientProvider,
+                                                              Provider<LoadingController> settingsProvider,
+                                                              Provider<ListPageApi> dataLoaderProvider,
+                                                              Provider<ResourceService> mixedListDelegateProvider,
+                                                              Provider<ReportGate> eventReporterProvider,
+                                                              Provider<EventLogger> viewHolderFactoryProvider,
+                                                              Provider<ListSettings> eventHandlerProvider,
+                                                              Provider<PlayHistoryController> playHistoryControllerProvider) {
         return new PlayHistoryFragmentMembersInjector(apiClientProvider,
                 settingsProvider, dataLoaderProvider, mixedListDelegateProvider, eventReporterProvider,
                 viewHolderFactoryProvider, eventHandlerProvider, playHistoryControllerProvider);
@@ -65,17 +69,17 @@ public final class PlayHistoryFragmentMembersInjector implements MembersInjector
         } else {
             // Base fragment fields are injected first, then the list fragment fields, then this
             // fragment's own fields.
-            BaseFragmentInjector.injectApiClient(instance, this.apiClientProvider);
-            BaseFragmentInjector.injectSettings(instance, this.settingsProvider);
-            ListFragmentInjector.injectDataLoader(instance, this.dataLoaderProvider);
-            ListFragmentInjector.injectMixedListDelegate(instance, this.mixedListDelegateProvider);
-            ListFragmentInjector.injectEventReporter(instance, this.eventReporterProvider);
-            ListFragmentInjector.injectViewHolderFactory(instance, this.viewHolderFactoryProvider);
-            ListFragmentInjector.injectEventHandler(instance, this.eventHandlerProvider);
+            instance.cardProcessor = this.apiClientProvider.get();
+            instance.loadingController = this.settingsProvider.get();
+            instance.listService = this.dataLoaderProvider.get();
+            instance.resourceService = this.mixedListDelegateProvider.get();
+            instance.reportGate = this.eventReporterProvider.get();
+            instance.eventLogger = this.viewHolderFactoryProvider.get();
+            instance.settings = this.eventHandlerProvider.get();
             instance.playHistoryController = this.playHistoryControllerProvider.get();
-            // Calls get() a second time on the same provider that injectMixedListDelegate already
-            // used.
-            instance.mixedListDelegate = this.mixedListDelegateProvider.get();
+            // Calls get() a second time on the same provider that resourceService already used: the
+            // content router is also the fragment's card action listener.
+            instance.mixedListDelegate = (ActionListener) this.mixedListDelegateProvider.get();
         }
     }
 }

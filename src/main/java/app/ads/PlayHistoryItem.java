@@ -44,7 +44,7 @@ public class PlayHistoryItem extends DBObject {
      * are about to be filled from a cursor.
      */
     public PlayHistoryItem() {
-        String udid = UDIDUtil.getUdid(PhoenixApplication.getAppContext());
+        String udid = DeviceInfo.getUdid(PhoenixApplication.getAppContext());
         setUdid(udid);
     }
 

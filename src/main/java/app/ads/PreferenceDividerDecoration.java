@@ -7,7 +7,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +18,10 @@ import com.mobiu.browser.R;
 import com.alvatix.premium.views.PreferenceCategory;
 
 /**
- * Decorates a list whose adapter must be a PreferenceAdapter, since both passes cast to it. The
+ * Decorates a list whose adapter must be a PreferenceGroupAdapter, since both passes cast to it. The
  * offset pass and the draw pass must agree on which items get a divider.
  */
-public class PreferenceDividerDecoration extends RecyclerView.h {
+public class PreferenceDividerDecoration extends RecyclerView.ItemDecoration {
     private int categorySpacing;
     private Drawable divider;
     private int dividerHeight;
@@ -35,10 +37,10 @@ public class PreferenceDividerDecoration extends RecyclerView.h {
         this.showBottomDivider = false;
         this.showDividers = true;
         this.showCategoryDividers = true;
-        this.divider = new ColorDrawable(ResourceCompat.getColor(context, R.color.ac));
+        this.divider = new ColorDrawable(ContextCompat.getColor(context, R.color.ac));
         // One dp converted to pixels, so the line keeps the same physical thickness on every
         // screen density.
-        this.dividerHeight = ColorUtil.dpToPx(context, 1);
+        this.dividerHeight = DisplayUtils.dpToPx(context, 1);
     }
 
     public PreferenceDividerDecoration setBottomDividerEnabled(boolean isEnabled) {
@@ -48,11 +50,11 @@ public class PreferenceDividerDecoration extends RecyclerView.h {
 
     // Reserves room above and below each preference for the dividers drawn in the canvas pass.
     @Override
-    public void ˊ(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (this.divider != null && this.dividerHeight != 0) {
-            PreferenceAdapter adapter = (PreferenceAdapter) parent.getAdapter();
+            PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) parent.getAdapter();
             int itemCount = adapter.getItemCount();
-            int position = parent.ʻ(view);
+            int position = parent.getChildAdapterPosition(view);
             Preference preference = adapter.getItem(position);
             int top;
             int bottom;
@@ -98,11 +100,11 @@ public class PreferenceDividerDecoration extends RecyclerView.h {
 
     // Draws a divider above each visible preference as configured, and one below the last item.
     @Override
-    public void ˊ(Canvas canvas, RecyclerView parent, RecyclerView.t state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         if (this.divider != null && this.dividerHeight != 0) {
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
-            PreferenceAdapter adapter = (PreferenceAdapter) parent.getAdapter();
+            PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) parent.getAdapter();
             int itemCount = adapter.getItemCount();
             int childCount = parent.getChildCount();
             // Follows layout order of attached children. A plain preference right after a group
@@ -110,14 +112,14 @@ public class PreferenceDividerDecoration extends RecyclerView.h {
             boolean previousWasGroup = false;
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                int position = parent.ʻ(child);
+                int position = parent.getChildAdapterPosition(child);
                 Preference preference = adapter.getItem(position);
                 boolean isFirst;
                 // The first item gets only the optional top divider. isFirst keeps the later
                 // checks from drawing a second one in the same spot.
                 if (position == 0) {
                     if (this.showTopDivider) {
-                        drawTopDivider(canvas, left, right, child, parent.getLayoutManager().ͺ(child));
+                        drawTopDivider(canvas, left, right, child, parent.getLayoutManager().getDecoratedTop(child));
                     }
                     isFirst = true;
                 } else {
@@ -126,18 +128,18 @@ public class PreferenceDividerDecoration extends RecyclerView.h {
                 // Any group except a screen is treated as a category here.
                 if (preference instanceof PreferenceGroup && !(preference instanceof PreferenceScreen)) {
                     if (this.showCategoryDividers && !isFirst) {
-                        drawTopDivider(canvas, left, right, child, parent.getLayoutManager().ͺ(child));
+                        drawTopDivider(canvas, left, right, child, parent.getLayoutManager().getDecoratedTop(child));
                     }
                     previousWasGroup = true;
                 } else {
                     if (this.showDividers && !previousWasGroup && !isFirst) {
-                        drawTopDivider(canvas, left, right, child, parent.getLayoutManager().ͺ(child));
+                        drawTopDivider(canvas, left, right, child, parent.getLayoutManager().getDecoratedTop(child));
                     }
                     previousWasGroup = false;
                 }
                 // Drawn only while the last adapter item is attached as a child.
                 if (position == itemCount - 1 && this.showBottomDivider) {
-                    drawBottomDivider(canvas, left, right, child, parent.getLayoutManager().ʾ(child));
+                    drawBottomDivider(canvas, left, right, child, parent.getLayoutManager().getDecoratedBottom(child));
                 }
             }
         }

@@ -3,7 +3,6 @@ package app.ads
 import android.view.View
 import android.widget.ProgressBar
 import com.mobiu.browser.R
-import com.alvatix.premium.user.me.MeHistoryFragment
 import com.brarofen.em.common.proto.Card
 import com.brarofen.em.common.proto.CardAnnotation
 
@@ -17,28 +16,28 @@ class ProgressCardViewHolder(cardContext: CardContext, view: View, actionListene
     override fun bindViews(i: Int, view: View) {
         super.bindViews(i, view)
         // bindCard uses progressBar, so this must run first.
-        progressBar = view.findViewById(R.id.progress_bar)
+        progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
     }
 
     override fun bindCard(card: Card?) {
         super.bindCard(card)
-        // Outside MeHistoryFragment no position reaches Integer.MAX_VALUE, so the last-item
+        // Outside PlayHistoryFragment no position reaches Integer.MAX_VALUE, so the last-item
         // padding never applies there.
         val lastPosition: Int =
-            if ((fragment is MeHistoryFragment)) (fragment as MeHistoryFragment).getAdapter().cards.size - 1 else Integer.MAX_VALUE
+            if ((fragment is PlayHistoryFragment)) (fragment as PlayHistoryFragment).getAdapter().cards.size - 1 else Integer.MAX_VALUE
         when (adapterPosition) {
             // With a single card, position 0 matches first and gets the first-item padding, not
             // the last-item padding.
             0 -> {
-                rootView.setPadding(bigPadding, 0, normalPadding, 0)
+                itemView.setPadding(bigPadding, 0, normalPadding, 0)
             }
 
             lastPosition -> {
-                rootView.setPadding(normalPadding, 0, bigPadding, 0)
+                itemView.setPadding(normalPadding, 0, bigPadding, 0)
             }
 
             else -> {
-                rootView.setPadding(normalPadding, 0, normalPadding, 0)
+                itemView.setPadding(normalPadding, 0, normalPadding, 0)
             }
         }
         val annotation: CardAnnotation? = card?.run { CardAnnotations.findAnnotation(this, 20079) }

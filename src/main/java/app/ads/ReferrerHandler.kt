@@ -30,7 +30,7 @@ object ReferrerHandler {
                 campaignParams[key] = value
             }
         }
-        Config.saveReferrerParams(campaignParams)
+        Config.saveReferrer(campaignParams)
         Analytics.getInstance().flush()
     }
 

@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * The resource service given to list pages; none of them calls it.
+ * The resource service given to list pages (the app's content router); none of them calls it.
  */
-public class ResourceService {
+public interface ResourceService {
 }

@@ -18,9 +18,9 @@ public class RxBusEventCard extends AnnotatedCardViewHolder {
     // The event intent carries request code 1045, the default settings and every extra of the
     // incoming intent.
     Intent rxBusIntent = new Intent("send_rxbus_event");
-    IntentHelper.putRequestCode(rxBusIntent, 1045);
-    IntentHelper.setDefaults(rxBusIntent);
-    IntentHelper.copyExtras(intent, rxBusIntent);
+    IntentUtil.setEventWhat(rxBusIntent, 1045);
+    IntentUtil.prepareEvent(rxBusIntent);
+    IntentUtil.copyExtras(intent, rxBusIntent);
     return super.adjustIntent(intent);
   }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.mobiu.browser.R;
 import com.alvatix.premium.NavigationManager;
@@ -33,9 +34,9 @@ public final class SearchBarHelper {
         ActionBar supportActionBar;
         AppCompatActivity compatActivity = activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
         if (compatActivity != null && (actionBar = compatActivity.getSupportActionBar()) != null && (supportActionBar = actionBar) != null) {
-            supportActionBar.ˋ(false);
-            supportActionBar.ˎ(false);
-            supportActionBar.ˏ(true);
+            supportActionBar.setDisplayShowHomeEnabled(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
             // Inflated with a null parent because setCustomView below attaches it to the action
             // bar.
             View inflate = LayoutInflater.from((Context) activity).inflate((int) R.layout.ai, (ViewGroup) null);
@@ -95,9 +96,9 @@ public final class SearchBarHelper {
                 if (backgroundBar == null) {
                     Intrinsics.throwNpe();
                 }
-                backgroundBar.ˊ((Drawable) new ColorDrawable(DrawableUtils.getColor((Context) activity, R.color.fl)));
-                address.setTextColor(DrawableUtils.getColor((Context) activity, R.color.hn));
-                address.setBackgroundColor(DrawableUtils.getColor((Context) activity, R.color.hm));
+                backgroundBar.setBackgroundDrawable((Drawable) new ColorDrawable(ContextCompat.getColor((Context) activity, R.color.fl)));
+                address.setTextColor(ContextCompat.getColor((Context) activity, R.color.hn));
+                address.setBackgroundColor(ContextCompat.getColor((Context) activity, R.color.hm));
                 addressBackground.setBackgroundResource(R.drawable.f5);
                 starPageView.setImageResource(R.drawable.ky);
                 iconSearchView.setImageResource(R.drawable.hf);
@@ -106,9 +107,9 @@ public final class SearchBarHelper {
                 if (backgroundBar == null) {
                     Intrinsics.throwNpe();
                 }
-                backgroundBar.ˊ((Drawable) new ColorDrawable(DrawableUtils.getColor((Context) activity, R.color.am)));
-                address.setTextColor(DrawableUtils.getColor((Context) activity, R.color.it));
-                address.setBackgroundColor(DrawableUtils.getColor((Context) activity, R.color.ae));
+                backgroundBar.setBackgroundDrawable((Drawable) new ColorDrawable(ContextCompat.getColor((Context) activity, R.color.am)));
+                address.setTextColor(ContextCompat.getColor((Context) activity, R.color.it));
+                address.setBackgroundColor(ContextCompat.getColor((Context) activity, R.color.ae));
                 addressBackground.setBackgroundResource(R.drawable.f4);
                 starPageView.setImageResource(R.drawable.ku);
                 iconSearchView.setImageResource(R.drawable.he);

@@ -245,8 +245,8 @@ public class SelectionActionMode {
           }
         } else if (typedItem.data instanceof AlbumItem) {
           AlbumItem model = (AlbumItem) typedItem.data;
-          if (model.getAlbum() != null && model.getAlbum().getInfo() != null) {
-            LocalVideoAlbumInfo albumInfo = model.getAlbum().getInfo();
+          if (model.getMediaItem() != null && model.getMediaItem().getLocalVideoInfo() != null) {
+            LocalVideoAlbumInfo albumInfo = model.getMediaItem().getLocalVideoInfo();
             albumInfoList.add(albumInfo);
           }
         }

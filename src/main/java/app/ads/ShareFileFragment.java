@@ -48,7 +48,7 @@ public class ShareFileFragment extends ShareTabFragment {
         customTitle = title;
         // Needs fileData to be set first.
         cancelPendingRequests();
-        this.bindShareInfo(null, null, null, null, entrance, null);
+        this.setShareDetail(null, null, null, null, entrance, null);
     }
 
     private void cancelPendingRequests() {
@@ -112,7 +112,7 @@ public class ShareFileFragment extends ShareTabFragment {
                 customTitle = fileData.getCustomTitle();
             }
         }
-        return launchShareIntent(intent);
+        return prepareIntent(intent);
     }
 
 

@@ -17,6 +17,8 @@ import com.alvatix.premium.share.ShareDetailInfo;
 import com.alvatix.premium.share.SharePopupFragment;
 import com.brarofen.base.utils.CollectionUtils;
 
+import app.ReportBuilder;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -476,7 +478,7 @@ public class ShareHelper2 {
     public static void reportShareEvent(String from, String action, SharePopupFragment.ShareType shareType, String shareDest, String positionSource, ShareDetailInfo shareDetailInfo) {
         shareDest = TextUtils.isEmpty(shareDest) ? "unknown" : shareDest;
         positionSource = TextUtils.isEmpty(positionSource) ? "unknown" : positionSource;
-        EventPropertyBuilder builder = new ReportPropertyBuilder();
+        ReportBuilder builder = new ReportPropertyBuilder();
         builder.setEventName("Share")
                 .setAction(action)
                 .setProperty("from", from)
@@ -531,7 +533,7 @@ public class ShareHelper2 {
                 continue;
             }
             Uri contentUri = Uri.fromFile(file);
-            contentUri = GenericFileProvider.getShareUri(context, contentUri);
+            contentUri = GenericFileProvider.toContentUri(context, contentUri);
             fileList.add(contentUri);
         }
         if (fileList.size() == 0) {
@@ -738,7 +740,7 @@ public class ShareHelper2 {
         ShareAppInfo more = null;
         for (ShareAppInfo target : targets) {
             // Matches the title resource that moreTarget is built with in initShareTargets.
-            if (target.titleRes == R.string.a1p) {
+            if (target.labelRes == R.string.a1p) {
                 more = target;
                 continue;
             }

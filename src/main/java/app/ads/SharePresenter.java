@@ -38,7 +38,7 @@ public class SharePresenter implements CardAction {
     }
 
     @Override
-    public void performShare() {
+    public void execute() {
         // Only audio and video are shared, and only once the data is ready and has media info.
         // Anything else returns silently.
         if (shareType != SharePopupFragment.ShareType.TYPE_VIDEO && shareType != SharePopupFragment.ShareType.TYPE_AUDIO) {

@@ -31,7 +31,7 @@ public abstract class ShareTabFragment extends SharePopupFragment {
 
     protected void setupTabs(View headerView, ShareItem item) {
         // Subclasses supply the tabs, and the result may be null or empty.
-        tabItems = cancelPendingRequests();
+        tabItems = createShareTargets();
         ShareViews.bindItemWithTabs(headerView, item, tabItems, new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
@@ -71,7 +71,7 @@ public abstract class ShareTabFragment extends SharePopupFragment {
     /**
      * Returns the tabs to show, in display order.
      */
-    abstract List<ShareTarget> cancelPendingRequests();
+    abstract List<ShareTarget> createShareTargets();
 
     @Override
     public void onStart() {

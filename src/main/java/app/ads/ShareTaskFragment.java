@@ -27,7 +27,7 @@ public class ShareTaskFragment extends SharePopupFragment {
         title = getCountTitle();
         customTitle = title;
         cancelPendingRequests();
-        this.bindShareInfo(null, null, null, null, entrance, null);
+        this.setShareDetail(null, null, null, null, entrance, null);
     }
 
 
@@ -74,6 +74,6 @@ public class ShareTaskFragment extends SharePopupFragment {
                 customTitle = fileData.getCustomTitle();
             }
         }
-        return launchShareIntent(intent);
+        return prepareIntent(intent);
     }
 }

@@ -80,7 +80,7 @@ public class ShareUrlFragment extends SharePopupFragment {
         } else {
             // "watch_video" is the only type LocalShareLinkSource rewrites into the configured
             // short format. With the switch off, the link stays a plain "video".
-            this.linkType = PhoenixApplication.getAppConfig().isShareLinkFormatEnabled() ? "watch_video" : "video";
+            this.linkType = PhoenixApplication.getInstance().isNewVideoFlow() ? "watch_video" : "video";
         }
         this.feedSourceId = null;
         this.specialId = null;
@@ -134,7 +134,7 @@ public class ShareUrlFragment extends SharePopupFragment {
         }
 
         // check url format
-        if (!PhoenixApplication.getExtractor().isSupported(referrer) || CodecOriginApplier.shouldSkipExtract(referrer)) {
+        if (!PhoenixApplication.getExtractor().isUrlSupported(referrer) || CodecOriginApplier.shouldSkipExtract(referrer)) {
             showVideoEntry(referrer, R.drawable.h3, 1, -1);
             return;
         }
@@ -238,7 +238,7 @@ public class ShareUrlFragment extends SharePopupFragment {
         StringBuilder builder = new StringBuilder();
         // The video count is formatted through a string resource, then the source platform is
         // appended.
-        String video = getFormattedString(R.string.a9y, videoCount);
+        String video = getString(R.string.a9y, videoCount);
         return appendSegment(appendSegment(builder, video), UrlUtil.getSourceFromUrl(referrer)).toString();
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.R;
 
@@ -47,7 +48,7 @@ public class ShareViews {
      * Tabs are bound only when targets has at least one entry; null or empty shows the description
      * instead. listener may be null.
      */
-    public static void bindItemWithTabs(View view, ShareItem shareItem, List<ShareTarget> targets, TabLayout.c listener) {
+    public static void bindItemWithTabs(View view, ShareItem shareItem, List<ShareTarget> targets, TabLayout.OnTabSelectedListener listener) {
         boolean tabBased = targets != null && targets.size() > 0;
         ImageView icon = view.findViewById(R.id.icon);
         applyIconSize(shareItem, icon);
@@ -94,7 +95,7 @@ public class ShareViews {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (!ActivityUtils.isActivityAlive(activity)) {
+        if (!SystemUtil.isActivityValid(activity)) {
             return;
         }
         View topLayout = customView.findViewById(com.mobiu.browser.R.id.wu);
@@ -125,7 +126,7 @@ public class ShareViews {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                FragmentManagerBase fragmentManager = activity.ʾ();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 // No new popup is shown after fragment state has been saved.
                 if (fragmentManager.isStateSaved()) {
                     return;
@@ -169,15 +170,15 @@ public class ShareViews {
     /**
      * Called once per target. The listener is passed on only when it is non-null.
      */
-    private static void bindTabs(View view, List<ShareTarget> targets, TabLayout.c listener) {
+    private static void bindTabs(View view, List<ShareTarget> targets, TabLayout.OnTabSelectedListener listener) {
         TabLayout tab = view.findViewById(com.mobiu.browser.R.id.z0);
         for (ShareTarget targetItem : targets) {
 
-            tab.ˊ(tab.ˊ().ˊ(targetItem.title).ˊ(targetItem));
+            tab.addTab(tab.newTab().setText(targetItem.title).setTag(targetItem));
 
         }
         if (listener != null) {
-            tab.ˊ(listener);
+            tab.addOnTabSelectedListener(listener);
         }
     }
 }

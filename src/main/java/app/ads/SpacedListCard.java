@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.ads.kas;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Horizontal sliding card built with 20 as the parent's spacing argument and a horizontal spacing
@@ -29,7 +29,7 @@ public final class SpacedListCard
         /**
          * The argument is ignored; it only selects this overload.
          */
-        public Companion(kas p0) {
+        public Companion(DefaultConstructorMarker p0) {
             this();
         }
     }

@@ -63,9 +63,9 @@ public class SpeedDialCardHolder
     GridLayoutManager layoutManager = new GridLayoutManager(cardView.getContext(), this.layoutConfig.getColumnCount())
     {
       @Override
-      public void ˊ(RecyclerView.t state)
+      public void onLayoutCompleted(RecyclerView.State state)
       {
-        super.ˊ(state);
+        super.onLayoutCompleted(state);
         SpeedDialCardHolder.this.reportVisibleSites(SpeedDialCardHolder.this.recyclerView);
       }
     };
@@ -78,12 +78,12 @@ public class SpeedDialCardHolder
     boolean isRtl = cardView.getContext().getResources().getBoolean(R.bool.g);
     int horizontalMargin = this.layoutConfig.getHorizontalMargin();
     // Spread the space left over by the items and side margins evenly between the columns.
-    int totalSpace = ColorUtil.getScreenWidth(getContext()) - this.layoutConfig.getColumnCount() * ColorUtil.dpToPx(PhoenixApplication.getAppContext(), this.layoutConfig.getItemWidth()) - ColorUtil.dpToPx(PhoenixApplication.getAppContext(), horizontalMargin) * 2;
+    int totalSpace = DisplayUtils.getScreenWidth(getContext()) - this.layoutConfig.getColumnCount() * DisplayUtils.dpToPx(PhoenixApplication.getAppContext(), this.layoutConfig.getItemWidth()) - DisplayUtils.dpToPx(PhoenixApplication.getAppContext(), horizontalMargin) * 2;
     // There are columns−1 gaps. Example: a 1080 px screen at density 3 with the small template
     // gives 1080 − 5×180 − 2×48 = 84, so each gap is 84 / 4 = 21 px.
     int spacingX = totalSpace / (this.layoutConfig.getColumnCount() - 1);
     
-    this.recyclerView.ˊ(new GridSpacingItemDecoration(this.layoutConfig.getColumnCount(), spacingX, spacingY, false, true, isRtl));
+    this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(this.layoutConfig.getColumnCount(), spacingX, spacingY, false, true, isRtl));
     
     View more = cardView.findViewById(R.id.u9);
     if (more != null) {
@@ -135,7 +135,7 @@ public class SpeedDialCardHolder
         }
         // viewHolder stays null for children outside the bounds, so the instanceof check skips
         // them.
-        viewHolder = recyclerView.ˋ(child);
+        viewHolder = recyclerView.getChildViewHolder(child);
       }
       if ((viewHolder instanceof SiteViewHolder))
       {
@@ -158,7 +158,7 @@ public class SpeedDialCardHolder
       rv.getLocationOnScreen(location);
       return new Pair(Integer.valueOf(location[1]), Integer.valueOf(location[1] + rv.getHeight()));
     }
-    return new Pair(Integer.valueOf(0), Integer.valueOf(ColorUtil.getScreenHeight(getContext())));
+    return new Pair(Integer.valueOf(0), Integer.valueOf(DisplayUtils.getScreenHeight(getContext())));
   }
   
   private static void reportExposure(String url, String title)

@@ -1,5 +1,7 @@
 package app.ads;
 
+import javax.inject.Provider;
+
 import com.alvatix.playlist.SqlListView;
 
 import dagger.MembersInjector;
@@ -8,9 +10,9 @@ import dagger.MembersInjector;
  * Fills SqlListView.dataRepository from the provider. Each injection calls provider.get() again.
  */
 public final class SqlListViewMembersInjector implements MembersInjector<SqlListView> {
-  private final Provider2<MediaRepository> provider;
+  private final Provider<MediaRepository> provider;
 
-  public SqlListViewMembersInjector(Provider2<MediaRepository> provider) {
+  public SqlListViewMembersInjector(Provider<MediaRepository> provider) {
     // The assert runs only when assertions are enabled. Otherwise a null provider is accepted
     // here.
     assert provider != null;
@@ -26,14 +28,14 @@ public final class SqlListViewMembersInjector implements MembersInjector<SqlList
   }
 
   public static MembersInjector<SqlListView> create(
-      Provider2<MediaRepository> provider) {
+      Provider<MediaRepository> provider) {
     return new SqlListViewMembersInjector(provider);
   }
 
   /**
    * Unlike injectMembers, this does not reject a null instance.
    */
-  public static void injectProvider(SqlListView instance, Provider2<MediaRepository> provider) {
+  public static void injectProvider(SqlListView instance, Provider<MediaRepository> provider) {
     instance.dataRepository = provider.get();
   }
 }

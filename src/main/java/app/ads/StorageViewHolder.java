@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.R;
 
 import com.alvatix.premium.app.PhoenixApplication;
@@ -40,8 +42,8 @@ public class StorageViewHolder {
     root.setVisibility(TextUtils.equals(path, File.separator) ? View.GONE : View.VISIBLE);
 
     boolean isExternal = FileUtil.isExternalFile(root.getContext(), path);
-    // The argument is inverted, so true means internal storage.
-    icon.setImageResource(StoragePathUtil.getStorageIcon(!isExternal));
+    // Removable storage gets the icon of type 1, internal storage that of type 0.
+    icon.setImageResource(StoragePathUtil.getStorageIcon(isExternal ? 1 : 0));
     long total = isExternal ? SystemUtil.getTotalExternalMemorySize() : FileUtil.getAllBytes(path);
     long available = isExternal ? SystemUtil.getAvailableExternalStorage() : FileUtil.getAvailableBytes(path);
     long used = total - available;
@@ -71,7 +73,7 @@ public class StorageViewHolder {
     // Usage above 80% switches to the other progress drawable.
     boolean memoryHigh = percent > 0.8f;
     int layerId = memoryHigh ? com.mobiu.browser.R.drawable.nl : com.mobiu.browser.R.drawable.nk;
-    progressBar.setProgressDrawable(DrawableUtils.getDrawable(PhoenixApplication.getAppContext(), layerId));
+    progressBar.setProgressDrawable(ContextCompat.getDrawable(PhoenixApplication.getAppContext(), layerId));
     progressBar.setProgress((int) (percent * 100));
   }
 

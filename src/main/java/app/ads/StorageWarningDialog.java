@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
 import com.mobiu.browser.R;
 import com.alvatix.premium.configs.Config;
 import com.brarofen.base.utils.RxBus;
@@ -51,7 +54,7 @@ public class StorageWarningDialog {
       rememberCheckBox.setChecked(checkStatusArg);
     }
 
-    Drawable drawable = DrawableUtils.getDrawable(activityArg, R.drawable.h2);
+    Drawable drawable = ContextCompat.getDrawable(activityArg, R.drawable.h2);
     tip.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     tip.setText(pathArg);
 
@@ -63,12 +66,12 @@ public class StorageWarningDialog {
       title.setText(R.string.k5);
       title.setTextColor(Color.RED);
       final TextView storageInvalidTip = (TextView) dialog.findViewById(R.id.ph);
-      storageInvalidTip.setTextColor(ColorCompat.getColor(confirmBtn.getResources(), R.color.it, null));
+      storageInvalidTip.setTextColor(ResourcesCompat.getColor(confirmBtn.getResources(), R.color.it, null));
       storageInvalidTip.setMovementMethod(new ScrollingMovementMethod());
       storageInvalidTip.setText(R.string.k4);
 
       confirmBtn.setText(activityArg.getText(R.string.xi).toString().toUpperCase());
-      confirmBtn.setTextColor(ColorCompat.getColor(confirmBtn.getResources(), R.color.it, null));
+      confirmBtn.setTextColor(ResourcesCompat.getColor(confirmBtn.getResources(), R.color.it, null));
       confirmBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -119,7 +122,7 @@ public class StorageWarningDialog {
   private void enableConfirmButton(final Activity activity, final String pathArg, final Button confirmBtn) {
     confirmBtn.setText(R.string.zk);
     confirmBtn.setEnabled(true);
-    confirmBtn.setTextColor(ColorCompat.getColor(activity.getResources(), R.color.b6, null));
+    confirmBtn.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.b6, null));
     bindConfirmClick(activity, pathArg, confirmBtn);
   }
 

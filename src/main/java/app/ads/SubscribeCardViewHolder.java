@@ -113,7 +113,7 @@ public class SubscribeCardViewHolder extends AnnotatedCardViewHolder implements 
         CardContext fragment = getFragment();
         // Only a MixedListFragment host receives the change; other contexts drop it.
         if (fragment instanceof MixedListFragment) {
-            ((MixedListFragment) fragment).getAdapter().onCardAction(card2, card);
+            ((MixedListFragment) fragment).getAdapter().replaceCard(card2, card);
         }
     }
 
@@ -123,7 +123,7 @@ public class SubscribeCardViewHolder extends AnnotatedCardViewHolder implements 
         boolean isSubscribe = subscribeAnnotation != null && subscribeAnnotation.intValue != 0;
         boolean hasVid = true;
         // The view is hidden unless annotation 20040 exists and an account is available.
-        if (subscribeAnnotation == null || contentHelper == null || contentHelper.getAccount() == null) {
+        if (subscribeAnnotation == null || contentHelper == null || contentHelper.getAccountInfo() == null) {
             hasVid = false;
         }
         if (hasVid) {

@@ -117,9 +117,9 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
     private boolean discoveryShown = false;
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         Fragment current = getCurrentFragment();
-        return current instanceof BackHandler && ((BackHandler) current).handleBackPressed();
+        return current instanceof BackHandler && ((BackHandler) current).onBackPressed();
     }
 
     @Override

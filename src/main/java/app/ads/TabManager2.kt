@@ -197,7 +197,8 @@ object TabManager2 : TabManager {
     private fun newTab(url: String?, incognito: Boolean, intent: Intent?): Tab {
         val fragment = BrowserTabFragment()
         val tab = Tab(url, incognito, fragment)
-        fragment.attachTab(tab, intent)
+        // The fragment copies the intent's extras, so an intent without any is not handed on.
+        fragment.attachTab(tab, intent?.takeIf { it.extras != null })
         tabs.add(tab)
         return tab
     }

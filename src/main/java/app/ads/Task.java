@@ -80,7 +80,13 @@ public class Task implements Runnable {
         return true;
     }
 
+    /**
+     * A download that is over, whether done, failed or removed, is not paused.
+     */
     public boolean pause(DownloadConstants.PauseReason reason) {
+        if (info.getStatus() >= DownloadConstants.STATUS_SUCCESS) {
+            return false;
+        }
         stopStatus = reason.status;
         if (info.getStatus() != DownloadConstants.STATUS_RUNNING) {
             // Not transferring: a queued run sees stopStatus and ends at once.

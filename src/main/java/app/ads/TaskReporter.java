@@ -55,6 +55,6 @@ public class TaskReporter {
           .setProperty("shortage_size", String.valueOf(shortageSize));
     }
 
-    ReportManager.getInstance().report(builder);
+    Analytics.getInstance().report(builder);
   }
 }

@@ -51,7 +51,7 @@ public final class TimePickerFragment extends BaseDialogFragment implements Time
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // The 12- or 24-hour display follows the device setting.
-        return new TimePickerDialog(ˑ(), this, getHourOrNow(), getMinuteOrNow(), DateFormat.is24HourFormat(ˑ()));
+        return new TimePickerDialog(getActivity(), this, getHourOrNow(), getMinuteOrNow(), DateFormat.is24HourFormat(getActivity()));
     }
 
     @Override
@@ -71,8 +71,8 @@ public final class TimePickerFragment extends BaseDialogFragment implements Time
     }
 
     @Override
-    public void ͺ() {
-        super.ͺ();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cache is cleared whenever the view is destroyed.
         clearViewCache();
     }

@@ -31,7 +31,7 @@ public class ToggleSecretAction
         } else {
             File file = new File(path);
             dstFilePath = MediaFileUtil.buildFileName(
-                    MediaFileUtil.getSecretRootDir().getAbsolutePath(), path)
+                    MediaFileUtil.getSecretDir().getAbsolutePath(), path)
                     + File.separator
                     + file.getName();
         }

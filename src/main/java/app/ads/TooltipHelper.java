@@ -21,7 +21,7 @@ public class TooltipHelper
 	 * PopCoordinator refuses the transition. activity must be a FragmentActivity, since it is cast
 	 * to one.
 	 */
-	public static Tooltip.e showTooltip(
+	public static Tooltip.TooltipView showTooltip(
 			final Activity activity,
 			View anchorView,
 			final int tooltipId,
@@ -30,7 +30,7 @@ public class TooltipHelper
 			int offsetWidth,
 			int duration,
 			boolean clickOutsideDismiss,
-			final Tooltip.c listener
+			final Tooltip.Callback listener
 	)
 	{
 		final Tooltip.Gravity gravity = gravityFor(tooltipId);
@@ -42,46 +42,46 @@ public class TooltipHelper
 				return null;
 			}
 
-			// Three callbacks release the transition taken by requestShow; ˋ only forwards.
-			Tooltip.c tooltipListener = new Tooltip.c()
+			// Three callbacks release the transition taken by requestShow; onTooltipShown only forwards.
+			Tooltip.Callback tooltipListener = new Tooltip.Callback()
 			{
 				@Override
-				public void ˊ(Tooltip.e tooltip)
+				public void onTooltipFailed(Tooltip.TooltipView tooltip)
 				{
 					if (null != listener)
 					{
-						listener.ˊ(tooltip);
+						listener.onTooltipFailed(tooltip);
 					}
 
 					PopCoordinator.get((FragmentActivity) activity).releaseShow(transition);
 				}
 
 				@Override
-				public void ˊ(Tooltip.e tooltip, boolean fromUser, boolean containsTouch)
+				public void onTooltipClose(Tooltip.TooltipView tooltip, boolean fromUser, boolean containsTouch)
 				{
 					if (null != listener)
 					{
-						listener.ˊ(tooltip, fromUser, containsTouch);
+						listener.onTooltipClose(tooltip, fromUser, containsTouch);
 					}
 
 					PopCoordinator.get((FragmentActivity) activity).releaseShow(transition);
 				}
 
 				@Override
-				public void ˋ(Tooltip.e tooltip)
+				public void onTooltipShown(Tooltip.TooltipView tooltip)
 				{
 					if (null != listener)
 					{
-						listener.ˋ(tooltip);
+						listener.onTooltipShown(tooltip);
 					}
 				}
 
 				@Override
-				public void ˎ(Tooltip.e tooltip)
+				public void onTooltipHidden(Tooltip.TooltipView tooltip)
 				{
 					if (null != listener)
 					{
-						listener.ˎ(tooltip);
+						listener.onTooltipHidden(tooltip);
 					}
 
 					PopCoordinator.get((FragmentActivity) activity).releaseShow(transition);
@@ -89,25 +89,25 @@ public class TooltipHelper
 
 			};
 
-			Tooltip.e tooltip = Tooltip.ˊ(
-					activity, new Tooltip.b(tooltipId)
-							.ˊ(anchorView, gravity)
-							.ˊ(anchorOffset, false)
-							.ˊ(new Tooltip.d().ˊ(false, true).ˋ(true, false), 0L)
-							.ˊ(tooltipText)
-							.ˊ(offsetWidth)
-							.ˋ(clickOutsideDismiss)
-							.ˊ(false)
-							.ˊ(tooltipListener)
-							.ˋ(duration)
-							.ˎ(hasArrow(tooltipId))
-							.ˊ()
+			Tooltip.TooltipView tooltip = Tooltip.make(
+					activity, new Tooltip.Builder(tooltipId)
+							.anchor(anchorView, gravity)
+							.offset(anchorOffset, false)
+							.closePolicy(new Tooltip.ClosePolicy().insidePolicy(false, true).outsidePolicy(true, false), 0L)
+							.text(tooltipText)
+							.maxWidth(offsetWidth)
+							.dismissOnClickOutside(clickOutsideDismiss)
+							.fitToScreen(false)
+							.withCallback(tooltipListener)
+							.showDuration(duration)
+							.withArrow(hasArrow(tooltipId))
+							.build()
 			);
 			try
 			{
 				// The tooltip is marked shown only when this returns true; if it throws, no mark
 				// is stored and the tooltip may show again.
-				if (tooltip.ˊ())
+				if (tooltip.show())
 				{
 					markTooltipShown(tooltipId);
 				}

@@ -5,9 +5,11 @@ import android.media.MediaMetadataRetriever;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -24,7 +26,7 @@ public class VideoCoverFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
-        retriever = new MediaRetriever();
+        retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(model.path);
             // Embedded artwork is passed through as-is, with no decoding or re-encoding.
@@ -50,7 +52,11 @@ public class VideoCoverFetcher implements DataFetcher<InputStream> {
         } finally {
             // Release runs on every path, including after either callback has fired.
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -3,11 +3,14 @@ package app.ads;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
+
 /**
  * Caches one writable handle per delegate. A cached handle found closed is dropped, and a new one
  * is taken from the helper passed in.
  */
-final class WritableDatabaseDelegate implements PropertyDelegate<SQLiteOpenHelper, SQLiteDatabase> {
+final class WritableDatabaseDelegate implements ReadOnlyProperty<SQLiteOpenHelper, SQLiteDatabase> {
     private SQLiteDatabase sqLiteDatabase;
     public WritableDatabaseDelegate() {
 

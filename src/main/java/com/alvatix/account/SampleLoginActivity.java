@@ -11,7 +11,7 @@ import com.alvatix.base.BaseActivity;
 
 import app.ads.AccountManager;
 import app.ads.ComponentLocator;
-import app.ads.Inject;
+import javax.inject.Inject;
 import app.ads.R2;
 
 import rx.android.schedulers.AndroidSchedulers;

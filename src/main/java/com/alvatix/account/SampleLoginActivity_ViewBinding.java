@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import app.ads.ButterKnife2;
-import app.ads.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import app.ads.R2;
 
 public class SampleLoginActivity_ViewBinding implements Unbinder {
@@ -17,18 +17,18 @@ public class SampleLoginActivity_ViewBinding implements Unbinder {
   public SampleLoginActivity_ViewBinding(final SampleLoginActivity target, View source) {
     this.target = target;
 
-    googleButton = ButterKnife2.findRequiredView(source, R2.id.btn_login_with_google,
+    googleButton = Utils.findRequiredView(source, R2.id.btn_login_with_google,
         "method 'onLoginWithGoogle'");
     // Debouncing drops rapid repeat taps so one tap starts only one login.
-    googleButton.setOnClickListener(new DebouncingClickListener() {
+    googleButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onLoginWithGoogle(view);
       }
     });
-    facebookButton = ButterKnife2.findRequiredView(source, R2.id.btn_login_with_facebook,
+    facebookButton = Utils.findRequiredView(source, R2.id.btn_login_with_facebook,
         "method 'onLoginWithFacebook'");
-    facebookButton.setOnClickListener(new DebouncingClickListener() {
+    facebookButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onLoginWithFacebook(view);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alvatix.account.api.OauthResponse;
@@ -20,12 +21,14 @@ import app.ads.DependencyF;
 import app.ads.LogSchedulers;
 import app.ads.LoginConfig;
 import app.ads.LoginTracker;
-import app.ads.Pair2;
 import app.ads.SessionData;
 import app.ads.SessionStore;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 
 /**
@@ -38,9 +41,9 @@ public class UserManagerImpl implements AccountManager {
    * Fills the builder from the OAuth reply and completes login. userDetail may be absent; age and
    * sex then default to 0. expiresIn is in seconds: 3600 gives now + 3,600,000 ms.
    */
-  private final Action1<Pair2<SessionData.Builder, OauthResponse>> onOauthResponse = new Action1<Pair2<SessionData.Builder, OauthResponse>>() {
+  private final Action1<Pair<SessionData.Builder, OauthResponse>> onOauthResponse = new Action1<Pair<SessionData.Builder, OauthResponse>>() {
     @Override
-    public void call(Pair2<SessionData.Builder, OauthResponse> result) {
+    public void call(Pair<SessionData.Builder, OauthResponse> result) {
       ProductionEnv.debugLog("account", "onOauthResponse: " + String.valueOf(result.second));
       SessionData.Builder builder = result.first;
       OauthResponse response = result.second;
@@ -51,6 +54,9 @@ public class UserManagerImpl implements AccountManager {
           .setAge(userDetail != null ? userDetail.age : 0L)
           .setSex(userDetail != null ? userDetail.sex : 0)
           .setExpiresAt(System.currentTimeMillis() + response.data.expiresIn * 1000);
+      accountInfo = new AccountInfo(response.data.userId, userDetail != null ? userDetail.name : null,
+          userDetail != null ? userDetail.email : null);
+      AccountInfoStore.save(context, accountInfo);
       UserManagerImpl.this.onLoginSuccess(builder.build());
     }
   };
@@ -158,10 +164,8 @@ public class UserManagerImpl implements AccountManager {
 
   @Override
   public Observable<AccountManager.LoginResult> loginWith(final FragmentActivity activity, final int platformId) {
-    if (platformId == 1) {
-      return getLoginObservable(activity);
-    } else if (platformId == 2) {
-      return null;
+    if (platformId == 1 || platformId == 2) {
+      return getLoginObservable(activity, platformId);
     }
     // Ids other than 1 and 2 yield a single error result instead of throwing.
     return Observable.fromCallable(new Callable<AccountManager.LoginResult>() {
@@ -173,11 +177,31 @@ public class UserManagerImpl implements AccountManager {
 
   /**
    * Results arrive only when onLoginSuccess or onLoginError fire later; subscription runs on the
-   * io scheduler.
+   * io scheduler, and the sign-in starts as the caller subscribes, so its answer finds it listening.
    */
-  private Observable<AccountManager.LoginResult> getLoginObservable(Activity activity) {
+  private Observable<AccountManager.LoginResult> getLoginObservable(Activity activity, final int platformId) {
     onLoginStarted();
-    return loginSubject.asObservable().subscribeOn(LogSchedulers.IO);
+    return loginSubject.asObservable().doOnSubscribe(new Action0() {
+      @Override
+      public void call() {
+        signIn(platformId);
+      }
+    }).subscribeOn(LogSchedulers.IO);
+  }
+
+  /**
+   * The sign-in service's answer is handled on the main thread.
+   */
+  private void signIn(int platformId) {
+    config.signIn(platformId)
+        .map(new Func1<OauthResponse, Pair<SessionData.Builder, OauthResponse>>() {
+          @Override
+          public Pair<SessionData.Builder, OauthResponse> call(OauthResponse response) {
+            return Pair.create(new SessionData.Builder(), response);
+          }
+        })
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(onOauthResponse, onOauthError);
   }
 
   private void onLoginStarted() {
@@ -189,6 +213,20 @@ public class UserManagerImpl implements AccountManager {
   @Override
   public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
     return false;
+  }
+
+  /**
+   * Clears the session and the account here and in their stores, and posts the change on the bus
+   * with no intent.
+   */
+  @Override
+  public void logout() {
+    session = null;
+    sessionLoaded = true;
+    accountInfo = null;
+    SessionStore.clear(context);
+    AccountInfoStore.clear(context);
+    RxBus.getInstance().send(new RxBus.Event(6, null));
   }
 
   enum OAUTH_CONFIG {

@@ -138,19 +138,19 @@ public class MediaNotificationManager extends BroadcastReceiver {
         // actions differ.
         pauseIntent = PendingIntent.getBroadcast(this.service, 100,
                 new Intent("com.alvatix.premium.musicPlayer.pause").setPackage(pkg),
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         playIntent = PendingIntent.getBroadcast(this.service, 100,
                 new Intent("com.alvatix.premium.musicPlayer.play").setPackage(pkg),
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         prevIntent = PendingIntent.getBroadcast(this.service, 100,
                 new Intent("com.alvatix.premium.musicPlayer.prev").setPackage(pkg),
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         nextIntent = PendingIntent.getBroadcast(this.service, 100,
                 new Intent("com.alvatix.premium.musicPlayer.next").setPackage(pkg),
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         cancelIntent = PendingIntent.getBroadcast(this.service, 100,
                 new Intent("com.alvatix.premium.musicPlayer.cancel").setPackage(pkg),
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Clear any existing foreground notification.
         this.service.stopForeground(true);
@@ -177,7 +177,11 @@ public class MediaNotificationManager extends BroadcastReceiver {
             filter.addAction("com.alvatix.premium.musicPlayer.prev");
             filter.addAction("com.alvatix.premium.musicPlayer.cancel");
 
-            service.registerReceiver(this, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                service.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                service.registerReceiver(this, filter);
+            }
 
             CrashLogger2.reportNotification("MediaNotificationManager.startNotification");
             service.startForeground(1221, notification);
@@ -253,7 +257,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
 
             try {
                 mediaController = new MediaControllerCompat(service, sessionToken);
-            } catch (RemoteException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 Log.d(TAG, "MediaControllerCompat is null", e);
                 return;
@@ -274,7 +278,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
         // copy.
         openUI.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(service, 100, openUI, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(service, 100, openUI, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

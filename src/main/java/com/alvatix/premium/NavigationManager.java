@@ -35,6 +35,7 @@ import com.alvatix.premium.mything.MyThingItem;
 import com.alvatix.premium.search.HotQueriesActivity;
 import com.alvatix.premium.search.SearchConst;
 import com.alvatix.premium.sites.BookmarkActivity;
+import com.alvatix.premium.web.history.HistoryActivity;
 import com.alvatix.premium.sites.SpeeddialInfo;
 import com.alvatix.util.ProductionEnv;
 import com.brarofen.base.utils.SystemUtil;
@@ -179,6 +180,10 @@ public class NavigationManager {
 
     public static void openSettings(Context context) {
         safeStartActivity(context, new Intent(context, SettingActivity.class));
+    }
+
+    public static void openHistory(Context context) {
+        safeStartActivity(context, new Intent(context, HistoryActivity.class));
     }
 
     public static void openAddBookmark(Context context) {

@@ -79,4 +79,25 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setTypeface(null, i == position ? Typeface.BOLD : Typeface.NORMAL);
         }
     }
+
+    /**
+     * An adapter that gives the Tab of each page.
+     */
+    public interface TabProvider {
+        Tab getTab(int position);
+    }
+
+    /**
+     * The page behind a tab: whether its content page exists yet, and loading its content, on
+     * selection (load) or ahead of it (preload).
+     */
+    public interface Tab {
+        void attach(androidx.fragment.app.Fragment page);
+
+        boolean isReady();
+
+        void load();
+
+        void preload();
+    }
 }

@@ -39,6 +39,7 @@ public final class HistoryMenu extends FrameLayout implements View.OnClickListen
     public void onClick(View v) {
         // Runs with the clicked view's context before the analytics event is tracked.
         NavigationManager.ignoreShutdown(v.getContext());
+        NavigationManager.openHistory(v.getContext());
         Analytics.getInstance().report(new ReportPropertyBuilder()
                 .setEventName("Click")
                 .setAction("home_history"));

@@ -1,6 +1,6 @@
 package com.alvatix.mixed_list.dagger;
 
-import common.WebCookie;
+import okhttp3.Cookie;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Wraps a WebCookie for Java serialization. Both fields are transient, so the cookie's state is
+ * Wraps a Cookie for Java serialization. Both fields are transient, so the cookie's state is
  * carried only by writeObject and readObject.
  */
 public class SerializableHttpCookie
@@ -16,10 +16,10 @@ public class SerializableHttpCookie
 {
 
     private static final long serialVersionUID = 6374381323722046732L;
-    private transient final WebCookie cookie;
-    private transient WebCookie restoredCookie;
+    private transient final Cookie cookie;
+    private transient Cookie restoredCookie;
 
-    public SerializableHttpCookie(WebCookie cookie1)
+    public SerializableHttpCookie(Cookie cookie1)
     {
         cookie = cookie1;
     }
@@ -41,7 +41,7 @@ public class SerializableHttpCookie
         boolean flag2 = objectinputstream.readBoolean();
         // The persistent flag is written but not needed to rebuild the cookie.
         objectinputstream.readBoolean();
-        WebCookie.Builder builder = (new WebCookie.Builder()).name(s).value(s1).expiresAt(l);
+        Cookie.Builder builder = (new Cookie.Builder()).name(s).value(s1).expiresAt(l);
         // The hostOnly flag decides how the stored domain is set again.
         if (flag2)
         {
@@ -75,7 +75,7 @@ public class SerializableHttpCookie
     /**
      * After deserialization the transient cookie field is null, so the rebuilt one is returned.
      */
-    public WebCookie getCookie()
+    public Cookie getCookie()
     {
         return restoredCookie != null ? restoredCookie : cookie;
     }

@@ -4,7 +4,7 @@ import com.alvatix.mixed_list.model.VideoReportItem;
 
 import java.util.Comparator;
 
-import common.ComparisonHelper;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Sorts ascending by getOrder(). Anything that is not a VideoReportItem fails the cast.
@@ -16,6 +16,6 @@ public final class ReportItemComparator<T>
     @Override
     public final int compare(T t, T t1)
     {
-        return ComparisonHelper.compareValues(Integer.valueOf(((VideoReportItem)t).getOrder()), Integer.valueOf(((VideoReportItem)t1).getOrder()));
+        return ComparisonsKt.compareValues(Integer.valueOf(((VideoReportItem)t).getOrder()), Integer.valueOf(((VideoReportItem)t1).getOrder()));
     }
 }

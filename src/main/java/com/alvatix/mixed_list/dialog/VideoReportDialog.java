@@ -28,13 +28,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import common.CollectionHelper;
-import app.ads.JsonSerializer;
+import kotlin.collections.CollectionsKt;
+import com.google.gson.Gson;
 import common.R;
 import common.ReportHelper;
 import common.ReportResponse;
 import app.ads.ScaledDialogFragment;
-import common.TextHelper;
+import kotlin.text.StringsKt;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -74,7 +74,7 @@ public final class VideoReportDialog extends ScaledDialogFragment
         {
             return parseReportItems(set);
         }
-        return CollectionHelper.emptyList();
+        return CollectionsKt.emptyList();
     }
 
     /**
@@ -84,12 +84,12 @@ public final class VideoReportDialog extends ScaledDialogFragment
     private final List<VideoReportItem> parseReportItems(Set<String> set)
     {
         Iterable<String> iterable = set;
-        Collection<VideoReportItem> collection = new ArrayList<>(CollectionHelper.collectionSizeOrDefault(iterable, 10));
+        Collection<VideoReportItem> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (String s : iterable)
         {
-            collection.add((VideoReportItem)(new JsonSerializer()).fromJson(s, VideoReportItem.class));
+            collection.add((VideoReportItem)(new Gson()).fromJson(s, VideoReportItem.class));
         }
-        reportItems = CollectionHelper.sortedWith(collection, new ReportItemComparator<VideoReportItem>());
+        reportItems = CollectionsKt.sortedWith(collection, new ReportItemComparator<VideoReportItem>());
         return reportItems;
     }
 
@@ -178,7 +178,7 @@ public final class VideoReportDialog extends ScaledDialogFragment
                 TextView textview = getSubmitBtn();
                 boolean flag;
                 // Submit is enabled only while the message has non-blank text.
-                if (charsequence != null && !TextHelper.isBlank(charsequence))
+                if (charsequence != null && !StringsKt.isBlank(charsequence))
                 {
                     flag = true;
                 } else
@@ -224,7 +224,7 @@ public final class VideoReportDialog extends ScaledDialogFragment
             radiobutton.setText(videoreportitem1.getTitle());
             // The button id is the item's order value, so the checked id and the listener's
             // argument are that order value.
-            radiobutton.setId(videoreportitem1.getOrder());
+            radiobutton.setId(reportItems.indexOf(videoreportitem1));
             radioGroup.addView(radiobutton);
         } while (true);
     }

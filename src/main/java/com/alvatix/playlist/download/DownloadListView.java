@@ -15,7 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobiu.browser.R;
@@ -50,12 +52,10 @@ import app.ads.SelectionActionMode;
 import app.ads.TaskDeleter;
 import app.ads.TaskStatusUpdater;
 
-import app.ads.gx;
-import app.ads.jmm;
-import app.ads.lr;
-import app.ads.ol;
-import app.ads.om;
-import app.ads.u;
+import app.ads.ActionModeCallback;
+import app.ads.CompatActionMode;
+import app.ads.MultiSelector;
+import app.ads.ViewAnimator;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -90,16 +90,16 @@ public class DownloadListView extends FrameLayout {
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-      lr linearSmoothScroller = new lr(recyclerView.getContext()) {
+      LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
         @Override
-        public float ˊ(DisplayMetrics displayMetrics) {
+        protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
           // 50 divided by densityDpi; with the constant taken as milliseconds per inch, this is
           // milliseconds per pixel. At 480 dpi that is about 0.104.
           return MILLISECONDS_PER_INCH / displayMetrics.densityDpi;
         }
       };
-      linearSmoothScroller.ˎ(position);
-      ˊ(linearSmoothScroller);
+      linearSmoothScroller.setTargetPosition(position);
+      startSmoothScroll(linearSmoothScroller);
     }
   }
 
@@ -131,7 +131,7 @@ public class DownloadListView extends FrameLayout {
     recyclerView.setHasFixedSize(true);
     adapter = new DownloadAdapter(getContext(), this);
     recyclerView.setAdapter(adapter);
-    recyclerView.ˊ(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -167,14 +167,14 @@ public class DownloadListView extends FrameLayout {
       recyclerView.post(new Runnable() {
         @Override
         public void run() {
-          int lastVisiblePosition = layoutManager.ˌ();
-          int firstVisiblePosition = layoutManager.ˈ();
+          int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+          int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
           // The visible row count; example: first 40, last 46 gives 6.
           int scrollTArget = lastVisiblePosition - firstVisiblePosition;
           if (lastVisiblePosition > scrollTArget && scrollTArget > 0) {
-            recyclerView.ˋ(scrollTArget);
+            recyclerView.scrollToPosition(scrollTArget);
           }
-          recyclerView.ˏ(0);
+          recyclerView.smoothScrollToPosition(0);
         }
       });
     }
@@ -412,9 +412,9 @@ public class DownloadListView extends FrameLayout {
               return;
             }
 
-            int firstVisiblePosition = layoutManager.ˈ();
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             if (firstVisiblePosition != position) {
-              int lastVisiblePosition = layoutManager.ˌ();
+              int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
               // When the target is off screen, jumpPosition is placed one screen's worth of rows
               // from the target, on the side of the current view. Example: first 10, last 15
               // (count 5); target 3 gives 8, target 30 gives 25. It is used only while it stays
@@ -425,12 +425,12 @@ public class DownloadListView extends FrameLayout {
               if (position < firstVisiblePosition) {
                 jumpPosition = position + visibleItemCount;
                 if (jumpPosition < currentSize) {
-                  recyclerView.ˋ(jumpPosition);
+                  recyclerView.scrollToPosition(jumpPosition);
                 }
               } else if (position > lastVisiblePosition) {
                 jumpPosition = position - visibleItemCount;
                 if (jumpPosition > 0) {
-                  recyclerView.ˋ(jumpPosition);
+                  recyclerView.scrollToPosition(jumpPosition);
                 }
               }
               // Posted so the visible range is read again after the call above has been handled.
@@ -439,8 +439,8 @@ public class DownloadListView extends FrameLayout {
                 public void run() {
                   int targetPosition = position;
                   int size = getAdapter().getItemCount();
-                  int first = layoutManager.ˈ();
-                  int last = layoutManager.ˌ();
+                  int first = layoutManager.findFirstVisibleItemPosition();
+                  int last = layoutManager.findLastVisibleItemPosition();
                   if (targetPosition > first) {
                     // A target below the first visible row is pushed further by its distance from
                     // first, minus one, then clamped to the last index. Example: first 25, target
@@ -453,7 +453,7 @@ public class DownloadListView extends FrameLayout {
                   if (targetPosition >= first && targetPosition <= last) {
                     scrollToItemId(((Long) event.obj1));
                   } else {
-                    recyclerView.ˏ(targetPosition);
+                    recyclerView.smoothScrollToPosition(targetPosition);
                     // Stored so the idle callback in onFinishInflate finishes the scroll by id
                     // once motion stops.
                     pendingScrollId = (Long) event.obj1;
@@ -486,7 +486,7 @@ public class DownloadListView extends FrameLayout {
       int count = recyclerView.getChildCount();
       for (int i = 0; i < count; ++i) {
         View view = recyclerView.getChildAt(i);
-        int pos = recyclerView.ʻ(view);
+        int pos = recyclerView.getChildAdapterPosition(view);
         if (getAdapter().matchesId(pos, id)) {
           scrollTargetView = view;
           break;
@@ -495,12 +495,12 @@ public class DownloadListView extends FrameLayout {
     }
 
     if (scrollTargetView != null) {
-      recyclerView.ˋ(recyclerView.ʻ(scrollTargetView));
-      jmm.ˊ(new View[]{scrollTargetView})
-          .ˏ(1.05f).ᐝ(1.05f)
-          .ˊ(new CycleInterpolator(1))
-          .ˊ(300L)
-          .ˏ();
+      recyclerView.scrollToPosition(recyclerView.getChildAdapterPosition(scrollTargetView));
+      ViewAnimator.animate(new View[]{scrollTargetView})
+          .scaleX(1.05f).scaleY(1.05f)
+          .interpolator(new CycleInterpolator(1))
+          .duration(300L)
+          .start();
     }
   }
 
@@ -511,7 +511,7 @@ public class DownloadListView extends FrameLayout {
     if (menu == null) {
       return;
     }
-    int count = getMultiSelector().ˎ().size();
+    int count = getMultiSelector().getSelectedPositions().size();
     // Favorite and delete are shown only while at least one item is selected.
     if (count >= 1) {
       MediaMenuActions.setFavoriteVisible(menu, true);
@@ -536,7 +536,7 @@ public class DownloadListView extends FrameLayout {
     if (tabStrip != null) {
       tabStrip.setAllTabEnabled(false);
     }
-    gx.ˊ(menu.add(Menu.NONE, R.id.oo, 0, R.string.i9).setIcon(R.drawable.gu), MenuItem.SHOW_AS_ACTION_ALWAYS);
+    MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.id.oo, 0, R.string.i9).setIcon(R.drawable.gu), MenuItem.SHOW_AS_ACTION_ALWAYS);
     return true;
   }
 
@@ -558,7 +558,7 @@ public class DownloadListView extends FrameLayout {
       case R.id.oo:
         List<LocalVideoAlbumInfo> list = new ArrayList<>();
         final List<TaskInfo> tasks = new ArrayList<>();
-        List<Integer> selectedPositions = getMultiSelector().ˎ();
+        List<Integer> selectedPositions = getMultiSelector().getSelectedPositions();
         int size = selectedPositions.size();
         for (int i = 0; i < size; i++) {
           int position = selectedPositions.get(i);
@@ -581,10 +581,10 @@ public class DownloadListView extends FrameLayout {
         // Any selected local video uses the combined delete dialog, which also gets the tasks;
         // tasks alone get a simple confirmation. With nothing selected no dialog is shown.
         if (list.size() > 0) {
-          new DeleteTasksDialog(getContext(), list, tasks).setCloseOnStop(Config.shouldClosePopupOnStop(getContext())).showDialog();
+          new DeleteTasksDialog(getContext(), list, tasks).setCloseOnStop(Config.shouldClosePopupWhenActivityStop(getContext())).showDialog();
         } else if (tasks.size() > 0) {
           new EventSimpleMaterialDesignDialog.Builder(getContext())
-              .setNeedCloseOnStop(Config.shouldClosePopupOnStop(getContext()))
+              .setNeedCloseOnStop(Config.shouldClosePopupWhenActivityStop(getContext()))
               .setTitle(R.string.i_)
               .setMessage(getContext().getResources().getQuantityString(R.plurals.i, tasks.size(), tasks.size()))
               .setPositiveButton(R.string.i9, new DialogInterface.OnClickListener() {
@@ -619,7 +619,7 @@ public class DownloadListView extends FrameLayout {
       TextView textView = (TextView) view;
       String content = textView.getText().toString();
       if (position == SELECT_ALL_ITEM_INDEX) {
-        if (DownloadListView.this.getAdapter().getSelectableCount() == DownloadListView.this.multiSelector.ˎ().size()) {
+        if (DownloadListView.this.getAdapter().getSelectableCount() == DownloadListView.this.multiSelector.getSelectedPositions().size()) {
           DownloadListView.this.clearSelection();
         } else {
           DownloadListView.this.selectAllVisible();
@@ -640,31 +640,31 @@ public class DownloadListView extends FrameLayout {
     }
   };
 
-  public om multiSelector = new om();
+  public MultiSelector multiSelector = new MultiSelector();
 
-  private final ol actionModeCallback = new ol(multiSelector) {
+  private final ActionModeCallback actionModeCallback = new ActionModeCallback(multiSelector) {
     @Override
-    public boolean ˊ(u mode, Menu menu) {
+    public boolean onCreateActionMode(CompatActionMode mode, Menu menu) {
       return setupActionMenu(menu);
     }
 
     @Override
-    public boolean ˋ(u mode, Menu menu) {
+    public boolean onPrepareActionMode(CompatActionMode mode, Menu menu) {
       return isSelectable();
     }
 
     // Drops actionModeView so the next startActionMode builds a fresh one, and clears the shared
     // selection.
     @Override
-    public void ˊ(u mode) {
+    public void onDestroyActionMode(CompatActionMode mode) {
       unlockScrolling();
       actionModeView = null;
-      multiSelector.ˊ(false);
+      multiSelector.setSelectable(false);
       clearSelection();
     }
 
     @Override
-    public boolean ˊ(u mode, MenuItem menuItem) {
+    public boolean onActionItemClicked(CompatActionMode mode, MenuItem menuItem) {
       boolean result = handleMenuItem(menuItem);
       finishActionMode();
       return result;
@@ -682,14 +682,14 @@ public class DownloadListView extends FrameLayout {
     for (int i = 0; i < getAdapter().getItemCount(); ++i) {
       if (getAdapter().isSelectableAt(i)) {
         long id = getAdapter().getItemId(i);
-        multiSelector.ˊ(i, id, true);
+        multiSelector.setSelected(i, id, true);
       }
     }
     updateActionMode();
   }
 
   protected void clearSelection() {
-    multiSelector.ˋ();
+    multiSelector.clearSelections();
     updateActionMode();
   }
 
@@ -723,7 +723,7 @@ public class DownloadListView extends FrameLayout {
 
   private List<String> buildTitles(Context context) {
     List<String> list = new ArrayList<>();
-    int count = multiSelector.ˎ().size();
+    int count = multiSelector.getSelectedPositions().size();
     list.add(context.getString(R.string.zt, count));
     if (shouldShowSelectAll()) {
       if (getAdapter().getSelectableCount() == count) {
@@ -749,7 +749,7 @@ public class DownloadListView extends FrameLayout {
     return true;
   }
 
-  public om getMultiSelector() {
+  public MultiSelector getMultiSelector() {
     return multiSelector;
   }
 
@@ -758,7 +758,7 @@ public class DownloadListView extends FrameLayout {
   }
 
   public void startMultiSelect() {
-    getMultiSelector().ˊ(true);
+    getMultiSelector().setSelectable(true);
     startActionMode(getContext());
   }
 

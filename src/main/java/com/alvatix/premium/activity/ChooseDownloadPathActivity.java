@@ -221,7 +221,7 @@ public class ChooseDownloadPathActivity extends BaseDelegateActivity {
             }
         });
         pathRecycler.setAdapter(pathListAdapter);
-        pathRecycler.ˋ(pathListAdapter.getItemCount() - 1);
+        pathRecycler.scrollToPosition(pathListAdapter.getItemCount() - 1);
     }
 
     private void initFileList() {
@@ -469,7 +469,7 @@ public class ChooseDownloadPathActivity extends BaseDelegateActivity {
                     String path = entries.get(position).first;
                     currentDir = FileNameUtil.joinPath(currentDir, path);
                     pathListAdapter.addPath(path);
-                    pathRecycler.ˋ(pathListAdapter.getItemCount() - 1);
+                    pathRecycler.scrollToPosition(pathListAdapter.getItemCount() - 1);
                     refreshList();
                     break;
                 case Type.PARENT_DIR:

@@ -94,7 +94,7 @@ public class ChooseFormatActivity extends BaseDelegateActivity implements Common
 
     Analytics
         .getInstance()
-        .reportPage("/choose_format", null);
+        .trackScreen("/choose_format", null);
   }
 
   @Override
@@ -146,7 +146,7 @@ public class ChooseFormatActivity extends BaseDelegateActivity implements Common
 
   private void openWebViewAndFinish() {
     // With the redirect disabled, the event is ignored and the screen stays open.
-    if (!Config.isExternalDownloadRedirectEnabled()) {
+    if (!Config.isJumpToMyThingEnabled()) {
       return;
     }
     if (!TextUtils.isEmpty(sourceUrl)) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.mobiu.browser.R;
 
-import app.ads.ButterKnife2;
+import butterknife.internal.Utils;
 
 /**
  * Connects CleanViewHolder fields to views in the item layout; unbind clears them again.
@@ -18,13 +18,13 @@ public class CleanDownLoadActivity$CleanViewHolder_ViewBinding implements Unbind
 
     public CleanDownLoadActivity$CleanViewHolder_ViewBinding(CleanDownLoadActivity.CleanViewHolder target, View source) {
         this.target = target;
-        target.checkedImg = ButterKnife2.findRequiredViewAsType(source, R.id.dm, "field 'checkedImg'", ImageView.class);
-        target.durationTv = ButterKnife2.findRequiredViewAsType(source, R.id.gq, "field 'durationTv'", TextView.class);
-        target.coverImg = ButterKnife2.findRequiredViewAsType(source, R.id.f7, "field 'coverImg'", ImageView.class);
-        target.titleTv = ButterKnife2.findRequiredViewAsType(source, R.id.title, "field 'titleTv'", TextView.class);
-        target.fileSizeTv = ButterKnife2.findRequiredViewAsType(source, R.id.ib, "field 'fileSizeTv'", TextView.class);
+        target.checkedImg = Utils.findRequiredViewAsType(source, R.id.dm, "field 'checkedImg'", ImageView.class);
+        target.durationTv = Utils.findRequiredViewAsType(source, R.id.gq, "field 'durationTv'", TextView.class);
+        target.coverImg = Utils.findRequiredViewAsType(source, R.id.f7, "field 'coverImg'", ImageView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTv'", TextView.class);
+        target.fileSizeTv = Utils.findRequiredViewAsType(source, R.id.ib, "field 'fileSizeTv'", TextView.class);
         // clickView is a plain View field, so no type is given.
-        target.clickView = ButterKnife2.findRequiredView(source, R.id.ea, "field 'clickView'");
+        target.clickView = Utils.findRequiredView(source, R.id.ea, "field 'clickView'");
     }
 
     @Override

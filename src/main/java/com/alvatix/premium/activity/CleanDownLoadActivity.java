@@ -37,16 +37,15 @@ import app.ads.CleanUpTracker;
 import app.ads.ComponentLocator;
 import app.ads.ImageLoader2;
 import common.Injected;
-import common.ItemSelector;
 import app.ads.LocalVideoInfoWrapper;
 import app.ads.MediaInfo;
 import app.ads.MediaMenuActions;
 import app.ads.MediaRepository;
 import app.ads.MenuUtils;
+import app.ads.MultiSelector;
 import app.ads.Playlist;
 import app.ads.PlaylistMapper;
 import app.ads.SelectableViewHolder;
-import common.SizeUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -97,7 +96,7 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
     public static class CleanAdapter extends RecyclerView.Adapter<CleanViewHolder> implements Comparator<LocalVideoInfoWrapper> {
         private SelectionListener listener;
         private List<LocalVideoInfoWrapper> items;
-        private ItemSelector selector = new ItemSelector();
+        private MultiSelector selector = new MultiSelector();
         // 0/1: file size ascending/descending, 2/3: date ascending/descending
         private int sortType;
 
@@ -213,7 +212,7 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
     }
 
     /**
-     * Selection state lives in the ItemSelector shared with the adapter, not in the holder, so a
+     * Selection state lives in the MultiSelector shared with the adapter, not in the holder, so a
      * recycled holder must re-read it in bind.
      */
     static class CleanViewHolder extends SelectableViewHolder {
@@ -228,11 +227,11 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
         @BindView(R.id.ib)
         TextView fileSizeTv;
         private SelectionListener listener;
-        private ItemSelector selector;
+        private MultiSelector selector;
         @BindView(R.id.title)
         TextView titleTv;
 
-        public CleanViewHolder(View itemView, ItemSelector selector, SelectionListener listener) {
+        public CleanViewHolder(View itemView, MultiSelector selector, SelectionListener listener) {
             super(itemView, selector);
             this.selector = selector;
             ButterKnife.bind(this, itemView);
@@ -305,7 +304,7 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
             if (TextUtils.isEmpty(videoCover)) {
                 ImageLoader2.loadLocalCover(this.coverImg, file.getFilePath(), R.drawable.v6);
             } else {
-                ImageLoader2.loadUrl(this.coverImg, videoCover, R.drawable.v6);
+                ImageLoader2.loadImage(this.coverImg, videoCover, R.drawable.v6);
             }
         }
 
@@ -320,7 +319,7 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
             if (TextUtils.isEmpty(audioCover)) {
                 ImageLoader2.loadLocalAlternateCover(this.coverImg, file.getFilePath(), R.drawable.uz);
             } else {
-                ImageLoader2.loadUrl(this.coverImg, audioCover, R.drawable.uz);
+                ImageLoader2.loadImage(this.coverImg, audioCover, R.drawable.uz);
             }
         }
     }
@@ -351,7 +350,7 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
         MediaMenuActions.showDeleteDialog(view.getContext(), this.adapter.getSelectedPositions(), this.adapter, new MediaMenuActions.ResultCallback() {
             @Override
             public void onResult(long size, int deleteFileCount) {
-                CleanUpTracker.report("clean_download", SizeUtils.toSizeLabel(size), deleteFileCount);
+                CleanUpTracker.report("clean_download", TextUtil.formatSizeInfo(size), deleteFileCount);
             }
         });
     }
@@ -361,8 +360,8 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
         super.onCreateOptionsMenu(menu);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ˋ(true);
-            actionBar.ˊ(R.string.cy);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.cy);
         }
         // Kept so later loads and selection changes can add or remove the sort submenu. It is
         // shown only when the list is not empty.

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.mobiu.browser.R;
 
-import app.ads.ButterKnife2;
-import app.ads.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Connects the activity's views and routes the delete button click to onDeleteClickListener.
@@ -21,21 +21,21 @@ public class CleanDownLoadActivity_ViewBinding implements Unbinder {
 
     public CleanDownLoadActivity_ViewBinding(CleanDownLoadActivity target, View source) {
         this.target = target;
-        target.mRecyclerView = ButterKnife2.findRequiredViewAsType(source, R.id.tv, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.tv, "field 'mRecyclerView'", RecyclerView.class);
         // One view serves both the mDeleteTv field and the click method, so it is looked up once
         // and cast separately.
-        View view = ButterKnife2.findRequiredView(source, R.id.fo, "field 'mDeleteTv' and method 'onDeleteClickListener'");
-        target.mDeleteTv = ButterKnife2.castView(view, R.id.fo, "field 'mDeleteTv'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.fo, "field 'mDeleteTv' and method 'onDeleteClickListener'");
+        target.mDeleteTv = Utils.castView(view, R.id.fo, "field 'mDeleteTv'", TextView.class);
         // Kept apart from mDeleteTv so unbind can still remove the listener after the field is
         // nulled.
         this.deleteView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onDeleteClickListener(v);
             }
         });
-        target.mLoadingView = ButterKnife2.findRequiredView(source, R.id.nd, "field 'mLoadingView'");
+        target.mLoadingView = Utils.findRequiredView(source, R.id.nd, "field 'mLoadingView'");
     }
 
     @Override

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.mobiu.browser.R;
 
-import app.ads.ButterKnife2;
-import app.ads.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Connects CleanSettingActivity's size labels and its three clean actions: cache, data and
@@ -28,10 +28,10 @@ public class CleanSettingActivity_ViewBinding implements Unbinder {
         this.target = target;
         // The same view is both the mCleanCacheTv field and the trigger for
         // OnClickCleanCacheListener. It is stored as a plain View, so no cast is made.
-        View view = ButterKnife2.findRequiredView(source, R.id.e2, "field 'mCleanCacheTv' and method 'OnClickCleanCacheListener'");
+        View view = Utils.findRequiredView(source, R.id.e2, "field 'mCleanCacheTv' and method 'OnClickCleanCacheListener'");
         target.mCleanCacheTv = view;
         this.cleanCacheView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClickCleanCacheListener();
@@ -39,19 +39,19 @@ public class CleanSettingActivity_ViewBinding implements Unbinder {
         });
         // view is reused for each clickable lookup, and each listener captures target, not view,
         // so reassigning view does not redirect earlier listeners.
-        view = ButterKnife2.findRequiredView(source, R.id.e3, "field 'mCleanDataTv' and method 'OnClickCleanDataListener'");
+        view = Utils.findRequiredView(source, R.id.e3, "field 'mCleanDataTv' and method 'OnClickCleanDataListener'");
         target.mCleanDataTv = view;
         this.cleanDataView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClickCleanDataListener();
             }
         });
-        view = ButterKnife2.findRequiredView(source, R.id.e4, "field 'mCleanDownTv' and method 'OnClickCleanDownListener'");
+        view = Utils.findRequiredView(source, R.id.e4, "field 'mCleanDownTv' and method 'OnClickCleanDownListener'");
         target.mCleanDownTv = view;
         this.cleanDownView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClickCleanDownListener();
@@ -59,12 +59,12 @@ public class CleanSettingActivity_ViewBinding implements Unbinder {
         });
         // The remaining views are labels only, so no listeners are attached and nothing needs
         // detaching in unbind.
-        target.mCacheSizeTv = ButterKnife2.findRequiredViewAsType(source, R.id.dr, "field 'mCacheSizeTv'", TextView.class);
-        target.mDataSizeTv = ButterKnife2.findRequiredViewAsType(source, R.id.dv, "field 'mDataSizeTv'", TextView.class);
-        target.mDownSizeTv = ButterKnife2.findRequiredViewAsType(source, R.id.e0, "field 'mDownSizeTv'", TextView.class);
-        target.mTotalSizeTv = ButterKnife2.findRequiredViewAsType(source, R.id.a1e, "field 'mTotalSizeTv'", TextView.class);
-        target.mTotalUnitTv = ButterKnife2.findRequiredViewAsType(source, R.id.a1f, "field 'mTotalUnitTv'", TextView.class);
-        target.mTotalFilesTv = ButterKnife2.findRequiredViewAsType(source, R.id.a1d, "field 'mTotalFilesTv'", TextView.class);
+        target.mCacheSizeTv = Utils.findRequiredViewAsType(source, R.id.dr, "field 'mCacheSizeTv'", TextView.class);
+        target.mDataSizeTv = Utils.findRequiredViewAsType(source, R.id.dv, "field 'mDataSizeTv'", TextView.class);
+        target.mDownSizeTv = Utils.findRequiredViewAsType(source, R.id.e0, "field 'mDownSizeTv'", TextView.class);
+        target.mTotalSizeTv = Utils.findRequiredViewAsType(source, R.id.a1e, "field 'mTotalSizeTv'", TextView.class);
+        target.mTotalUnitTv = Utils.findRequiredViewAsType(source, R.id.a1f, "field 'mTotalUnitTv'", TextView.class);
+        target.mTotalFilesTv = Utils.findRequiredViewAsType(source, R.id.a1d, "field 'mTotalFilesTv'", TextView.class);
     }
 
     @Override

@@ -84,10 +84,10 @@ public class ContentLocationActivity extends BaseDelegateActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     super.onCreateOptionsMenu(menu);
 
-    ActionBar actionBar = P_();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.ˋ(true);
-      actionBar.ˊ(R.string.zq);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(R.string.zq);
     }
     return true;
   }

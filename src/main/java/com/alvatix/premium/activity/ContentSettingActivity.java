@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +27,6 @@ import java.util.Locale;
 
 import app.ads.LocaleTable;
 import app.ads.PreferenceDividerDecoration;
-import app.ads.iw;
-import app.ads.la;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -55,11 +55,11 @@ public class ContentSettingActivity extends BasePreferenceActivity {
     String tag = ContentSettingFragment.class.getSimpleName();
     // Adds the fragment only when none is registered under its tag, so a recreated activity does
     // not stack a second copy.
-    if (!(ʾ().ˊ(tag) instanceof ContentSettingFragment)) {
+    if (!(getSupportFragmentManager().findFragmentByTag(tag) instanceof ContentSettingFragment)) {
       ContentSettingFragment fragment = new ContentSettingFragment();
-      iw ft = ʾ().ˊ();
-      ft.ˋ(android.R.id.content, fragment, tag);
-      ft.ᐝ();
+      FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+      ft.replace(android.R.id.content, fragment, tag);
+      ft.commit();
     }
   }
 
@@ -67,10 +67,10 @@ public class ContentSettingActivity extends BasePreferenceActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     super.onCreateOptionsMenu(menu);
 
-    ActionBar actionBar = P_();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.ˋ(true);
-      actionBar.ˊ(R.string.ei);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(R.string.ei);
     }
     return true;
   }
@@ -96,24 +96,24 @@ public class ContentSettingActivity extends BasePreferenceActivity {
     }
   }
 
-  public static class ContentSettingFragment extends la {
+  public static class ContentSettingFragment extends PreferenceFragmentCompat {
 
     private Preference youtubeRestrictedPref;
 
-    @Override public void ˊ(View view, Bundle savedInstanceState) {
-      super.ˊ(view, savedInstanceState);
-      RecyclerView listView = ʲ();
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      RecyclerView listView = getListView();
       listView.setBackgroundResource(R.color.a8);
-      listView.ˊ(new PreferenceDividerDecoration(ˌ())
-          .setEnabled(true));
-      ˊ((Drawable) null);
+      listView.addItemDecoration(new PreferenceDividerDecoration(getContext())
+          .setBottomDividerEnabled(true));
+      setDivider((Drawable) null);
       listView.setFocusable(false);
     }
 
-    @Override public void ˊ(Bundle bundle, String s) {
+    @Override public void onCreatePreferences(Bundle bundle, String s) {
       // Preferences are inflated first because the summary and lookup calls below find them by
       // key.
-      ᐝ(R.xml.a);
+      addPreferencesFromResource(R.xml.a);
 
       updateLanguagePref();
       updateLocationPref();
@@ -124,9 +124,9 @@ public class ContentSettingActivity extends BasePreferenceActivity {
     }
 
     @Override
-    public boolean ˊ(Preference preference) {
-      String key = preference.ᵔ();
-      final FragmentActivity fa = ˑ();
+    public boolean onPreferenceTreeClick(Preference preference) {
+      String key = preference.getKey();
+      final FragmentActivity fa = getActivity();
       if (key != null && fa != null) {
         // Both keys open a picker; the click is still passed to the base handling afterwards.
         if (key.equals("setting_language_of_alvatix")) {
@@ -137,17 +137,17 @@ public class ContentSettingActivity extends BasePreferenceActivity {
               new Intent(fa, ContentLocationActivity.class));
         }
       }
-      return super.ˊ(preference);
+      return super.onPreferenceTreeClick(preference);
     }
 
     private void initDefaults() {
     }
 
     private void updateLanguagePref() {
-      Preference languagePref = ˊ((CharSequence) "setting_language_of_alvatix");
+      Preference languagePref = findPreference("setting_language_of_alvatix");
       if (languagePref != null) {
-        String summary = ˊ(R.string.i0, new Object[]{getLanguageSummary()});
-        languagePref.ˊ(summary);
+        String summary = getString(R.string.i0, new Object[]{getLanguageSummary()});
+        languagePref.setSummary(summary);
       }
     }
 
@@ -158,14 +158,14 @@ public class ContentSettingActivity extends BasePreferenceActivity {
     }
 
     private void updateLocationPref() {
-      Preference locationPref = ˊ((CharSequence) "setting_content_location");
+      Preference locationPref = findPreference("setting_content_location");
       if (locationPref != null) {
         // The summary is a fixed line, a line break, then the current location.
-        String summary = ˊ(R.string.eg);
+        String summary = getString(R.string.eg);
         StringBuilder summaryBuilder = new StringBuilder(summary);
         summaryBuilder.append('\n');
-        summaryBuilder.append(ˊ(R.string.i0, new Object[]{getLocationSummary()}));
-        locationPref.ˊ(summaryBuilder.toString());
+        summaryBuilder.append(getString(R.string.i0, new Object[]{getLocationSummary()}));
+        locationPref.setSummary(summaryBuilder.toString());
       }
     }
 
@@ -175,14 +175,14 @@ public class ContentSettingActivity extends BasePreferenceActivity {
           : null;
     }
 
-    private Preference.b preferenceChangeListener =
-        new Preference.b() {
-          @Override public boolean ˊ(Preference preference, Object newValue) {
+    private Preference.OnPreferenceChangeListener preferenceChangeListener =
+        new Preference.OnPreferenceChangeListener() {
+          @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
             // Only boolean values move the switch; any other value is still accepted.
             if (newValue instanceof Boolean) {
               // update view
               boolean check = (Boolean) newValue;
-              ((SwitchPreferenceCompat) preference).ˏ(check);
+              ((SwitchPreferenceCompat) preference).setChecked(check);
               onYoutubeModeChanged(check);
             }
 
@@ -191,15 +191,15 @@ public class ContentSettingActivity extends BasePreferenceActivity {
         };
 
     private void bindYoutubePref() {
-      Preference restrictedPref = ˊ((CharSequence) "setting_youtube_restriced_mode");
+      Preference restrictedPref = findPreference("setting_youtube_restriced_mode");
       // Only the first lookup is kept; later calls leave the stored preference unchanged.
       if (youtubeRestrictedPref == null) {
         youtubeRestrictedPref = restrictedPref;
       }
     }
 
-    @Override public void ͺ() {
-      super.ͺ();
+    @Override public void onDestroyView() {
+      super.onDestroyView();
 
       // Both subscriptions are dropped so their dismiss listeners find nothing to refresh.
       unsubscribeLocale();
@@ -214,7 +214,7 @@ public class ContentSettingActivity extends BasePreferenceActivity {
             boolean unsubscribe = unsubscribeLocale();
             // Summaries are refreshed only when a subscription was still live and the activity is
             // valid.
-            if (!unsubscribe || !SystemUtil.isActivityValid(ˑ())) {
+            if (!unsubscribe || !SystemUtil.isActivityValid(getActivity())) {
               return;
             }
 

@@ -8,10 +8,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.view.MenuItemCompat;
+
 import com.mobiu.browser.R;
 
 import app.ads.PageOpener;
-import app.ads.gx;
 
 public class CreditsActivity extends BaseDelegateActivity {
   @Override
@@ -59,7 +60,7 @@ public class CreditsActivity extends BaseDelegateActivity {
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     super.onCreateOptionsMenu(menu);
-    gx.ˊ(menu.add(0, R.id.p7, 0, R.string.a1l)
+    MenuItemCompat.setShowAsAction(menu.add(0, R.id.p7, 0, R.string.a1l)
         .setIcon(R.drawable.jt), MenuItem.SHOW_AS_ACTION_ALWAYS);
     return true;
   }

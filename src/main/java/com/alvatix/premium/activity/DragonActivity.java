@@ -25,7 +25,6 @@ import com.brarofen.base.config.OverridableConfig;
 
 import java.lang.reflect.Method;
 
-import common.AppGraph;
 import common.CookieStore;
 import common.NetworkPolicy;
 import common.PlayerSettings;
@@ -86,9 +85,7 @@ public class DragonActivity extends com.alvatix.premium.activity.BaseDelegateAct
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The application context must implement AppGraph.Provider; otherwise this cast throws and the
-    // screen cannot open.
-    cookieStore = ((AppGraph.Provider) getApplicationContext()).getAppComponent().getCookieStore();
+    cookieStore = PhoenixApplication.getAppComponent().getCookieStore();
     setContentView(R.layout.g6);
     // initViews must run first because it assigns every field that the next steps use.
     initViews();
@@ -119,9 +116,9 @@ public class DragonActivity extends com.alvatix.premium.activity.BaseDelegateAct
     }
     try {
       int id = Integer.parseInt(data.getAuthority());
-      Config.setRandomId(id);
+      Config.setRolloutBucket(id);
       if (intent.getBooleanExtra("mock_first_launch", false)) {
-        Config.setMockFirstLaunch(true);
+        Config.setFirstLaunch(true);
       }
       // The screen finishes only after a successful parse, so a valid link sets the value without
       // leaving this screen open.
@@ -147,30 +144,30 @@ public class DragonActivity extends com.alvatix.premium.activity.BaseDelegateAct
     customValueInput.setEnabled(NetworkPolicy.isCustomValueEnabled());
     // sensor tracker debug
     sensorTrackerDebugToggle.setChecked(
-        Config.getPreferences().getBoolean("sensor_tracker_debug", false));
+        Config.genericPrefs().getBoolean("sensor_tracker_debug", false));
     // debug logger
     debugLoggerToggle.setChecked(OverridableConfig.isDebugLoggerEnabled());
     // utm campaign
     campaignLabel.setText("utmCampaign:" + Config.getUtmCampaign());
     // 搜索插件 debug
-    searchPluginDebugToggle.setChecked(Config.getPreferences()
+    searchPluginDebugToggle.setChecked(Config.genericPrefs()
         .getBoolean("search_plugin_debug", false));
-    youtubeContentModeToggle.setChecked(Config.getPreferences().getBoolean("disable_youtube_content_mode", false));
-    whatsAppModeToggle.setChecked(Config.getPreferences().getBoolean("disable_whatsapp_mode", false));
+    youtubeContentModeToggle.setChecked(Config.genericPrefs().getBoolean("disable_youtube_content_mode", false));
+    whatsAppModeToggle.setChecked(Config.genericPrefs().getBoolean("disable_whatsapp_mode", false));
 
-    feedPlaybackToggle.setChecked(Config.getPreferences().getBoolean("backdoor.is_feed_playback_enabled", false));
-    feedVideoDetailToggle.setChecked(Config.getPreferences().getBoolean("backdoor.is_feed_video_detail_enabled", false));
+    feedPlaybackToggle.setChecked(Config.genericPrefs().getBoolean("backdoor.is_feed_playback_enabled", false));
+    feedVideoDetailToggle.setChecked(Config.genericPrefs().getBoolean("backdoor.is_feed_video_detail_enabled", false));
 
     exoPlayerToggle.setChecked(PlayerSettings.isForceExoPlayer());
     webViewPlayerToggle.setChecked(PlayerSettings.isForceWebViewPlayer());
 
-    showVideoMetaToggle.setChecked(Config.getPreferences().getBoolean("backdoor.show_video_meta", false));
+    showVideoMetaToggle.setChecked(Config.genericPrefs().getBoolean("backdoor.show_video_meta", false));
 
-    extractFromToggle.setChecked(Config.isShowExtractFromWhenPlayback());
+    extractFromToggle.setChecked(Config.isExtractFromShownOnPlayback());
 
-    randomIdInput.setText(String.valueOf(Config.getRandomId()));
+    randomIdInput.setText(String.valueOf(Config.getRolloutBucket()));
 
-    demoAdToggle.setChecked(Config.getPreferences().getBoolean("key.enable_demo_ad", false));
+    demoAdToggle.setChecked(Config.genericPrefs().getBoolean("key.enable_demo_ad", false));
   }
 
   private void initViews() {
@@ -186,12 +183,12 @@ public class DragonActivity extends com.alvatix.premium.activity.BaseDelegateAct
       public void onClick(View v) {
         if (onlineApi) {
           apiSwitchButton.setText("staging api (click to switch)");
-          Config.getPreferences().edit().putString("api", "staging").apply();
+          Config.genericPrefs().edit().putString("api", "staging").apply();
           onlineApi = false;
           showRestartHint(v.getContext());
         } else {
           apiSwitchButton.setText("online api (click to switch)");
-          Config.getPreferences().edit().putString("api", "online").apply();
+          Config.genericPrefs().edit().putString("api", "online").apply();
           onlineApi = true;
           showRestartHint(v.getContext());
         }
@@ -262,7 +259,7 @@ public class DragonActivity extends com.alvatix.premium.activity.BaseDelegateAct
         try {
           // Empty or non-numeric text only prints the stack trace; nothing is stored and no toast
           // is shown.
-          Config.setRandomId(Integer.parseInt(randomIdInput.getText().toString()));
+          Config.setRolloutBucket(Integer.parseInt(randomIdInput.getText().toString()));
           showRestartHint(v.getContext());
         } catch (NumberFormatException e) {
           e.printStackTrace();
@@ -372,7 +369,7 @@ public class DragonActivity extends com.alvatix.premium.activity.BaseDelegateAct
         // This runs after the exo key has been written. Only the stored webview value is cleared;
         // the webview toggle on screen keeps its state until the screen is loaded again.
         if (PlayerSettings.isForceExoPlayer()) {
-          Config.getPreferences().edit().putBoolean("backdoor.force_use_webview_player", false)
+          Config.genericPrefs().edit().putBoolean("backdoor.force_use_webview_player", false)
               .apply();
         }
       }
@@ -381,7 +378,7 @@ public class DragonActivity extends com.alvatix.premium.activity.BaseDelegateAct
       @Override
       public void run() {
         if (PlayerSettings.isForceWebViewPlayer()) {
-          Config.getPreferences().edit().putBoolean("backdoor.force_use_exo_player", false)
+          Config.genericPrefs().edit().putBoolean("backdoor.force_use_exo_player", false)
               .apply();
         }
       }
@@ -420,7 +417,7 @@ public class DragonActivity extends com.alvatix.premium.activity.BaseDelegateAct
     toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Config.getPreferences().edit().putBoolean(key, isChecked).apply();
+        Config.genericPrefs().edit().putBoolean(key, isChecked).apply();
         if (restart) {
           showRestartHint(buttonView.getContext());
         }
@@ -460,7 +457,7 @@ public class DragonActivity extends com.alvatix.premium.activity.BaseDelegateAct
    * A missing "api" key counts as online. Any stored value other than "online" counts as staging.
    */
   public static boolean isOnlineApi() {
-    return TextUtils.equals("online", Config.getPreferences().getString("api", "online"));
+    return TextUtils.equals("online", Config.genericPrefs().getString("api", "online"));
   }
 
   /**

@@ -87,8 +87,8 @@ public class LanguageListActivity extends BaseDelegateActivity {
     super.onCreateOptionsMenu(menu);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.ˋ(true);
-      actionBar.ˊ(R.string.r5);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(R.string.r5);
     }
     return true;
   }
@@ -118,7 +118,7 @@ public class LanguageListActivity extends BaseDelegateActivity {
             ValueWithFlag item = (ValueWithFlag) parent.getAdapter().getItem(position);
             if (item.value instanceof LocaleItem) {
               // Both paths call switchLocale, which restarts the app. Only the ready path also
-              // calls Config.saveLanguage.
+              // calls Config.setLanguageCode.
               if (!PhoenixApplication.getInstance().isReady()) {
                 applyLanguage((LocaleItem) item.value);
               } else {
@@ -254,9 +254,9 @@ public class LanguageListActivity extends BaseDelegateActivity {
     // The system entry is recognised by its tag equalling the system-language label it was built
     // with.
     if (option.getLanguageTag().equals(systemLanguageName)) {
-      Config.setFollowSystemLanguage(true);
+      Config.setUseDefaultLanguage(true);
     } else {
-      Config.setFollowSystemLanguage(false);
+      Config.setUseDefaultLanguage(false);
     }
     String language = option.getLocale().getLanguage();
     switchLocale(language);
@@ -264,13 +264,13 @@ public class LanguageListActivity extends BaseDelegateActivity {
 
   private void applyLanguageAndRestart(LocaleItem option) {
     if (option.getLanguageTag().equals(systemLanguageName)) {
-      Config.setFollowSystemLanguage(true);
+      Config.setUseDefaultLanguage(true);
     } else {
-      Config.setFollowSystemLanguage(false);
+      Config.setUseDefaultLanguage(false);
     }
     String language = option.getLocale().getLanguage();
     switchLocale(language);
-    Config.saveLanguage(language);
+    Config.setLanguageCode(language);
   }
 
   private void switchLocale(String language) {

@@ -358,7 +358,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
         MediaControllerCompat mediaController = null;
         try {
             mediaController = new MediaControllerCompat(this, token);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mobiu.browser.R;
 import com.alvatix.premium.app.PhoenixApplication;
@@ -15,8 +16,7 @@ import com.alvatix.premium.views.playback.FrameLayoutWithMusicBar;
 import com.alvatix.premium.views.playback.MusicPlaybackControlBarView;
 import com.brarofen.base.utils.RxBus;
 
-import app.ads.ColorUtil;
-import app.ads.FragmentTransaction2;
+import app.ads.DisplayUtils;
 import app.ads.LayoutUtil;
 import app.ads.LogSchedulers;
 import app.ads.MyThingsFragment;
@@ -35,7 +35,7 @@ public class MyThingsActivity extends BaseDelegateActivity {
      * This 56 dp is converted once at class load. It is the bottom padding used while the music
      * bar is visible.
      */
-    private static final int bottomPaddingPx = ColorUtil.dpToPx(PhoenixApplication.getAppContext(), 56);
+    private static final int bottomPaddingPx = DisplayUtils.dpToPx(PhoenixApplication.getAppContext(), 56);
     private MyThingsFragment contentFragment;
 
     @Override
@@ -49,9 +49,9 @@ public class MyThingsActivity extends BaseDelegateActivity {
         // 加载内容fragment
         if (!(getSupportFragmentManager().findFragmentByTag(MyThingsFragment.class.getSimpleName()) instanceof MyThingsFragment)) {
             MyThingsFragment fragment = new MyThingsFragment();
-            FragmentTransaction2 fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.eo, fragment, MyThingsFragment.class.getSimpleName());
-            fragmentTransaction.execPendingActions();
+            fragmentTransaction.commitNow();
             contentFragment = fragment;
         }
 

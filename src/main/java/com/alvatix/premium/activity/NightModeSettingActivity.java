@@ -60,7 +60,7 @@ public final class NightModeSettingActivity extends BaseDelegateActivity impleme
   }
 
   private void updateViews() {
-    nightModeSwitch.setChecked(Config.isNightModeEnabled());
+    nightModeSwitch.setChecked(Config.isPhoenixSwitchOn());
     turnOnTimeText.setText(formatTime(NightModeSchedule.INSTANCE.getTurnOnHour(), NightModeSchedule.INSTANCE.getTurnOnMinute()));
     turnOffTimeText.setText(formatTime(NightModeSchedule.INSTANCE.getTurnOffHour(), NightModeSchedule.INSTANCE.getTurnOffMinute()));
     autoScheduleCheckBox.setChecked(NightModeSchedule.INSTANCE.isAutoSchedule());
@@ -76,12 +76,12 @@ public final class NightModeSettingActivity extends BaseDelegateActivity impleme
         }
         // Block re-entry before the restart below, so a second toggle cannot run the flow again.
         ignoreSwitchChange = true;
-        Config.setNightModeEnabled(on);
+        Config.setPhoenixSwitch(on);
         Analytics.getInstance().report(
             new ReportPropertyBuilder()
                 .setEventName("Click")
                 .setAction("night_mode_setting_switch")
-                .setProperty("is_night_mode", Config.isNightModeEnabled())
+                .setProperty("is_night_mode", Config.isPhoenixSwitchOn())
         );
         // Only the two forced modes are used: switch off means MODE_NIGHT_NO and on means
         // MODE_NIGHT_YES.
@@ -137,8 +137,8 @@ public final class NightModeSettingActivity extends BaseDelegateActivity impleme
     super.onCreateOptionsMenu(menu);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.ˋ(true);
-      actionBar.ˊ(R.string.a0t);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(R.string.a0t);
     }
     return true;
   }

@@ -25,13 +25,13 @@ import common.NotificationChannelHelper;
  */
 public final class NotificationSettingActivity extends BaseDelegateActivity {
 
-    @BindView
+    @BindView(R.id.d9)
     public CheckBox mCbxGeneralChannel;
 
-    @BindView
+    @BindView(R.id.d8)
     public CheckBox mCbxDownloadChannel;
 
-    @BindView
+    @BindView(R.id.d_)
     public CheckBox mCbxHighPriorityChannel;
 
     @Override
@@ -41,8 +41,8 @@ public final class NotificationSettingActivity extends BaseDelegateActivity {
         ButterKnife.bind((Activity) this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ˋ(true);
-            actionBar.ˊ(R.string.u1);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.u1);
         }
     }
 
@@ -62,7 +62,7 @@ public final class NotificationSettingActivity extends BaseDelegateActivity {
      * The new state is stored even when the system still blocks it. Any redirect to system
      * settings happens only when the box is being checked.
      */
-    @OnClick
+    @OnClick(R.id.d9)
     public final void onGeneralChannelCheckedChanged$alvatix_browserRelease(CheckBox view) {
         LayoutUtil.setGeneralChannelEnabled(view.isChecked());
         if (view.isChecked()) {
@@ -85,7 +85,7 @@ public final class NotificationSettingActivity extends BaseDelegateActivity {
     /**
      * Same flow as the general channel, for "Channel_Id_Download".
      */
-    @OnClick
+    @OnClick(R.id.d8)
     public final void onDownloadChannelCheckedChanged$alvatix_browserRelease(CheckBox view) {
         LayoutUtil.setDownloadChannelEnabled(view.isChecked());
         if (view.isChecked()) {
@@ -104,7 +104,7 @@ public final class NotificationSettingActivity extends BaseDelegateActivity {
     /**
      * Same flow as the general channel, for "Channel_Id_High_Priority".
      */
-    @OnClick
+    @OnClick(R.id.d_)
     public final void onHighPriorityChannelCheckedChanged$alvatix_browserRelease(CheckBox view) {
         LayoutUtil.setHighPriorityChannelEnabled(view.isChecked());
         if (view.isChecked()) {

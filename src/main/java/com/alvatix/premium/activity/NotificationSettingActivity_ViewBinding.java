@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.mobiu.browser.R;
 
-import app.ads.DebouncingClickListener;
-import common.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three channel checkboxes into the activity and routes their clicks to its handlers.
@@ -31,37 +31,37 @@ public final class NotificationSettingActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View generalChannelView;
-        generalChannelView = ViewBindingUtils.findRequiredView(source, R.id.d9, "field 'mCbxGeneralChannel' and method 'onGeneralChannelCheckedChanged$alvatix_browserRelease'");
-        target.mCbxGeneralChannel = ViewBindingUtils.castRequiredView(generalChannelView, R.id.d9, "field 'mCbxGeneralChannel'", CheckBox.class);
+        generalChannelView = Utils.findRequiredView(source, R.id.d9, "field 'mCbxGeneralChannel' and method 'onGeneralChannelCheckedChanged$alvatix_browserRelease'");
+        target.mCbxGeneralChannel = Utils.castView(generalChannelView, R.id.d9, "field 'mCbxGeneralChannel'", CheckBox.class);
         this.generalChannelView = generalChannelView;
         // A CheckBox toggles before its click listener runs, so the handler's isChecked() already
         // returns the new state.
-        generalChannelView.setOnClickListener(new DebouncingClickListener() {
+        generalChannelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.onGeneralChannelCheckedChanged$alvatix_browserRelease(ViewBindingUtils.castParam(clicked, "doClick", 0,
+                target.onGeneralChannelCheckedChanged$alvatix_browserRelease(Utils.castParam(clicked, "doClick", 0,
                         "onGeneralChannelCheckedChanged$alvatix_browserRelease", 0, CheckBox.class));
             }
         });
         View downloadChannelView;
-        downloadChannelView = ViewBindingUtils.findRequiredView(source, R.id.d8, "field 'mCbxDownloadChannel' and method 'onDownloadChannelCheckedChanged$alvatix_browserRelease'");
-        target.mCbxDownloadChannel = ViewBindingUtils.castRequiredView(downloadChannelView, R.id.d8, "field 'mCbxDownloadChannel'", CheckBox.class);
+        downloadChannelView = Utils.findRequiredView(source, R.id.d8, "field 'mCbxDownloadChannel' and method 'onDownloadChannelCheckedChanged$alvatix_browserRelease'");
+        target.mCbxDownloadChannel = Utils.castView(downloadChannelView, R.id.d8, "field 'mCbxDownloadChannel'", CheckBox.class);
         this.downloadChannelView = downloadChannelView;
-        downloadChannelView.setOnClickListener(new DebouncingClickListener() {
+        downloadChannelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.onDownloadChannelCheckedChanged$alvatix_browserRelease(ViewBindingUtils.castParam(clicked, "doClick", 0,
+                target.onDownloadChannelCheckedChanged$alvatix_browserRelease(Utils.castParam(clicked, "doClick", 0,
                         "onDownloadChannelCheckedChanged$alvatix_browserRelease", 0, CheckBox.class));
             }
         });
         View highPriorityChannelView;
-        highPriorityChannelView = ViewBindingUtils.findRequiredView(source, R.id.d_, "field 'mCbxHighPriorityChannel' and method 'onHighPriorityChannelCheckedChanged$alvatix_browserRelease'");
-        target.mCbxHighPriorityChannel = ViewBindingUtils.castRequiredView(highPriorityChannelView, R.id.d_, "field 'mCbxHighPriorityChannel'", CheckBox.class);
+        highPriorityChannelView = Utils.findRequiredView(source, R.id.d_, "field 'mCbxHighPriorityChannel' and method 'onHighPriorityChannelCheckedChanged$alvatix_browserRelease'");
+        target.mCbxHighPriorityChannel = Utils.castView(highPriorityChannelView, R.id.d_, "field 'mCbxHighPriorityChannel'", CheckBox.class);
         this.highPriorityChannelView = highPriorityChannelView;
-        highPriorityChannelView.setOnClickListener(new DebouncingClickListener() {
+        highPriorityChannelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.onHighPriorityChannelCheckedChanged$alvatix_browserRelease(ViewBindingUtils.castParam(clicked, "doClick", 0,
+                target.onHighPriorityChannelCheckedChanged$alvatix_browserRelease(Utils.castParam(clicked, "doClick", 0,
                         "onHighPriorityChannelCheckedChanged$alvatix_browserRelease", 0, CheckBox.class));
             }
         });

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
@@ -37,8 +39,6 @@ import app.ads.Analytics;
 import app.ads.BasePreferenceFragment;
 import app.ads.CleanUpTracker;
 import app.ads.DownloadPathDialog;
-import app.ads.FragmentManagerBase;
-import app.ads.FragmentTransaction2;
 import app.ads.LayoutUtil;
 import app.ads.MaxDownloadDialog;
 import app.ads.PreferenceDividerDecoration;
@@ -77,7 +77,7 @@ public class SettingActivity extends BasePreferenceActivity {
                 overridePendingTransition(0, 0);
             }
         });
-        FragmentManagerBase fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         // After a configuration change or process restore, the fragment manager already holds the
         // restored fragment under this tag. Reusing it stops a second settings fragment being
         // stacked over the first.
@@ -86,10 +86,10 @@ public class SettingActivity extends BasePreferenceActivity {
             settingsFragment = fragment;
         } else {
             settingsFragment = new SettingsFragment();
-            FragmentTransaction2 ft = fm.beginTransaction();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.replace(android.R.id.content, settingsFragment,
                     SettingsFragment.class.getSimpleName());
-            ft.execPendingActions();
+            ft.commit();
         }
     }
 
@@ -99,8 +99,8 @@ public class SettingActivity extends BasePreferenceActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.ˋ(true);
-            actionBar.ˊ(R.string.a0m);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.a0m);
         }
 
         return true;
@@ -180,7 +180,7 @@ public class SettingActivity extends BasePreferenceActivity {
 
             RecyclerView recyclerView = getListView();
             recyclerView.setBackgroundResource(R.color.a8);
-            recyclerView.ˊ(new PreferenceDividerDecoration(ˌ()).setBottomDividerEnabled(true));
+            recyclerView.addItemDecoration(new PreferenceDividerDecoration(getContext()).setBottomDividerEnabled(true));
 
             // Removes the built-in divider so that only PreferenceDividerDecoration draws
             // separators and lines are not drawn twice.
@@ -190,11 +190,11 @@ public class SettingActivity extends BasePreferenceActivity {
         }
 
         @Override
-        public void ˏ(Bundle savedInstanceState) {
-            super.ˏ(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
 
             if (DownloadPathDialog.needsPathMigration()) {
-                DownloadPathDialog.show(ˑ());
+                DownloadPathDialog.show(getActivity());
             }
         }
 
@@ -208,14 +208,14 @@ public class SettingActivity extends BasePreferenceActivity {
 
         @Override
         public boolean onPreferenceTreeClick(Preference preference) {
-            FragmentActivity activity = ˑ();
+            FragmentActivity activity = getActivity();
             // Without a live host activity, the click gets only the default handling. No dialog or
             // screen is opened, since each of them needs a valid activity.
             if (activity == null || !SystemUtil.isActivityValid(activity)) {
                 return super.onPreferenceTreeClick(preference);
             }
             // A preference without a key gets only the default handling.
-            String key = preference.ᵔ();
+            String key = preference.getKey();
             if (key == null) {
                 return super.onPreferenceTreeClick(preference);
             }
@@ -223,7 +223,7 @@ public class SettingActivity extends BasePreferenceActivity {
             // store this value as the new setting.
             boolean checked = false;
             if (preference instanceof CheckBoxPreference) {
-                checked = ((CheckBoxPreference) preference).ˋ();
+                checked = ((CheckBoxPreference) preference).isChecked();
             }
             // A key with no matching branch falls through to the default handling at the end.
             if (key.equals("setting_about")) {
@@ -242,7 +242,7 @@ public class SettingActivity extends BasePreferenceActivity {
                 adjustSpeedLimit.show();
             } else if (key.equals("setting_content")) {
                 Intent intent = new Intent(activity, ContentSettingActivity.class);
-                NavigationManager.startActivity(activity, intent);
+                NavigationManager.safeStartActivity(activity, intent);
             } else if (key.equals("setting_enable_multi_thread_download")) {
                 LayoutUtil.setMultiThreadDownloadEnabled(checked);
             } else if (key.equals("setting_enable_wifi_only")) {
@@ -269,7 +269,7 @@ public class SettingActivity extends BasePreferenceActivity {
             } else if (key.equals("setting_enable_optimize_search_result")) {
                 LayoutUtil.setOptimizeSearchResultEnabled(checked);
             } else if (key.equals("setting_experiments_music_locker")) {
-                Config.setMusicLockerEnabled(checked);
+                Config.setLockerMusicPlayerEnabled(checked);
                 // Only unchecking is reported. Checking the box sends no event.
                 if (!checked) {
                     Analytics.getInstance().report(new ReportPropertyBuilder().
@@ -290,11 +290,11 @@ public class SettingActivity extends BasePreferenceActivity {
                 NavigationManager.openNightModeSetting(activity);
             } else if (key.equals("setting_language_of_alvatix")) {
                 Intent intent = new Intent(activity, LanguageListActivity.class);
-                NavigationManager.startActivity(activity, intent);
+                NavigationManager.safeStartActivity(activity, intent);
             } else if (key.equals("rate_us_five_stars")) {
-                NavigationManager.openMarket(ˌ(), ˑ().getPackageName());
+                NavigationManager.openPlayStore(getContext(), getActivity().getPackageName());
             } else if (key.equals("setting_feedback")) {
-                NavigationManager.openFeedback(ˌ(), null, null);
+                NavigationManager.openFeedback(getContext(), null, null);
             }
 
             return super.onPreferenceTreeClick(preference);
@@ -329,7 +329,7 @@ public class SettingActivity extends BasePreferenceActivity {
         private void updateLanguageSummary() {
             Preference pref = findPreference("setting_language_of_alvatix");
             if (pref != null) {
-                pref.ˊ(getString(R.string.i0, getLanguageName()));
+                pref.setSummary(getString(R.string.i0, getLanguageName()));
             }
         }
 
@@ -354,7 +354,7 @@ public class SettingActivity extends BasePreferenceActivity {
                 return;
             }
             if (!Config.isNightModeAvailable()) {
-                parent.ˏ(nightMode);
+                parent.removePreference(nightMode);
             }
         }
 
@@ -366,7 +366,7 @@ public class SettingActivity extends BasePreferenceActivity {
             Preference pref = findPreference("setting_show_music_play_back_bar");
             if (pref instanceof CheckBoxPreference) {
                 boolean isEnabled = LayoutUtil.isShowMusicPlaybackBar();
-                ((CheckBoxPreference) pref).ˏ(isEnabled);
+                ((CheckBoxPreference) pref).setChecked(isEnabled);
             }
         }
 
@@ -374,23 +374,23 @@ public class SettingActivity extends BasePreferenceActivity {
             Preference pref = findPreference("setting_content");
             // Needs both the preference and the host activity, because getContentSummaryText
             // returns null without an activity.
-            if (pref == null || ˑ() == null) {
+            if (pref == null || getActivity() == null) {
                 return;
             }
-            pref.ˊ(getContentSummaryText());
+            pref.setSummary(getContentSummaryText());
         }
 
         private void updateWindowPlaySummary() {
             Preference pref = findPreference("setting_enable_window_play");
-            if (pref == null || ˑ() == null) {
+            if (pref == null || getActivity() == null) {
                 return;
             }
-            String summary = WindowPlayHelper.getSummary(ˑ());
-            pref.ˊ(summary);
+            String summary = WindowPlayHelper.getSummary(getActivity());
+            pref.setSummary(summary);
         }
 
         private String getContentSummaryText() {
-            Activity activity = ˑ();
+            Activity activity = getActivity();
             if (activity == null) {
                 return null;
             }
@@ -409,7 +409,7 @@ public class SettingActivity extends BasePreferenceActivity {
             }
             boolean enabled = WindowPlayStatus.isEnabled();
             if (windowPlayPref instanceof CheckBoxPreference) {
-                ((CheckBoxPreference) windowPlayPref).ˏ(enabled);
+                ((CheckBoxPreference) windowPlayPref).setChecked(enabled);
             }
         }
 
@@ -420,27 +420,27 @@ public class SettingActivity extends BasePreferenceActivity {
          */
         private void updateMaxDownloadSummary() {
             Preference maxDownloadPref = findPreference("setting_max_download_task");
-            Activity activity = ˑ();
+            Activity activity = getActivity();
             if (maxDownloadPref == null || activity == null) {
                 return;
             }
             String maxDownloadSummaryText = activity.getResources().getQuantityString(
-                    R.plurals.x, Config.getMaxDownloadTasks(), Config.getMaxDownloadTasks());
+                    R.plurals.x, Config.getWifiDownloadThread(), Config.getWifiDownloadThread());
             String maxSlotSummaryText = activity.getResources().getQuantityString(
-                    R.plurals.w, Config.getMaxDownloadSlots(), Config.getMaxDownloadSlots());
-            maxDownloadPref.ˊ(maxDownloadSummaryText + "\n" + maxSlotSummaryText);
+                    R.plurals.w, Config.getDataDownloadThread(), Config.getDataDownloadThread());
+            maxDownloadPref.setSummary(maxDownloadSummaryText + "\n" + maxSlotSummaryText);
         }
 
         private void updateSpeedLimitSummary() {
             Preference maxDownloadPref = findPreference("setting_speed_limit");
-            Activity activity = ˑ();
+            Activity activity = getActivity();
             if (maxDownloadPref == null || activity == null) {
                 return;
             }
             // The speed text comes from AdjustSpeedLimit and is combined with a fixed label string
             // through a two-argument format.
             String limitSpeedText = AdjustSpeedLimit.getSpeedLimitText(activity);
-            maxDownloadPref.ˋ(activity.getString(R.string.a0y,
+            maxDownloadPref.setTitle(activity.getString(R.string.a0y,
                     activity.getString(R.string.a3c), limitSpeedText));
         }
 
@@ -449,7 +449,7 @@ public class SettingActivity extends BasePreferenceActivity {
             if (pathPref == null) {
                 return;
             }
-            pathPref.ˊ(Config.getDownloadRootDir());
+            pathPref.setSummary(Config.getDownloadRootDir());
         }
 
         /**
@@ -457,7 +457,7 @@ public class SettingActivity extends BasePreferenceActivity {
          * found. After the first removal, later calls stop at the null check.
          */
         private void hideQuizPreference() {
-            if (ˑ() == null) {
+            if (getActivity() == null) {
                 return;
             }
             PreferenceGroup parent = (PreferenceGroup) findPreference("setting_category_experimental_features");
@@ -465,7 +465,7 @@ public class SettingActivity extends BasePreferenceActivity {
             if (parent == null || autoLaunchPref == null) {
                 return;
             }
-            parent.ˏ(autoLaunchPref);
+            parent.removePreference(autoLaunchPref);
         }
 
         @Override

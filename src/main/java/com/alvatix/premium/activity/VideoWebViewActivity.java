@@ -4,9 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.alvatix.premium.app.LoginRecreateController;
+import com.brarofen.base.utils.RxBus;
 import com.mobiu.browser.R;
 
 import app.ads.AppStartReporter;
+import app.ads.OverlayManager;
+import rx.functions.Action1;
 
 /**
  * Base of the home screen: a single container for the tabs (R.id.jc), and every launching intent,
@@ -27,8 +31,19 @@ public class VideoWebViewActivity extends BaseDelegateActivity {
     setContentView(container);
     if (savedInstanceState == null) {
       AppStartReporter.reportAppStart(this);
+      // The start interstitial: a cover while it loads, the ad once ready.
+      OverlayManager.show(this, true, null);
     }
     handleIntent(getIntent());
+    // A login or logout (bus event 6, with the intent to go on with) recreates the home on its
+    // next resume.
+    addSubscription(RxBus.getInstance().filter(6).compose(RxBus.OBSERVE_ON_MAIN_THREAD)
+        .subscribe(new Action1<RxBus.Event>() {
+          @Override
+          public void call(RxBus.Event event) {
+            new LoginRecreateController(VideoWebViewActivity.this).requestRecreate(false, (Intent) event.obj1);
+          }
+        }));
   }
 
   @Override

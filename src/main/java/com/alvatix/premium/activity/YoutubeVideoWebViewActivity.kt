@@ -143,10 +143,10 @@ class YoutubeVideoWebViewActivity : VideoWebViewActivity(), TabHost {
         super.onDestroy()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // 2 is Configuration.ORIENTATION_LANDSCAPE, so a null configuration counts as portrait.
-        presenter.setPortrait(newConfig == null || 2 != newConfig.orientation)
+        // 2 is Configuration.ORIENTATION_LANDSCAPE.
+        presenter.setPortrait(2 != newConfig.orientation)
     }
 
     override fun setProgressVisible(visible: Boolean) {

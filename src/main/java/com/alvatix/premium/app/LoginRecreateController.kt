@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.ads.CallbackRegistrar
 import app.ads.IntentHandler
-import app.ads.TaskCallback
+import app.ads.Callback2
 import com.alvatix.util.ProductionEnv
 import com.brarofen.base.utils.SystemUtil
 
@@ -38,7 +38,7 @@ class LoginRecreateController(private val activity: AppCompatActivity) : Lifecyc
         }
     }
 
-    private val taskCallback = object : TaskCallback {
+    private val taskCallback = object : Callback2 {
         override fun run() {
             val count = try {
                 countActivities()
@@ -78,12 +78,14 @@ class LoginRecreateController(private val activity: AppCompatActivity) : Lifecyc
     }
 
     /**
-     * Stores the recreate arguments and attaches to the current top activity.
+     * Stores the recreate arguments, waits for the activity's next resume and attaches to the
+     * current top activity.
      */
     fun requestRecreate(force: Boolean, intent: Intent?) {
         this.forceRecreate = force
         this.intent = intent
 
+        activity.lifecycle.addObserver(this)
         attachToTopActivity()
     }
 

@@ -7,30 +7,42 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.brarofen.base.services.AlarmService;
 import com.alvatix.media.MediaFileScanner;
 import com.alvatix.premium.configs.Config;
 import com.alvatix.taskManager.TaskMessageCenter;
 import com.brarofen.base.config.GlobalConfig;
+import com.crashlytics.android.Crashlytics;
+import com.miterix.slog.AlvaTixLoggerManager;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 
+import io.fabric.sdk.android.Fabric;
+
+import okhttp3.OkHttpClient;
+
+import app.ads.DailyScanScheduler;
 import app.ads.AccountManager;
 import app.ads.AccountModule;
+import app.ads.Analytics;
 import app.ads.AppComponent;
 import app.ads.AppComponent3;
 import app.ads.AppModule;
 import app.ads.CrashHandler;
+import app.ads.DeviceInfo;
 import app.ads.DataModule;
 import app.ads.DistributedVideoExtractor;
+import app.ads.FrameRateMonitor;
 import app.ads.MediaRepository;
 import app.ads.NetworkModule;
-import app.ads.NightModeController;
 import app.ads.RemoteConfigKt;
 import app.ads.SubComponent;
-import app.ads.ThemeManager;
+import app.ads.DownloadManager2;
+import app.ads.NotifyManager;
+import app.ads.TaskScheduler;
 import common.ActivityTracker;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
@@ -41,6 +53,11 @@ import rx.subjects.PublishSubject;
  * Config's switches use.
  */
 public class PhoenixApplication extends Application implements SubComponent.Holder {
+  /**
+   * The log check and upload wait this long after the start, out of its way.
+   */
+  private static final long SLOG_DELAY_MILLIS = 30000L;
+
   private static PhoenixApplication instance;
   private static Handler mainHandler;
   private static AppComponent appComponent;
@@ -48,11 +65,11 @@ public class PhoenixApplication extends Application implements SubComponent.Hold
   private static MediaFileScanner mediaFileScanner;
 
   @Inject
-  AccountManager accountManager;
+  public AccountManager accountManager;
   @Inject
-  ThemeManager themeManager;
+  public OkHttpClient httpClient;
   @Inject
-  MediaRepository mediaRepository;
+  public MediaRepository mediaRepository;
 
   private SubComponent component;
   private boolean ready;
@@ -75,10 +92,22 @@ public class PhoenixApplication extends Application implements SubComponent.Hold
         .setAccountModule(new AccountModule(this))
         .build();
     appComponent.inject(this);
+    appComponent.inject(Analytics.getInstance());
+    Fabric.with(this, new Crashlytics());
+    appComponent.getLogger().initCrashlytics(this);
 
     registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
     RemoteConfigKt.initialize();
-    NightModeController.Companion.syncNightModeFromConfig();
+    DeviceInfo.init(this);
+    FrameRateMonitor.getInstance().start();
+    AlvaTixLoggerManager.Instance.checkLogcat(SLOG_DELAY_MILLIS);
+    AlvaTixLoggerManager.Instance.report(false, SLOG_DELAY_MILLIS);
+    // The download engine: the scheduler, the stored downloads it resumes, and their notifications.
+    new TaskScheduler(this).start();
+    DownloadManager2.getInstance();
+    NotifyManager.getInstance();
+    AlarmService.register(DailyScanScheduler.getInstance());
+    AlarmService.schedule(this);
     ready = true;
   }
 

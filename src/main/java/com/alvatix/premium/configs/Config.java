@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.mobiu.browser.R;
 import com.alvatix.extractor.pluginlib.utils.PluginContextUtil;
 import com.alvatix.musicPlayer.PlayMode;
@@ -41,7 +43,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import app.ads.ActivityHost;
 import app.ads.CrashHandler;
 import app.ads.CrashLogger;
 import app.ads.ExtensionChecker;
@@ -51,6 +52,9 @@ import app.ads.PhoenixSwitch;
 import app.ads.RemoteConfigKt;
 import app.ads.RolloutManager;
 import app.ads.StorageStateChecker;
+
+import common.ActivityHost;
+import common.ActivityTracker;
 
 import org.json.JSONObject;
 
@@ -383,6 +387,73 @@ public class Config {
         SharePrefSubmitor.submit(editorEdit);
     }
 
+    public static void setInterestsSkipped(boolean z) {
+        SharedPreferences.Editor editorEdit = genericPrefs().edit();
+        editorEdit.putBoolean("KEY_INTERESTS_SKIPPED", z);
+        SharePrefSubmitor.submit(editorEdit);
+    }
+
+    // The base URL of the app's API server, ending in "/"; the debug screen can point it elsewhere.
+    public static String getApiUrl() {
+        return genericPrefs().getString("KEY_API_URL", "https://api.app-site.example/");
+    }
+
+    public static void setApiUrl(String str) {
+        SharedPreferences.Editor editorEdit = genericPrefs().edit();
+        editorEdit.putString("KEY_API_URL", str);
+        SharePrefSubmitor.submit(editorEdit);
+    }
+
+    // Whether the system lets the app post notifications at all.
+    public static boolean isNotificationEnabled() {
+        return NotificationManagerCompat.from(PhoenixApplication.getAppContext()).areNotificationsEnabled();
+    }
+
+    public static boolean isNightModeAvailable() {
+        return switchesPrefs().getBoolean("key.night_mode_available", true);
+    }
+
+    // Values the debug screen stores for a mocked update prompt and for debugging.
+    public static void setMockCode(int i) {
+        genericPrefs().edit().putInt("KEY_MOCK_CODE", i).apply();
+    }
+
+    public static void setMockName(String str) {
+        genericPrefs().edit().putString("KEY_MOCK_NAME", str).apply();
+    }
+
+    public static void setMockTitle(String str) {
+        genericPrefs().edit().putString("KEY_MOCK_TITLE", str).apply();
+    }
+
+    public static void setMockMessage(String str) {
+        genericPrefs().edit().putString("KEY_MOCK_MESSAGE", str).apply();
+    }
+
+    public static void setMockEnabled(boolean z) {
+        genericPrefs().edit().putBoolean("KEY_MOCK_ENABLED", z).apply();
+    }
+
+    public static void setMockForced(boolean z) {
+        genericPrefs().edit().putBoolean("KEY_MOCK_FORCED", z).apply();
+    }
+
+    public static void setDebugValue(String str) {
+        genericPrefs().edit().putString("KEY_DEBUG_VALUE", str).apply();
+    }
+
+    public static void setDebugExtra(String str) {
+        genericPrefs().edit().putString("KEY_DEBUG_EXTRA", str).apply();
+    }
+
+    public static void setDebugTag(String str) {
+        genericPrefs().edit().putString("KEY_DEBUG_TAG", str).apply();
+    }
+
+    public static void setResetFlag(boolean z) {
+        genericPrefs().edit().putBoolean("KEY_RESET_FLAG", z).apply();
+    }
+
     public static boolean isUseExternalStorageForCache() {
         return genericPrefs().getBoolean("USER_EXTERNAL_STORAGE_FOR_CACHE", false);
     }
@@ -459,7 +530,7 @@ public class Config {
     // activity is a Page and the app is in the foreground. A zero interval disables the feature
     // regardless of the stored flag.
     public static boolean shouldClosePopupWhenActivityStop(Context context) {
-        return SystemUtil.getActivityFromContext(context) instanceof ActivityHost.Page && PhoenixApplication.getAppLifecycle().isAppForeground()
+        return SystemUtil.getActivityFromContext(context) instanceof ActivityHost.Page && ActivityTracker.getInstance().isAppForeground()
                 && NetworkUtil.isNetworkConnected(context) && getHotStartRedirectHomeFeedInterval() > 0
                 && getContentBoolean("key.close_popup_when_activity_stop", false);
     }
@@ -468,9 +539,14 @@ public class Config {
         setContentBoolean("key.close_popup_when_activity_stop", z);
     }
 
-    /** Whether a download started from another app's link returns to the app's own download list. */
-    public static boolean isExternalDownloadRedirectEnabled() {
-        return getContentBoolean("key.external_download_redirect_enabled", true);
+    /** Whether a download started from another app's link opens the app's own download list. */
+    public static boolean isJumpToMyThingEnabled() {
+        return getContentBoolean("key.jump_to_my_thing_enabled", true);
+    }
+
+    /** Whether web pages open in the YouTube-capable web view activity. */
+    public static boolean isYoutubeWebViewEnabled() {
+        return defaultWebViewActivity == YoutubeVideoWebViewActivity.class;
     }
 
     public static int getHotStartRedirectHomeFeedInterval() {
@@ -1173,6 +1249,11 @@ public class Config {
 
     public static boolean isMusicBarHiddenByUser() {
         return genericPrefs().getBoolean("key_hide_music_bar_by_user", false);
+    }
+
+    // The music bar shows unless the user swiped it away; ignoreHiddenByUser shows it anyway.
+    public static boolean shouldShowMusicBar(boolean ignoreHiddenByUser) {
+        return ignoreHiddenByUser || !isMusicBarHiddenByUser();
     }
 
     public static void setMusicBarHiddenByUser(boolean z) {

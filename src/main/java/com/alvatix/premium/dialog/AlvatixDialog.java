@@ -73,6 +73,11 @@ public class AlvatixDialog extends Dialog {
     });
   }
 
+  /** The flag given to Builder.setDismissOnTouch: callers pass whether popups close when their activity stops. */
+  public boolean isNeedCloseByFinishEvent() {
+    return dismissOnTouch;
+  }
+
   /** The panel is in place: the page may measure itself and start its work. */
   public void onPanelShown() {
     page.release();

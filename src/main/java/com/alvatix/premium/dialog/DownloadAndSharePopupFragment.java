@@ -46,7 +46,7 @@ import app.ads.Analytics;
 import app.ads.BaseDialogFragment;
 import app.ads.BaseShareDialogLayout;
 import app.ads.CodecOriginApplier;
-import app.ads.ColorUtil;
+import app.ads.DisplayUtils;
 import app.ads.ComponentLocator;
 import app.ads.DeviceInfo;
 import app.ads.DownloadEventLogger;
@@ -305,7 +305,7 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
     // running is left alone.
     if (needDelete && !TextUtils.isEmpty(taskKey)) {
       // The task is looked up and deleted on the background scheduler, off the main thread.
-      Observable.fromEmitter(new Action1<Emitter<TaskInfo>>() {
+      Observable.create(new Action1<Emitter<TaskInfo>>() {
         @Override
         public void call(Emitter<TaskInfo> emitter) {
           emitter.onNext(TaskStatusUpdater.getTaskByKey(taskKey));
@@ -432,16 +432,16 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
     shareIntent.setType("video/*");
     shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    ShareHelper2.attachStream(getContext(), shareIntent, path, "video/*");
+    ShareHelper2.attachFileStream(getContext(), shareIntent, path, "video/*");
     // Link order: the shortened share link, then targetUrl, then the default share URL.
     final String shareTargetUrl = TextUtils.isEmpty(shareLink)
-        ? (TextUtils.isEmpty(targetUrl) ? BaseShareDialogLayout.defaultShareUrl
+        ? (TextUtils.isEmpty(targetUrl) ? BaseShareDialogLayout.DEFAULT_SHARE_LINK
         : targetUrl) : shareLink;
     String text = SharePopupFragment.buildShareText(title, activity.getString(R.string.a1u), shareTargetUrl);
     if (!TextUtils.isEmpty(text)) {
       shareIntent.putExtra(Intent.EXTRA_TEXT, text);
     }
-    NavigationManager.startActivitySafely(activity, shareIntent);
+    NavigationManager.safeStartActivity(activity, shareIntent);
     reportShareEvent("success");
     if (listener != null) {
       listener.onShared();
@@ -592,7 +592,7 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
     if (!NetworkUtil.isNetworkConnected(activity)) {
       Toast toast =
           Toast.makeText(activity, getString(R.string.a6c), Toast.LENGTH_LONG);
-      toast.setGravity(Gravity.BOTTOM, 0, ColorUtil
+      toast.setGravity(Gravity.BOTTOM, 0, DisplayUtils
           .dpToPx(PhoenixApplication.getAppContext(), 82));
       toast.show();
       return false;
@@ -659,7 +659,7 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
   private void requestShareLink() {
     String phone = DeviceInfo.getPhoneNumber(getContext());
     shareLinkSubscription = shareLinkApi.requestShareLink(phone,
-        PhoenixApplication.getInstance().isWatchVideoShareEnabled() ? "watch_video" : "video", targetUrl, title,
+        PhoenixApplication.getInstance().isNewVideoFlow() ? "watch_video" : "video", targetUrl, title,
         (int) videoInfo.getDuration(),
         posSource, shareDetailInfo.contentId, null, null)
         .subscribe(new Action1<SharelinkResponse>() {

@@ -45,7 +45,7 @@ public class EnsureNotSelectInterestsDialog extends ScaledDialogFragment{
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick({R.id.ew, R.id.rj})
     public void onClick(final View view) {
         int id = view.getId();
         // Both buttons send their clicks here, and the view id tells confirm apart from cancel.

@@ -3,7 +3,7 @@ package com.alvatix.premium.dialog;
 import android.view.View;
 
 import butterknife.Unbinder;
-import app.ads.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mobiu.browser.R;
@@ -24,7 +24,7 @@ public class EnsureNotSelectInterestsDialog_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.ew, "method 'onClick'");
         cancelView = view;
-        ((View) view).setOnClickListener(new DebouncingClickListener() {
+        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -32,7 +32,7 @@ public class EnsureNotSelectInterestsDialog_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.rj, "method 'onClick'");
         confirmView = view;
-        ((View) view).setOnClickListener(new DebouncingClickListener() {
+        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

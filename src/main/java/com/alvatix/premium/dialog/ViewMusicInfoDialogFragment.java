@@ -30,6 +30,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.mobiu.browser.R;
 import com.alvatix.extractor.pluginlib.utils.MediaUtil;
 import com.alvatix.premium.app.PhoenixApplication;
@@ -49,8 +51,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.ads.ExtractHandle;
-import common.ImageLoader;
-import app.ads.ImageOptions;
 import app.ads.MediaManager;
 import app.ads.MediaMetaConverter;
 import app.ads.MusicMetaLoader;
@@ -132,7 +132,7 @@ public class ViewMusicInfoDialogFragment extends DialogFragment implements View.
         taskInfo = new TaskInfo(taskType);
         taskInfo.setFilePath(filePath);
       } else {
-        taskInfo = TaskStatusUpdater.queryTask(id);
+        taskInfo = TaskStatusUpdater.getTaskById(id);
       }
     }
     // Metadata from saved state takes precedence over the argument, because successful saves
@@ -293,10 +293,10 @@ public class ViewMusicInfoDialogFragment extends DialogFragment implements View.
     if (albumArt != null) {
       applyAlbumArtIfCurrent(dialog, musicMeta, requestId, albumArt);
     } else if (!TextUtils.isEmpty(albumArtUri)) {
-      ImageOptions options = ImageOptions.forResource(R.drawable.cd);
-      ImageLoader.with(PhoenixApplication.getInstance())
+      RequestOptions options = RequestOptions.placeholderOf(R.drawable.cd);
+      Glide.with(PhoenixApplication.getInstance())
           .load(albumArtUri)
-          .placeholder(options)
+          .apply(options)
           .into((ImageView) dialog.findViewById(R.id.bb));
     }
   }
@@ -489,7 +489,7 @@ public class ViewMusicInfoDialogFragment extends DialogFragment implements View.
       // The task is marked completed at most once. Later saves of the same file skip the update.
       if (!taskInfo.completed) {
         taskInfo.completed = true;
-        TaskStatusUpdater.markCompleted(taskInfo.taskId, true);
+        TaskStatusUpdater.markCompleted(taskInfo.id, true);
       }
       switchMode(Mode.VIEW_MUSIC_INFO, getDialog());
       MediaManager.deleteByPath(filePath);

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.mobiu.browser.R;
 
-import lib.BindingUtils;
-import app.ads.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class GuideActivity_ViewBinding implements Unbinder {
   private GuideActivity target;
@@ -21,17 +21,17 @@ public class GuideActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.display = BindingUtils.findRequiredViewAsType(source, R.id.a3d, "field 'display'", ViewPager.class);
-    view = BindingUtils.findRequiredView(source, R.id.a1r, "field 'enter' and method 'onViewClicked'");
-    target.enter = BindingUtils.castView(view, R.id.a1r, "field 'enter'", TextView.class);
+    target.display = Utils.findRequiredViewAsType(source, R.id.a3d, "field 'display'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.a1r, "field 'enter' and method 'onViewClicked'");
+    target.enter = Utils.castView(view, R.id.a1r, "field 'enter'", TextView.class);
     enterClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked();
       }
     });
-    target.indicator = BindingUtils.findRequiredViewAsType(source, R.id.un, "field 'indicator'", RoundIndicatorView.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.un, "field 'indicator'", RoundIndicatorView.class);
   }
 
   @Override

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 import com.mobiu.browser.R;
 import com.alvatix.premium.downloader.password.GridPasswordView;
 
-import lib.BindingUtils;
-import app.ads.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class PasswordDialog_ViewBinding implements Unbinder {
   private PasswordDialog target;
@@ -20,12 +20,12 @@ public class PasswordDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pw = BindingUtils.findRequiredViewAsType(source, R.id.jr, "field 'pw'", GridPasswordView.class);
-    target.title = BindingUtils.findRequiredViewAsType(source, R.id.a2a, "field 'title'", TextView.class);
+    target.pw = Utils.findRequiredViewAsType(source, R.id.jr, "field 'pw'", GridPasswordView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.a2a, "field 'title'", TextView.class);
     // The view is kept only so unbind() can detach its listener; the dialog gets no field for it.
-    view = BindingUtils.findRequiredView(source, R.id.ce, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ce, "method 'onViewClicked'");
     clickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked();

@@ -1020,7 +1020,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
         if (intent == null) {
             intent = (Intent) getActivity().getIntent().clone();
         }
-        webNavigator.openWebView(appContext, intent, placement);
+        webNavigator.openLoginPage(appContext, intent, placement);
     }
 
     private void dismissKeyboard() {

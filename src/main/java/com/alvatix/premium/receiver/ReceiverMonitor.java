@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import com.alvatix.premium.app.PhoenixApplication;
 
@@ -35,7 +36,7 @@ public class ReceiverMonitor {
   private final CopyOnWriteArrayList<MediaStateListener> mediaStateListeners = new CopyOnWriteArrayList<>();
 
   private ReceiverMonitor(final Context context) {
-    context.registerReceiver(new BroadcastReceiver() {
+    register(context, new BroadcastReceiver() {
       @Override
       public void onReceive(Context ctx, Intent intent) {
         NetworkInfo info = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -50,7 +51,7 @@ public class ReceiverMonitor {
     mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
     mediaFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
     mediaFilter.addDataScheme("file");
-    context.registerReceiver(new BroadcastReceiver() {
+    register(context, new BroadcastReceiver() {
       @Override
       public void onReceive(Context ctx, Intent intent) {
         MediaState state = Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())
@@ -60,6 +61,17 @@ public class ReceiverMonitor {
         }
       }
     }, mediaFilter);
+  }
+
+  /**
+   * System broadcasts only; from Android 13 a receiver states that it is not exported.
+   */
+  private static void register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      context.registerReceiver(receiver, filter);
+    }
   }
 
   public static synchronized ReceiverMonitor getInstance() {

@@ -24,9 +24,12 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import app.ads.AsyncLoader;
+import app.ads.DependencyD;
 import app.ads.DataLoader;
 import app.ads.SearchFragment;
 import app.ads.SearchHost;
+
+import javax.inject.Inject;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -37,6 +40,8 @@ import okhttp3.Response;
  * SearchFragment below the box.
  */
 public class HotQueriesActivity extends BaseDelegateActivity implements SearchHost {
+    @Inject
+    public DependencyD contentRouter;
     private ActionBarCommonSearchView searchView;
     private ListView hotQueryList;
     private SearchConst.SearchType searchType;

@@ -168,7 +168,7 @@ public class PlayerService extends Service
     Context context = getApplicationContext();
     Intent intent = new Intent(context, MusicPlayerFullScreenActivity.class);
     PendingIntent pi = PendingIntent.getActivity(context, 99 /*request code*/,
-        intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     mediaSession.setSessionActivity(pi);
 
     Bundle extras = new Bundle();
@@ -391,13 +391,13 @@ public class PlayerService extends Service
     }
 
     // The compilation value is checked as a file path. A missing file on mounted storage shows a
-    // toast and marks it as not existing. On unmounted storage the request returns silently. In
+    // toast and drops its records. On unmounted storage the request returns silently. In
     // both cases nothing plays.
     String compilationId = getCompilationId();
     if (!FileUtil.exists(compilationId)) {
       if (!StorageManager.getInstance().isOnUnmountedStorage(compilationId)) {
         Toast.makeText(this, getString(R.string.lh), Toast.LENGTH_LONG).show();
-        MediaManager.setExists(compilationId, false);
+        MediaManager.deleteFile(compilationId, true);
       }
       return;
     }
@@ -929,7 +929,7 @@ public class PlayerService extends Service
       intent.setComponent(receiverComponent);
       remoteControl = new RemoteControl(PendingIntent.getBroadcast(
           this /*context*/,
-          0 /*requestCode, ignored*/, intent /*intent*/, 0 /*flags*/));
+          0 /*requestCode, ignored*/, intent /*intent*/, PendingIntent.FLAG_IMMUTABLE /*flags*/));
       RemoteControlHelper.registerRemoteControlClient(audioManager, remoteControl);
     }
 

@@ -4,20 +4,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Nine string slots carried between components. Null values survive because writeString accepts
- * null.
+ * The details of a share, carried between components and reported with it. Null values survive
+ * because writeString accepts null.
  */
 public class ShareDetailInfo implements Parcelable {
 
-  public String value1;
-  public String value2;
-  public String value3;
-  public String value4;
-  public String value5;
-  public String value6;
-  public String value7;
-  public String value8;
-  public String value9;
+  public String contentId;
+  public String snapListId;
+  public String creatorId;
+  public String category;
+  public String editor;
+  public String title;
+  public String contentUrl;
+  public String positionSource;
+  /** Report properties as a JSON object string. */
+  public String extraProperties;
+  public String filePath;
+  public String pageUrl;
+  public String pageTitle;
+  public String coverUrl;
 
   public ShareDetailInfo() {
   }
@@ -31,27 +36,35 @@ public class ShareDetailInfo implements Parcelable {
    * read back.
    */
   @Override public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(this.value1);
-    dest.writeString(this.value2);
-    dest.writeString(this.value3);
-    dest.writeString(this.value4);
-    dest.writeString(this.value5);
-    dest.writeString(this.value6);
-    dest.writeString(this.value7);
-    dest.writeString(this.value8);
-    dest.writeString(this.value9);
+    dest.writeString(this.contentId);
+    dest.writeString(this.snapListId);
+    dest.writeString(this.creatorId);
+    dest.writeString(this.category);
+    dest.writeString(this.editor);
+    dest.writeString(this.title);
+    dest.writeString(this.contentUrl);
+    dest.writeString(this.positionSource);
+    dest.writeString(this.extraProperties);
+    dest.writeString(this.filePath);
+    dest.writeString(this.pageUrl);
+    dest.writeString(this.pageTitle);
+    dest.writeString(this.coverUrl);
   }
 
   protected ShareDetailInfo(Parcel in) {
-    this.value1 = in.readString();
-    this.value2 = in.readString();
-    this.value3 = in.readString();
-    this.value4 = in.readString();
-    this.value5 = in.readString();
-    this.value6 = in.readString();
-    this.value7 = in.readString();
-    this.value8 = in.readString();
-    this.value9 = in.readString();
+    this.contentId = in.readString();
+    this.snapListId = in.readString();
+    this.creatorId = in.readString();
+    this.category = in.readString();
+    this.editor = in.readString();
+    this.title = in.readString();
+    this.contentUrl = in.readString();
+    this.positionSource = in.readString();
+    this.extraProperties = in.readString();
+    this.filePath = in.readString();
+    this.pageUrl = in.readString();
+    this.pageTitle = in.readString();
+    this.coverUrl = in.readString();
   }
 
   /**

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.mobiu.browser.R;
 import com.alvatix.premium.NavigationManager;
@@ -33,7 +34,6 @@ import com.brarofen.base.utils.TextUtil;
 import java.util.List;
 
 import app.ads.CodecOriginApplier;
-import app.ads.FragmentManagerBase;
 import app.ads.LocalVideoInfoWrapper;
 import app.NetworkShareLayout;
 import app.ads.RxBusPopupFragment;
@@ -80,7 +80,7 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
     protected ShareType shareType = ShareType.TYPE_UNKNOWN;
 
     public static void shareDownloadedTask(@NonNull Context context, ShareType shareType, LocalVideoInfoWrapper localDl) {
-        LocalMediaShareLayout.showLocalMediaShare(context, shareType, localDl, Config.shouldClosePopupOnStop(context));
+        LocalMediaShareLayout.showLocalMediaShare(context, shareType, localDl, Config.shouldClosePopupWhenActivityStop(context));
         ShareHelper2.reportShareShow("downloaded_item", shareType, DialogType.DIALOG_TYPE_LOCAL_AV);
     }
 
@@ -94,13 +94,13 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
     public static void shareBatchFiles(@NonNull Context context, List<LocalVideoAlbumInfo> albumList, String entrance) {
         ShareFileFragment fragment = new ShareFileFragment();
         fragment.setupFiles(albumList, entrance);
-        fragment.setClosePopupOnStop(Config.shouldClosePopupOnStop(context));
+        fragment.setCloseOnEvent(Config.shouldClosePopupWhenActivityStop(context));
         fragment.showIn(context);
         ShareHelper2.reportShareShow(entrance, ShareType.TYPE_BATCH_FILE, DialogType.DIALOG_TYPE_BATCH_FILE);
     }
 
     public static void shareLocalDownload(@NonNull Context context, ShareType shareType, LocalVideoAlbumInfo localDl) {
-        LocalMediaShareLayout.showLocalVideoShare(context, shareType, localDl, Config.shouldClosePopupOnStop(context));
+        LocalMediaShareLayout.showLocalVideoShare(context, shareType, localDl, Config.shouldClosePopupWhenActivityStop(context));
         ShareHelper2.reportShareShow("downloaded_item", shareType, DialogType.DIALOG_TYPE_LOCAL_DL);
     }
 
@@ -113,7 +113,7 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
         // reported as TYPE_URL.
         String urlType = !CodecOriginApplier.isChannelUrl(cleanUrl)
                 && !CodecOriginApplier.isUserUrl(cleanUrl)
-                ? PhoenixApplication.getInstance().isWatchVideoEnabled() ? "watch_video" : "video"
+                ? PhoenixApplication.getInstance().isNewVideoFlow() ? "watch_video" : "video"
                 : "channel";
         if (!"channel".equals(urlType)) {
             NetworkShareLayout.showNetworkShare(SystemUtil.getActivityFromContext(context), entrance,
@@ -124,8 +124,8 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
             if (dismissListener!=null) {
                 shareUrlFragment.setDismissListener(dismissListener);
             }
-            shareUrlFragment.setShareData(entrance, urlType, cleanUrl, creatorName, creatorId, shareLink, customTitle, title,
-                    thumbnail, durationText, referrer, taskId);
+            shareUrlFragment.setShareData(entrance, urlType, cleanUrl, title, thumbnail, durationText,
+                    null, null, null, creatorId, creatorName, null);
             shareUrlFragment.showIn(context);
         }
         ShareHelper2.reportShareShowWithId(entrance, ShareType.TYPE_URL, DialogType.DIALOG_TYPE_NETWORK, taskId);
@@ -154,14 +154,14 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
             if (!(context instanceof FragmentActivity)) return;
         }
         FragmentActivity activity = (FragmentActivity) context;
-        FragmentManagerBase fm = activity.getSupportFragmentManager();
+        FragmentManager fm = activity.getSupportFragmentManager();
         // Does nothing if already added, if the activity is finishing, or if the fragment manager
         // has saved its state, so the popup is never shown twice or into an activity that is going
         // away.
         if (isAdded() || activity.isFinishing() || fm.isStateSaved()) {
             return;
         }
-        show(fm.beginTransaction(), "share_popup");
+        show3(fm.beginTransaction(), "share_popup");
     }
 
     @Override
@@ -222,6 +222,7 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
         // The header is added before setAdapter. It takes list positions ahead of the share
         // targets, which ShareItemClickListener skips.
         rootView.addHeaderView(headerView);
+        onHeaderCreated();
         rootView.setAdapter(adapter);
         rootView.setOnItemClickListener(new ShareItemClickListener());
         return rootView;
@@ -229,6 +230,12 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
 
     protected View createHeaderView(ListView rootView) {
         return ViewInflater.inflate(rootView, R.layout.lf);
+    }
+
+    /**
+     * Called once headerView is in the list, for subclasses that fill it.
+     */
+    protected void onHeaderCreated() {
     }
 
     @Override
@@ -265,15 +272,15 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
         super.onDismiss();
     }
 
-    protected void setShareDetail(String videoId, String url, String title, String channelId, String thumbnailUrl, String filePath) {
+    protected void setShareDetail(String videoId, String url, String title, String channelId, String positionSource, String filePath) {
         detailInfo = new ShareDetailInfo();
-        detailInfo.videoId = videoId;
-        detailInfo.creatorName = this.creatorName;
+        detailInfo.contentId = videoId;
+        detailInfo.editor = this.creatorName;
         detailInfo.creatorId = this.creatorId;
         detailInfo.title = title;
-        detailInfo.channelId = channelId;
-        detailInfo.thumbnailUrl = thumbnailUrl;
-        detailInfo.url = url;
+        detailInfo.snapListId = channelId;
+        detailInfo.positionSource = positionSource;
+        detailInfo.contentUrl = url;
         detailInfo.filePath = filePath;
     }
 
@@ -440,7 +447,7 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
                 && ShareType.TYPE_BATCH_URL != shareType) {
             shareType = ShareType.TYPE_URL;
         }
-        NavigationManager.startActivity(getContext(), intent);
+        NavigationManager.safeStartActivity(getContext(), intent);
         ShareHelper2.reportShareSuccess(entrance, shareType, pkg, contentId, detailInfo);
         return true;
     }
@@ -581,8 +588,8 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
             Object data = parent.getAdapter().getItem(position);
             if (data instanceof ShareAppInfo) {
                 ShareAppInfo shareAppInfo = (ShareAppInfo) data;
-                String pkg = shareAppInfo.loadLabel(view.getContext().getPackageManager());
-                String clazz = shareAppInfo.loadClassLabel(view.getContext().getPackageManager());
+                String pkg = shareAppInfo.getLabel(view.getContext().getPackageManager());
+                String clazz = shareAppInfo.getDisplayName(view.getContext().getPackageManager());
                 // Entries without a package and class; only copy link is handled here
                 if (TextUtils.isEmpty(pkg) || TextUtils.isEmpty(clazz)) {
                     if (shareAppInfo.labelRes == R.string.a1p) {

@@ -22,14 +22,14 @@ import java.util.Random;
  */
 public class LoadingTorrentView extends LinearLayout {
     private boolean animating;
-    @BindView
+    @BindView(R.id.ta)
     ProgressBar progressBar;
     private int rampTicks = 100;
     private Random random = new Random();
-    @BindView
+    @BindView(R.id.uh)
     TextView retryTv;
     private int stallPoint;
-    @BindView
+    @BindView(R.id.nc)
     TextView titleTv;
     private int tickCount = 0;
     // Advances the simulated progress by a random step; during the first rampTicks ticks it eases toward stallPoint

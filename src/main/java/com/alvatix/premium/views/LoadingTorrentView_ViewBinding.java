@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.mobiu.browser.R;
 
-import app.BindingUtils;
+import butterknife.internal.Utils;
 
 public class LoadingTorrentView_ViewBinding implements Unbinder {
 
@@ -20,10 +20,10 @@ public class LoadingTorrentView_ViewBinding implements Unbinder {
   public LoadingTorrentView_ViewBinding(LoadingTorrentView target, View source) {
     this.target = target;
 
-    target.titleTv = BindingUtils.findRequiredViewAsType(source, R.id.nc, "field 'titleTv'", TextView.class);
-    target.progressBar = BindingUtils.findRequiredViewAsType(source, R.id.ta, "field 'progressBar'",
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.nc, "field 'titleTv'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.ta, "field 'progressBar'",
         ProgressBar.class);
-    target.retryTv = BindingUtils.findRequiredViewAsType(source, R.id.uh, "field 'retryTv'",
+    target.retryTv = Utils.findRequiredViewAsType(source, R.id.uh, "field 'retryTv'",
         TextView.class);
   }
 

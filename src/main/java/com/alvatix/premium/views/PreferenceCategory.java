@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.mobiu.browser.R;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceViewHolder;
 
-import app.PreferenceItemHolder;
-import app.ResourceHelper;
+import com.mobiu.browser.R;
 
 /**
  * Settings category whose title text is recolored after the base binding.
@@ -30,12 +30,12 @@ public class PreferenceCategory extends androidx.preference.PreferenceCategory {
     }
 
     @Override
-    public void ˊ(PreferenceItemHolder holder) {
-        super.ˊ(holder);
-        TextView textView = (TextView) holder.findView(android.R.id.title);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        TextView textView = (TextView) holder.findViewById(android.R.id.title);
         // A holder without a title view is left as the base class made it.
         if (textView != null) {
-            textView.setTextColor(ResourceHelper.getColor(textView.getContext(), R.color.it));
+            textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.it));
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import app.ads.Retryable
 import com.brarofen.base.R
 
 /**
@@ -13,7 +14,7 @@ import com.brarofen.base.R
  * visible, but until the first call all three are visible.
  */
 class LoadWrapperLayout private constructor(private var contentView: View,
-                                            private var retryListener: OnRetryListener?,
+                                            private var retryListener: Retryable?,
                                             private var errorView: View,
                                             private var loadingView: View) : FrameLayout(contentView.context) {
 
@@ -22,7 +23,7 @@ class LoadWrapperLayout private constructor(private var contentView: View,
          * The defaults build a no-network tip and a circular ProgressBar from the content view's
          * context.
          */
-        fun wrap(contentView: View, listener: OnRetryListener? = null,
+        fun wrap(contentView: View, listener: Retryable? = null,
                  errorView: View = LayoutInflater.from(contentView.context)
                      .inflate(R.layout.no_network_tips_view, null),
                  loadingView: View = ProgressBar(ContextThemeWrapper(contentView

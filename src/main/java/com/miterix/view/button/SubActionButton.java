@@ -19,6 +19,7 @@ import app.ads.CardAction;
  */
 public class SubActionButton extends AppCompatImageView {
     private List<ActionItem> items = new ArrayList<>();
+    private boolean alwaysShowAsAction;
 
     public SubActionButton(Context context) {
         this(context, null);
@@ -38,8 +39,23 @@ public class SubActionButton extends AppCompatImageView {
         this.items = items == null ? new ArrayList<ActionItem>() : items;
     }
 
+    public List<ActionItem> getData() {
+        return items;
+    }
+
+    /**
+     * When set, a single action runs at once instead of being offered in a menu.
+     */
+    public void setAlwaysShowAsAction(boolean alwaysShowAsAction) {
+        this.alwaysShowAsAction = alwaysShowAsAction;
+    }
+
     private void showActions() {
         if (items.isEmpty()) {
+            return;
+        }
+        if (alwaysShowAsAction && items.size() == 1) {
+            items.get(0).action.execute();
             return;
         }
         PopupMenu popup = new PopupMenu(getContext(), this);

@@ -60,13 +60,13 @@ import rx.functions.Func1;
  */
 public class CommentViewHolder extends AnnotatedCardViewHolder {
 
-  @BindView
+  @BindView(ResourceIds.Id.hyperlink)
   TextView mViewAll;
-  @BindView
+  @BindView(ResourceIds.Id.like)
   ImageView mViewLike;
-  @BindView
+  @BindView(ResourceIds.Id.wrapper_like)
   ViewGroup mLikeWrapper;
-  @BindView
+  @BindView(ResourceIds.Id.favorite_count)
   TextView mViewFavoriteCount;
 
   @Inject
@@ -367,7 +367,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
    * user, or no author id, gives false.
    */
   private boolean isOwnComment() {
-    if (accountManager.getCurrentUser() == null) {
+    if (accountManager.getAccountInfo() == null) {
       return false;
     }
 
@@ -375,7 +375,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
     if (userId == null || TextUtils.isEmpty(userId.stringValue)) {
       return false;
     } else {
-      return userId.stringValue.equals(accountManager.getCurrentUser().getId());
+      return userId.stringValue.equals(accountManager.getAccountInfo().getId());
     }
   }
 
@@ -494,11 +494,11 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
       return;
     }
 
-    if (accountManager.getCurrentUser() == null) {
+    if (accountManager.getAccountInfo() == null) {
       Activity activity = SystemUtil.getActivityFromContext(context);
       if (activity == null) return;
       Intent actionIntent = new Intent(activity.getIntent());
-      accountManager.login(context, actionIntent, "comment");
+      accountManager.openLoginPage(context, actionIntent, "comment");
     } else {
       view.setEnabled(false);
       if (liked) {

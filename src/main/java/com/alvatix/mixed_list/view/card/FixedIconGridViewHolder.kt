@@ -9,7 +9,7 @@ import app.ads.AnnotatedCardViewHolder
 import app.ads.CardAdapter
 import app.ads.CardContext
 import app.ads.CardListAdapter
-import app.ads.ColorUtil
+import app.ads.DisplayUtils
 import app.ads.GridSpacingItemDecoration
 import app.R
 import com.brarofen.em.common.proto.Card
@@ -65,7 +65,7 @@ class FixedIconGridViewHolder(
     }
 
     private fun initRecyclerView(view: View) {
-        mRecyclerView = view.findViewById(R.id.fixed_icon_grid)
+        mRecyclerView = view.findViewById<RecyclerView>(R.id.fixed_icon_grid)
         mRecyclerView.isNestedScrollingEnabled = false
         mRecyclerView.adapter = mAdapter
     }
@@ -101,7 +101,7 @@ class FixedIconGridViewHolder(
          */
         val dimension = resolveDimension(subcardCount)
         val spacing = computeSpacing(context, dimension)
-        val itemMargin = ColorUtil.dp2px(context, 8)
+        val itemMargin = DisplayUtils.dpToPx(context, 8)
 
         fun isValid() = dimension != Dimension.INVALID
 
@@ -120,7 +120,7 @@ class FixedIconGridViewHolder(
         private fun computeSpacing(context: Context, dimension: Dimension): Int {
             // Returning early also keeps INVALID's spanCount of -1 out of the divisor below.
             if (dimension == Dimension.INVALID) return 0
-            val windowWidth = ColorUtil.screenWidth(context)
+            val windowWidth = DisplayUtils.getScreenWidth(context)
             val dimensionPixelSize =
                 context.resources.getDimensionPixelSize(R.dimen.fixed_icon_width)
             val emptySpace = (windowWidth - 2 * dimension.containerPadding

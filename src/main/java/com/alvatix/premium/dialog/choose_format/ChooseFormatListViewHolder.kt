@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.BackgroundTask
-import app.ads.DisplayUtil
+import app.ads.DisplayUtils
 import app.ads.FileSizeFetcher
 import app.ads.FormatListAdapter
 import app.ads.GridAdapterHelper
@@ -121,8 +121,8 @@ class ChooseFormatListViewHolder(private val contentView: View, private val form
 
     companion object {
 
-        private val ITEM_WIDTH = DisplayUtil.dpToPx(PhoenixApplication.getAppContext(), 100)
-        private val ITEM_HEIGHT = DisplayUtil.dpToPx(PhoenixApplication.getAppContext(), 64)
+        private val ITEM_WIDTH = DisplayUtils.dpToPx(PhoenixApplication.getAppContext(), 100f)
+        private val ITEM_HEIGHT = DisplayUtils.dpToPx(PhoenixApplication.getAppContext(), 64f)
 
         fun bindTextViews(context: Context, videoInfo: VideoInfo, videoTitle: TextView, videoDetail: TextView, videoIndicator: TextView, videoDetailInfo: TextView, alertView: TextView) {
             val title = videoInfo.title

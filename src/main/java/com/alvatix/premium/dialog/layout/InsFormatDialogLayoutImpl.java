@@ -49,7 +49,7 @@ import app.ads.AdConfigProvider;
 import app.ads.AdViewFactory;
 import app.ads.Analytics;
 import app.ads.AnimationBuilder;
-import app.ads.ColorUtil;
+import app.ads.DisplayUtils;
 import app.ads.DialogPageView;
 import app.ads.DismissCallback;
 import app.ads.DownloadTaskHelper;
@@ -416,7 +416,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
                intent.setClass(activity, YoutubeVideoWebViewActivity.class);
                intent.setAction("alvatix.intent.action.OPEN_WEBVIEW");
                intent.putExtra("jump_to_my_thing", true);
-               NavigationManager.navigate(activity, intent);
+               NavigationManager.safeStartActivity(activity, intent);
             }
 
          }
@@ -535,12 +535,12 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       this.mLoadingView.setVisibility(0);
       // Two equal columns across the screen width minus 40 dp. On a 1080 px screen where 40 dp is
       // 120 px, each column is 480 px.
-      this.columnWidth = (ColorUtil.getScreenWidth(context) - ColorUtil.dpToPx(context, 40)) / 2;
+      this.columnWidth = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 40)) / 2;
       this.itemWidth = this.columnWidth;
-      this.gridSpacing = ColorUtil.dpToPx(context, 8);
+      this.gridSpacing = DisplayUtils.dpToPx(context, 8);
       // Upper bound for the grid container in showFormatGrid, a fixed fraction of the screen
       // height.
-      this.maxContentHeight = (int)(ColorUtil.getScreenHeight(this.mFormatContainer.getContext()) * 0.915625F);
+      this.maxContentHeight = (int)(DisplayUtils.getScreenHeight(this.mFormatContainer.getContext()) * 0.915625F);
       FrameLayout adContainer = (FrameLayout)this.rootView.findViewById(R.id.bn);
       DismissCallback dismissCallback = new DismissCallback() {
          @Override
@@ -548,7 +548,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
             InsFormatDialogLayoutImpl.this.dialog.onAdDismissed();
          }
       };
-      this.adView = AdViewFactory.loadAd(adContainer, AdConfigProvider.getConfig(), "ins_format", null, dismissCallback);
+      this.adView = AdViewFactory.createAdView(adContainer, AdConfigProvider.getAdSlot(), "ins_format", null, dismissCallback);
       return this.rootView;
    }
 
@@ -556,7 +556,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
    public void reset() {
       this.cancelQuery();
       if(this.adView != null) {
-         this.adView.ˎ();
+         this.adView.destroy();
          this.adView = null;
       }
 
@@ -583,7 +583,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       this.mFormatContainer.setClickable(false);
       this.mLoadingView.setClickable(true);
       this.downViewHeight = this.mDownView.getHeight();
-      this.headerHeight = this.mHeaderView.getHeight() + ColorUtil.dpToPx(this.rootView.getContext(), 24);
+      this.headerHeight = this.mHeaderView.getHeight() + DisplayUtils.dpToPx(this.rootView.getContext(), 24);
       this.formatContainerHeight = this.mFormatContainer.getHeight();
       this.mQueryVideoInfoView.showLoading();
       if(this.videoInfo != null && this.videoInfo.isValid()) {
@@ -683,7 +683,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       private int rowSpacing;
 
       public GridSpacingItemDecoration(Context context) {
-         this.edgeSpacing = ColorUtil.dpToPx(context, 16);
+         this.edgeSpacing = DisplayUtils.dpToPx(context, 16);
          this.rowSpacing = this.edgeSpacing / 4;
          this.bottomSpacing = this.edgeSpacing / 4;
          this.columnSpacing = this.edgeSpacing / 4;

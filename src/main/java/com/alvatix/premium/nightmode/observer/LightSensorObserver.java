@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.mobiu.browser.R;
 import com.alvatix.premium.app.PhoenixApplication;
@@ -18,17 +20,15 @@ import com.alvatix.premium.nightmode.view.DarkLightTipLayout;
 import com.alvatix.util.ProductionEnv;
 
 import app.ads.Analytics;
-import app.ads.Marker;
 import common.NightModeConfig;
 import app.ads.NightModeController;
-import common.OnLifecycle;
 import common.TipGuard;
 
 /**
  * Shows a dismissible tip at the right of the content view when ambient light is low, and hides it
  * on its own after a configured delay.
  */
-public final class LightSensorObserver implements SensorEventListener, View.OnClickListener, Marker {
+public final class LightSensorObserver implements SensorEventListener, View.OnClickListener, LifecycleObserver {
     public static final Companion Companion = new Companion();
     /**
      * Static, so the show-interval wait counts from class load and every instance shares it, not
@@ -43,7 +43,7 @@ public final class LightSensorObserver implements SensorEventListener, View.OnCl
     private final int tipOffset;
     private final Runnable hideTipTask;
 
-    @OnLifecycle(Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private final void onResume() {
         SensorManager manager = this.sensorManager;
         Sensor sensor = this.lightSensor;
@@ -55,7 +55,7 @@ public final class LightSensorObserver implements SensorEventListener, View.OnCl
 
     }
 
-    @OnLifecycle(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private final void onPause() {
         SensorManager manager = this.sensorManager;
         if (manager != null && this.lightSensor != null && this.contentView != null) {
@@ -181,7 +181,7 @@ public final class LightSensorObserver implements SensorEventListener, View.OnCl
         Analytics.getInstance().report(new ReportPropertyBuilder()
                 .setEventName("Click")
                 .setAction("night_mode_tip"));
-        NightModeController.Companion.onTipClicked();
+        NightModeController.Companion.enableNightMode();
     }
 
     @Override

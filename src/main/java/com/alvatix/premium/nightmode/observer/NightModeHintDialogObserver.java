@@ -2,15 +2,15 @@ package com.alvatix.premium.nightmode.observer;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.alvatix.premium.app.PhoenixApplication;
 
-import app.ads.Marker;
 import common.NightModeConfig;
-import common.OnLifecycle;
 import common.TipGuard;
 
-public final class NightModeHintDialogObserver implements Marker {
+public final class NightModeHintDialogObserver implements LifecycleObserver {
     public static final Companion Companion = new Companion();
     /**
      * Static, so the hint delay counts from class load, shared by all instances.
@@ -20,7 +20,7 @@ public final class NightModeHintDialogObserver implements Marker {
     private boolean tipShown;
     private Runnable hideTipTask;
 
-    @OnLifecycle(Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private final void onResume() {
         long currentTimeSeconds = System.currentTimeMillis() / 1000L;
         long runningTimeSeconds = currentTimeSeconds - startTimeSeconds;
@@ -37,7 +37,7 @@ public final class NightModeHintDialogObserver implements Marker {
 
     }
 
-    @OnLifecycle(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private final void onPause() {
         if (this.tipShown) {
             PhoenixApplication.getMainHandler().removeCallbacks(this.hideTipTask);

@@ -25,7 +25,7 @@ import com.brarofen.base.utils.SystemUtil;
 import java.util.List;
 
 import app.ads.BaseShareDialogLayout;
-import app.ads.ColorUtil;
+import app.ads.DisplayUtils;
 import app.ads.ShareDialogLauncher;
 import app.ads.ShareHelper2;
 import app.ads.ShareInfo;
@@ -94,7 +94,7 @@ public abstract class ShareDialogLayoutImpl extends BaseShareDialogLayout {
     }
 
     // An empty result hides both the section title and its list instead of showing an empty row.
-    final List<ShareInfo> apkList = copyLink();
+    final List<ShareInfo> apkList = getShareItems();
     if (CollectionUtils.isEmpty(apkList)) {
       apkTitleTv.setVisibility(View.GONE);
       apkRecyclerView.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public abstract class ShareDialogLayoutImpl extends BaseShareDialogLayout {
           onApkItemClicked(itemInfo);
         }
       }));
-      apkRecyclerView.ˊ(new SpacingItemDecoration(context));
+      apkRecyclerView.addItemDecoration(new SpacingItemDecoration(context));
     }
 
     // This row is always shown, even when there are no options to put in it.
@@ -120,7 +120,7 @@ public abstract class ShareDialogLayoutImpl extends BaseShareDialogLayout {
         onLinkItemClicked(itemInfo);
       }
     }));
-    linkRecyclerView.ˊ(new SpacingItemDecoration(context));
+    linkRecyclerView.addItemDecoration(new SpacingItemDecoration(context));
 
     return rootView;
   }
@@ -157,7 +157,7 @@ public abstract class ShareDialogLayoutImpl extends BaseShareDialogLayout {
     pendingDismiss = true;
   }
 
-  public abstract List<ShareInfo> copyLink();
+  public abstract List<ShareInfo> getShareItems();
 
   public abstract void onApkItemClicked(ShareInfo itemInfo);
 
@@ -226,9 +226,9 @@ public abstract class ShareDialogLayoutImpl extends BaseShareDialogLayout {
      * Base spacing is 8dp with 16dp on top. The outer edges get twice the item spacing, so 16dp.
      */
     public SpacingItemDecoration(Context context) {
-      sideSpacing = ColorUtil.dpToPx(context, 8);
-      topSpacing = ColorUtil.dpToPx(context, 16);
-      bottomSpacing = ColorUtil.dpToPx(context, 8);
+      sideSpacing = DisplayUtils.dpToPx(context, 8);
+      topSpacing = DisplayUtils.dpToPx(context, 16);
+      bottomSpacing = DisplayUtils.dpToPx(context, 8);
 
       itemSpacing = sideSpacing;
       edgeSpacing = 2 * itemSpacing;
@@ -241,7 +241,7 @@ public abstract class ShareDialogLayoutImpl extends BaseShareDialogLayout {
       // Middle items get 8dp on each side, which leaves 16dp between neighbours. Only the outer
       // side of the first and last item widens to 16dp, and the side of the wider edge flips with
       // isRtl.
-      int itemPosition = parent.ʻ(view);
+      int itemPosition = parent.getChildAdapterPosition(view);
       outRect.left = sideSpacing;
       outRect.right = itemSpacing;
       outRect.top = topSpacing;

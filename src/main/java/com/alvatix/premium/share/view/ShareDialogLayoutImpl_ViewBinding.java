@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.mobiu.browser.R;
 
-import app.ads.ButterKnife2;
+import butterknife.internal.Utils;
 
 public class ShareDialogLayoutImpl_ViewBinding implements Unbinder {
   private ShareDialogLayoutImpl target;
@@ -18,14 +18,14 @@ public class ShareDialogLayoutImpl_ViewBinding implements Unbinder {
   public ShareDialogLayoutImpl_ViewBinding(ShareDialogLayoutImpl target, View source) {
     this.target = target;
 
-    target.mContentView = ButterKnife2.findRequiredView(source, R.id.wg, "field 'mContentView'");
-    target.mMaskView = ButterKnife2.findRequiredView(source, R.id.wp, "field 'mMaskView'");
-    target.logoImage = ButterKnife2.findRequiredViewAsType(source, R.id.wo, "field 'logoImage'", ImageView.class);
-    target.cancelTv = ButterKnife2.findRequiredView(source, R.id.cx, "field 'cancelTv'");
-    target.apkTitleTv = ButterKnife2.findRequiredViewAsType(source, R.id.wb, "field 'apkTitleTv'", TextView.class);
-    target.linkTitleTv = ButterKnife2.findRequiredViewAsType(source, R.id.wm, "field 'linkTitleTv'", TextView.class);
-    target.apkRecyclerView = ButterKnife2.findRequiredViewAsType(source, R.id.w9, "field 'apkRecyclerView'", RecyclerView.class);
-    target.linkRecyclerView = ButterKnife2.findRequiredViewAsType(source, R.id.wl, "field 'linkRecyclerView'", RecyclerView.class);
+    target.mContentView = Utils.findRequiredView(source, R.id.wg, "field 'mContentView'");
+    target.mMaskView = Utils.findRequiredView(source, R.id.wp, "field 'mMaskView'");
+    target.logoImage = Utils.findRequiredViewAsType(source, R.id.wo, "field 'logoImage'", ImageView.class);
+    target.cancelTv = Utils.findRequiredView(source, R.id.cx, "field 'cancelTv'");
+    target.apkTitleTv = Utils.findRequiredViewAsType(source, R.id.wb, "field 'apkTitleTv'", TextView.class);
+    target.linkTitleTv = Utils.findRequiredViewAsType(source, R.id.wm, "field 'linkTitleTv'", TextView.class);
+    target.apkRecyclerView = Utils.findRequiredViewAsType(source, R.id.w9, "field 'apkRecyclerView'", RecyclerView.class);
+    target.linkRecyclerView = Utils.findRequiredViewAsType(source, R.id.wl, "field 'linkRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -18,9 +20,8 @@ import com.alvatix.premium.share.view.itemview.SysSharePagerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.BasePagerAdapter;
 import app.ads.BaseShareDialogLayout;
-import app.ads.ColorUtil;
+import app.ads.DisplayUtils;
 import app.ads.ShareAppInfo;
 import app.ads.ShareHelper2;
 
@@ -68,7 +69,7 @@ public abstract class SysShareDialogLayoutImpl extends BaseShareDialogLayout {
       }
     });
 
-    List<ShareAppInfo> shareAppInfos = ShareHelper2.getShareTargetsExcludingMore(context);
+    List<ShareAppInfo> shareAppInfos = ShareHelper2.initShareTargetsExcludingMore(context);
     // split the share targets into pages of at most 10 items
     final List<List<ShareAppInfo>> pages = new ArrayList<>();
     // i only moves forward inside the inner loop. For example, 23 targets give pages of 10, 10 and
@@ -87,13 +88,13 @@ public abstract class SysShareDialogLayoutImpl extends BaseShareDialogLayout {
       }
     });
     pager.setAdapter(shareAdapter);
-    mIndicatorCircleLine.ˊ(pager, shareAdapter.getCount());
+    mIndicatorCircleLine.setViewPager(pager, shareAdapter.getCount());
 
     // The indicator is 15dp wide per page, so 3 pages give 45dp. When it has no layout params its
     // width is left unchanged.
     ViewGroup.LayoutParams layoutParams  = mIndicatorCircleLine.getLayoutParams();
     if(layoutParams != null) {
-      layoutParams.width = ColorUtil.dpToPx(context, 15) * pages.size();
+      layoutParams.width = DisplayUtils.dpToPx(context, 15) * pages.size();
     }
 
     return rootView;
@@ -111,7 +112,7 @@ public abstract class SysShareDialogLayoutImpl extends BaseShareDialogLayout {
     return mMaskView;
   }
 
-  class SysSharePagerAdapter extends BasePagerAdapter {
+  class SysSharePagerAdapter extends PagerAdapter {
     private List<List<ShareAppInfo>> pages;
     private SysShareItemView.ItemClickListener itemClickListener;
 

@@ -8,7 +8,7 @@ import com.lwj.widget.viewpagerindicator.ViewPagerIndicator;
 import com.mobiu.browser.R;
 import com.miterix.view.CommonViewPager;
 
-import app.ads.ButterKnife2;
+import butterknife.internal.Utils;
 
 public class SysShareDialogLayoutImpl_ViewBinding implements Unbinder {
   private SysShareDialogLayoutImpl target;
@@ -16,11 +16,11 @@ public class SysShareDialogLayoutImpl_ViewBinding implements Unbinder {
   public SysShareDialogLayoutImpl_ViewBinding(SysShareDialogLayoutImpl target, View source) {
     this.target = target;
 
-    target.mContentView = ButterKnife2.findRequiredView(source, R.id.yy, "field 'mContentView'");
-    target.mMaskView = ButterKnife2.findRequiredView(source, R.id.yz, "field 'mMaskView'");
-    target.pager = ButterKnife2.findRequiredViewAsType(source, R.id.ry, "field 'pager'", CommonViewPager.class);
-    target.mIndicatorCircleLine = ButterKnife2.findRequiredViewAsType(source, R.id.l2, "field 'mIndicatorCircleLine'", ViewPagerIndicator.class);
-    target.cancel = ButterKnife2.findRequiredView(source, R.id.cx, "field 'cancel'");
+    target.mContentView = Utils.findRequiredView(source, R.id.yy, "field 'mContentView'");
+    target.mMaskView = Utils.findRequiredView(source, R.id.yz, "field 'mMaskView'");
+    target.pager = Utils.findRequiredViewAsType(source, R.id.ry, "field 'pager'", CommonViewPager.class);
+    target.mIndicatorCircleLine = Utils.findRequiredViewAsType(source, R.id.l2, "field 'mIndicatorCircleLine'", ViewPagerIndicator.class);
+    target.cancel = Utils.findRequiredView(source, R.id.cx, "field 'cancel'");
   }
 
   @Override

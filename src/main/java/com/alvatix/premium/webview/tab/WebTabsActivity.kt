@@ -140,14 +140,14 @@ class WebTabsActivity : BaseDelegateActivity(), HistoryPanel {
 
 
     private object ResetTabsAction : CardAction {
-        override fun onAction() {
+        override fun execute() {
             TabManager2.reset()
             BrowserReporter.reportResetTabs()
         }
     }
 
     private object ShowTabsAction : CardAction {
-        override fun onAction() {
+        override fun execute() {
             TabManager2.showTabs()
             BrowserReporter.reportShowTabs("from_tabs_manage")
         }

@@ -3,7 +3,7 @@ package com.brarofen.em.common.proto;
 import java.util.Objects;
 
 /**
- * One value of a card, keyed by annotationId: a string, int or long value and an optional intent
+ * One value of a card, keyed by annotationId: a string, int, long or double value and an optional intent
  * URI (action) opened when its view is tapped.
  */
 public final class CardAnnotation {
@@ -11,6 +11,7 @@ public final class CardAnnotation {
   public final String stringValue;
   public final Integer intValue;
   public final Long longValue;
+  public final Double doubleValue;
   public final String action;
 
   private CardAnnotation(Builder builder) {
@@ -18,6 +19,7 @@ public final class CardAnnotation {
     this.stringValue = builder.stringValue;
     this.intValue = builder.intValue;
     this.longValue = builder.longValue;
+    this.doubleValue = builder.doubleValue;
     this.action = builder.action;
   }
 
@@ -27,6 +29,7 @@ public final class CardAnnotation {
     builder.stringValue = stringValue;
     builder.intValue = intValue;
     builder.longValue = longValue;
+    builder.doubleValue = doubleValue;
     builder.action = action;
     return builder;
   }
@@ -38,18 +41,19 @@ public final class CardAnnotation {
     CardAnnotation o = (CardAnnotation) other;
     return Objects.equals(annotationId, o.annotationId) && Objects.equals(stringValue, o.stringValue)
         && Objects.equals(intValue, o.intValue) && Objects.equals(longValue, o.longValue)
-        && Objects.equals(action, o.action);
+        && Objects.equals(doubleValue, o.doubleValue) && Objects.equals(action, o.action);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(annotationId, stringValue, intValue, longValue, action);
+    return Objects.hash(annotationId, stringValue, intValue, longValue, doubleValue, action);
   }
 
   @Override
   public String toString() {
     return "CardAnnotation{annotationId=" + annotationId + ", stringValue=" + stringValue
-        + ", intValue=" + intValue + ", longValue=" + longValue + ", action=" + action + "}";
+        + ", intValue=" + intValue + ", longValue=" + longValue + ", doubleValue=" + doubleValue
+        + ", action=" + action + "}";
   }
 
   public static final class Builder {
@@ -57,6 +61,7 @@ public final class CardAnnotation {
     public String stringValue;
     public Integer intValue;
     public Long longValue;
+    public Double doubleValue;
     public String action;
 
     public Builder annotationId(Integer annotationId) {

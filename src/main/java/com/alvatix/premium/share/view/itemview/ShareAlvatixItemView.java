@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.mobiu.browser.R;
 import com.alvatix.premium.views.CircleView;
 
-import app.ads.ColorUtil;
+import app.ads.DisplayUtils;
 import app.ads.ShareInfo;
 
 /**
@@ -23,11 +23,11 @@ import app.ads.ShareInfo;
  * if nothing or null was bound.
  */
 public class ShareAlvatixItemView extends ConstraintLayout {
-    @BindView
+    @BindView(R.id.we)
     CircleView circleView;
-    @BindView
+    @BindView(R.id.wj)
     ImageView logoImage;
-    @BindView
+    @BindView(R.id.wr)
     TextView  nameTv;
 
     private ShareInfo         shareInfo;
@@ -54,7 +54,7 @@ public class ShareAlvatixItemView extends ConstraintLayout {
         ButterKnife.bind(this,this);
         // Width is 68dp and height wraps content. A parent that adds this view with its own layout
         // params replaces these.
-        setLayoutParams(new ViewGroup.LayoutParams(ColorUtil.dpToPx(context,68),ViewGroup.LayoutParams.WRAP_CONTENT));
+        setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.dpToPx(context,68),ViewGroup.LayoutParams.WRAP_CONTENT));
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

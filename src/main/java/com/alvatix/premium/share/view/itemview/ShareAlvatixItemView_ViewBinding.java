@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.mobiu.browser.R;
 import com.alvatix.premium.views.CircleView;
 
-import app.ads.ButterKnife2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three child views of the Alvatix tile. Each id must exist in the source layout and
@@ -21,9 +21,9 @@ public class ShareAlvatixItemView_ViewBinding implements Unbinder {
     public ShareAlvatixItemView_ViewBinding(ShareAlvatixItemView target, View source) {
         this.target = target;
 
-        target.circleView = ButterKnife2.findRequiredViewAsType(source, R.id.we, "field 'circleView'", CircleView.class);
-        target.logoImage = ButterKnife2.findRequiredViewAsType(source, R.id.wj, "field 'logoImage'", ImageView.class);
-        target.nameTv = ButterKnife2.findRequiredViewAsType(source, R.id.wr, "field 'nameTv'", TextView.class);
+        target.circleView = Utils.findRequiredViewAsType(source, R.id.we, "field 'circleView'", CircleView.class);
+        target.logoImage = Utils.findRequiredViewAsType(source, R.id.wj, "field 'logoImage'", ImageView.class);
+        target.nameTv = Utils.findRequiredViewAsType(source, R.id.wr, "field 'nameTv'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.mobiu.browser.R;
 
-import app.ads.ButterKnife2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the logo and name. It uses the same ids as the Alvatix tile binding, so both layouts
@@ -20,8 +20,8 @@ public class SysShareItemView_ViewBinding implements Unbinder {
     public SysShareItemView_ViewBinding(SysShareItemView target, View source) {
         this.target = target;
 
-        target.logoImage = ButterKnife2.findRequiredViewAsType(source, R.id.wj, "field 'logoImage'", ImageView.class);
-        target.nameTv = ButterKnife2.findRequiredViewAsType(source, R.id.wr, "field 'nameTv'", TextView.class);
+        target.logoImage = Utils.findRequiredViewAsType(source, R.id.wj, "field 'logoImage'", ImageView.class);
+        target.nameTv = Utils.findRequiredViewAsType(source, R.id.wr, "field 'nameTv'", TextView.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.mobiu.browser.R;
 
 import java.util.List;
 
-import app.ads.ColorUtil;
+import app.ads.DisplayUtils;
 import app.ads.ShareAppInfo;
 
 /**
@@ -78,8 +78,8 @@ public class SysSharePagerView extends FrameLayout {
         private boolean isRtl;
 
         public ItemSpacingDecoration(Context context) {
-            topSpacing = ColorUtil.dpToPx(context,24);
-            sideSpacing = ColorUtil.dpToPx(context,4);
+            topSpacing = DisplayUtils.dpToPx(context,24);
+            sideSpacing = DisplayUtils.dpToPx(context,4);
             innerSpacing = sideSpacing ;
             doubleInnerSpacing = innerSpacing * 2;
             doubleInnerSpacingAlt = innerSpacing * 2;
@@ -91,7 +91,7 @@ public class SysSharePagerView extends FrameLayout {
         @Override
         public void getItemOffsets(Rect outRect, View itemView, RecyclerView parent, RecyclerView.State state) {
 
-            int position = parent.ʻ(itemView);
+            int position = parent.getChildAdapterPosition(itemView);
             outRect.left = sideSpacing;
             outRect.right = innerSpacing;
             outRect.top = topSpacing;

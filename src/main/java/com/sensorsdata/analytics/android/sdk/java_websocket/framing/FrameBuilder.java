@@ -1,6 +1,8 @@
 package com.sensorsdata.analytics.android.sdk.java_websocket.framing;
 
-import com.sensorsdata.analytics.android.sdk.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.enums.Opcode;
+import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.framing.Framedata;
 
 import java.nio.ByteBuffer;
 

@@ -1,5 +1,7 @@
 package com.sensorsdata.analytics.android.sdk.java_websocket.handshake;
 
+import org.java_websocket.handshake.HandshakeBuilder;
+
 /**
  * Setter for the ServerHandshake
  */

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * The comment client that a CommentModel is built on.
+ */
+public class CommentModule {
+}

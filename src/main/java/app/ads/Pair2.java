@@ -1,0 +1,11 @@
+package app.ads;
+
+public class Pair2<F, S> {
+    public final F first;
+    public final S second;
+
+    public Pair2(F first, S second) {
+        this.first = first;
+        this.second = second;
+    }
+}
