@@ -12,6 +12,7 @@ import com.alvatix.premium.service.PlayerService;
 import com.alvatix.taskManager.TaskMessageCenter;
 
 import app.EventReporter;
+import common.CookieStore;
 
 /**
  * The app-wide component: app-level objects and injection of app-level classes. It is what
@@ -34,6 +35,8 @@ public interface AppComponent extends MediaComponent, EventReporter, PlayerContr
   SyncApi getSyncApi();
 
   BitmapCache getBitmapCache();
+
+  CookieStore getCookieStore();
 
   DistributedVideoExtractor getDistributedVideoExtractor();
 

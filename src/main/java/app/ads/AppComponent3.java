@@ -18,6 +18,7 @@ import com.alvatix.premium.service.PlayerService;
 import com.alvatix.premium.sites.BookmarkActivity;
 import com.alvatix.taskManager.TaskMessageCenter;
 
+import common.CookieStore;
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.MembersInjectors;
@@ -54,6 +55,8 @@ public final class AppComponent3 implements AppComponent {
   private Provider<SyncApi> syncApiProvider;
 
   private Provider<BitmapCache> bitmapCacheProvider;
+
+  private final CookieStore cookieStore = new CookieStore();
 
   private Provider<StartupConfig> startupConfigProvider;
 
@@ -304,6 +307,11 @@ public final class AppComponent3 implements AppComponent {
   @Override
   public BitmapCache getBitmapCache() {
     return bitmapCacheProvider.get();
+  }
+
+  @Override
+  public CookieStore getCookieStore() {
+    return cookieStore;
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.brarofen.em.common.proto.Card;
  * the app's activities takes it. The same object serves the list screens as their card registry
  * and card action listener.
  */
-public class ContentRouter extends CardRegistry implements DependencyD, ActionListener {
+public class ContentRouter extends CardRegistry implements DependencyD, ActionListener, ResourceService {
 
   @Override
   public boolean onCardIntent(Context context, Card card, Intent intent) {

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
@@ -29,6 +30,7 @@ public class ControlsView {
         controls.setGravity(Gravity.CENTER);
         messageView = new TextView(stub.getContext());
         messageView.setGravity(Gravity.CENTER);
+        messageView.setTextColor(Color.WHITE);
         messageView.setVisibility(View.GONE);
         controls.addView(messageView);
         controls.addView(createPlayPauseButton(stub));
@@ -49,6 +51,7 @@ public class ControlsView {
         final TextView playPause = new TextView(stub.getContext());
         playPause.setText(R.string.qu);
         playPause.setGravity(Gravity.CENTER);
+        playPause.setTextColor(Color.WHITE);
         playPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bignerdranch.android.multiselector.MultiSelector;
 import com.mobiu.browser.R;
 import com.alvatix.playlist.ItemViewWrapper;
 import com.alvatix.playlist.download.DownloadListView;
@@ -107,7 +108,7 @@ public class DownloadItemViewHolder extends SelectableViewHolder {
           if (provider.isHelperActive()) {
             provider.selectionHelper.onItemClicked(DownloadItemViewHolder.this);
           } else if (selectionController.isSelectable()) {
-            selectionController.toggleSelection(DownloadItemViewHolder.this);
+            selectionController.tapSelection(DownloadItemViewHolder.this);
             provider.updateActionMode();
           }
         }

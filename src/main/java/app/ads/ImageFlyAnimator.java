@@ -10,7 +10,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
-import com.alvatix.premium.anim.Animations;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.brarofen.base.utils.SystemUtil;
 
 /**
@@ -101,7 +102,7 @@ public class ImageFlyAnimator {
         @Override
         public void onAnimationEnd(Animation animation) {
             if (anchorView != null) {
-                AnimationComposer.with(Animations.PULSE).duration(300).playOn(anchorView);
+                YoYo.with(Techniques.Pulse).duration(300).playOn(anchorView);
             }
             ImageFlyAnimator.this.removeFlyView();
             ImageFlyAnimator.this.drawable = null;

@@ -52,7 +52,7 @@ public class LayoutUtil {
    * grants it when it is missing.
    */
   public static void setWindowPlayEnabled(boolean enabled, Activity activity) {
-    set("setting_enable_window_play", enabled);
+    Config.setUserWindowPermissionSwitch(enabled);
     if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
       activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
           Uri.parse("package:" + activity.getPackageName())));

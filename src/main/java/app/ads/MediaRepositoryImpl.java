@@ -365,7 +365,10 @@ public class MediaRepositoryImpl implements MediaRepository {
                 }
                 ContentValues values = new ContentValues();
                 values.put(MediaDatabase.LAST_POSITION, size);
-                return update(MediaDatabase.TABLE_MEDIA, values, entry.getMediaInfo().getId());
+                int count = update(MediaDatabase.TABLE_MEDIA, values, entry.getMediaInfo().getId());
+                // The player's queue carries the positions: it is rebuilt with the new one.
+                notifyChanged(Long.MAX_VALUE);
+                return count;
             }
         });
     }

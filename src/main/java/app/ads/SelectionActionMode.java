@@ -162,7 +162,7 @@ public class SelectionActionMode {
     updateMenuState();
   }
 
-  private void updateMenuState() {
+  public void updateMenuState() {
     Menu menu = getActionMenu();
     if (menu == null) {
       return;

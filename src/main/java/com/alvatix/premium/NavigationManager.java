@@ -498,10 +498,10 @@ public class NavigationManager {
             // The per-app notification screen is tried first. It gets both the
             // "app_package"/"app_uid" extras and EXTRA_APP_PACKAGE.
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra("app_package", "com.example.browser");
+            intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid",
                     PhoenixApplication.getAppContext().getApplicationInfo().uid);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, "com.example.browser");
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
             // This is called directly, not through safeStartActivity, so ActivityNotFoundException
             // reaches the catch below. Other exceptions propagate to the caller.
             context.startActivity(intent);
@@ -510,7 +510,7 @@ public class NavigationManager {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // The same intent is reused. Its action and data are replaced, but the earlier extras
             // remain.
-            intent.setData(Uri.fromParts("package", "com.example.browser", null));
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             safeStartActivity(context, intent);
         }

@@ -130,7 +130,7 @@ public final class VideoReportDialog extends ScaledDialogFragment
             }
         });
         // Logged as soon as the request starts, before any response or error arrives.
-        ReportPropertyBuilder.create().setEventName("Click").setAction("report").setMeta(s).reportEvent();
+        ReportPropertyBuilder.create().setEventName("Click").setAction("report").setProperties(s).reportEvent();
     }
 
     public final TextView getSubmitBtn()

@@ -21,6 +21,9 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobiu.browser.R;
+import androidx.appcompat.view.ActionMode;
+
+import com.bignerdranch.android.multiselector.MultiSelector;
 import com.miterix.extensions.PagerSlidingTabStrip;
 import com.miterix.view.CommonViewPager;
 import com.alvatix.premium.app.PhoenixApplication;
@@ -53,8 +56,6 @@ import app.ads.TaskDeleter;
 import app.ads.TaskStatusUpdater;
 
 import app.ads.ActionModeCallback;
-import app.ads.CompatActionMode;
-import app.ads.MultiSelector;
 import app.ads.ViewAnimator;
 
 import rx.Subscription;
@@ -644,19 +645,19 @@ public class DownloadListView extends FrameLayout {
 
   private final ActionModeCallback actionModeCallback = new ActionModeCallback(multiSelector) {
     @Override
-    public boolean onCreateActionMode(CompatActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
       return setupActionMenu(menu);
     }
 
     @Override
-    public boolean onPrepareActionMode(CompatActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
       return isSelectable();
     }
 
     // Drops actionModeView so the next startActionMode builds a fresh one, and clears the shared
     // selection.
     @Override
-    public void onDestroyActionMode(CompatActionMode mode) {
+    public void onDestroyActionMode(ActionMode mode) {
       unlockScrolling();
       actionModeView = null;
       multiSelector.setSelectable(false);
@@ -664,7 +665,7 @@ public class DownloadListView extends FrameLayout {
     }
 
     @Override
-    public boolean onActionItemClicked(CompatActionMode mode, MenuItem menuItem) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
       boolean result = handleMenuItem(menuItem);
       finishActionMode();
       return result;

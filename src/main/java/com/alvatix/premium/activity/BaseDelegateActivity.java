@@ -7,14 +7,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alvatix.premium.configs.Config;
 import com.brarofen.base.utils.RxBus;
 
+import app.ads.NightModeController;
 import common.ActivityHost;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base of the app's screens. onCreate sets up the status bar and the activity's delegates (with
- * auto finish on, the removal of older instances of the same screen); subscriptions added here end
- * in onDestroy.
+ * Base of the app's screens. onCreate sets up the status bar and the activity's delegates (night
+ * mode observers, and with auto finish on, the removal of older instances of the same screen);
+ * subscriptions added here end in onDestroy.
  */
 public abstract class BaseDelegateActivity extends AppCompatActivity implements ActivityHost {
   private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -37,6 +38,7 @@ public abstract class BaseDelegateActivity extends AppCompatActivity implements 
    * Dialog-like screens override this to start none of the delegates.
    */
   protected void initDelegate() {
+    NightModeController.Companion.start(this);
     String name = getClass().getSimpleName();
     if (Config.isAutoFinishActivityEnabled() && !name.matches(Config.getNotSupportFinishActivityRegex())) {
       getLifecycle().addObserver(new RemoveDuplicateActivitiesHelper(this));

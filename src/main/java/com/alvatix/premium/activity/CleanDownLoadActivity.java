@@ -42,7 +42,7 @@ import app.ads.MediaInfo;
 import app.ads.MediaMenuActions;
 import app.ads.MediaRepository;
 import app.ads.MenuUtils;
-import app.ads.MultiSelector;
+import com.bignerdranch.android.multiselector.MultiSelector;
 import app.ads.Playlist;
 import app.ads.PlaylistMapper;
 import app.ads.SelectableViewHolder;
@@ -302,7 +302,7 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
         private void loadCover(MediaInfo file) {
             String videoCover = file.getCoverUrl();
             if (TextUtils.isEmpty(videoCover)) {
-                ImageLoader2.loadLocalCover(this.coverImg, file.getFilePath(), R.drawable.v6);
+                ImageLoader2.loadLocalCover(this.coverImg, file.getPath(), R.drawable.v6);
             } else {
                 ImageLoader2.loadImage(this.coverImg, videoCover, R.drawable.v6);
             }
@@ -317,7 +317,7 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
                 audioCover = file.getCoverUrl();
             }
             if (TextUtils.isEmpty(audioCover)) {
-                ImageLoader2.loadLocalAlternateCover(this.coverImg, file.getFilePath(), R.drawable.uz);
+                ImageLoader2.loadLocalAlternateCover(this.coverImg, file.getPath(), R.drawable.uz);
             } else {
                 ImageLoader2.loadImage(this.coverImg, audioCover, R.drawable.uz);
             }

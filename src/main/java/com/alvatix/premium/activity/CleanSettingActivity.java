@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.ads.AppComponent2;
+import app.ads.AppComponent;
 import app.ads.CleanUpTracker;
 import app.ads.ComponentLocator;
 import app.ads.LocalVideoInfoWrapper;
@@ -63,7 +63,7 @@ public class CleanSettingActivity extends BaseDelegateActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clean_setting);
         ButterKnife.bind(this);
-        ((AppComponent2) ComponentLocator.getComponent(getApplicationContext())).inject(this);
+        ((AppComponent) ComponentLocator.getComponent(getApplicationContext())).inject(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

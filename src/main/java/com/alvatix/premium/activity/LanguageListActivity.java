@@ -275,7 +275,7 @@ public class LanguageListActivity extends BaseDelegateActivity {
 
   private void switchLocale(String language) {
     BrowserVersion.setLanguage(language);
-    NavigationManager.restartApp(this);
+    NavigationManager.restartAppToHome(this);
   }
 
   @Override

@@ -38,6 +38,7 @@ import app.ads.DistributedVideoExtractor;
 import app.ads.FrameRateMonitor;
 import app.ads.MediaRepository;
 import app.ads.NetworkModule;
+import app.ads.NightModeController;
 import app.ads.RemoteConfigKt;
 import app.ads.SubComponent;
 import app.ads.DownloadManager2;
@@ -98,6 +99,7 @@ public class PhoenixApplication extends Application implements SubComponent.Hold
 
     registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
     RemoteConfigKt.initialize();
+    NightModeController.Companion.syncNightModeFromConfig();
     DeviceInfo.init(this);
     FrameRateMonitor.getInstance().start();
     AlvaTixLoggerManager.Instance.checkLogcat(SLOG_DELAY_MILLIS);

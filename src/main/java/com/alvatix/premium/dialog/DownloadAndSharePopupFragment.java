@@ -51,7 +51,7 @@ import app.ads.ComponentLocator;
 import app.ads.DeviceInfo;
 import app.ads.DownloadEventLogger;
 import app.ads.DownloadTaskHelper;
-import app.ads.DrawableUtil;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.ads.Extractor;
 import app.ads.FormatSelector;
 import app.ads.LogSchedulers;
@@ -228,7 +228,7 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
     progressBar = root.findViewById(R.id.gh);
     Drawable indeterminate = progressBar.getIndeterminateDrawable();
     if (indeterminate != null) {
-      DrawableUtil.setTint(indeterminate, getResources().getColor(R.color.in));
+      DrawableCompat.setTint(indeterminate, getResources().getColor(R.color.in));
     }
     if (shareTarget != null && (TextUtils.equals(shareTarget.title,
         "com.android.bluetooth") || TextUtils.equals(shareTarget.title,

@@ -42,7 +42,7 @@ import com.mobiu.browser.R;
 import com.alvatix.extractor.pluginlib.models.VideoInfo;
 import com.alvatix.extractor.pluginlib.utils.MediaUtil;
 import com.alvatix.premium.NavigationManager;
-import com.alvatix.premium.anim.Animations;
+import com.daimajia.androidanimations.library.Techniques;
 import com.alvatix.premium.app.PhoenixApplication;
 import com.alvatix.premium.log.ReportPropertyBuilder;
 import com.alvatix.premium.share.SharePopupFragment;
@@ -692,7 +692,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
         // check MimeType
         handler.removeMessages(MSG_CHECK_LAZY_MIME_TYPE);
-        if (PhoenixApplication.getExtractor().isSupportedSite(url)) {
+        if (PhoenixApplication.getExtractor().isHostSupported(url)) {
             handler.sendMessageDelayed(handler.obtainMessage(MSG_CHECK_LAZY_MIME_TYPE, url), 500);
         }
 
@@ -705,8 +705,8 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     private static boolean isDownloadable(String url) {
         // Requires a supported site that either has a passthrough host or has a site rule.
-        return PhoenixApplication.getExtractor().isSupportedSite(url) && (isSpecialHost(url)
-                || PhoenixApplication.getExtractor().hasSiteRule(url));
+        return PhoenixApplication.getExtractor().isHostSupported(url) && (isSpecialHost(url)
+                || PhoenixApplication.getExtractor().isJavaScriptRequired(url));
     }
 
     private DownloadButtonStatus getButtonStatus(String url) {
@@ -852,9 +852,9 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
             case ENABLE_BY_JSBRIDGE:
             case MULTI_SELECT: {
                 if (downloadButton.getVisibility() == View.VISIBLE) {
-                    ViewAnimator.animate(Animations.SHAKE)
+                    Techniques.Shake.getAnimator()
                             .setDuration(1300).setInterpolator(new DecelerateInterpolator())
-                            .start(downloadButton);
+                            .setTarget(downloadButton).animate();
                 }
                 break;
             }
@@ -1050,7 +1050,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
         lastCheckedUrl = url;
 
 
-        if (!PhoenixApplication.getExtractor().isVideoPage(url)) {
+        if (!PhoenixApplication.getExtractor().isUrlSupported(url)) {
             updateDownloadButton(DownloadButtonStatus.GONE, url);
             return;
         }

@@ -47,8 +47,8 @@ class ChooseFormatListViewHolder(private val contentView: View, private val form
 
         formatAdapter.setVideoInfo(videoInfo)
 
-        LocalMediaLoader.getInstance().loadVideoAlbums(object : LocalMediaLoader.Callback<List<LocalVideoAlbumInfo>> {
-            override fun onLoaded(list: List<LocalVideoAlbumInfo>?) {
+        LocalMediaLoader.getInstance().loadAlbums(object : LocalMediaLoader.Callback<List<LocalVideoAlbumInfo>> {
+            override fun onResult(list: List<LocalVideoAlbumInfo>?) {
                 formatAdapter.markDownloadedFormats(videoInfo, list)
             }
         })

@@ -3,21 +3,21 @@ package com.alvatix.premium.fcm.model;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.PayloadField;
+import com.google.gson.annotations.SerializedName;
 
 public final class NotificationData extends PayloadExtraDataBase {
-    @PayloadField(value = "title")
+    @SerializedName(value = "title")
     public String title;
-    @PayloadField(value = "body")
+    @SerializedName(value = "body")
     public String body;
-    @PayloadField(value = "icon")
+    @SerializedName(value = "icon")
     public String icon;
-    @PayloadField(value = "cover_url")
+    @SerializedName(value = "cover_url")
     public String coverUrl;
-    @PayloadField(value = "should_head_up")
+    @SerializedName(value = "should_head_up")
     public boolean shouldHeadUp;
 
-    @PayloadField(value = "click_intent")
+    @SerializedName(value = "click_intent")
     public String clickIntent;
 
     @Override

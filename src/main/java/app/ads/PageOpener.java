@@ -1,0 +1,28 @@
+package app.ads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alvatix.premium.NavigationManager;
+
+/**
+ * Opens one of the app's web pages (such as "credits") by name, in the app's browser or, when
+ * asked, in another browser app.
+ */
+public final class PageOpener {
+  /** The site that serves the app's pages; the terms page is OverridableConfig.TERMS_URL there. */
+  public static final String PAGE_BASE_URL = "https://www.portal.example/";
+
+  private PageOpener() {
+  }
+
+  public static void openPage(Context context, String page, boolean externalBrowser) {
+    String url = PAGE_BASE_URL + page;
+    if (externalBrowser) {
+      NavigationManager.safeStartActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    } else {
+      NavigationManager.navigateToUrl(context, url, "page_" + page, false, null);
+    }
+  }
+}
