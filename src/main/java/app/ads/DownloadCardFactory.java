@@ -97,15 +97,20 @@ public class DownloadCardFactory {
         }
 
         /**
-         * The remote cover, or for a finished video its own file, whose frame is shown.
+         * The remote cover, or for a finished video its own file, whose frame is shown; otherwise
+         * the placeholder of the content type, as a drawable:// address.
          */
         @Override
         public String getThumbnail() {
-            if (task.thumbnailUrl == null && task.status == TaskInfo.TaskStatus.FINISH
-                    && task.contentType == DownloadInfo.ContentType.VIDEO) {
+            if (task.thumbnailUrl != null) {
+                return task.thumbnailUrl;
+            }
+            if (task.status == TaskInfo.TaskStatus.FINISH && task.contentType == DownloadInfo.ContentType.VIDEO) {
                 return task.getFilePath();
             }
-            return task.thumbnailUrl;
+            int placeholder = task.contentType == DownloadInfo.ContentType.AUDIO ? R.drawable.uz
+                    : isApp() ? R.mipmap.a : R.drawable.v6;
+            return "drawable://" + placeholder;
         }
 
         @Override
