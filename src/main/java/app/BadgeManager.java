@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * The counts the My Things badge shows, read from the download tasks again whenever a task changes
- * (RxBus event 1): failed tasks, tasks with a warning, running or waiting ones, and finished ones
+ * (RxBus event 1) or a file is opened (LocalMediaLoader): failed tasks, tasks with a warning, running or waiting ones, and finished ones
  * whose file has not been opened yet.
  */
 public final class BadgeManager {
@@ -39,6 +39,17 @@ public final class BadgeManager {
                         refresh();
                     }
                 }, ProductionEnv.debuggingThrowableAction());
+        LocalMediaLoader.getInstance().addObserver(new LocalMediaLoader.Observer() {
+            @Override
+            public void onChanged() {
+                PhoenixApplication.getInstance().getTaskExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        refresh();
+                    }
+                });
+            }
+        });
     }
 
     public static synchronized BadgeManager getInstance() {

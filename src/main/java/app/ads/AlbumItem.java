@@ -62,9 +62,12 @@ public class AlbumItem implements CardViewModel {
         return null;
     }
 
+    /**
+     * The album's first file, which is its cover.
+     */
     @Override
     public String getThumbnail() {
-        return null;
+        return mediaItem.info.getFilePath();
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.alvatix.mixed_list.api.AnnotationEntry;
 import com.alvatix.mixed_list.widget.FixedAspectRatioFrameLayout;
+import com.alvatix.premium.app.PhoenixApplication;
+import com.alvatix.premium.log.LaunchLogger;
 import com.alvatix.util.ProductionEnv;
 import com.brarofen.base.utils.TextUtil;
 import com.brarofen.em.common.proto.Card;
@@ -288,6 +290,10 @@ public class AnnotatedCardViewHolder extends BaseCard
         exposed = true;
         int position = CardReporter.getCardPosition(getFragment(), getCard(), getAdapterPosition());
         CardReporter.report(card, pageSource, eventType, position);
+        // The first feed card shown after the start ad ends the launch timing.
+        LaunchLogger launchLogger = PhoenixApplication.getInstance().getLaunchLogger();
+        launchLogger.markEnd("feed_first_card_exposure_after_splash_ad");
+        launchLogger.reportSplashAdExposure("interstitial_start");
         if (null != card && !CardReporter.isReported(card.cardId)) {
             actionListener.onCardExposed(cardPosition, card);
         }

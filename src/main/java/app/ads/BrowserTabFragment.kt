@@ -127,6 +127,9 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
             childFragmentManager.beginTransaction().show(fragment).commit()
          }
       }
+      if (!hidden && currentFragment === webFragment) {
+         showWebPage()
+      }
    }
 
    override fun removeFromContainer(host: TabHost?) {
@@ -405,6 +408,9 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
    private fun showWebPage() {
       currentFragment = webFragment
       tabNav?.setRefreshEnable(true)
+      // Once in place, the page puts up its address bar, with the bookmark star.
+      val page = webFragment
+      rootView?.post { if (page != null && page.isAdded && currentFragment === page) page.userVisibleHint = true }
    }
 
    companion object {

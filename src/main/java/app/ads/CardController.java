@@ -94,21 +94,17 @@ public class CardController implements BaseController {
                     if (view instanceof ContentCardView) {
                         imageView = ((ContentCardView) view).getImageView();
                     }
-                    // When an image is loaded, only an album popup with a cover opens its file; no
-                    // other action runs in this branch.
-                    if (imageView != null && imageView.getImage() != null) {
-                        if (action != null && action instanceof ShowAlbumPopupAction) {
-                            ShowAlbumPopupAction albumAction = (ShowAlbumPopupAction) action;
-                            if (albumAction.hasCover()) {
-                                OpenMediaFileAction.create(
-                                        albumAction.getFilePath(),
-                                        albumAction.getContentType(),
-                                        OpenMediaFileAction.From.TASK_CARD_BUTTON).execute();
-                            }
+                    // An album popup whose cover image is loaded opens its file instead; any
+                    // other card action (the install above aside) runs directly.
+                    if (imageView != null && imageView.getImage() != null && action instanceof ShowAlbumPopupAction) {
+                        ShowAlbumPopupAction albumAction = (ShowAlbumPopupAction) action;
+                        if (albumAction.hasCover()) {
+                            OpenMediaFileAction.create(
+                                    albumAction.getFilePath(),
+                                    albumAction.getContentType(),
+                                    OpenMediaFileAction.From.TASK_CARD_BUTTON).execute();
                         }
-                    } else if (action != null) {
-                        // When no image is shown, or the view is not a ContentCardView, the card
-                        // action runs directly.
+                    } else if (action != null && !(action instanceof InstallTaskAction)) {
                         action.execute();
                     }
                 }

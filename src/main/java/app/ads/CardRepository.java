@@ -15,4 +15,11 @@ public class CardRepository {
   public synchronized void put(String url, String offset, ListPageResponse page) {
     pages.put(url + "#" + offset, page);
   }
+
+  /**
+   * The page kept for the url and cursor, taken out: it serves one load, null when none is kept.
+   */
+  public synchronized ListPageResponse take(String url, String offset) {
+    return pages.remove(url + "#" + offset);
+  }
 }

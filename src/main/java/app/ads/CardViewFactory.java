@@ -178,7 +178,8 @@ public class CardViewFactory implements AdapterFactory.AdapterFactoryCreator {
         case 2101:
           baseCard = new FixedIconGridViewHolder(cardContext, itemView, actionListener);
           break;
-        // Card 3000 uses the card_alert layout and is the id CardFilter hides by close time.
+        // Card 3000 is the id CardFilter hides by close time; CardRegistry takes it for its web
+        // card, so this entry serves only a registry without it.
         case 3000:
           baseCard = new AnnotatedCardViewHolder(cardContext, itemView, actionListener);
           break;

@@ -2,7 +2,13 @@ package app.ads;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.Cache;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * The content data objects: the data-level HTTP client, the list, card and comment APIs and the
@@ -19,8 +25,26 @@ public class DataModule {
     return new HeaderProvider();
   }
 
-  OkHttpClient provideOkHttpClient() {
-    return new OkHttpClient();
+  /**
+   * The content and comment servers' client: each request names the signed-in account, if any
+   * (X-User-Id, X-User-Name), as the user acting; answers are cached as the server allows, for
+   * the lists' Cache-Control requests.
+   */
+  OkHttpClient provideOkHttpClient(final AccountManager accountManager) {
+    Interceptor user = new Interceptor() {
+      @Override
+      public Response intercept(Chain chain) throws IOException {
+        AccountInfo account = accountManager.getAccountInfo();
+        if (account == null) {
+          return chain.proceed(chain.request());
+        }
+        return chain.proceed(chain.request().newBuilder()
+            .header("X-User-Id", account.getId())
+            .header("X-User-Name", account.getName() == null ? "" : account.getName()).build());
+      }
+    };
+    return new OkHttpClient.Builder().addInterceptor(user)
+        .cache(new Cache(new File(context.getCacheDir(), "content"), 10L << 20)).build();
   }
 
   SubscriptionApi provideSubscriptionApi(OkHttpClient client) {
@@ -35,8 +59,8 @@ public class DataModule {
     return new CommentModule();
   }
 
-  ListPageApi provideFeedRepository(OkHttpClient client) {
-    return new ListPageApiAdapter(AppModule.retrofit(client).create(ListPageService.class));
+  ListPageApi provideFeedRepository(OkHttpClient client, CardRepository feedCache) {
+    return new ListPageApiAdapter(AppModule.retrofit(client).create(ListPageService.class), feedCache);
   }
 
   DependencyD provideContentRouter() {

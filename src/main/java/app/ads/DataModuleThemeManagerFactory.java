@@ -5,25 +5,28 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Provides the data-level OkHttpClient from DataModule. accountManager, clientSettings and
- * headerProvider are not needed to build it.
+ * Provides the data-level OkHttpClient from DataModule, on the account manager (whose signed-in
+ * account its requests name). clientSettings and headerProvider are not needed to build it.
  */
 public final class DataModuleThemeManagerFactory implements Factory<OkHttpClient> {
   private final DataModule module;
 
-  private DataModuleThemeManagerFactory(DataModule module) {
+  private final Provider<AccountManager> accountManagerProvider;
+
+  private DataModuleThemeManagerFactory(DataModule module, Provider<AccountManager> accountManagerProvider) {
     this.module = module;
+    this.accountManagerProvider = accountManagerProvider;
   }
 
   @Override
   public OkHttpClient get() {
-    return module.provideOkHttpClient();
+    return module.provideOkHttpClient(accountManagerProvider.get());
   }
 
   public static Factory<OkHttpClient> create(DataModule module,
       Provider<AccountManager> accountManagerProvider,
       Provider<ReportGate> clientSettingsProvider,
       Provider<HeaderProvider> headerProviderProvider) {
-    return new DataModuleThemeManagerFactory(module);
+    return new DataModuleThemeManagerFactory(module, accountManagerProvider);
   }
 }

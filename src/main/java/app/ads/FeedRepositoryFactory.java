@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Provides the ListPageApi from DataModule. subscriptionApi, feedCache, accountManager and
+ * Provides the ListPageApi from DataModule, on the feed cache. subscriptionApi, accountManager and
  * commentModel are not needed to build it.
  */
 public final class FeedRepositoryFactory implements Factory<ListPageApi> {
@@ -13,14 +13,18 @@ public final class FeedRepositoryFactory implements Factory<ListPageApi> {
 
   private final Provider<OkHttpClient> clientProvider;
 
-  private FeedRepositoryFactory(DataModule module, Provider<OkHttpClient> clientProvider) {
+  private final Provider<CardRepository> feedCacheProvider;
+
+  private FeedRepositoryFactory(DataModule module, Provider<OkHttpClient> clientProvider,
+      Provider<CardRepository> feedCacheProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
+    this.feedCacheProvider = feedCacheProvider;
   }
 
   @Override
   public ListPageApi get() {
-    return module.provideFeedRepository(clientProvider.get());
+    return module.provideFeedRepository(clientProvider.get(), feedCacheProvider.get());
   }
 
   public static Factory<ListPageApi> create(DataModule module,
@@ -29,6 +33,6 @@ public final class FeedRepositoryFactory implements Factory<ListPageApi> {
       Provider<CardRepository> feedCacheProvider,
       Provider<AccountManager> accountManagerProvider,
       Provider<CommentModel> commentModelProvider) {
-    return new FeedRepositoryFactory(module, clientProvider);
+    return new FeedRepositoryFactory(module, clientProvider, feedCacheProvider);
   }
 }

@@ -5,22 +5,35 @@ import com.brarofen.em.common.proto.ListPageResponse;
 import com.brarofen.em.common.proto.TabResponse;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
+/**
+ * The list api on the content server's Retrofit service; requests run on the io scheduler, since
+ * the lists only observe on the main thread. A page the feed cache keeps (the first page of the
+ * default tab, which came with its tabs) serves its load instead, unless the load wants no cache.
+ */
 public class ListPageApiAdapter implements ListPageApi {
     private final ListPageService delegate;
+    private final CardRepository feedCache;
 
-    public ListPageApiAdapter(ListPageService delegate) {
+    public ListPageApiAdapter(ListPageService delegate, CardRepository feedCache) {
         this.delegate = delegate;
+        this.feedCache = feedCache;
     }
 
     @Override
     public Observable<ListPageResponse> getListPage(String url, String nextPageKey, int pageSize, boolean useCache, CacheControl cacheControl) {
-        return delegate.getListPage(url, nextPageKey, pageSize, useCache, toCacheHeader(cacheControl));
+        ListPageResponse kept = cacheControl == CacheControl.NO_CACHE ? null : feedCache.take(url, nextPageKey);
+        if (kept != null) {
+            return Observable.just(kept);
+        }
+        return delegate.getListPage(url, nextPageKey, pageSize, useCache, toCacheHeader(cacheControl))
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
     public Observable<TabResponse> getTabs(String url, int size, CacheControl cacheControl) {
-        return delegate.getTabs(url, size, toCacheHeader(cacheControl));
+        return delegate.getTabs(url, size, toCacheHeader(cacheControl)).subscribeOn(Schedulers.io());
     }
 
     /**

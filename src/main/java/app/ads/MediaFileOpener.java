@@ -96,13 +96,15 @@ public abstract class MediaFileOpener {
             } else {
                 isVideo = false;
             }
-            // Unless skipped, and only when MusicAnalytics is available, the built-in player id is
-            // passed to Config.setDefaultPlayer and the default player is tried. On failure, or in
-            // every other case, MediaPlayLauncher plays it.
+            // Unless skipped, and only when MusicAnalytics is available, the default player is
+            // tried: the built-in one until another is chosen in OpenMediaDialog. On failure, or
+            // in every other case, OpenMediaDialog offers the players.
             if (!param.skipDefaultPlayer) {
                 if (MusicAnalytics.isAvailable()) {
-                    Config.setDefaultPlayer(isVideo, context.getString(
-                            R.string.a34), "alvatix.builtin.player");
+                    if (TextUtils.isEmpty(Config.getDefaultPlayerPackage(isVideo))) {
+                        Config.setDefaultPlayer(isVideo, context.getString(
+                                R.string.a34), "alvatix.builtin.player");
+                    }
                     if (tryPlayWithPackage(context, param.filePath, param.mediaUri, isVideo, param.from)) {
                         return;
                     }

@@ -39,15 +39,15 @@ public class MediaFileUtil {
     }
 
     /**
-     * Only regular files move. mkdir creates one level, so a missing parent makes the rename fail
-     * and return false; renameTo can also fail across file systems.
+     * Only regular files move, into the folder (made with its parents when missing); renameTo can
+     * fail across file systems.
      */
     public static boolean moveFileToDir(String filePath, String dirPath) {
         File file = new File(filePath);
         if (file.exists() && file.isFile()) {
             File dir = new File(dirPath);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
             return file.renameTo(new File(dirPath, file.getName()));
         }

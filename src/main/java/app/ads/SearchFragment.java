@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.alvatix.premium.NavigationManager;
+import com.alvatix.premium.configs.Config;
 
 /**
  * Shows search results in the WebView by putting the query into the search page URL.
@@ -22,7 +23,8 @@ public class SearchFragment extends WebViewFragment implements IncognitoSource, 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.searchPageUrl = "http://www.appsite.example/cse-search.html";
+        // The content config may point the search page elsewhere.
+        this.searchPageUrl = Config.getContentString("key.search_page_url", "http://www.appsite.example/cse-search.html");
         this.queryParamName = "gsc.q";
         this.redirectPrefix = "https://www.google.com/url?";
     }

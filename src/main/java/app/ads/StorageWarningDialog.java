@@ -46,9 +46,11 @@ public class StorageWarningDialog {
     Button dismissBtn = (Button) dialog.findViewById(R.id.cx);
     rememberCheckBox = (CheckBox) dialog.findViewById(R.id.dl);
 
-    // The remember box is hidden when no calling activity waits for a result.
+    // The remember box is hidden when no calling activity waits for a result: the pick can then
+    // only become the download folder.
     if (isTopLevel(activityArg)) {
       rememberCheckBox.setVisibility(View.GONE);
+      rememberCheckBox.setChecked(true);
     } else {
       rememberCheckBox.setVisibility(View.VISIBLE);
       rememberCheckBox.setChecked(checkStatusArg);

@@ -305,10 +305,10 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
     }
 
     /**
-     * Rebuilds all tabs. Default tab priority is the path argument, then the URL argument, then
-     * the server's selected flag. A path or URL match locks the choice. A selected flag does not
-     * lock it, so a later flag or a later argument match still overrides it. With no match, index
-     * 0 is used.
+     * Rebuilds all tabs. The default tab is the first whose path or URL matches the path or URL
+     * argument (the path checked first on each tab), else the last with the server's selected
+     * flag, else index 0; its index is its place among the tabs built, which skip the unusable
+     * entries. A path or URL match locks the choice; a selected flag does not.
      */
     protected final void onTabsReceived(TabResponse response) {
         TabResponse preprocessedResponse = preprocessResponse(response);
@@ -318,6 +318,7 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
         List<TabSpec> tabs = new ArrayList<>(preprocessedResponse.tab.size());
         int defaultTabIndex = 0;
         Tab defaultTab = null;
+        Tab serverDefaultTab = null;
         boolean defaultTabFound = false;
         for (int i = 0, size = preprocessedResponse.tab.size(); i < size; ++i) {
             Tab tab = preprocessedResponse.tab.get(i);
@@ -348,7 +349,7 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
                     if (TextUtils.equals(defaultTabPath, tabPath)) {
                         Log.d(TAG, "onReceiveTabs: found default tab= " + defaultTabPath);
                         defaultTab = tab;
-                        defaultTabIndex = i;
+                        defaultTabIndex = tabs.size() - 1;
                         defaultTabFound = true;
                     }
                 }
@@ -361,24 +362,27 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
                     if (defaultTabUrl.equals(tabUrl)) {
                         Log.d(TAG, "onReceiveTabs: found default tab= " + defaultTabUrl);
                         defaultTab = tab;
-                        defaultTabIndex = i;
+                        defaultTabIndex = tabs.size() - 1;
                         defaultTabFound = true;
                     }
                 }
 
                 // 3.Find default tab flag from service
+                if (tab.selected != null && tab.selected) {
+                    serverDefaultTab = tab;
+                }
                 if (!defaultTabFound && tab.selected != null && tab.selected) {
                     defaultTab = tab;
-                    defaultTabIndex = i;
+                    defaultTabIndex = tabs.size() - 1;
                 }
             }
         }
 
-        // The response's first page is cached only for the chosen default tab, whether it was
-        // found by argument or by server flag.
-        if (defaultTab != null) {
+        // The response's first page is the server's default tab's (the one it flags selected), so
+        // it is kept under that tab's url, whichever tab the arguments pick.
+        if (serverDefaultTab != null) {
             if (preprocessedResponse.page != null) {
-                cacheFirstPage(defaultTab, preprocessedResponse.page);
+                cacheFirstPage(serverDefaultTab, preprocessedResponse.page);
             }
         }
         selectedIndex = defaultTabIndex;

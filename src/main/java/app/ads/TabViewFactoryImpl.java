@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment;
 import com.miterix.extensions.PagerSlidingTabStrip;
 
 /**
- * Makes a tab of a tab list page from a tab's intent: a card list of the intent's data url, in
- * the number of columns its "columns" extra asks for (2 or 3; one otherwise), with the intent's
- * extras as arguments. An intent without data shows nothing.
+ * Makes a tab of a tab list page from a tab's intent: a card list of the intent's data url (as
+ * UrlParser gives it), in the number of columns its "columns" extra asks for (2 or
+ * 3; one otherwise), with the intent's extras as arguments. An intent without data shows nothing.
  */
 public class TabViewFactoryImpl implements AdapterFactory.TabViewFactory {
 
@@ -20,7 +20,7 @@ public class TabViewFactoryImpl implements AdapterFactory.TabViewFactory {
       return null;
     }
     Bundle args = intent.getExtras() == null ? new Bundle() : new Bundle(intent.getExtras());
-    args.putString("url", intent.getDataString());
+    args.putString("url", UrlParser.parse(intent.getData()));
     args.putBoolean("refresh", true);
     Class<? extends Fragment> fragmentClass;
     switch (intent.getIntExtra("columns", 1)) {

@@ -3,6 +3,7 @@ package app.ads;
 import android.content.Context;
 import android.util.Log;
 
+import com.brarofen.base.utils.FileUtil;
 import com.brarofen.download.listener.NetworkStatusStub;
 import com.brarofen.download.rpc.DownloadConstants;
 
@@ -194,7 +195,7 @@ public class Task implements Runnable {
             info.totalBytes = length < 0 ? 0 : existing + length;
             info.resumable = append || "bytes".equals(connection.getHeaderField("Accept-Ranges"));
             info.setDownloadedBytes(existing);
-            if (info.totalBytes > 0 && temp.getParentFile().getUsableSpace() < info.totalBytes - existing) {
+            if (info.totalBytes > 0 && FileUtil.getAvailableBytes(temp.getParent()) < info.totalBytes - existing) {
                 throw new IOException("no enough space");
             }
             copy(connection.getInputStream(), new FileOutputStream(temp, append));

@@ -175,6 +175,15 @@ public class WebViewController {
             listener.onProgressChanged(view, newProgress);
         }
 
+        /**
+         * The page's title comes after its visit is recorded: the visit is recorded again with it.
+         */
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            listener.onUpdateVisitedHistory(view, view.getUrl());
+        }
+
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             listener.onShowCustomView(view, callback);

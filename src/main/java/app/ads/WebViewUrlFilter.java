@@ -18,7 +18,8 @@ public class WebViewUrlFilter extends BrowserWebClient {
             Arrays.asList("www.media-app.example", "mp.media-share.example", "origin.mp.media-share.example"));
 
     /**
-     * Returns the url only when it is non-empty, has no "pn=" part and its host is allowed; otherwise null.
+     * Returns the url with this app's package as its "pn" parameter when it is non-empty, has no
+     * "pn=" part and its host is allowed; otherwise null. The rewritten url is not rewritten again.
      */
     @Override
     public String interceptUrl(WebView view, String url) {
@@ -27,7 +28,7 @@ public class WebViewUrlFilter extends BrowserWebClient {
 
     // The "pn=" check matches anywhere in the url.
     if (!TextUtils.isEmpty(url) && !url.contains("pn=") && ALLOWED_HOSTS.contains(Uri.parse(url).getHost()))
-        return url;
+        return Uri.parse(url).buildUpon().appendQueryParameter("pn", view.getContext().getPackageName()).toString();
         return null;
     }
 }

@@ -208,13 +208,36 @@ public class PluginProvider {
       alias += " " + height + "P";
     }
     format.setAlias(alias);
+    // Stream urls of the YouTube kind name their codec (itag) and when they stop working (expire).
+    Uri uri = Uri.parse(url);
+    YoutubeCodec codec = YoutubeCodec.getOriginCodec(uri.getQueryParameter("itag"));
+    if (codec != null) {
+      format.setTag(codec.getTag());
+      format.setAlias(codec.getAlias());
+      format.setMime(codec.getMime());
+      format.setExt(codec.getExt());
+      format.setHeight(codec.getHeight());
+      format.setBitrate(codec.getBitrate());
+    }
+    String expire = uri.getQueryParameter("expire");
+    if (expire != null && expire.matches("\\d+")) {
+      format.setExpireTime(Long.parseLong(expire));
+    }
     return format;
   }
 
-  /** Tags name a format within its page: the extension and height, numbered when they repeat. */
+  /** Tags name a format within its page: its codec's, else the extension and height, numbered when they repeat. */
   private static void assignTags(List<Format> formats) {
     Set<String> used = new HashSet<>();
     for (Format format : formats) {
+      if (format.getTag() != null) {
+        used.add(format.getTag());
+      }
+    }
+    for (Format format : formats) {
+      if (format.getTag() != null) {
+        continue;
+      }
       String base = format.getExt() + (format.getHeight() > 0 ? "_" + format.getHeight() : "");
       String tag = base;
       for (int i = 2; used.contains(tag); i++) {

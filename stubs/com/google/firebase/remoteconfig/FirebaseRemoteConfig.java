@@ -49,8 +49,9 @@ public class FirebaseRemoteConfig {
         prefs = context.getSharedPreferences("firebase_remote_config", Context.MODE_PRIVATE);
     }
 
+    /** One per application, as the real one is bound to the default app. */
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != GlobalConfig.getAppContext()) {
             instance = new FirebaseRemoteConfig(GlobalConfig.getAppContext());
         }
         return instance;

@@ -42,7 +42,8 @@ public class MediaFileScanner {
         if (!scanning.compareAndSet(false, true)) {
             return;
         }
-        Schedulers.io().createWorker().schedule(new rx.functions.Action0() {
+        final rx.Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new rx.functions.Action0() {
             @Override
             public void call() {
                 try {
@@ -50,6 +51,7 @@ public class MediaFileScanner {
                     Log.d("media", "scan from " + from + ": " + added + " new files");
                 } finally {
                     scanning.set(false);
+                    worker.unsubscribe();
                 }
             }
         });

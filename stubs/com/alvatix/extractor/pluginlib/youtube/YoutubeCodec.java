@@ -8,17 +8,17 @@ package com.alvatix.extractor.pluginlib.youtube;
 import android.text.TextUtils;
 
 public enum YoutubeCodec {
-  M4A_128K("140", "M4A 128K", "audio/mp4", "m4a", 0, false),
-  M4A_256K("141", "M4A 256K", "audio/mp4", "m4a", 0, false),
-  WEBM_AUDIO_160K("251", "WEBM 160K", "audio/webm", "webm", 0, false),
-  MP4_360P("18", "MP4 360P", "video/mp4", "mp4", 360, false),
-  MP4_480P("135", "MP4 480P", "video/mp4", "mp4", 480, true),
-  MP4_720P("22", "MP4 720P", "video/mp4", "mp4", 720, false),
-  MP4_1080P("137", "MP4 1080P", "video/mp4", "mp4", 1080, true),
-  MP4_2K("264", "MP4 2K", "video/mp4", "mp4", 1440, true),
-  MP4_4K("266", "MP4 4K", "video/mp4", "mp4", 2160, true),
-  MP4_8K_VIDEO_MUX("571", "MP4 8K", "video/mp4", "mp4", 4320, true),
-  WEBM_1080P("248", "WEBM 1080P", "video/webm", "webm", 1080, true);
+  M4A_128K("140", "M4A 128K", "audio/mp4", "m4a", 0, false, 128000),
+  M4A_256K("141", "M4A 256K", "audio/mp4", "m4a", 0, false, 256000),
+  WEBM_AUDIO_160K("251", "WEBM 160K", "audio/webm", "webm", 0, false, 160000),
+  MP4_360P("18", "MP4 360P", "video/mp4", "mp4", 360, false, 0),
+  MP4_480P("135", "MP4 480P", "video/mp4", "mp4", 480, true, 0),
+  MP4_720P("22", "MP4 720P", "video/mp4", "mp4", 720, false, 0),
+  MP4_1080P("137", "MP4 1080P", "video/mp4", "mp4", 1080, true, 0),
+  MP4_2K("264", "MP4 2K", "video/mp4", "mp4", 1440, true, 0),
+  MP4_4K("266", "MP4 4K", "video/mp4", "mp4", 2160, true, 0),
+  MP4_8K_VIDEO_MUX("571", "MP4 8K", "video/mp4", "mp4", 4320, true, 0),
+  WEBM_1080P("248", "WEBM 1080P", "video/webm", "webm", 1080, true, 0);
 
   private final String tag;
   private final String alias;
@@ -26,14 +26,16 @@ public enum YoutubeCodec {
   private final String ext;
   private final int height;
   private final boolean videoOnly;
+  private final int bitrate;
 
-  YoutubeCodec(String tag, String alias, String mime, String ext, int height, boolean videoOnly) {
+  YoutubeCodec(String tag, String alias, String mime, String ext, int height, boolean videoOnly, int bitrate) {
     this.tag = tag;
     this.alias = alias;
     this.mime = mime;
     this.ext = ext;
     this.height = height;
     this.videoOnly = videoOnly;
+    this.bitrate = bitrate;
   }
 
   public String getTag() {
@@ -50,6 +52,15 @@ public enum YoutubeCodec {
 
   public String getExt() {
     return ext;
+  }
+
+  public int getHeight() {
+    return height;
+  }
+
+  /** Bits per second of an audio stream; 0 for video. */
+  public int getBitrate() {
+    return bitrate;
   }
 
   /** The codec that a stream tag was encoded with, or null for a tag that is not in the table. */

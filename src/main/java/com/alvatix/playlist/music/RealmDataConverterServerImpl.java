@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.alvatix.media.model.DefaultPlaylist;
+import com.alvatix.premium.configs.Config;
 import com.brarofen.base.utils.IOUtils;
 
 import java.io.BufferedInputStream;
@@ -194,7 +195,7 @@ class RealmDataConverterServerImpl implements DataConverter {
   private static ConvertApi createConvertApi(OkHttpClient httpClient) {
     Retrofit retrofit = new Retrofit.Builder()
         .client(httpClient)
-        .baseUrl("https://gateway.api.vendor.example/utils/")
+        .baseUrl(Config.genericPrefs().getString("playlist_convert_server_url", "https://gateway.api.vendor.example/utils/"))
         .addConverterFactory(GsonConverterFactory.create())
         .build();
     return retrofit.create(ConvertApi.class);

@@ -63,8 +63,7 @@ public class ChooseFormatActivity extends BaseDelegateActivity implements Common
     super.onResume();
 
     DownloadGuide downloadGuide = new DownloadGuide();
-    // If the posted task has not run yet, sourceUrl is still null here. When the guide takes over
-    // the URL, this screen closes.
+    // When the guide takes over the URL, this screen closes.
     boolean handled = downloadGuide.handleUrl(this, sourceUrl);
     if (handled) {
       finish();
@@ -74,6 +73,7 @@ public class ChooseFormatActivity extends BaseDelegateActivity implements Common
   private void readIntentExtras() {
     Intent intent = getIntent();
     position = intent.getStringExtra("pos");
+    sourceUrl = intent.getDataString();
   }
 
   @Override

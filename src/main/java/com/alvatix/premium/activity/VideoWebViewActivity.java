@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.alvatix.premium.app.LoginRecreateController;
+import com.alvatix.premium.app.PhoenixApplication;
+import com.alvatix.premium.log.LaunchLogger;
 import com.brarofen.base.utils.RxBus;
 import com.mobiu.browser.R;
 
@@ -31,8 +33,20 @@ public class VideoWebViewActivity extends BaseDelegateActivity {
     setContentView(container);
     if (savedInstanceState == null) {
       AppStartReporter.reportAppStart(this);
-      // The start interstitial: a cover while it loads, the ad once ready.
-      OverlayManager.show(this, true, null);
+      // The start interstitial: a cover while it loads, the ad once ready. Its time on screen and
+      // the wait from its end to the first feed card are the launch timings.
+      final LaunchLogger launchLogger = PhoenixApplication.getInstance().getLaunchLogger();
+      OverlayManager.show(this, true, new OverlayManager.VisibilityListener() {
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+          if (visible) {
+            launchLogger.markStart("splash_ad_duration");
+          } else {
+            launchLogger.markEnd("splash_ad_duration");
+            launchLogger.markStart("feed_first_card_exposure_after_splash_ad");
+          }
+        }
+      });
     }
     handleIntent(getIntent());
     // A login or logout (bus event 6, with the intent to go on with) recreates the home on its

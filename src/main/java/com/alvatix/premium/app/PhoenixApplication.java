@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.brarofen.base.services.AlarmService;
 import com.alvatix.media.MediaFileScanner;
 import com.alvatix.premium.configs.Config;
+import com.alvatix.premium.log.LaunchLogger;
 import com.alvatix.taskManager.TaskMessageCenter;
 import com.brarofen.base.config.GlobalConfig;
 import com.crashlytics.android.Crashlytics;
@@ -28,6 +29,7 @@ import app.ads.DailyScanScheduler;
 import app.ads.AccountManager;
 import app.ads.AccountModule;
 import app.ads.Analytics;
+import app.ads.BrowserVersion;
 import app.ads.AppComponent;
 import app.ads.AppComponent3;
 import app.ads.AppModule;
@@ -77,6 +79,7 @@ public class PhoenixApplication extends Application implements SubComponent.Hold
   private final Executor taskExecutor = Executors.newCachedThreadPool();
   private final BehaviorSubject<String> playingMediaIdSubject = BehaviorSubject.create();
   private final PublishSubject<String> languageChangeSubject = PublishSubject.create();
+  private final LaunchLogger launchLogger = new LaunchLogger();
 
   @Override
   public void onCreate() {
@@ -85,6 +88,10 @@ public class PhoenixApplication extends Application implements SubComponent.Hold
     mainHandler = new Handler(Looper.getMainLooper());
     GlobalConfig.setAppContext(this);
     Config.initConfigPrefs();
+    // The language picked in the language list holds for every start of the process.
+    if (!Config.isUseDefaultLanguage()) {
+      BrowserVersion.setLanguage(Config.getLanguageCode());
+    }
     Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
     appComponent = AppComponent3.builder()
@@ -173,6 +180,11 @@ public class PhoenixApplication extends Application implements SubComponent.Hold
 
   public void post(Runnable runnable) {
     mainHandler.post(runnable);
+  }
+
+  /** Times the start ad and the first feed card after it, once per process. */
+  public LaunchLogger getLaunchLogger() {
+    return launchLogger;
   }
 
   public Executor getTaskExecutor() {

@@ -414,6 +414,8 @@ public class ViewMusicInfoDialogFragment extends DialogFragment implements View.
     final String artist = ((TextView) getDialog().findViewById(R.id.ba)).getText().toString().trim();
     final String album = ((TextView) getDialog().findViewById(R.id.b1)).getText().toString().trim();
 
+    // getBundle() gives a copy of the metadata: the changes go into a builder of it.
+    MediaMetadataCompat.Builder edited = new MediaMetadataCompat.Builder(editingMeta);
     if (mode == Mode.EDIT_MUSIC_INFO) {
       // An empty title is refused: focus moves to the title field and nothing is saved.
       if (title.isEmpty()) {
@@ -423,14 +425,15 @@ public class ViewMusicInfoDialogFragment extends DialogFragment implements View.
 
       // If anything was changed, mark the meta as self-edited and drop the previous provider
       if (editingMeta.getString(MediaMetadataCompat.METADATA_KEY_TITLE) == null) {
-        editingMeta.getBundle().putString(MediaMetadataCompat.METADATA_KEY_TITLE, "");
+        edited.putString(MediaMetadataCompat.METADATA_KEY_TITLE, "");
       }
       if (editingMeta.getString(MediaMetadataCompat.METADATA_KEY_ARTIST) == null) {
-        editingMeta.getBundle().putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "");
+        edited.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "");
       }
       if (editingMeta.getString(MediaMetadataCompat.METADATA_KEY_ALBUM) == null) {
-        editingMeta.getBundle().putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "");
+        edited.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "");
       }
+      editingMeta = edited.build();
       // This comparison must run before the fields are overwritten below. The null-to-empty fill
       // above keeps an unset field equal to an empty trimmed input, so leaving an unset field
       // blank does not count as a change.
@@ -438,9 +441,9 @@ public class ViewMusicInfoDialogFragment extends DialogFragment implements View.
           !TextUtils.equals(editingMeta.getString(MediaMetadataCompat.METADATA_KEY_ARTIST), artist) ||
           !TextUtils.equals(editingMeta.getString(MediaMetadataCompat.METADATA_KEY_ALBUM), album) ||
           pendingAlbumArt != null) {
-        editingMeta.getBundle().putString("com.alvatix.metadata.PROVIDER_ID", "self_edit");
-        editingMeta.getBundle().putString("com.alvatix.metadata.PROVIDER_NAME", null);
-        editingMeta.getBundle().putString("com.alvatix.metadata.PROVIDER_URI", null);
+        edited.putString("com.alvatix.metadata.PROVIDER_ID", "self_edit");
+        edited.putString("com.alvatix.metadata.PROVIDER_NAME", null);
+        edited.putString("com.alvatix.metadata.PROVIDER_URI", null);
       }
     }
     ProgressDialogManager.show(getActivity(), getString(R.string.yy), null, false);
@@ -449,12 +452,13 @@ public class ViewMusicInfoDialogFragment extends DialogFragment implements View.
     wasCancelable = isCancelable();
     setCancelable(false);
 
-    editingMeta.getBundle().putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
-    editingMeta.getBundle().putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
-    editingMeta.getBundle().putString(MediaMetadataCompat.METADATA_KEY_ALBUM, album);
+    edited.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
+    edited.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
+    edited.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, album);
     if (pendingAlbumArt != null) {
-      editingMeta.getBundle().putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, pendingAlbumArt);
+      edited.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, pendingAlbumArt);
     }
+    editingMeta = edited.build();
 
     saveInBackground();
   }

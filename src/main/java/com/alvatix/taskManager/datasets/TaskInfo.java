@@ -140,12 +140,14 @@ public class TaskInfo {
     }
 
     /**
-     * Takes the format's tag, size and stream urls. A format with an audio stream to combine is
-     * given through setAudioUrl.
+     * Takes the format's tag, size, stream url and kind (audio or video). A format with an audio
+     * stream to combine is given through setAudioUrl.
      */
     public Builder setFormat(Format format) {
       info.format = format.getTag();
       info.totalSize = format.getSize();
+      info.contentType = format.isAudio() ? DownloadInfo.ContentType.AUDIO
+          : format.isVideo() ? DownloadInfo.ContentType.VIDEO : info.contentType;
       if (TextUtils.isEmpty(info.downloadUrl)) {
         info.downloadUrl = format.getDownloadUrl();
       }

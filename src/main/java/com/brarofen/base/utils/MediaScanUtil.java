@@ -13,8 +13,16 @@ public class MediaScanUtil {
     MediaScannerConnection.scanFile(context, new String[] {path}, null, null);
   }
 
+  /**
+   * The media store may hold no row of the file, or one it lets no other app delete (it throws
+   * then): the file itself is gone either way.
+   */
   public static void notifyFileDeleted(Context context, String path) {
-    context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-        MediaStore.MediaColumns.DATA + "=?", new String[] {path});
+    try {
+      context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+          MediaStore.MediaColumns.DATA + "=?", new String[] {path});
+    } catch (SecurityException e) {
+      // nothing of the store to tell
+    }
   }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.alvatix.premium.configs.Config;
+import com.brarofen.base.utils.FileUtil;
 
 import java.io.File;
 
@@ -13,14 +14,15 @@ import java.io.File;
 public class StorageUtil {
 
     /**
-     * True when the download folder has at least needSize bytes free.
+     * True when the download folder has at least needSize bytes free, as its volume (StatFs)
+     * tells, the measure the rest of the app uses.
      */
     public static boolean hasEnoughSpace(long needSize) {
         File dir = new File(Config.getDownloadRootDir());
         while (dir != null && !dir.exists()) {
             dir = dir.getParentFile();
         }
-        return dir != null && dir.getUsableSpace() >= needSize;
+        return dir != null && FileUtil.getAvailableBytes(dir.getPath()) >= needSize;
     }
 
     /**
