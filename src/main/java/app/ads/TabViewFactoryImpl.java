@@ -10,7 +10,8 @@ import com.miterix.extensions.PagerSlidingTabStrip;
 /**
  * Makes a tab of a tab list page from a tab's intent: a card list of the intent's data url (as
  * UrlParser gives it), in the number of columns its "columns" extra asks for (2 or
- * 3; one otherwise), with the intent's extras as arguments. An intent without data shows nothing.
+ * 3; one otherwise), with the intent's extras as arguments; list/history is the play history
+ * (PlayHistoryFragment). An intent without data shows nothing.
  */
 public class TabViewFactoryImpl implements AdapterFactory.TabViewFactory {
 
@@ -23,6 +24,9 @@ public class TabViewFactoryImpl implements AdapterFactory.TabViewFactory {
     args.putString("url", UrlParser.parse(intent.getData()));
     args.putBoolean("refresh", true);
     Class<? extends Fragment> fragmentClass;
+    if ("list/history".equals(args.getString("url"))) {
+      return new TabSpec(name, new ListTab(), PlayHistoryFragment.class, args);
+    }
     switch (intent.getIntExtra("columns", 1)) {
       case 2:
         fragmentClass = TwoColumnFeedFragment.class;

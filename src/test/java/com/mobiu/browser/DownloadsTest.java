@@ -437,10 +437,15 @@ public class DownloadsTest {
 
   /** A file of the server queued as the picker queues a format: a task of the task table. */
   static TaskInfo enqueue(LocalWebServer web, String path, String mime, String title) {
+    return enqueue(web, path, mime, title, false);
+  }
+
+  /** silent: a task that doesn't count toward the limit, as a download over an earlier one. */
+  static TaskInfo enqueue(LocalWebServer web, String path, String mime, String title, boolean silent) {
     VideoInfo info = DownloadTaskHelper.buildVideoInfo(web.url("/page" + path), web.url(path), mime, title, null);
     Format format = info.getFormats().get(0);
     return DownloadTaskHelper.startDownload(info, format,
-        DownloadTaskHelper.buildFileName(Config.getDownloadRootDir(), format.getExt()), title, "test", false, false);
+        DownloadTaskHelper.buildFileName(Config.getDownloadRootDir(), format.getExt()), title, "test", silent, false);
   }
 
   static AbstractID3v2Frame frame(AbstractID3v2Tag tag, String id) {

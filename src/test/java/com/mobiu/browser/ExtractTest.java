@@ -2,6 +2,7 @@ package com.mobiu.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,37 +25,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.BatchFormatFragment;
 import app.ads.ChooseFormatFragment;
+import app.ads.DistributedVideoExtractor;
 import app.ads.FormatDownloads;
 import app.ads.FormatListAdapter;
+import app.ads.ReportServer;
+import app.ads.TabManager2;
 import app.ads.TaskStatusUpdater;
+
+import com.alvatix.extractor.pluginlib.models.Format;
+import com.alvatix.extractor.pluginlib.models.VideoInfo;
 import com.alvatix.premium.activity.ChooseDownloadPathActivity;
 import com.alvatix.premium.activity.ChooseFormatActivity;
 import com.alvatix.premium.activity.ChooseInsFormatActivity;
+import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
+import com.alvatix.premium.app.PhoenixApplication;
+import com.alvatix.premium.configs.Config;
 import com.alvatix.premium.fragment.VideoWebViewFragment;
 import com.alvatix.taskManager.datasets.TaskInfo;
 import com.brarofen.base.utils.RxBus;
 import com.brarofen.base.utils.TextUtil;
 import com.google.android.material.textfield.TextInputLayout;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
-import rx.Subscription;
-import static org.robolectric.Shadows.shadowOf;
-
-import app.ads.DistributedVideoExtractor;
-import app.ads.ReportServer;
-import app.ads.TabManager2;
-import com.alvatix.extractor.pluginlib.models.Format;
-import com.alvatix.extractor.pluginlib.models.VideoInfo;
-import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
-import com.alvatix.premium.app.PhoenixApplication;
-import com.alvatix.premium.configs.Config;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,8 +61,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import rx.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -90,7 +91,7 @@ public class ExtractTest {
     TabManager2.INSTANCE.clear();
   }
 
-  private YoutubeVideoWebViewActivity startApp(String url) {
+  static YoutubeVideoWebViewActivity startApp(String url) {
     PhoenixApplication app = (PhoenixApplication) RuntimeEnvironment.getApplication();
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     if (url != null) {
@@ -102,7 +103,7 @@ public class ExtractTest {
   }
 
   /** Starts the app on url and plays the page's load through the WebView's client. */
-  private VideoWebViewFragment openPage(String url) {
+  static VideoWebViewFragment openPage(String url) {
     YoutubeVideoWebViewActivity home = startApp(url);
     Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.jc);
     VideoWebViewFragment page = (VideoWebViewFragment) tab.getChildFragmentManager().findFragmentById(R.id.eq);
@@ -114,7 +115,7 @@ public class ExtractTest {
     return page;
   }
 
-  private static WebView findWebView(View view) {
+  static WebView findWebView(View view) {
     if (view instanceof WebView) {
       return (WebView) view;
     }
@@ -370,31 +371,32 @@ public class ExtractTest {
     String url = web.url("/clip");
     VideoWebViewFragment page = openPage(url);
     FragmentActivity home = page.getActivity();
-    home.findViewById(R.id.tab_nav_share).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    Fragment sharePopup = home.getSupportFragmentManager().findFragmentByTag("share_popup");
-    // The share sheet shows the page's video once it is extracted.
-    await(() -> "Goal".equals(((TextView) sharePopup.getView().findViewById(R.id.title)).getText().toString()));
-    sharePopup.getView().findViewById(R.id.ww).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    System.out.println("DBG frags=" + home.getSupportFragmentManager().getFragments());
-
-    Intent[] started = new Intent[1];
-    try {
-    await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-        && Intent.ACTION_SEND.equals(started[0].getAction()));
-    } finally {
-        Fragment d = home.getSupportFragmentManager().findFragmentByTag("download_and_share");
-        System.out.println("DBG d=" + d + " status=" + (d == null || d.getView() == null ? null : ((TextView) d.getView().findViewById(R.id.ge)).getText()) + " tasks=" + TaskStatusUpdater.getAllTasks().size() + " hits480=" + web.hits("/c/goal-480p.mp4") + " hitsPage=" + web.hits("/clip"));
-        for (TaskInfo t : TaskStatusUpdater.getAllTasks()) System.out.println("DBG task " + t.key + " " + t.status + " " + t.getFilePath());
-    }
-    Intent share = started[0];
+    Intent share = shareThroughTheSheet(home);
     // The 480p video, the size fit for a message, is downloaded and its file shared.
     assertEquals("com.whatsapp", share.getPackage());
     assertEquals("video/*", share.getType());
     assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(url));
-    TaskInfo task = TaskStatusUpdater.getTaskByKey(url + "#mp4_480");
-    assertEquals(40_000, new File(task.getFilePath()).length());
-    assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(new File(task.getFilePath()).getName()));
+    File file = new File(TaskStatusUpdater.getTaskByKey(url + "#mp4_480").getFilePath());
+    assertEquals(40_000, file.length());
+    assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(file.getName()));
+
+    // A second share finds the file there and shares it at once.
+    Intent again = shareThroughTheSheet(home);
+    assertEquals(share.getParcelableExtra(Intent.EXTRA_STREAM), again.getParcelableExtra(Intent.EXTRA_STREAM));
+    assertEquals(2, web.hits("/c/goal-480p.mp4"));
+  }
+
+  /** The toolbar's share, then the sheet's download-and-share; returns the share intent it starts. */
+  private Intent shareThroughTheSheet(FragmentActivity home) throws InterruptedException {
+    home.findViewById(R.id.tab_nav_share).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("share_popup");
+    // The sheet shows the page's video once it is extracted.
+    await(() -> "Goal".equals(((TextView) sheet.getView().findViewById(R.id.title)).getText().toString()));
+    sheet.getView().findViewById(R.id.ww).performClick();
+    Intent[] started = new Intent[1];
+    await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+        && Intent.ACTION_SEND.equals(started[0].getAction()));
+    return started[0];
   }
 }

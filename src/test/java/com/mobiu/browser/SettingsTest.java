@@ -327,7 +327,6 @@ public class SettingsTest {
     // a new process: the stored pick is applied at the application's start
     app.ads.BrowserVersion.setLanguage("en");
     app().onCreate();
-    System.out.println("DBG useDefault=" + Config.isUseDefaultLanguage() + " code=" + Config.getLanguageCode() + " loc=" + app().getResources().getConfiguration().locale + " appctx=" + (PhoenixApplication.getAppContext() == app()) + " def=" + java.util.Locale.getDefault());
     assertEquals("de", app().getResources().getConfiguration().locale.getLanguage());
   }
 

@@ -8,9 +8,7 @@ import static com.mobiu.browser.ShareTest.tap;
 import static com.mobiu.browser.ShareTest.tapNow;
 import static com.mobiu.browser.ShareTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +27,6 @@ import app.ads.LocalVideoInfoWrapper;
 import app.ads.MediaInfo;
 import app.ads.ShareAppInfo;
 import app.ads.ShareFileData;
-import app.ads.ShareFileFragment;
 import app.ads.ShareHelper;
 import app.ads.ShareHelper2;
 import app.ads.ShareHistory;

@@ -13,9 +13,11 @@ public final class AdLoader {
 
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
+    private final String adUnitId;
     private boolean loading;
 
     private AdLoader(Builder builder) {
+        adUnitId = builder.adUnitId;
         nativeAdListener = builder.nativeAdListener;
         adListener = builder.adListener;
     }

@@ -25,6 +25,8 @@ public class VideoWebViewActivity extends BaseDelegateActivity {
    */
   protected boolean isBackToHomePage;
 
+  private final LoginRecreateController loginRecreateController = new LoginRecreateController(this);
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -50,12 +52,12 @@ public class VideoWebViewActivity extends BaseDelegateActivity {
     }
     handleIntent(getIntent());
     // A login or logout (bus event 6, with the intent to go on with) recreates the home on its
-    // next resume.
+    // next resume, once however many came.
     addSubscription(RxBus.getInstance().filter(6).compose(RxBus.OBSERVE_ON_MAIN_THREAD)
         .subscribe(new Action1<RxBus.Event>() {
           @Override
           public void call(RxBus.Event event) {
-            new LoginRecreateController(VideoWebViewActivity.this).requestRecreate(false, (Intent) event.obj1);
+            loginRecreateController.requestRecreate(false, (Intent) event.obj1);
           }
         }));
   }
