@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Sign-in (job 7 of the ads and account area) from the app's start: a comment's like asks for it.
@@ -114,8 +114,8 @@ public class AccountTest {
 
   // Job 7: liking a comment signed out opens the sign-in screen; each platform signs in its device
   // account, the session and account are kept and used (the like goes through), the home in the
-  // background is recreated on its next resume; logout clears them and recreates the home, at once
-  // as it is in front.
+  // background is recreated once on its next resume; logout clears them and recreates the home, at
+  // once as it is in front.
   @Test
   public void commentLikeAsksSignInThroughEachPlatformAndLogoutClearsIt() throws Exception {
     ActivityController<CardListActivity> comments = comments();
@@ -151,6 +151,7 @@ public class AccountTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(before.isDestroyed());
     assertNotSame(before, home.get());
+    assertEquals(1, ShadowLog.getLogsForTag("LoginRecreateController").size());
 
     accounts.logout();
     assertNull(accounts.getAccountInfo());
