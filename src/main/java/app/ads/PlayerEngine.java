@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -118,8 +120,15 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
             mediaPlayer.setDataSource(path);
         } catch (IOException | RuntimeException e) {
             releasePlayer();
-            updateState(PlaybackStateCompat.STATE_ERROR);
-            notifyError(new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, String.valueOf(e)));
+            state = PlaybackStateCompat.STATE_ERROR; // told once, through notifyError
+            final ExoPlaybackException error = new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, String.valueOf(e));
+            // told after play/load return, as the media player's own errors are
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyError(error);
+                }
+            });
             return;
         }
         updateState(PlaybackStateCompat.STATE_BUFFERING);
@@ -158,7 +167,7 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
                 || extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED
                 ? ExoPlaybackException.TYPE_SOURCE : ExoPlaybackException.TYPE_UNEXPECTED;
         releasePlayer();
-        updateState(PlaybackStateCompat.STATE_ERROR);
+        state = PlaybackStateCompat.STATE_ERROR; // told once, through notifyError
         notifyError(new ExoPlaybackException(type, "MediaPlayer error " + what + "/" + extra));
         return true;
     }

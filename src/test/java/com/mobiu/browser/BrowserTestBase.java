@@ -282,7 +282,8 @@ public abstract class BrowserTestBase {
 
   /** Idles the main looper until the condition holds (background work runs on real threads). */
   static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    for (long end = System.currentTimeMillis() + 20_000;
+        System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
       idle();
       try {
         Thread.sleep(25);

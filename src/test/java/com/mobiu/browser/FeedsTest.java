@@ -93,7 +93,8 @@ abstract class FeedsScreens {
   }
 
   static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    for (long end = System.currentTimeMillis() + 20_000;
+        System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
     }

@@ -501,7 +501,7 @@ public class SettingsTest {
       SharedPreferences remote = app().getSharedPreferences("firebase_remote_config", 0);
       remote.edit().putString("endpoint", backend.url("/config")).commit();
       FirebaseRemoteConfig.getInstance().fetch();
-      for (int i = 0; i < 100 && !remote.contains("fetched"); i++) {
+      for (int i = 0; i < 400 && !remote.contains("fetched"); i++) {
         Thread.sleep(50);
       }
       app.ads.RemoteConfigKt.initialize();

@@ -16,6 +16,7 @@ import androidx.customview.widget.ViewDragHelper;
 
 import com.alvatix.premium.configs.Config;
 import com.alvatix.premium.service.PlayerService;
+import com.brarofen.base.utils.SystemUtil;
 
 import app.ads.MusicBarListener;
 import app.ads.MusicBarReporter;
@@ -53,6 +54,8 @@ public class FrameLayoutWithMusicBar extends FrameLayout implements MusicBarList
             controller = new MediaControllerCompat(getContext(),
                     ((PlayerService.LocalBinder) service).getService().getSessionToken());
             controller.registerCallback(controllerCallback);
+            // the screen's controller, which a tap on the playing row pauses with (PauseMediaAction)
+            MediaControllerCompat.setMediaController(SystemUtil.getActivityFromContext(getContext()), controller);
             updateMusicBar();
         }
 

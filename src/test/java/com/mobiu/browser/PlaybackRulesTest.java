@@ -1,0 +1,368 @@
+package com.mobiu.browser;
+
+import static com.mobiu.browser.MediaTest.*;
+import static com.mobiu.browser.PlaybackTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import app.ads.CardAnnotations;
+import app.ads.PlayHistoryController;
+import app.ads.PlayHistoryDatabase;
+import app.ads.PlayHistoryItem;
+import app.ads.Player;
+import app.ads.PlayerController;
+import app.ads.SubComponent;
+import com.alvatix.exoplayer.impl.VideoDetailInfo;
+import com.alvatix.exoplayer.impl.VideoPlayInfo;
+import com.alvatix.musicPlayer.PlayMode;
+import com.alvatix.playlist.music.AllMusicView;
+import com.alvatix.playlist.video.AllVideoView;
+import com.alvatix.premium.activity.MyThingsActivity;
+import com.alvatix.premium.activity.VideoPlayerFullScreenActivity;
+import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
+import com.alvatix.premium.configs.Config;
+import com.brarofen.em.common.proto.ListPageResponse;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** The rules the playback jobs rest on (issue 7): play modes, the kept song, errors, media buttons, My Things' bar, videos, the online player and history. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@org.robolectric.annotation.Config(shadows = {MediaSessionHost.Manager.class, MediaSessionHost.Controller.class})
+public class PlaybackRulesTest {
+  final PlaybackTest jobs = new PlaybackTest();
+
+  @Before
+  public void setUp() throws Exception {
+    jobs.setUp();
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    jobs.tearDown();
+  }
+
+  /** Songs A, B, C of the download folder (All music shows them newest first: C, B, A). */
+  static File[] songs() throws Exception {
+    File[] files = new File[3];
+    for (int i = 0; i < 3; i++) files[i] = song((char) ('A' + i) + ".mp3", 60_000, (i + 1) * 1_000_000_000L);
+    return files;
+  }
+
+  /** All music of My Things, whose row is tapped (it plays). */
+  static AllMusicView tapSong(int row) throws Exception {
+    AllMusicView music = find(pager(openMyThings(launchHome()).get()), AllMusicView.class);
+    titles(music, 3);
+    tap(music, row);
+    return music;
+  }
+
+  static String title(MediaControllerCompat controller) {
+    return String.valueOf(controller.getMetadata().getDescription().getTitle());
+  }
+
+  static long position() {
+    return player.get().getPlayer().getCurrentPosition();
+  }
+
+  /** Plays the song to its end, and 100 ms on. */
+  static void end() {
+    ShadowLooper.idleMainLooper(player.get().getPlayer().getDuration() - position() + 100, TimeUnit.MILLISECONDS);
+  }
+
+  static void skip(MediaControllerCompat controller, boolean next) {
+    if (next) controller.getTransportControls().skipToNext();
+    else controller.getTransportControls().skipToPrevious();
+    idle();
+  }
+
+  /** The queue is All music's order; all loop wraps forward only; single loop repeats an ended song; random never picks the same. */
+  @Test
+  public void playModesPickTheNextSongAtTheEndsOfTheQueue() throws Exception {
+    songs();
+    tapSong(2);
+    MediaControllerCompat controller = connect();
+    assertEquals("A", title(controller));
+    skip(controller, true); // past the last: the first
+    assertEquals("C", title(controller));
+    skip(controller, false); // before the first: the first again
+    assertEquals("C", title(controller));
+    end(); // C ends: B
+    assertEquals("B", title(controller));
+    skip(controller, true);
+    end(); // the last ends: the first
+    assertEquals("C", title(controller));
+
+    Config.setMusicPlayMode(PlayMode.SINGLE_LOOP);
+    end(); // ends: again, from its start
+    assertEquals("C", title(controller));
+    assertTrue(position() < 1000);
+    skip(controller, true); // a skip still moves on
+    assertEquals("B", title(controller));
+
+    Config.setMusicPlayMode(PlayMode.RANDOM);
+    for (int i = 0; i < 6; i++) {
+      String before = title(controller);
+      skip(controller, i % 2 == 0);
+      assertNotEquals(before, title(controller));
+      assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
+    }
+  }
+
+  static void seek(MediaControllerCompat controller, long ms) throws Exception {
+    controller.getTransportControls().seekTo(ms);
+    waitFor("a progress tick", () -> controller.getPlaybackState().getPosition() >= ms);
+  }
+
+  /** The last song (Config) and each song's place (the library) outlive the service: only the last song goes on from its place. */
+  @Test
+  public void onlyTheLastSongResumesWhereItStoppedInANewService() throws Exception {
+    songs();
+    AllMusicView music = tapSong(2);
+    MediaControllerCompat controller = connect();
+    seek(controller, 20_000);
+    skip(controller, false); // B; A's place is kept
+    seek(controller, 30_000);
+    controller.getTransportControls().pause();
+    idle();
+    assertEquals(music.getAdapter().getItem(1).getMediaId(), Config.getLastPlayingMusicId());
+    player.destroy(); // the service ends
+    PlaybackTest.player = null;
+
+    tap(music, 1);
+    controller = connect();
+    assertEquals("B", title(controller));
+    assertEquals(30_000, position(), 1000);
+    assertEquals(20_000, music.getAdapter().getItem(2).getMediaInfo().getLastPosition(), 1000);
+    skip(controller, true); // A: not the last song, so from its start
+    assertEquals("A", title(controller));
+    assertTrue(position() < 1000);
+  }
+
+  /** A song the player can't open, or that fails as it plays, is told of and skipped once (single loop stays on it); a gone file is dropped. */
+  @Test
+  public void aSongThatFailsIsSkippedOnceAndAGoneOneDropped() throws Exception {
+    File[] files = songs();
+    ShadowMediaPlayer.addException(DataSource.toDataSource(files[1].getPath()), new IOException("unreadable"));
+    AllMusicView music = tapSong(1);
+    MediaControllerCompat controller = connect();
+    assertEquals("A", title(controller));
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
+    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.li), ShadowToast.getTextOfLatestToast());
+
+    ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    mediaPlayer().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+    idle();
+    assertEquals("C", title(controller)); // after the last: the first
+    assertEquals(2, ShadowToast.shownToastCount());
+    Config.setMusicPlayMode(PlayMode.SINGLE_LOOP);
+    mediaPlayer().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+    idle();
+    assertEquals("C", title(controller));
+    assertEquals(PlaybackStateCompat.STATE_ERROR, controller.getPlaybackState().getState());
+    assertEquals(2, ShadowToast.shownToastCount()); // the file is there and readable: no word
+
+    files[0].delete();
+    tap(music, 2);
+    deliver();
+    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.lh), ShadowToast.getTextOfLatestToast());
+    assertEquals("[C, B]", titles(music, 2).toString());
+    assertEquals(PlaybackStateCompat.STATE_STOPPED, controller.getPlaybackState().getState());
+  }
+
+  /** The media buttons: the headset key pauses and plays (its release does nothing), pause and play keys, previous and stop. */
+  @Test
+  public void mediaButtonsPausePlayGoBackAndStop() throws Exception {
+    songs();
+    tapSong(2);
+    MediaControllerCompat controller = connect();
+    mediaButton(KeyEvent.KEYCODE_HEADSETHOOK);
+    assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+        .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
+    deliver();
+    assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
+    mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
+    mediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE);
+    mediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE); // no toggle
+    assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
+    mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
+    mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
+    mediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+    assertEquals("B", title(controller));
+    mediaButton(KeyEvent.KEYCODE_MEDIA_STOP);
+    assertEquals(PlaybackStateCompat.STATE_STOPPED, controller.getPlaybackState().getState());
+  }
+
+  static void drag(View frame, View bar, float dx) {
+    float x = bar.getLeft() + bar.getWidth() / 2f, y = bar.getTop() + bar.getHeight() / 2f;
+    frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      frame.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+    }
+    frame.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, x + dx, y, 0));
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+  }
+
+  /** My Things: a tap on the playing song pauses it, the next plays on; the bar swiped a little stays, swiped away it stays hidden until music is opened again. */
+  @Test
+  public void myThingsPausesThePlayingRowAndKeepsTheSwipedBarHidden() throws Exception {
+    song("A.mp3", 60_000, 1_000_000_000L);
+    song("B.mp3", 60_000, 2_000_000_000L);
+    MyThingsActivity things = openMyThings(launchHome()).get();
+    AllMusicView music = find(pager(things), AllMusicView.class);
+    titles(music, 2);
+    tap(music, 0);
+    MediaControllerCompat controller = connect();
+    ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    tap(music, 0);
+    assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
+    long at = position();
+    tap(music, 0);
+    deliver();
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
+    assertEquals(at, position(), 200);
+
+    layOut(things.getWindow().getDecorView());
+    View frame = things.findViewById(R.id.mf), bar = things.findViewById(R.id.sw), content = things.findViewById(R.id.eo);
+    drag(frame, bar, -bar.getWidth() * 0.2f);
+    assertEquals(View.VISIBLE, bar.getVisibility());
+    assertEquals(0, bar.getX(), 1);
+    drag(frame, bar, -bar.getWidth() * 0.6f);
+    assertEquals(View.GONE, bar.getVisibility());
+    assertTrue(Config.isMusicBarHiddenByUser());
+    assertEquals(0, content.getPaddingBottom());
+    skip(controller, true);
+    assertEquals("A", title(controller));
+    assertEquals(View.GONE, bar.getVisibility());
+    tap(music, 0); // B opened again
+    deliver();
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    assertEquals(View.VISIBLE, bar.getVisibility());
+    assertEquals(bar.getLayoutParams().height, content.getPaddingBottom());
+  }
+
+  static VideoPlayInfo video(String id, String title, boolean plays) {
+    VideoPlayInfo info = new VideoPlayInfo();
+    info.url = "https://video.example/watch?v=" + id;
+    info.sourceInfo = "https://video.example/stream/" + id + ".mp4";
+    if (plays) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.sourceInfo), new ShadowMediaPlayer.MediaInfo(120_000, 0));
+    else ShadowMediaPlayer.addException(DataSource.toDataSource(info.sourceInfo), new IOException("gone"));
+    info.detailInfo = new VideoDetailInfo();
+    info.detailInfo.url = info.url;
+    info.detailInfo.title = title;
+    info.detailInfo.duration = "02:00";
+    return info;
+  }
+
+  static List<String> page(PlayHistoryController history, String offset, int size) {
+    ListPageResponse response = history.list(offset, size).toBlocking().single();
+    List<String> titles = new ArrayList<>();
+    for (com.brarofen.em.common.proto.Card card : response.card) titles.add(CardAnnotations.getString(card, 20001));
+    return titles;
+  }
+
+  static void played(PlayerController controller, VideoPlayInfo info, PlayHistoryController history) throws Exception {
+    Thread.sleep(5); // a play of its own millisecond (the history's order)
+    controller.playVideo(info);
+    idle();
+    waitFor(info.detailInfo.title + " in the history", () -> page(history, null, 1).contains(info.detailInfo.title));
+  }
+
+  /** One online player at a time: a new video lets the last go, a stream that can't be opened lets its own go; the history keeps one row a video, newest first, in pages, 1000 rows at most. */
+  @Test
+  public void theOnlinePlayerKeepsOnePlayerAndTheHistoryOneRowAVideo() throws Exception {
+    YoutubeVideoWebViewActivity home = launchHome();
+    PlayHistoryController history = ((SubComponent.Holder) home.getApplication()).getComponent().getPlayHistoryController();
+    PlayerController one = new PlayerController(home), two = new PlayerController(home);
+    played(one, video("a", "First", true), history);
+    Player first = one.getPlayer();
+    played(two, video("b", "Second", true), history);
+    assertNull(one.getPlayer());
+    assertEquals(PlaybackStateCompat.STATE_STOPPED, first.getState());
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, two.getPlayer().getState());
+    played(two, video("c", "Broken", false), history); // still a play
+    assertNull(two.getPlayer());
+    assertNull(two.playerManager.getPlayer());
+    played(one, video("a", "First again", true), history);
+    assertEquals("[First again, Broken, Second]", page(history, null, 10).toString());
+    assertEquals("2", history.list(null, 2).toBlocking().single().nextOffset);
+    assertEquals("[Second]", page(history, "2", 2).toString());
+    assertEquals("[]", page(history, "x", 2).toString());
+
+    PlayHistoryDatabase database = new PlayHistoryDatabase(home);
+    PlayHistoryItem old = new PlayHistoryItem();
+    database.getWritableDatabase().beginTransaction();
+    for (int i = 1; i <= 998; i++) {
+      old.setUrl("https://video.example/old" + i);
+      old.setTitle("Old " + i);
+      old.setTimestamp(i);
+      database.insert(old);
+    }
+    database.getWritableDatabase().setTransactionSuccessful();
+    database.getWritableDatabase().endTransaction();
+    played(one, video("d", "Latest", true), history);
+    waitFor("the oldest rows deleted", () -> database.count() == 1000);
+    assertEquals("[Old 3]", page(history, "1000", 1).toString());
+  }
+
+  static boolean offers(MediaControllerCompat controller, long action) {
+    return (controller.getPlaybackState().getActions() & action) != 0;
+  }
+
+  /** Videos don't go round: the first offers next only, the last previous only; an ended video stays ended, also when its screen comes back. */
+  @Test
+  public void aVideoThatEndsStaysEndedAndTheLastOffersNoNext() throws Exception {
+    String[] names = {"Two", "One"}; // One is the newer: the first row
+    for (int i = 0; i < 2; i++) {
+      File file = putFile("Downloader Video", names[i] + ".mp4", new byte[3000]);
+      file.setLastModified((i + 1) * 1_000_000_000L);
+      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(120_000, 0));
+    }
+    AllVideoView videos = find(pager(openMyThings(launchHome()).get()), AllVideoView.class);
+    titles(videos, 2);
+    tap(videos, 0);
+    ActivityController<VideoPlayerFullScreenActivity> screen = Robolectric.buildActivity(VideoPlayerFullScreenActivity.class,
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    MediaControllerCompat controller = connect();
+    assertEquals("One", title(controller));
+    assertTrue(offers(controller, PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
+    assertFalse(offers(controller, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS));
+    end();
+    assertEquals("One", title(controller));
+    assertEquals(PlaybackStateCompat.STATE_STOPPED, controller.getPlaybackState().getState());
+    screen.pause().stop().start().resume();
+    idle();
+    assertEquals(PlaybackStateCompat.STATE_STOPPED, controller.getPlaybackState().getState());
+    skip(controller, true);
+    assertEquals("Two", title(controller));
+    assertTrue(offers(controller, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS));
+    assertFalse(offers(controller, PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
+  }
+}
