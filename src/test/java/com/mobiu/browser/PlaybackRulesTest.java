@@ -253,7 +253,7 @@ public class PlaybackRulesTest {
     View frame = things.findViewById(R.id.mf), bar = things.findViewById(R.id.sw), content = things.findViewById(R.id.eo);
     drag(frame, bar, -bar.getWidth() * 0.2f);
     assertEquals(View.VISIBLE, bar.getVisibility());
-    assertEquals(0, bar.getX(), 1);
+    assertFalse(Config.isMusicBarHiddenByUser());
     drag(frame, bar, -bar.getWidth() * 0.6f);
     assertEquals(View.GONE, bar.getVisibility());
     assertTrue(Config.isMusicBarHiddenByUser());
