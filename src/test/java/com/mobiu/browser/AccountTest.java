@@ -3,7 +3,7 @@ package com.mobiu.browser;
 import static com.mobiu.browser.FeedsScreens.itemView;
 import static com.mobiu.browser.FeedsScreens.loaded;
 import static com.mobiu.browser.FeedsScreens.page;
-import static com.mobiu.browser.FeedsScreens.waitFor;
+import static com.mobiu.browser.BrowserTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;

@@ -4,7 +4,7 @@ import static com.mobiu.browser.AdsTest.deliverNativeAd;
 import static com.mobiu.browser.AdsTest.launch;
 import static com.mobiu.browser.AdsTest.overlays;
 import static com.mobiu.browser.AdsTest.sdk;
-import static com.mobiu.browser.FeedsScreens.waitFor;
+import static com.mobiu.browser.BrowserTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -10,7 +10,7 @@ import static com.mobiu.browser.DownloadsTest.launchHome;
 import static com.mobiu.browser.DownloadsTest.mp3;
 import static com.mobiu.browser.DownloadsTest.mp4;
 import static com.mobiu.browser.DownloadsTest.nextStarted;
-import static com.mobiu.browser.DownloadsTest.pattern;
+import static com.mobiu.browser.LocalWebServer.pattern;
 import static com.mobiu.browser.DownloadsTest.pickFromLink;
 import static com.mobiu.browser.DownloadsTest.playPage;
 import static com.mobiu.browser.DownloadsTest.remoteConfig;

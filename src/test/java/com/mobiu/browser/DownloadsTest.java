@@ -1,5 +1,6 @@
 package com.mobiu.browser;
 
+import static com.mobiu.browser.LocalWebServer.pattern;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -331,14 +332,6 @@ public class DownloadsTest {
     A activity = Robolectric.buildActivity(type, intent).setup().get();
     idle();
     return activity;
-  }
-
-  static byte[] pattern(int size) {
-    byte[] body = new byte[size];
-    for (int i = 0; i < size; i++) {
-      body[i] = (byte) (i * 31 + 7);
-    }
-    return body;
   }
 
   /** A page at /name with a video of each size, /v/name.mp4, /v/name-2.mp4... */

@@ -1,5 +1,6 @@
 package com.mobiu.browser;
 
+import static com.mobiu.browser.BrowserTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

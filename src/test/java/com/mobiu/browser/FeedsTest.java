@@ -1,5 +1,6 @@
 package com.mobiu.browser;
 
+import static com.mobiu.browser.BrowserTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +39,6 @@ import com.brarofen.em.server.ContentServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,16 +89,6 @@ abstract class FeedsScreens {
       cards.add(CardAnnotationFactory.createCard(1002, action, CardAnnotationFactory.ofString(20001, prefix + i)));
     }
     return cards;
-  }
-
-  static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 20_000;
-        System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue("timed out", condition.getAsBoolean());
   }
 
   /** A tab page, opened from the home through NavigationManager as a speed dial's intent: link does. */

@@ -58,11 +58,16 @@ public final class LocalWebServer implements AutoCloseable {
 
   /** A file of size bytes (a fixed pattern) served as contentType. */
   public LocalWebServer file(String path, String contentType, int size) {
+    return file(path, contentType, pattern(size));
+  }
+
+  /** The bytes of a file of size bytes served by file(path, contentType, size). */
+  static byte[] pattern(int size) {
     byte[] body = new byte[size];
     for (int i = 0; i < size; i++) {
       body[i] = (byte) (i * 31 + 7);
     }
-    return file(path, contentType, body);
+    return body;
   }
 
   public LocalWebServer file(String path, String contentType, byte[] body) {

@@ -1,13 +1,13 @@
 package com.mobiu.browser;
 
-import static com.mobiu.browser.MediaTest.find;
+import static com.mobiu.browser.DownloadsTest.find;
 import static com.mobiu.browser.MediaTest.idle;
 import static com.mobiu.browser.MediaTest.openMyThings;
 import static com.mobiu.browser.MediaTest.pager;
 import static com.mobiu.browser.MediaTest.launchHome;
 import static com.mobiu.browser.MediaTest.putFile;
 import static com.mobiu.browser.MediaTest.titles;
-import static com.mobiu.browser.MediaTest.waitFor;
+import static com.mobiu.browser.DownloadsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,8 @@
 package com.mobiu.browser;
 
+import static com.mobiu.browser.DownloadsTest.waitFor;
+import static com.mobiu.browser.DownloadsTest.find;
+import static com.mobiu.browser.DownloadsTest.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -85,8 +88,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +98,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The media library and My Things jobs (issue 6), each from the launcher along the app's own route. */
@@ -176,28 +176,8 @@ public class MediaTest {
     }
   }
 
-  static void setStatic(String type, String name, Object value) throws Exception {
-    Field field = Class.forName(type).getDeclaredField(name);
-    field.setAccessible(true);
-    field.set(null, value);
-  }
-
   static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  /** Runs the main looper while background work goes on, until check gives a value. */
-  static <T> T waitFor(String what, Callable<T> check) throws Exception {
-    long deadline = System.currentTimeMillis() + 20_000;
-    while (System.currentTimeMillis() < deadline) {
-      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-      T value = check.call();
-      if (value != null && !Boolean.FALSE.equals(value)) {
-        return value;
-      }
-      Thread.sleep(20);
-    }
-    throw new AssertionError("timed out waiting for " + what);
   }
 
   /** The launcher's activity showing a web page (its menu then has the My Things entry). */
@@ -225,17 +205,6 @@ public class MediaTest {
 
   static ViewPager pager(Activity things) {
     return things.findViewById(R.id.ry);
-  }
-
-  static <T extends View> T find(View root, Class<T> type) {
-    if (type.isInstance(root)) return type.cast(root);
-    if (root instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        T found = find(((ViewGroup) root).getChildAt(i), type);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 
   /** A file of the download folder's sub-folder (as downloads lay them out). */

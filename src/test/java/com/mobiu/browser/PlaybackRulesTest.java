@@ -1,5 +1,7 @@
 package com.mobiu.browser;
 
+import static com.mobiu.browser.DownloadsTest.find;
+import static com.mobiu.browser.DownloadsTest.waitFor;
 import static com.mobiu.browser.MediaTest.*;
 import static com.mobiu.browser.PlaybackTest.*;
 import static org.junit.Assert.*;

@@ -1,5 +1,8 @@
 package com.mobiu.browser;
 
+import static com.mobiu.browser.DownloadsTest.find;
+import static com.mobiu.browser.DownloadsTest.setStatic;
+import static com.mobiu.browser.DownloadsTest.waitFor;
 import static com.mobiu.browser.MediaTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

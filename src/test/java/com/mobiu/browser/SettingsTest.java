@@ -1,5 +1,6 @@
 package com.mobiu.browser;
 
+import static com.mobiu.browser.DownloadsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -157,19 +158,6 @@ public class SettingsTest {
     assertNotNull("nothing started", intent);
     assertEquals(type.getName(), intent.getComponent().getClassName());
     return build(type, intent);
-  }
-
-  static <T extends View> T find(View root, Class<T> type) {
-    if (type.isInstance(root)) {
-      return type.cast(root);
-    }
-    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-      T found = find(((ViewGroup) root).getChildAt(i), type);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   /** The home's settings entry (in the tab's bottom bar), as a user taps it. */

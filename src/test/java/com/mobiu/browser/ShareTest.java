@@ -1,5 +1,6 @@
 package com.mobiu.browser;
 
+import static com.mobiu.browser.DownloadsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -197,21 +198,6 @@ public class ShareTest {
     assertTrue(pkg + " in " + rows(list), position >= headers);
     list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     idle();
-  }
-
-  static <T extends View> T find(View root, Class<T> type) {
-    if (type.isInstance(root)) {
-      return type.cast(root);
-    }
-    if (root instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        T found = find(((ViewGroup) root).getChildAt(i), type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   /** Runs the main looper (its clock too, for animations) while background work runs, until done (at most 20 s). */
