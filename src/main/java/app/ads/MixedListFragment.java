@@ -411,7 +411,7 @@ public abstract class MixedListFragment
   public void onStart() {
     super.onStart();
 
-    recyclerView.addOnScrollListener(scrollListener);
+    recyclerView.setOnScrollListener(scrollListener);
   }
 
   @Override
