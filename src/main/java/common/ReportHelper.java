@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alvatix.premium.app.PhoenixApplication;
 import com.alvatix.premium.configs.Config;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
+import app.ads.AppModule;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -42,11 +41,7 @@ public final class ReportHelper {
   }
 
   public static Observable<ReportResponse> sendReport(Activity activity, int videoUrlHash, String message) {
-    return new Retrofit.Builder()
-        .baseUrl(Config.getApiUrl())
-        .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-        .build()
+    return AppModule.retrofit(PhoenixApplication.getInstance().httpClient)
         .create(ReportService.class)
         .reportVideo(videoUrlHash, message)
         .subscribeOn(Schedulers.io());

@@ -25,12 +25,19 @@ public class AppModule {
   /**
    * Retrofit on the app's API server, with JSON bodies and Observable results.
    */
-  static Retrofit retrofit(OkHttpClient client) {
+  public static Retrofit retrofit(OkHttpClient client) {
+    return retrofit(client, RxJavaCallAdapterFactory.create());
+  }
+
+  /**
+   * The same, with the given Observable adapter (one that subscribes each call on a scheduler).
+   */
+  static Retrofit retrofit(OkHttpClient client, RxJavaCallAdapterFactory adapter) {
     return new Retrofit.Builder()
         .baseUrl(Config.getApiUrl())
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+        .addCallAdapterFactory(adapter)
         .build();
   }
 

@@ -6,11 +6,10 @@ import com.dayuwuxian.em.comment.common.proto.CommentDetail;
 import com.dayuwuxian.em.comment.common.proto.CommentPage;
 
 import rx.Observable;
-import rx.schedulers.Schedulers;
 
 /**
- * Adapts CommentService to CommentApi by forwarding every call, subscribed on the io scheduler
- * (the callers only observe on the main thread). Nothing here adds argument checks or retries.
+ * Adapts CommentService to CommentApi by forwarding every call unchanged. Nothing here adds
+ * argument checks, retries or thread switching, so callers get the service's Observable as is.
  */
 public class CommentApiDelegate implements CommentApi {
     private final CommentService delegate;
@@ -21,7 +20,7 @@ public class CommentApiDelegate implements CommentApi {
 
     @Override
     public Observable<Comment> postComment(CommentBody body) {
-        return delegate.postComment(body).subscribeOn(Schedulers.io());
+        return delegate.postComment(body);
     }
 
     /**
@@ -30,41 +29,41 @@ public class CommentApiDelegate implements CommentApi {
      */
     @Override
     public Observable<CommentPage> loadCommentPage(String articleId, String nextPageKey, int pageSize) {
-        return delegate.loadCommentPage(articleId, nextPageKey, pageSize).subscribeOn(Schedulers.io());
+        return delegate.loadCommentPage(articleId, nextPageKey, pageSize);
     }
 
     @Override
     public Observable<CommentDetail> loadCommentDetail(String commentId, String nextPageKey, int pageSize) {
-        return delegate.loadCommentDetail(commentId, nextPageKey, pageSize).subscribeOn(Schedulers.io());
+        return delegate.loadCommentDetail(commentId, nextPageKey, pageSize);
     }
 
     @Override
     public Observable<Void> likeComment(String commentId) {
-        return delegate.likeComment(commentId).subscribeOn(Schedulers.io());
+        return delegate.likeComment(commentId);
     }
 
     @Override
     public Observable<Void> cancelLike(String commentId) {
-        return delegate.cancelLike(commentId).subscribeOn(Schedulers.io());
+        return delegate.cancelLike(commentId);
     }
 
     @Override
     public Observable<Void> dislikeComment(String commentId) {
-        return delegate.dislikeComment(commentId).subscribeOn(Schedulers.io());
+        return delegate.dislikeComment(commentId);
     }
 
     @Override
     public Observable<Void> cancelDislike(String commentId) {
-        return delegate.cancelDislike(commentId).subscribeOn(Schedulers.io());
+        return delegate.cancelDislike(commentId);
     }
 
     @Override
     public Observable<Void> deleteComment(String commentId) {
-        return delegate.deleteComment(commentId).subscribeOn(Schedulers.io());
+        return delegate.deleteComment(commentId);
     }
 
     @Override
     public Observable<Void> reportComment(String commentId) {
-        return delegate.reportComment(commentId).subscribeOn(Schedulers.io());
+        return delegate.reportComment(commentId);
     }
 }

@@ -9,6 +9,9 @@ import okhttp3.Cache;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import rx.schedulers.Schedulers;
 
 /**
  * The content data objects: the data-level HTTP client, the list, card and comment APIs and the
@@ -60,7 +63,7 @@ public class DataModule {
   }
 
   ListPageApi provideFeedRepository(OkHttpClient client, CardRepository feedCache) {
-    return new ListPageApiAdapter(AppModule.retrofit(client).create(ListPageService.class), feedCache);
+    return new ListPageApiAdapter(ioRetrofit(client).create(ListPageService.class), feedCache);
   }
 
   DependencyD provideContentRouter() {
@@ -72,7 +75,7 @@ public class DataModule {
   }
 
   CommentApi provideCommentApi(OkHttpClient client) {
-    return new CommentApiDelegate(AppModule.retrofit(client).create(CommentService.class));
+    return new CommentApiDelegate(ioRetrofit(client).create(CommentService.class));
   }
 
   /**
@@ -80,6 +83,14 @@ public class DataModule {
    */
   CommentApi provideCommentRepository(CommentApi commentApi) {
     return commentApi;
+  }
+
+  /**
+   * The content server's Retrofit whose calls run on the io scheduler (the lists and comments only
+   * observe on the main thread).
+   */
+  private static Retrofit ioRetrofit(OkHttpClient client) {
+    return AppModule.retrofit(client, RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()));
   }
 
   CardApi provideCardApi(OkHttpClient client) {

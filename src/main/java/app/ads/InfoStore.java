@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import com.brarofen.download.rpc.DownloadConstants;
 import com.brarofen.download.rpc.InnerDownloadFilter;
 import com.brarofen.download.rpc.InnerDownloadRequest;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -142,7 +141,7 @@ public class InfoStore extends SQLiteOpenHelper {
                 record.extras = c.getString(c.getColumnIndexOrThrow("extras"));
                 String headers = c.getString(c.getColumnIndexOrThrow("headers"));
                 if (headers != null) {
-                    record.headers = new Gson().fromJson(headers, new TypeToken<HashMap<String, String>>() {
+                    record.headers = JsonUtils.getGson().fromJson(headers, new TypeToken<HashMap<String, String>>() {
                     }.getType());
                 }
                 records.add(record);
@@ -168,7 +167,7 @@ public class InfoStore extends SQLiteOpenHelper {
         values.put("visible", record.visible ? 1 : 0);
         values.put("status", record.getStatus());
         values.put("extras", record.extras);
-        values.put("headers", record.headers == null ? null : new Gson().toJson(record.headers));
+        values.put("headers", record.headers == null ? null : JsonUtils.getGson().toJson(record.headers));
         return values;
     }
 }

@@ -5,12 +5,11 @@ import com.brarofen.em.common.proto.ListPageResponse;
 import com.brarofen.em.common.proto.TabResponse;
 
 import rx.Observable;
-import rx.schedulers.Schedulers;
 
 /**
- * The list api on the content server's Retrofit service; requests run on the io scheduler, since
- * the lists only observe on the main thread. A page the feed cache keeps (the first page of the
- * default tab, which came with its tabs) serves its load instead, unless the load wants no cache.
+ * The list api on the content server's Retrofit service (whose calls run on the io scheduler). A
+ * page the feed cache keeps (the first page of the default tab, which came with its tabs) serves its
+ * load instead, unless the load wants no cache.
  */
 public class ListPageApiAdapter implements ListPageApi {
     private final ListPageService delegate;
@@ -27,13 +26,12 @@ public class ListPageApiAdapter implements ListPageApi {
         if (kept != null) {
             return Observable.just(kept);
         }
-        return delegate.getListPage(url, nextPageKey, pageSize, useCache, toCacheHeader(cacheControl))
-            .subscribeOn(Schedulers.io());
+        return delegate.getListPage(url, nextPageKey, pageSize, useCache, toCacheHeader(cacheControl));
     }
 
     @Override
     public Observable<TabResponse> getTabs(String url, int size, CacheControl cacheControl) {
-        return delegate.getTabs(url, size, toCacheHeader(cacheControl)).subscribeOn(Schedulers.io());
+        return delegate.getTabs(url, size, toCacheHeader(cacheControl));
     }
 
     /**

@@ -9,6 +9,7 @@ import com.alvatix.premium.model.LocalVideoAlbumInfo;
 import com.alvatix.premium.model.LocalVideoEpisodeInfo;
 import com.alvatix.premium.model.NetVideoInfo;
 import com.alvatix.premium.model.VideoCover;
+import com.alvatix.taskManager.datasets.TaskInfo;
 import com.alvatix.util.ProductionEnv;
 import com.brarofen.base.utils.RxBus;
 import com.miterix.download.DownloadInfo;
@@ -16,7 +17,9 @@ import com.miterix.download.DownloadInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.functions.Action1;
@@ -69,10 +72,14 @@ public class LocalMediaLoader {
                 .getMediaRepository();
         Cursor cursor = repository.queryCursor(MediaDatabase.MEDIA_TYPE + " IN (2, 3)").toBlocking().first();
         List<LocalVideoAlbumInfo> albums = new ArrayList<>();
+        Set<String> taskPaths = new HashSet<>();
+        for (TaskInfo task : TaskStatusUpdater.getAllTasks()) {
+            taskPaths.add(task.getFilePath());
+        }
         try {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaDatabase.PATH));
-                if (!new File(path).isFile() || TaskStatusUpdater.getTaskByPath(path) != null) {
+                if (!new File(path).isFile() || taskPaths.contains(path)) {
                     continue;
                 }
                 boolean audio = cursor.getInt(cursor.getColumnIndexOrThrow(MediaDatabase.MEDIA_TYPE)) == 2;

@@ -55,9 +55,7 @@ public class MediaRepositoryImpl implements MediaRepository {
         return Observable.fromCallable(new Callable<LocalVideoInfoWrapper>() {
             @Override
             public LocalVideoInfoWrapper call() {
-                List<LocalVideoInfoWrapper> items = queryEntries("i." + BaseColumns._ID + " = ?",
-                        new String[]{String.valueOf(id)}, null);
-                return items.isEmpty() ? null : items.get(0);
+                return findEntry(String.valueOf(id));
             }
         }).filter(NOT_NULL);
     }
@@ -217,9 +215,7 @@ public class MediaRepositoryImpl implements MediaRepository {
             public LocalVideoInfoWrapper call() {
                 long mediaId = saveMedia(media);
                 long entryId = addEntry(mediaId, id, System.currentTimeMillis());
-                List<LocalVideoInfoWrapper> items = queryEntries("i." + BaseColumns._ID + " = ?",
-                        new String[]{String.valueOf(entryId)}, null);
-                return items.isEmpty() ? null : items.get(0);
+                return findEntry(String.valueOf(entryId));
             }
         }).filter(NOT_NULL);
     }

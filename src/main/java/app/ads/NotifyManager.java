@@ -69,10 +69,8 @@ public class NotifyManager implements TaskMessageCenter.TaskListener {
 
     private void refreshProgress() {
         List<TaskInfo> running = new ArrayList<>();
-        for (TaskInfo task : TaskStatusUpdater.getAllTasks()) {
-            if (task.status == TaskInfo.TaskStatus.RUNNING || task.status == TaskInfo.TaskStatus.PENDING) {
-                running.add(task.status == TaskInfo.TaskStatus.RUNNING ? 0 : running.size(), task);
-            }
+        for (TaskInfo task : TaskStatusUpdater.getActiveTasks()) {
+            running.add(task.status == TaskInfo.TaskStatus.RUNNING ? 0 : running.size(), task);
         }
         if (running.isEmpty()) {
             progressWhen = 0;

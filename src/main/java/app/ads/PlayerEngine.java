@@ -35,7 +35,6 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
     private static final int PLAYER_READY = 3;
     private static final int PLAYER_ENDED = 4;
 
-    private final Context context;
     private final CopyOnWriteArrayList<PlayerApi.Callback> callbacks = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<PlaybackListener> playbackListeners = new CopyOnWriteArrayList<>();
     private MediaPlayer mediaPlayer;
@@ -50,7 +49,6 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
     private VideoPlayInfo playInfo;
 
     public PlayerEngine(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     @Override

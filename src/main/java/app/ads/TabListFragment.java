@@ -317,7 +317,6 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
         tabUrls.clear();
         List<TabSpec> tabs = new ArrayList<>(preprocessedResponse.tab.size());
         int defaultTabIndex = 0;
-        Tab defaultTab = null;
         Tab serverDefaultTab = null;
         boolean defaultTabFound = false;
         for (int i = 0, size = preprocessedResponse.tab.size(); i < size; ++i) {
@@ -348,7 +347,6 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
                     String tabPath = getPathFromIntent(intent);
                     if (TextUtils.equals(defaultTabPath, tabPath)) {
                         Log.d(TAG, "onReceiveTabs: found default tab= " + defaultTabPath);
-                        defaultTab = tab;
                         defaultTabIndex = tabs.size() - 1;
                         defaultTabFound = true;
                     }
@@ -361,7 +359,6 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
                     // simply does not match.
                     if (defaultTabUrl.equals(tabUrl)) {
                         Log.d(TAG, "onReceiveTabs: found default tab= " + defaultTabUrl);
-                        defaultTab = tab;
                         defaultTabIndex = tabs.size() - 1;
                         defaultTabFound = true;
                     }
@@ -370,10 +367,9 @@ public abstract class TabListFragment extends BaseTabFragment implements ViewPag
                 // 3.Find default tab flag from service
                 if (tab.selected != null && tab.selected) {
                     serverDefaultTab = tab;
-                }
-                if (!defaultTabFound && tab.selected != null && tab.selected) {
-                    defaultTab = tab;
-                    defaultTabIndex = tabs.size() - 1;
+                    if (!defaultTabFound) {
+                        defaultTabIndex = tabs.size() - 1;
+                    }
                 }
             }
         }

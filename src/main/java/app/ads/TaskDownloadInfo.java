@@ -1,6 +1,5 @@
 package app.ads;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.miterix.download.DownloadInfo;
 
@@ -99,7 +98,7 @@ public class TaskDownloadInfo implements DownloadInfo {
     }
 
     private HashMap<String, String> parseExtras() {
-        return new Gson().fromJson(task.extras, new TypeToken<HashMap<String, String>>() {
+        return JsonUtils.getGson().fromJson(task.extras, new TypeToken<HashMap<String, String>>() {
         }.getType());
     }
 

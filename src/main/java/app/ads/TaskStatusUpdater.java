@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.alvatix.premium.app.PhoenixApplication;
 import com.alvatix.taskManager.datasets.TaskInfo;
 import com.brarofen.base.utils.RxBus;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.miterix.download.DownloadInfo;
 
@@ -149,6 +148,11 @@ public class TaskStatusUpdater {
     return query(null, null);
   }
 
+  /** The running and pending tasks, newest first. */
+  public static List<TaskInfo> getActiveTasks() {
+    return query("status IN (?,?)", new String[]{TaskInfo.TaskStatus.RUNNING.name(), TaskInfo.TaskStatus.PENDING.name()});
+  }
+
   public static List<TaskInfo> getFinishedTasks() {
     return query("status=?", new String[]{TaskInfo.TaskStatus.FINISH.name()});
   }
@@ -223,7 +227,7 @@ public class TaskStatusUpdater {
     values.put("completed", task.completed ? 1 : 0);
     values.put("extraValue", task.extraValue);
     Map<String, String> extras = task.toExtraMap();
-    values.put("extras", extras == null ? null : new Gson().toJson(extras));
+    values.put("extras", extras == null ? null : JsonUtils.getGson().toJson(extras));
     values.put("filePath", task.getFilePath());
     return values;
   }
@@ -259,7 +263,7 @@ public class TaskStatusUpdater {
     task.extraValue = c.getString(c.getColumnIndexOrThrow("extraValue"));
     String extras = c.getString(c.getColumnIndexOrThrow("extras"));
     if (extras != null) {
-      Map<String, String> map = new Gson().fromJson(extras, new TypeToken<HashMap<String, String>>() {
+      Map<String, String> map = JsonUtils.getGson().fromJson(extras, new TypeToken<HashMap<String, String>>() {
       }.getType());
       task.fromExtraMap(map);
     }

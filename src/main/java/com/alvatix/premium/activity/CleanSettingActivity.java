@@ -12,6 +12,7 @@ import com.alvatix.media.model.DefaultPlaylist;
 import com.alvatix.premium.NavigationManager;
 import com.alvatix.premium.configs.Config;
 import com.alvatix.util.ProductionEnv;
+import com.brarofen.base.utils.FileUtil;
 import com.brarofen.base.utils.TextUtil;
 import com.mobiu.browser.R;
 
@@ -33,7 +34,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * The clean-up screen: what the app's cache, its data and the downloaded audio and video take,
@@ -53,7 +53,6 @@ public class CleanSettingActivity extends BaseDelegateActivity {
     TextView mTotalUnitTv;
     TextView mTotalFilesTv;
 
-    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private long[] cacheStats = new long[2];
     private long[] dataStats = new long[2];
     private long[] downloadStats = new long[2];
@@ -80,12 +79,6 @@ public class CleanSettingActivity extends BaseDelegateActivity {
         loadSizes();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        subscriptions.clear();
-    }
-
     void OnClickCleanCacheListener() {
         clean(getCacheDir(), getExternalCacheDir());
         CleanUpTracker.report("clean_cache");
@@ -101,14 +94,14 @@ public class CleanSettingActivity extends BaseDelegateActivity {
     }
 
     private void clean(final File... dirs) {
-        subscriptions.add(Observable.fromCallable(new Callable<Boolean>() {
+        addSubscription(Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (File dir : dirs) {
                     File[] children = dir == null ? null : dir.listFiles();
                     if (children != null) {
                         for (File child : children) {
-                            deleteTree(child);
+                            FileUtil.deleteDirectory(child);
                         }
                     }
                 }
@@ -125,16 +118,6 @@ public class CleanSettingActivity extends BaseDelegateActivity {
                 ProductionEnv.throwExceptForDebugging(throwable);
             }
         }));
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 
     /**
@@ -162,7 +145,7 @@ public class CleanSettingActivity extends BaseDelegateActivity {
     }
 
     private void loadSizes() {
-        subscriptions.add(Observable.fromCallable(new Callable<long[][]>() {
+        addSubscription(Observable.fromCallable(new Callable<long[][]>() {
             @Override
             public long[][] call() {
                 return new long[][]{measure(getCacheDir(), getExternalCacheDir()), measure(getFilesDir())};
@@ -181,7 +164,7 @@ public class CleanSettingActivity extends BaseDelegateActivity {
             }
         }));
         // The downloads are the audio and video CleanDownLoadActivity lists.
-        subscriptions.add(downloadRepo.queryFileInfo(DefaultPlaylist.ALL_AUDIOS.getId(), DefaultPlaylist.ALL_VIDEOS.getId(),
+        addSubscription(downloadRepo.queryFileInfo(DefaultPlaylist.ALL_AUDIOS.getId(), DefaultPlaylist.ALL_VIDEOS.getId(),
                 Config.contentDirNames[Config.ContentDir.AUDIO.ordinal()],
                 Config.contentDirNames[Config.ContentDir.VIDEO.ordinal()]).map(new Func1<Playlist, long[]>() {
             @Override

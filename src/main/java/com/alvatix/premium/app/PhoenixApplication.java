@@ -48,7 +48,6 @@ import app.ads.NotifyManager;
 import app.ads.TaskScheduler;
 import common.ActivityTracker;
 import rx.subjects.BehaviorSubject;
-import rx.subjects.PublishSubject;
 
 /**
  * The Application. onCreate builds the app component and starts what runs at launch; the static
@@ -78,7 +77,6 @@ public class PhoenixApplication extends Application implements SubComponent.Hold
   private boolean ready;
   private final Executor taskExecutor = Executors.newCachedThreadPool();
   private final BehaviorSubject<String> playingMediaIdSubject = BehaviorSubject.create();
-  private final PublishSubject<String> languageChangeSubject = PublishSubject.create();
   private final LaunchLogger launchLogger = new LaunchLogger();
 
   @Override
@@ -193,10 +191,6 @@ public class PhoenixApplication extends Application implements SubComponent.Hold
 
   public BehaviorSubject<String> getPlayingMediaIdSubject() {
     return playingMediaIdSubject;
-  }
-
-  public PublishSubject<String> getLanguageChangeObservable() {
-    return languageChangeSubject;
   }
 
   /**

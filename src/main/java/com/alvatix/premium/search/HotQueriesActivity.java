@@ -30,7 +30,6 @@ import app.ads.SearchFragment;
 import app.ads.SearchHost;
 
 import javax.inject.Inject;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -114,7 +113,7 @@ public class HotQueriesActivity extends BaseDelegateActivity implements SearchHo
         new AsyncLoader<>(new DataLoader<String>() {
             @Override
             public LoadResult<String> load() throws Exception {
-                Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+                Response response = PhoenixApplication.getInstance().httpClient.newCall(new Request.Builder().url(url).build()).execute();
                 try {
                     BaseHotQueries hotQueries = new Gson().fromJson(response.body().string(), BaseHotQueries.class);
                     List<BaseHotQueries.BaseHotQuery> queries = hotQueries.getHotQueries(typeKey);

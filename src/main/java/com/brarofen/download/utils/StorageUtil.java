@@ -1,10 +1,10 @@
 package com.brarofen.download.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.alvatix.premium.configs.Config;
 import com.brarofen.base.utils.FileUtil;
+import com.brarofen.base.utils.SystemUtil;
 
 import java.io.File;
 
@@ -34,12 +34,7 @@ public class StorageUtil {
     }
 
     public static boolean isRemovableStorage(String path) {
-        try {
-            return Environment.isExternalStorageRemovable(new File(path));
-        } catch (IllegalArgumentException e) {
-            // The path is on no known storage volume.
-            return false;
-        }
+        return SystemUtil.isExternalStorageRemovable(new File(path));
     }
 
     public static long toMegabytes(long bytes) {
