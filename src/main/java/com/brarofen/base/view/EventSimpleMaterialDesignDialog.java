@@ -2,10 +2,6 @@ package com.brarofen.base.view;
 
 import android.content.Context;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
-import androidx.lifecycle.LifecycleOwner;
-
 /**
  * A SimpleMaterialDesignDialog that can close itself when the activity showing it stops.
  */
@@ -30,16 +26,8 @@ public class EventSimpleMaterialDesignDialog extends SimpleMaterialDesignDialog 
     @Override
     protected SimpleMaterialDesignDialog newDialog() {
       final EventSimpleMaterialDesignDialog dialog = new EventSimpleMaterialDesignDialog(context);
-      if (needCloseOnStop && context instanceof LifecycleOwner) {
-        ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
-          @Override
-          public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-            if (event == Lifecycle.Event.ON_STOP) {
-              source.getLifecycle().removeObserver(this);
-              dialog.dismiss();
-            }
-          }
-        });
+      if (needCloseOnStop) {
+        EventDialog.dismissOnStop(context, dialog);
       }
       return dialog;
     }
