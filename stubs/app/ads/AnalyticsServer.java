@@ -15,9 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +62,7 @@ public class AnalyticsServer {
     try (HttpExchange ex = exchange) {
       List<JSONObject> batch = new ArrayList<>();
       try {
-        JSONArray array = new JSONArray(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+        JSONArray array = new JSONArray(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         for (int i = 0; i < array.length(); i++) {
           JSONObject event = array.getJSONObject(i);
           event.getString("event");
@@ -84,15 +82,6 @@ public class AnalyticsServer {
       }
       answer(ex, 200, "{\"received\":" + batch.size() + ",\"total\":" + total + "}");
     }
-  }
-
-  private static byte[] readAll(InputStream in) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buffer = new byte[8192];
-    for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-      out.write(buffer, 0, n);
-    }
-    return out.toByteArray();
   }
 
   private static void answer(HttpExchange ex, int status, String json) throws IOException {

@@ -14,9 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -65,7 +63,7 @@ public class ReportServer {
       String query = ex.getRequestURI().getQuery();
       String status = query != null && query.startsWith("status=") ? query.substring(7) : null;
       try {
-        JSONArray list = new JSONArray(read(ex.getRequestBody()));
+        JSONArray list = new JSONArray(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         synchronized (this) {
           statuses.add(status);
           for (int i = 0; i < list.length(); i++) {
@@ -85,15 +83,5 @@ public class ReportServer {
       }
       ex.sendResponseHeaders(200, -1);
     }
-  }
-
-  private static String read(InputStream in) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buffer = new byte[4096];
-    int n;
-    while ((n = in.read(buffer)) > 0) {
-      out.write(buffer, 0, n);
-    }
-    return new String(out.toByteArray(), StandardCharsets.UTF_8);
   }
 }

@@ -18,9 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -158,7 +156,7 @@ public class LogServer {
         return;
       }
       Map<String, String> fields = new HashMap<>();
-      String[] file = parseMultipart(readAll(ex.getRequestBody()), contentType.substring(at + 9), fields);
+      String[] file = parseMultipart(ex.getRequestBody().readAllBytes(), contentType.substring(at + 9), fields);
       String udid;
       try {
         udid = new JSONObject(String.valueOf(fields.get("common"))).getString("deviceId");
@@ -210,15 +208,6 @@ public class LogServer {
     }
     int start = at + key.length() + 4;
     return headers.substring(start, headers.indexOf('"', start));
-  }
-
-  private static byte[] readAll(InputStream in) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buffer = new byte[8192];
-    for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-      out.write(buffer, 0, n);
-    }
-    return out.toByteArray();
   }
 
   private static void answer(HttpExchange ex, int status, String json) throws IOException {

@@ -25,9 +25,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -92,7 +90,7 @@ public class PlaylistConvertServer {
       send(exchange, 400, "multipart wanted");
       return;
     }
-    Map<String, byte[]> parts = parseMultipart(readAll(exchange.getRequestBody()),
+    Map<String, byte[]> parts = parseMultipart(exchange.getRequestBody().readAllBytes(),
         ("--" + type.substring(at + "boundary=".length()).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1));
     String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null;
     String[] slot = key == null ? null : slots.get(key);
@@ -103,7 +101,7 @@ public class PlaylistConvertServer {
     }
     byte[] library;
     try {
-      library = readAll(new GZIPInputStream(new ByteArrayInputStream(parts.get("file"))));
+      library = new GZIPInputStream(new ByteArrayInputStream(parts.get("file"))).readAllBytes();
     } catch (IOException e) {
       send(exchange, 400, "not gzipped");
       return;
@@ -199,15 +197,6 @@ public class PlaylistConvertServer {
       return i;
     }
     return -1;
-  }
-
-  private static byte[] readAll(InputStream in) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buffer = new byte[8192];
-    for (int read; (read = in.read(buffer)) != -1; ) {
-      out.write(buffer, 0, read);
-    }
-    return out.toByteArray();
   }
 
   private static String md5(byte[] data) {

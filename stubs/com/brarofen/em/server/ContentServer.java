@@ -12,9 +12,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -161,7 +159,7 @@ public class ContentServer {
       userNames.put(user, exchange.getRequestHeaders().getFirst("X-User-Name"));
     }
     boolean post = "POST".equals(exchange.getRequestMethod());
-    String body = read(exchange.getRequestBody());
+    String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     if (post && path.equals("report/video")) {
       Map<String, String> form = parse(body);
       reports.add("video " + form.get("video_url_hashcode") + " " + form.get("message"));
@@ -365,15 +363,6 @@ public class ContentServer {
       }
     }
     return map;
-  }
-
-  private static String read(InputStream in) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buffer = new byte[4096];
-    for (int n; (n = in.read(buffer)) > 0; ) {
-      out.write(buffer, 0, n);
-    }
-    return out.toString("UTF-8");
   }
 
   private void sendJson(HttpExchange exchange, Object message) throws IOException {

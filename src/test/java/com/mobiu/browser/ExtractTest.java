@@ -92,12 +92,7 @@ public class ExtractTest {
   }
 
   static YoutubeVideoWebViewActivity startApp(String url) {
-    PhoenixApplication app = (PhoenixApplication) RuntimeEnvironment.getApplication();
-    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    if (url != null) {
-      launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
-    }
-    YoutubeVideoWebViewActivity home = Robolectric.buildActivity(YoutubeVideoWebViewActivity.class, launch).setup().get();
+    YoutubeVideoWebViewActivity home = AdsTest.launch(url).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     return home;
   }

@@ -1,8 +1,8 @@
 package com.mobiu.browser;
 
+import static com.mobiu.browser.ExtractTest.startApp;
 import static com.mobiu.browser.ShareTest.addTarget;
 import static com.mobiu.browser.ShareTest.idle;
-import static com.mobiu.browser.ShareTest.launch;
 import static com.mobiu.browser.ShareTest.pick;
 import static com.mobiu.browser.ShareTest.tap;
 import static com.mobiu.browser.ShareTest.tapNow;
@@ -239,7 +239,7 @@ public class ShareRulesTest {
   public void mediaSheetRefusesWithoutRoomAndWaitsForTheLink() throws Exception {
     addTarget("com.android.bluetooth", "Bluetooth", "video/*");
     addTarget("com.android.mms", "Messages", "text/plain");
-    YoutubeVideoWebViewActivity home = launch(null);
+    YoutubeVideoWebViewActivity home = startApp(null);
 
     // Only audio and video are shared.
     MediaInfo picture = MediaInfo.fromFile(new File(Config.getDownloadRootDir(), "a.jpg"));
@@ -269,7 +269,7 @@ public class ShareRulesTest {
   public void batchWithoutLinksOrServerFallsBack() throws Exception {
     addTarget("com.whatsapp", "WhatsApp", "text/plain");
     Config.setApiUrl("http://127.0.0.1:1/");
-    YoutubeVideoWebViewActivity home = launch(null);
+    YoutubeVideoWebViewActivity home = startApp(null);
 
     // Files without a page: the text tab has no link to send, and the popup stays.
     File clip = new File(Config.getDownloadRootDir(), "Clip.mp4");

@@ -1,6 +1,7 @@
 package com.mobiu.browser;
 
 import static com.mobiu.browser.DownloadsTest.find;
+import static com.mobiu.browser.ExtractTest.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,6 @@ import com.alvatix.playlist.video.AllVideoView;
 import com.alvatix.premium.NavigationManager;
 import com.alvatix.premium.activity.MyThingsActivity;
 import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
-import com.alvatix.premium.app.PhoenixApplication;
 import com.alvatix.premium.configs.Config;
 import com.alvatix.premium.dialog.DownloadAndSharePopupFragment;
 import com.alvatix.premium.mything.MyThingItem;
@@ -156,17 +156,6 @@ public class ShareTest {
 
   static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  static YoutubeVideoWebViewActivity launch(String url) {
-    PhoenixApplication app = (PhoenixApplication) RuntimeEnvironment.getApplication();
-    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    if (url != null) {
-      launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
-    }
-    YoutubeVideoWebViewActivity home = Robolectric.buildActivity(YoutubeVideoWebViewActivity.class, launch).setup().get();
-    idle();
-    return home;
   }
 
   /** The browser toolbar's share button, then the popup it opens. */
@@ -313,7 +302,7 @@ public class ShareTest {
   @Test
   public void sharePageFromBrowserMenu() throws Exception {
     addTarget("com.whatsapp", "WhatsApp", "text/plain");
-    YoutubeVideoWebViewActivity home = launch(PAGE);
+    YoutubeVideoWebViewActivity home = startApp(PAGE);
 
     ListView list = openPageShare(home);
     pick(list, "com.whatsapp");
@@ -333,7 +322,7 @@ public class ShareTest {
   public void shareDownloadedMediaFromLibrary() throws Exception {
     addTarget("com.android.bluetooth", "Bluetooth", "video/*");
     addTarget("com.android.mms", "Messages", "text/plain");
-    YoutubeVideoWebViewActivity home = launch(null);
+    YoutubeVideoWebViewActivity home = startApp(null);
     File clip = downloaded("Clip.mp4", "https://www.youtube.com/watch?v=abc123");
     MyThingsActivity things = openMyThings(home, MyThingItem.ALL_VIDEOS);
     RecyclerView list = find(find(things.getWindow().getDecorView(), AllVideoView.class), RecyclerView.class);
@@ -378,7 +367,7 @@ public class ShareTest {
     addTarget("com.whatsapp", "WhatsApp", "text/plain");
     addTarget("com.android.bluetooth", "Bluetooth", "video/*", "audio/*");
     startShareLinkServer();
-    YoutubeVideoWebViewActivity home = launch(null);
+    YoutubeVideoWebViewActivity home = startApp(null);
     File clip = new File(Config.getDownloadRootDir(), "Clip.mp4");
     clip.getParentFile().mkdirs();
     Files.write(clip.toPath(), new byte[1000]);
@@ -411,7 +400,7 @@ public class ShareTest {
   public void shareLinksFromServer() throws Exception {
     addTarget("com.whatsapp", "WhatsApp", "text/plain");
     startShareLinkServer();
-    YoutubeVideoWebViewActivity home = launch(null);
+    YoutubeVideoWebViewActivity home = startApp(null);
     task("A", "http://127.0.0.1:1/a.html");
     task("B", "http://127.0.0.1:1/b.html?list=7");
     MyThingsActivity things = openMyThings(home, MyThingItem.DOWNLOAD);
@@ -448,7 +437,7 @@ public class ShareTest {
     addTarget("com.twitter.android", "Twitter", "text/plain");
     addTarget("org.example.chat", "Chat", "text/plain");
     addTarget("com.whatsapp", "WhatsApp", "text/plain");
-    YoutubeVideoWebViewActivity home = launch(PAGE);
+    YoutubeVideoWebViewActivity home = startApp(PAGE);
 
     // The listed apps first, in their order, then the others; "more" (copy link) fifth.
     ListView list = openPageShare(home);
@@ -465,7 +454,7 @@ public class ShareTest {
     RuntimeEnvironment.getApplication().getSharedPreferences("pref.switches", Context.MODE_PRIVATE).edit()
         .putBoolean("key.new_video_flow_enabled", false).commit();
     addTarget("com.whatsapp", "WhatsApp", "video/*", "text/plain");
-    YoutubeVideoWebViewActivity home = launch(null);
+    YoutubeVideoWebViewActivity home = startApp(null);
     downloaded("Clip.mp4", PAGE);
     MyThingsActivity things = openMyThings(home, MyThingItem.ALL_VIDEOS);
     RecyclerView list = find(find(things.getWindow().getDecorView(), AllVideoView.class), RecyclerView.class);
