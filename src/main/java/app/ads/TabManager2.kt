@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.alvatix.premium.webview.tab.WebTabsActivity
 
 /**
@@ -16,6 +18,9 @@ object TabManager2 : TabManager {
     private var host: TabHost? = null
     private var panel: HistoryPanel? = null
 
+    /** Fragment changes made while the host was stopped (under the tab switcher), run when it starts. */
+    private val pending = mutableListOf<(TabHost) -> Unit>()
+
     var currentTab: Tab? = null
         private set
 
@@ -23,8 +28,8 @@ object TabManager2 : TabManager {
         get() = tabs.indexOf(currentTab)
 
     /**
-     * The host while its fragments can still change; after its state is saved (from onStop on) a
-     * tab only reports that it left.
+     * The host while its fragments can still change; after its state is saved (from onStop on) the
+     * changes wait for its start (whenLive).
      */
     private val liveHost: TabHost?
         get() = host?.takeIf { !it.getActivity().supportFragmentManager.isStateSaved }
@@ -34,6 +39,13 @@ object TabManager2 : TabManager {
     fun tabCount(): Int = tabs.size
 
     fun attachHost(host: TabHost) {
+        if (this.host?.getActivity() !== host.getActivity()) {
+            host.getActivity().lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_START) {
+                    liveHost?.let { live -> pending.toList().also { pending.clear() }.forEach { it(live) } }
+                }
+            })
+        }
         this.host = host
     }
 
@@ -150,6 +162,7 @@ object TabManager2 : TabManager {
         tabs.clear()
         currentTab = null
         host = null
+        pending.clear()
     }
 
     /**
@@ -204,10 +217,19 @@ object TabManager2 : TabManager {
     }
 
     private fun showTab(tab: Tab) {
-        currentTab?.removeFromContainer(host)
+        val previous = currentTab
         currentTab = tab
-        tab.attachHost(host)
+        whenLive { host ->
+            previous?.removeFromContainer(host)
+            tab.attachHost(host)
+        }
         updateTabCount()
+    }
+
+    /** Runs the fragment change now, or when the host starts again if it is stopped. */
+    private fun whenLive(change: (TabHost) -> Unit) {
+        val live = liveHost
+        if (live != null) change(live) else if (host != null) pending.add(change)
     }
 
     private fun updateTabCount() {
@@ -217,9 +239,10 @@ object TabManager2 : TabManager {
     }
 
     private fun dropFragment(tab: Tab) {
-        val activity = liveHost?.getActivity() ?: return
-        if (tab.fragment.isAdded) {
-            activity.supportFragmentManager.beginTransaction().remove(tab.fragment).commit()
+        whenLive { host ->
+            if (tab.fragment.isAdded) {
+                host.getActivity().supportFragmentManager.beginTransaction().remove(tab.fragment).commit()
+            }
         }
     }
 

@@ -83,7 +83,7 @@ public class BrowserRulesTest extends BrowserTestBase {
       WebTabsActivity tabs = openTabSwitcher();
       tabs.findViewById(R.id.at).performClick();
       idle();
-      assertTrue(tabs.isFinishing());
+      backFromTabSwitcher(tabs);
     }
     assertEquals(3, TabManager2.INSTANCE.tabCount());
     TabManager2.Tab middle = TabManager2.INSTANCE.getTabs().get(1);
@@ -100,6 +100,9 @@ public class BrowserRulesTest extends BrowserTestBase {
       assertEquals(1, TabManager2.INSTANCE.tabCount());
       assertEquals(closed == 0, middle == TabManager2.INSTANCE.getCurrentTab());
     }
+    tabs.findViewById(R.id.bg).performClick();
+    backFromTabSwitcher(tabs);
+    assertEquals(1, tabFragments());
     assertTrue(tab().getChildFragmentManager().findFragmentById(R.id.eq) instanceof SpeeddialFragment);
   }
 
@@ -362,8 +365,9 @@ public class BrowserRulesTest extends BrowserTestBase {
     assertEquals(fallback, shadowOf(webView()).getLastLoadedUrl());
 
     content.edit().putInt("key.speeddial_column_num", 3).commit();
-    openTabSwitcher().findViewById(R.id.at).performClick();
-    idle();
+    WebTabsActivity tabs = openTabSwitcher();
+    tabs.findViewById(R.id.at).performClick();
+    backFromTabSwitcher(tabs);
     RecyclerView next = (RecyclerView) tab().getChildFragmentManager().findFragmentById(R.id.eq).getView();
     assertEquals(3, ((GridLayoutManager) next.getLayoutManager()).getSpanCount());
   }

@@ -146,22 +146,33 @@ public class BrowserTest extends BrowserTestBase {
     grid.findViewHolderForAdapterPosition(0).itemView.performClick();
     idle();
     assertSame(firstTab, TabManager2.INSTANCE.getCurrentTab());
-    assertTrue(tabs.isFinishing());
+    backFromTabSwitcher(tabs);
+    assertFalse(tab().isHidden());
+    assertEquals(3, tabFragments()); // the background tab makes its fragment when first shown
 
+    // a closed tab's fragment leaves the home
+    TabManager2.Tab closed = TabManager2.INSTANCE.getTabs().get(2);
     tabs = openTabSwitcher();
     grid = tabs.findViewById(R.id.tv);
-    grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.web_tab_close).performClick();
+    grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.web_tab_close).performClick();
     idle();
     assertEquals(3, TabManager2.INSTANCE.tabCount());
     assertEquals(3, grid.getAdapter().getItemCount());
+    tabs.findViewById(R.id.bg).performClick();
+    backFromTabSwitcher(tabs);
+    assertFalse(closed.getFragment().isAdded());
+    assertEquals(2, tabFragments());
+
+    tabs = openTabSwitcher();
     tabs.findViewById(R.id.po).performClick();
     PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
     assertEquals(tabs.getString(R.string.dh), more.getMenu().getItem(1).getTitle().toString());
     more.getMenu().performIdentifierAction(1, 0);
     idle();
     assertEquals(1, TabManager2.INSTANCE.tabCount());
+    backFromTabSwitcher(tabs);
+    assertEquals(1, tabFragments());
     assertTrue(tab().getChildFragmentManager().findFragmentById(R.id.eq) instanceof SpeeddialFragment);
-    assertTrue(tabs.isFinishing());
   }
 
   /** Job 3: the home tab's speed dial comes from the speed-dial config; a tap opens the site. */

@@ -194,13 +194,31 @@ public abstract class BrowserTestBase {
     idle();
   }
 
-  /** The tab-count button of the tab's toolbar opens the tab switcher. */
+  /**
+   * The tab-count button of the tab's toolbar opens the tab switcher, which stops the home under
+   * it as Android does (paused, stopped, its state saved).
+   */
   WebTabsActivity openTabSwitcher() {
     tab().getView().findViewById(R.id.tab_nav_tabs).performClick();
     Intent intent = shadowOf(home).getNextStartedActivity();
+    controller.pause();
     WebTabsActivity tabs = start(WebTabsActivity.class, intent);
+    controller.stop().saveInstanceState(new android.os.Bundle());
     layout(tabs.findViewById(R.id.tv));
     return tabs;
+  }
+
+  /** The switcher has closed itself, and the home comes back to the front. */
+  void backFromTabSwitcher(WebTabsActivity tabs) {
+    assertTrue(tabs.isFinishing());
+    controller.restart().resume();
+    idle();
+  }
+
+  /** The tab fragments the home holds. */
+  long tabFragments() {
+    return home.getSupportFragmentManager().getFragments().stream()
+        .filter(fragment -> fragment instanceof BrowserTabFragment).count();
   }
 
   /** Starts the screen the intent names; every screen a test starts is destroyed after it. */
