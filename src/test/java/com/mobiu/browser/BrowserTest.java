@@ -47,9 +47,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The browser's jobs (issue 3), each from the launcher's activity along the app's own route.
@@ -105,6 +107,14 @@ public class BrowserTest extends BrowserTestBase {
     home.onBackPressed();
     assertEquals(windows + 1, windows());
     assertFalse(home.isFinishing());
+    // the ad stand-in has no fill: Exit still shows and leaves
+    idle();
+    View exit = ((ShadowWindowManagerImpl) Shadow.extract(home.getWindowManager())).getViews().get(windows)
+        .findViewById(R.id.hb);
+    assertTrue(exit.isShown());
+    exit.performClick();
+    assertEquals(windows, windows());
+    assertTrue(home.isFinishing());
   }
 
   /** Job 2: tabs from the menu and a link's long-press menu, the tab switcher, incognito (bus 2000). */
