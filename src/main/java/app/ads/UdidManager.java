@@ -40,7 +40,7 @@ public final class UdidManager {
         return udidManager.getUdid(context, errorCallback, withProviderSource);
     }
 
-    public final String getUdid(Context context, ErrorCallback callback, boolean withProviderSource) {
+    public final synchronized String getUdid(Context context, ErrorCallback callback, boolean withProviderSource) {
         Intrinsics.checkNotNullParameter((Object) context, "context");
         if (!TextUtils.isEmpty(cachedUdid)) {
             return cachedUdid;

@@ -32,7 +32,14 @@ import app.ads.AdConfigProvider;
 import app.ads.AnimatorSetCompat;
 import app.ads.DatabaseDelegateFactory;
 import app.ads.DelayedRunner;
+import app.ads.DeviceInfo;
 import app.ads.RemoteConfigKt;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import kotlin.properties.ReadOnlyProperty;
 import org.json.JSONObject;
@@ -120,6 +127,32 @@ public class InfraRulesTest {
     assertEquals("pref-id", UdidManager.instance.getUdid(app, errors::add, true));
     until(() -> "pref-id".equals(read(udidFile())));
     assertEquals(1, errors.size());
+  }
+
+  // UdidManager: callers that ask at once on a first start (nothing stored, no ANDROID_ID) get one
+  // id, and the next start reads that id back.
+  @Test
+  public void concurrentFirstCallersGetOneIdThatTheNextStartKeeps() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    forgetUdid();
+    CountDownLatch go = new CountDownLatch(1);
+    ExecutorService callers = Executors.newFixedThreadPool(3);
+    List<Future<String>> answers = new ArrayList<>();
+    for (int i = 0; i < 3; i++) {
+      answers.add(callers.submit(() -> {
+        go.await();
+        return DeviceInfo.getUdid(app);
+      }));
+    }
+    go.countDown();
+    Set<String> ids = new HashSet<>();
+    for (Future<String> answer : answers) {
+      ids.add(answer.get(20, TimeUnit.SECONDS));
+    }
+    callers.shutdown();
+    assertEquals(1, ids.size());
+    setField(UdidManager.class, null, "cachedUdid", ""); // the next start
+    assertEquals(ids.iterator().next(), DeviceInfo.getUdid(app));
   }
 
   // CrashHandler: every crash is counted; known GMS and MIUI crashes off the main thread are
