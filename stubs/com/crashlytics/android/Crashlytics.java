@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Fabric Crashlytics (not served): breadcrumbs, keys, user fields and caught
+ * exceptions go to the platform log under the tag "Crashlytics" instead of a crash-report server.
+ */
 package com.crashlytics.android;
 
 import android.util.Log;
 
-/**
- * Stand-in for Fabric Crashlytics (not served): breadcrumbs, keys, user fields and caught
- * exceptions go to the platform log under the tag "Crashlytics" instead of a crash-report server.
- */
 public class Crashlytics {
 
     private static final String TAG = "Crashlytics";

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the sign-in service (the platforms' sign-in and the account server's OAuth
+ * exchange), which is not rebuilt. It signs in the device's first account of the platform
+ * ("google": type com.google, "facebook": type com.facebook.auth.login) and fails when there is
+ * none. Like the server it gives each platform account one user id, kept in the
+ * "sign_in_service" preferences (newUser on the first sign-in), and a fresh token that lasts 30
+ * days. It answers on an io thread, as a network call would.
+ */
 package com.alvatix.account.api;
 
 import android.accounts.Account;
@@ -11,14 +19,6 @@ import java.util.concurrent.Callable;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-/**
- * Stand-in for the sign-in service (the platforms' sign-in and the account server's OAuth
- * exchange), which is not rebuilt. It signs in the device's first account of the platform
- * ("google": type com.google, "facebook": type com.facebook.auth.login) and fails when there is
- * none. Like the server it gives each platform account one user id, kept in the
- * "sign_in_service" preferences (newUser on the first sign-in), and a fresh token that lasts 30
- * days. It answers on an io thread, as a network call would.
- */
 public final class SignInService {
 
   private static final long SESSION_SECONDS = 30L * 24 * 3600;

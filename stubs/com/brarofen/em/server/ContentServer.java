@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the product's content and comment server (app.ads.ListPageService, CommentService
+ * and common.ReportHelper's report/video), which can't be had. It keeps the cards of each list
+ * path, the tabs of each tab page, the comments with their likes and dislikes per user, and the
+ * reports it gets, and answers from them in JSON: a list page from its offset cursor (the next
+ * index, none at the end), a tab page with its default tab's first page (both cacheable for a
+ * minute), a resource's top (most liked) and recent comments, a comment with its replies, newest
+ * first, both paged. The user acting is the one the X-User-Id and X-User-Name headers name;
+ * posting, liking and deleting need one, deleting is the author's own, and a banned user's post
+ * is refused (403).
+ */
 package com.brarofen.em.server;
 
 import com.brarofen.em.common.proto.Card;
@@ -26,17 +37,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the product's content and comment server (app.ads.ListPageService, CommentService
- * and common.ReportHelper's report/video), which can't be had. It keeps the cards of each list
- * path, the tabs of each tab page, the comments with their likes and dislikes per user, and the
- * reports it gets, and answers from them in JSON: a list page from its offset cursor (the next
- * index, none at the end), a tab page with its default tab's first page (both cacheable for a
- * minute), a resource's top (most liked) and recent comments, a comment with its replies, newest
- * first, both paged. The user acting is the one the X-User-Id and X-User-Name headers name;
- * posting, liking and deleting need one, deleting is the author's own, and a banned user's post
- * is refused (403).
- */
 public class ContentServer {
   private static final String HOST = "app.example/";
   private final Gson gson = new Gson();

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for Firebase Remote Config (not served). It holds the in-app defaults (an XML
+ * resource of entry/key/value), the last fetched values and the active ones; activate() makes the
+ * fetched values active, and a value reads from the active ones, else the defaults. fetch() asks
+ * the backend that the "endpoint" setting of the "firebase_remote_config" preferences names for
+ * a JSON object of keys to string values; with no endpoint it finds nothing. Fetched and active
+ * values are kept in those preferences, as the real one keeps them on disk.
+ */
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -21,14 +29,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Remote Config (not served). It holds the in-app defaults (an XML
- * resource of entry/key/value), the last fetched values and the active ones; activate() makes the
- * fetched values active, and a value reads from the active ones, else the defaults. fetch() asks
- * the backend that the "endpoint" setting of the "firebase_remote_config" preferences names for
- * a JSON object of keys to string values; with no endpoint it finds nothing. Fetched and active
- * values are kept in those preferences, as the real one keeps them on disk.
- */
 public class FirebaseRemoteConfig {
 
     private static final String TAG = "FirebaseRemoteConfig";

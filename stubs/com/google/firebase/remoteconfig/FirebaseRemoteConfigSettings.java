@@ -1,9 +1,9 @@
-package com.google.firebase.remoteconfig;
-
-/**
+/*
  * Stand-in for Firebase Remote Config's settings (not served): how long a fetch result is kept
  * before the next fetch asks the backend again.
  */
+package com.google.firebase.remoteconfig;
+
 public class FirebaseRemoteConfigSettings {
 
     private final long minimumFetchIntervalInSeconds;

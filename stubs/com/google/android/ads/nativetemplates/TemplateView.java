@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google's native-ad template view (a source module of Google's, no served
+ * artifact). It holds the native ad it was given; with no ad it stays an empty view.
+ */
 package com.google.android.ads.nativetemplates;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-/**
- * Stand-in for Google's native-ad template view (a source module of Google's, no served
- * artifact). It holds the native ad it was given; with no ad it stays an empty view.
- */
 public class TemplateView extends FrameLayout {
 
     private UnifiedNativeAd nativeAd;

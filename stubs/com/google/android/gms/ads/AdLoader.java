@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's native ad loader (the SDK is not served; an ad service
+ * is not rebuilt). loadAd asks no network: it is loading until the answer, "no fill", is told to
+ * the ad listener on the main thread; the native-ad listener is never called.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's native ad loader (the SDK is not served; an ad service
- * is not rebuilt). loadAd asks no network: it is loading until the answer, "no fill", is told to
- * the ad listener on the main thread; the native-ad listener is never called.
- */
 public final class AdLoader {
 
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's ad request (the SDK is not served; an ad service is
+ * not rebuilt). There is no ad network behind it: every request ends in "no fill", told on the
+ * main thread once the caller's current work is done, as a network answer would be.
+ */
 package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's ad request (the SDK is not served; an ad service is
- * not rebuilt). There is no ad network behind it: every request ends in "no fill", told on the
- * main thread once the caller's current work is done, as a network answer would be.
- */
 public final class AdRequest {
 
     /** The ad server had no ad for the request. */

@@ -1,9 +1,9 @@
-package com.google.android.gms.ads;
-
-/**
+/*
  * Stand-in for the Google Mobile Ads SDK's ad size (the SDK is not served): a width and height in
  * dp.
  */
+package com.google.android.gms.ads;
+
 public final class AdSize {
 
     /** The standard 320 x 50 dp banner. */

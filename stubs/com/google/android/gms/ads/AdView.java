@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's banner view (the SDK is not served; an ad service is
+ * not rebuilt). It is an empty view: loadAd asks no network and tells its listener "no fill" on
+ * the main thread, unless the view was destroyed first.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's banner view (the SDK is not served; an ad service is
- * not rebuilt). It is an empty view: loadAd asks no network and tells its listener "no fill" on
- * the main thread, unless the view was destroyed first.
- */
 public class AdView extends FrameLayout {
 
     private AdSize adSize;

@@ -1,12 +1,12 @@
-package com.google.android.gms.ads;
-
-import android.content.Context;
-
-/**
+/*
  * Stand-in for the Google Mobile Ads SDK's interstitial (the SDK is not served; an ad service is
  * not rebuilt). loadAd asks no network: it is loading until the answer, "no fill", is told to the
  * listener on the main thread. So it is never loaded, and show() has nothing to show.
  */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
 public final class InterstitialAd {
 
     private final Context context;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Play services' Task (not served): the outcome of an asynchronous call.
+ * Listeners run on the main thread once the task ends, at once if it has ended already.
+ */
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
@@ -6,10 +10,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' Task (not served): the outcome of an asynchronous call.
- * Listeners run on the main thread once the task ends, at once if it has ended already.
- */
 public class Task<TResult> {
 
     private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
