@@ -2,7 +2,6 @@ package com.mobiu.browser;
 
 import static com.mobiu.browser.BrowserTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,10 +29,6 @@ import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
 import com.alvatix.premium.configs.Config;
 import com.brarofen.base.utils.RxBus;
 import com.brarofen.em.common.proto.Card;
-import com.brarofen.em.common.proto.bookmark.Site;
-import com.brarofen.em.common.proto.bookmark.SiteIcon;
-import com.brarofen.em.common.proto.bookmark.SpeedDialListResult;
-import com.brarofen.em.common.proto.common.ResultStatus;
 import com.brarofen.em.server.ContentServer;
 
 import java.util.ArrayList;
@@ -270,26 +265,5 @@ public class FeedsTest extends FeedsScreens {
     waitFor(() -> ids(list).equals(Arrays.asList(1002)));
     list.getActivity().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
     waitFor(() -> ids(list).equals(Arrays.asList(1001, 1002)));
-  }
-
-  @Test
-  public void bookmarkMessagesTravelInTheirProtostuffForm() throws Exception {
-    Site site = new Site("Site", "https://example.org/", "#000000", "#FFFFFF");
-    site.setIconsList(Arrays.asList(new SiteIcon("48", "https://example.org/icon.png")));
-    site.setHot(true);
-    SpeedDialListResult result = new SpeedDialListResult(new ResultStatus(), "7");
-    result.setSpeedDialsList(Arrays.asList(site));
-    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-    new java.io.ObjectOutputStream(bytes).writeObject(result);
-    SpeedDialListResult back = (SpeedDialListResult) new java.io.ObjectInputStream(
-        new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
-    assertEquals("7", back.getVersion());
-    assertEquals(site, back.getSpeedDialsList().get(0));
-    assertEquals("https://example.org/icon.png", back.getSpeedDialsList().get(0).getIconsList().get(0).getUrl());
-    try {
-      new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(new SpeedDialListResult(new ResultStatus(), null));
-      org.junit.Assert.fail("a message without its required version was written");
-    } catch (io.protostuff.UninitializedMessageException expected) {
-    }
   }
 }

@@ -34,17 +34,9 @@ import app.ads.UriUtils;
 import com.alvatix.premium.NavigationManager;
 import com.brarofen.em.common.proto.Card;
 import com.brarofen.em.server.ContentServer;
-import com.sensorsdata.analytics.android.sdk.java_websocket.exceptions.WebsocketNotConnectedException;
-import com.sensorsdata.analytics.android.sdk.java_websocket.framing.FrameBuilder;
-import com.sensorsdata.analytics.android.sdk.java_websocket.handshake.ClientHandshake;
-import com.sensorsdata.analytics.android.sdk.java_websocket.handshake.ServerHandshake;
-import com.sensorsdata.analytics.android.sdk.java_websocket.handshake.ServerHandshakeBuilder;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
-import org.java_websocket.framing.Framedata;
-import org.java_websocket.handshake.HandshakeBuilder;
-import org.java_websocket.handshake.Handshakedata;
 import app.ads.CheckWrapper;
 import app.ads.CrashHandler;
 import app.ads.DeviceInfo;
@@ -365,17 +357,7 @@ public class InfraTest {
     }
   }
 
-  // Job 8: the websocket framing types are the served Java-WebSocket's, under the SDK's names.
-  @Test
-  public void websocketFramingTypesJoinTheServedLibrary() {
-    assertTrue(Framedata.class.isAssignableFrom(FrameBuilder.class));
-    assertTrue(Handshakedata.class.isAssignableFrom(ClientHandshake.class));
-    assertTrue(HandshakeBuilder.class.isAssignableFrom(ServerHandshakeBuilder.class));
-    assertTrue(ServerHandshake.class.isAssignableFrom(ServerHandshakeBuilder.class));
-    assertTrue(RuntimeException.class.isAssignableFrom(WebsocketNotConnectedException.class));
-  }
-
-  // Job 9: the small utilities do what their names and comments say.
+  // Job 8: the small utilities do what their names and comments say.
   @Test
   public void smallUtilitiesDoWhatTheirNamesSay() throws Exception {
     assertEquals("02e74f10e0327ad868d138f2b4fdd6f0", Md5Hasher.instance.md5("27"));

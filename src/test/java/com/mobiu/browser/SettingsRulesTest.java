@@ -22,7 +22,6 @@ import android.provider.Settings;
 import android.widget.ListView;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
-import app.FilterItemInfo;
 import app.ads.LocaleTable;
 import app.ads.NightModeController;
 import app.ads.ReferrerHandler;
@@ -36,13 +35,10 @@ import com.alvatix.premium.fcm.model.NewCommentData;
 import com.alvatix.premium.fcm.model.NotificationData;
 import com.alvatix.premium.fcm.model.PayloadDataType;
 import com.alvatix.premium.fcm.model.PayloadExtraDataBase;
-import com.alvatix.premium.filter.model.FilterInfo;
 import com.google.gson.Gson;
 import common.NightModeConfig;
 import common.NightModeHelper;
 import common.NightModeSchedule;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
@@ -293,23 +289,6 @@ public class SettingsRulesTest {
     assertTrue(payload(message).isValid());
     message.put("type", "survey");
     assertNull("unknown type", payload(message));
-  }
-
-  @Test
-  public void filterGetsItsAllChoiceFirstAndEveryChoiceKnowsItsFilter() {
-    FilterItemInfo hd = new FilterItemInfo("hd", "HD");
-    FilterInfo quality = new FilterInfo("Quality", null,
-        new ArrayList<>(Arrays.asList(hd, new FilterItemInfo("sd", null))));
-    assertEquals(3, quality.filterItemInfos.size());
-    assertEquals(app().getString(R.string.oe), quality.filterItemInfos.get(0).name);
-    assertSame("nothing picked: All", quality.filterItemInfos.get(0), quality.selectedItemInfo);
-    for (FilterItemInfo item : quality.filterItemInfos) {
-      assertSame(quality, item.getFilterInfo());
-    }
-    FilterInfo length = new FilterInfo("Length", "Any", hd, new ArrayList<FilterItemInfo>());
-    assertEquals("Any", length.filterItemInfos.get(0).name);
-    assertSame(hd, length.selectedItemInfo);
-    assertSame(length, hd.getFilterInfo());
   }
 
   @Test

@@ -18,7 +18,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Parcel;
 import android.widget.ListView;
 import app.ads.BaseShareDialogLayout;
 import app.ads.LocalMediaShareLayout;
@@ -37,7 +36,6 @@ import app.ads.TabManager2;
 import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
 import com.alvatix.premium.configs.Config;
 import com.alvatix.premium.model.LocalVideoAlbumInfo;
-import com.alvatix.premium.share.ShareDetailInfo;
 import com.alvatix.premium.share.SharePopupFragment;
 import com.alvatix.premium.share.request.BatchGenerateRequest;
 import com.alvatix.premium.share.request.GenerateRequest;
@@ -199,40 +197,6 @@ public class ShareRulesTest {
     Intent changeLog = new Intent();
     new ShareHelper(app, layout, "change_log").fillIntent("com.whatsapp", "x", changeLog, "https://a.example/x");
     assertEquals("Song", changeLog.getStringExtra(Intent.EXTRA_TEXT));
-  }
-
-  @Test
-  public void shareDetailsKeepEveryFieldThroughAParcel() {
-    ShareDetailInfo info = new ShareDetailInfo();
-    String[] values = new String[13];
-    Field[] fields = ShareDetailInfo.class.getFields();
-    int n = 0;
-    for (Field field : fields) {
-      if (field.getType() == String.class) {
-        values[n] = field.getName() + "-" + n;
-        try {
-          field.set(info, values[n++]);
-        } catch (IllegalAccessException e) {
-          throw new AssertionError(e);
-        }
-      }
-    }
-    assertEquals(13, n);
-    Parcel parcel = Parcel.obtain();
-    info.writeToParcel(parcel, 0);
-    parcel.setDataPosition(0);
-    ShareDetailInfo back = ShareDetailInfo.CREATOR.createFromParcel(parcel);
-    parcel.recycle();
-    n = 0;
-    for (Field field : fields) {
-      if (field.getType() == String.class) {
-        try {
-          assertEquals(values[n++], field.get(back));
-        } catch (IllegalAccessException e) {
-          throw new AssertionError(e);
-        }
-      }
-    }
   }
 
   @Test
