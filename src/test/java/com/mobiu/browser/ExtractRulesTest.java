@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -444,6 +445,12 @@ public class ExtractRulesTest {
       retry.performClick();
       ExtractTest.await(() -> dialog.findViewById(R.id.ld).getVisibility() == View.VISIBLE);
       assertEquals(View.GONE, dialog.findViewById(R.id.lf).getVisibility());
+      // The item shows whole once it has slid in.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      View item = dialog.findViewById(R.id.ld);
+      Rect shown = new Rect();
+      assertTrue(item.getLocalVisibleRect(shown));
+      assertEquals(item.getHeight(), shown.height());
       dialog.findViewById(R.id.gm).performClick();
       shadowOf(Looper.getMainLooper()).idle();
       TextInputLayout name = dialog.findViewById(R.id.a34).findViewById(R.id.a08);
