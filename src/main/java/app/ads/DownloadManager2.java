@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alvatix.premium.app.PhoenixApplication;
 import com.alvatix.util.ProductionEnv;
 import com.brarofen.base.utils.MediaScanUtil;
+import com.brarofen.base.utils.NetworkUtil;
 import com.brarofen.download.rpc.InnerDownloadFilter;
 
 import java.util.ArrayList;
@@ -53,9 +54,14 @@ public class DownloadManager2 implements DownloadCallback, TaskMonitor, TaskNoti
         return taskManager.queryInfos(InnerDownloadFilter.newBuilder().setStatuses(codes).build()).size();
     }
 
+    /**
+     * The network checker reads a metered Wi-Fi (a phone's hotspot) as mobile data, but the task
+     * scheduler runs tasks on any Wi-Fi; a stream refused there would be queued and started again
+     * at once. So Wi-Fi only refuses mobile data alone, as the scheduler reads it.
+     */
     @Override
     public boolean allowMobileData(TaskRecord record) {
-        return !LayoutUtil.isWifiOnlyEnabled();
+        return !LayoutUtil.isWifiOnlyEnabled() || NetworkUtil.isWifiConnected(context);
     }
 
     @Override

@@ -88,7 +88,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
@@ -257,6 +260,26 @@ public class DownloadRulesTest {
     waitFor("the file on Wi-Fi", () -> TaskStatusUpdater.getTaskById(moved.id).status == TaskInfo.TaskStatus.FINISH);
     assertEquals(1, web.ranges("/v/d.mp4").size());
     assertArrayEquals(pattern(300_000), Files.readAllBytes(new File(moved.getFilePath()).toPath()));
+  }
+
+  /** The platform's reading of a phone's hotspot: a Wi-Fi network that is metered. */
+  @Implements(ConnectivityManager.class)
+  public static class ShadowHotspot extends ShadowConnectivityManager {
+    @Implementation
+    protected boolean isActiveNetworkMetered() {
+      return true;
+    }
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(shadows = ShadowHotspot.class)
+  public void onAHotspotWithWifiOnlyATaskIsFetchedOnceAsTheSchedulerStartedIt() throws Exception {
+    launchHome(null);
+    LayoutUtil.setWifiOnlyEnabled(true);
+    web.file("/v/h.mp4", "video/mp4", 200_000);
+    TaskInfo task = enqueue(web, "/v/h.mp4", "video/mp4", "h");
+    waitFor("the file", () -> TaskStatusUpdater.getTaskById(task.id).status == TaskInfo.TaskStatus.FINISH);
+    assertEquals(1, web.hits("/v/h.mp4"));
   }
 
   @Test
