@@ -28,8 +28,9 @@ public class MaxDownloadDialog {
     View view = LayoutInflater.from(activity).inflate(R.layout.max_download_dialog, null);
     final SeekBar wifiBar = bind(view, R.id.max_download_wifi, R.id.max_download_wifi_label,
         R.plurals.x, Config.getWifiDownloadThread());
+    // The stored mobile-data count: getDataDownloadThread gives 0 while Wi-Fi only is on.
     final SeekBar dataBar = bind(view, R.id.max_download_data, R.id.max_download_data_label,
-        R.plurals.w, Config.getDataDownloadThread());
+        R.plurals.w, Config.genericPrefs().getInt("data_download_thread", 2));
     new SimpleMaterialDesignDialog.Builder(activity)
         .setTitle(R.string.max_download_title)
         .setView(view)

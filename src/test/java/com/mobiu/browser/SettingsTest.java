@@ -208,11 +208,15 @@ public class SettingsTest {
     clickPreference(screen, "setting_enable_wifi_only");
     assertTrue(LayoutUtil.isWifiOnlyEnabled());
 
+    // With Wi-Fi only on, changing the Wi-Fi count keeps the stored mobile-data count.
+    Config.setDataDownloadThread(3);
     clickPreference(screen, "setting_max_download_task");
     AlertDialog counts = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(2, ((SeekBar) counts.findViewById(R.id.max_download_data)).getProgress());
     ((SeekBar) counts.findViewById(R.id.max_download_wifi)).setProgress(3);
     confirm();
     assertEquals(4, Config.getWifiDownloadThread());
+    assertEquals(3, Config.genericPrefs().getInt("data_download_thread", 0));
 
     clickPreference(screen, "setting_speed_limit");
     shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(3);
