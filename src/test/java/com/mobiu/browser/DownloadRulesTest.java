@@ -37,6 +37,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -420,6 +421,10 @@ public class DownloadRulesTest {
       list.layout(0, 0, 1000, 2000);
       assertEquals("small", text(list.getChildAt(sort[1]), R.id.title));
     }
+    // small is the newer file: p8 puts it last, p9 first, as their labels say.
+    Menu sortMenu = shadowOf(files).getOptionsMenu().findItem(R.id.pd).getSubMenu();
+    assertEquals("Oldest first", sortMenu.findItem(R.id.p8).getTitle().toString());
+    assertEquals("Newest first", sortMenu.findItem(R.id.p9).getTitle().toString());
   }
 
   @Test

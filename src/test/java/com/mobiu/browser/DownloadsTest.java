@@ -563,7 +563,9 @@ public class DownloadsTest {
     }
     shadowOf(folders).performItemClick(position);
     chooser.findViewById(R.id.cf).performClick();
-    ShadowDialog.getLatestDialog().findViewById(R.id.vq).performClick();
+    Dialog confirm = ShadowDialog.getLatestDialog();
+    assertEquals(chooser.getString(R.string.folder_confirm_title), text(confirm.getWindow().getDecorView(), R.id.title));
+    confirm.findViewById(R.id.vq).performClick();
     idle();
 
     assertTrue(Config.getDownloadRootDir(), Config.getDownloadRootDir().matches(".*/download/+Movies/?"));

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.BatchFormatFragment;
 import app.ads.ChooseFormatFragment;
 import app.ads.DistributedVideoExtractor;
+import app.ads.DownloadSpeedLimiter;
 import app.ads.FormatDownloads;
 import app.ads.FormatListAdapter;
 import app.ads.ReportServer;
@@ -359,6 +360,29 @@ public class ExtractRulesTest {
     showDownloadAndShare(home, web.url("/elsewhere"), local.getPath());
     assertTrue(nextShare().getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("kept.mp4"));
     assertEquals(0, web.hits("/elsewhere"));
+  }
+
+  @Test
+  public void downloadAndShareCutOffByALostNetworkSaysTheDownloadFailed() throws Exception {
+    ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+    web.page("/long", page("/s/long-360p.mp4")).file("/s/long-360p.mp4", "video/mp4", 1_000_000);
+    YoutubeVideoWebViewActivity home = ExtractTest.startApp(null);
+    Config.setDownloadSpeedLimit(100_000);
+    try {
+      TextView status = showDownloadAndShare(home, web.url("/long"), null).getView().findViewById(R.id.ge);
+      ExtractTest.await(() -> TaskStatusUpdater.getTaskByKey(web.url("/long") + "#mp4_360") != null
+          && TaskStatusUpdater.getTaskByKey(web.url("/long") + "#mp4_360").downloadedSize > 0);
+      assertEquals(home.getString(R.string.a41), status.getText().toString());
+
+      ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+      shadowOf(network).setActiveNetworkInfo(null);
+      home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+      shadowOf(Looper.getMainLooper()).idle();
+      // The failure status, not a storage message: storage has nothing to do with it.
+      assertEquals(home.getString(R.string.u0), status.getText().toString());
+    } finally {
+      DownloadSpeedLimiter.setSpeedLimit(-1);
+    }
   }
 
   /** Shows the popup the way the media share sheet does. */

@@ -1,6 +1,7 @@
 package com.mobiu.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,12 +48,16 @@ import com.brarofen.base.utils.RxBus;
 import com.brarofen.base.utils.TextUtil;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -255,10 +261,16 @@ public class ExtractTest {
       RecyclerView grid = dialog.findViewById(R.id.lf);
       await(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
 
-      // Every item starts selected; one tap leaves the photo out.
+      // Loaded: the query line has gone with the loading view.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      assertFalse(dialog.findViewById(R.id.nd).isShown());
+      // Every item starts selected; one tap leaves the photo out, and its mark reads so.
       View download = dialog.findViewById(R.id.gm);
       assertTrue(download.isEnabled());
+      assertEquals("Download", ((TextView) download).getText().toString());
       grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+      assertTrue(filledMark(grid.findViewHolderForAdapterPosition(0).itemView));
+      assertFalse(filledMark(grid.findViewHolderForAdapterPosition(2).itemView));
       download.performClick();
       shadowOf(Looper.getMainLooper()).idle();
       dialog.findViewById(R.id.a34).findViewById(R.id.cp).performClick();
@@ -276,6 +288,14 @@ public class ExtractTest {
       System.clearProperty("http.proxyHost");
       System.clearProperty("http.proxyPort");
     }
+  }
+
+  /** Whether the item's selection mark is filled at its centre (a dot), not hollow (a ring). */
+  private static boolean filledMark(View item) throws IOException {
+    ImageView mark = item.findViewById(R.id.dm);
+    int image = shadowOf(mark.getDrawable()).getCreatedFromResId();
+    BufferedImage png = ImageIO.read(mark.getResources().openRawResource(image));
+    return (png.getRGB(png.getWidth() / 2, png.getHeight() / 2) >>> 24) != 0;
   }
 
   @Test
@@ -348,7 +368,9 @@ public class ExtractTest {
     assertEquals(TextUtil.formatSizeInfo(860_000), ((TextView) cell.findViewById(R.id.x8)).getText().toString());
     cell.performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    chooser.getView().findViewById(R.id.vm).findViewById(R.id.cp).performClick();
+    TextView download = chooser.getView().findViewById(R.id.vm).findViewById(R.id.cp);
+    assertEquals("Download", download.getText().toString());
+    download.performClick();
     shadowOf(Looper.getMainLooper()).idle();
 
     TaskInfo task = TaskStatusUpdater.getTaskByKey(url + "#137");
@@ -388,7 +410,11 @@ public class ExtractTest {
     Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("share_popup");
     // The sheet shows the page's video once it is extracted.
     await(() -> "Goal".equals(((TextView) sheet.getView().findViewById(R.id.title)).getText().toString()));
-    sheet.getView().findViewById(R.id.ww).performClick();
+    // Its download-and-send control shows for a page with a video, and says what it does.
+    assertEquals(View.VISIBLE, sheet.getView().findViewById(R.id.wu).getVisibility());
+    TextView send = sheet.getView().findViewById(R.id.ww);
+    assertEquals(home.getString(R.string.download_and_send), send.getText().toString());
+    send.performClick();
     Intent[] started = new Intent[1];
     await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
         && Intent.ACTION_SEND.equals(started[0].getAction()));

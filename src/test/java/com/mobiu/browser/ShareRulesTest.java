@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.ListView;
 import app.ads.BaseShareDialogLayout;
 import app.ads.LocalMediaShareLayout;
@@ -279,6 +280,8 @@ public class ShareRulesTest {
         new LocalVideoAlbumInfo(1, clip.getPath(), null, "VIDEO")), "test");
     idle();
     ShareTabFragment files = (ShareTabFragment) home.getSupportFragmentManager().findFragmentByTag("share_popup");
+    // Batch sheets have no video to download and send.
+    assertEquals(View.GONE, files.getView().findViewById(R.id.wu).getVisibility());
     TabLayout tabs = files.getView().findViewById(R.id.z0);
     tabs.getTabAt(1).select();
     pick((ListView) files.getView(), "com.whatsapp");
@@ -294,6 +297,7 @@ public class ShareRulesTest {
     SharePopupFragment.shareBatchUrls(home, Arrays.asList(a, b), null, "test");
     idle();
     SharePopupFragment tasks = (SharePopupFragment) home.getSupportFragmentManager().findFragmentByTag("share_popup");
+    assertEquals(View.GONE, tasks.getView().findViewById(R.id.wu).getVisibility());
     Field field = tasks.getClass().getDeclaredField("fileData");
     field.setAccessible(true);
     ShareFileData data = (ShareFileData) field.get(tasks);

@@ -305,6 +305,8 @@ public class ShareTest {
     YoutubeVideoWebViewActivity home = startApp(PAGE);
 
     ListView list = openPageShare(home);
+    // A page with no video offers no download-and-send.
+    assertEquals(View.GONE, list.findViewById(R.id.wu).getVisibility());
     pick(list, "com.whatsapp");
     Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND, sent.getAction());

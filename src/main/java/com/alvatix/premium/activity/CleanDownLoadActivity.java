@@ -381,8 +381,8 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
             subMenu.setIcon(R.drawable.ks);
             subMenu.add(0, R.id.p_, 0, R.string.a38);
             subMenu.add(0, R.id.pa, 0, R.string.a39);
-            subMenu.add(0, R.id.p8, 0, R.string.a36);
-            subMenu.add(0, R.id.p9, 0, R.string.a37);
+            subMenu.add(0, R.id.p8, 0, R.string.a37);
+            subMenu.add(0, R.id.p9, 0, R.string.a36);
             // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
             MenuUtils.setShowAsAction(subMenu.getItem(), 2);
         }

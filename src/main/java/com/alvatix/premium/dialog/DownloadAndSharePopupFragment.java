@@ -480,7 +480,7 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
         progressText.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         retryButton.setVisibility(View.VISIBLE);
-        statusText.setText(R.string.k3);
+        statusText.setText(R.string.u0);
         break;
       }
       default:
