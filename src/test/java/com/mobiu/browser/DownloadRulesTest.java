@@ -37,6 +37,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -88,7 +89,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
@@ -259,6 +263,26 @@ public class DownloadRulesTest {
     assertArrayEquals(pattern(300_000), Files.readAllBytes(new File(moved.getFilePath()).toPath()));
   }
 
+  /** The platform's reading of a phone's hotspot: a Wi-Fi network that is metered. */
+  @Implements(ConnectivityManager.class)
+  public static class ShadowHotspot extends ShadowConnectivityManager {
+    @Implementation
+    protected boolean isActiveNetworkMetered() {
+      return true;
+    }
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(shadows = ShadowHotspot.class)
+  public void onAHotspotWithWifiOnlyATaskIsFetchedOnceAsTheSchedulerStartedIt() throws Exception {
+    launchHome(null);
+    LayoutUtil.setWifiOnlyEnabled(true);
+    web.file("/v/h.mp4", "video/mp4", 200_000);
+    TaskInfo task = enqueue(web, "/v/h.mp4", "video/mp4", "h");
+    waitFor("the file", () -> TaskStatusUpdater.getTaskById(task.id).status == TaskInfo.TaskStatus.FINISH);
+    assertEquals(1, web.hits("/v/h.mp4"));
+  }
+
   @Test
   public void aMultiSelectionOfTheListIsDeletedAndAFinishedVideoOffersItsPageAgain() throws Exception {
     videoPage(web, "clip", 100_000);
@@ -397,6 +421,10 @@ public class DownloadRulesTest {
       list.layout(0, 0, 1000, 2000);
       assertEquals("small", text(list.getChildAt(sort[1]), R.id.title));
     }
+    // small is the newer file: p8 puts it last, p9 first, as their labels say.
+    Menu sortMenu = shadowOf(files).getOptionsMenu().findItem(R.id.pd).getSubMenu();
+    assertEquals("Oldest first", sortMenu.findItem(R.id.p8).getTitle().toString());
+    assertEquals("Newest first", sortMenu.findItem(R.id.p9).getTitle().toString());
   }
 
   @Test

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.BatchFormatFragment;
 import app.ads.ChooseFormatFragment;
 import app.ads.DistributedVideoExtractor;
+import app.ads.DownloadSpeedLimiter;
 import app.ads.FormatDownloads;
 import app.ads.FormatListAdapter;
 import app.ads.ReportServer;
@@ -360,6 +362,29 @@ public class ExtractRulesTest {
     assertEquals(0, web.hits("/elsewhere"));
   }
 
+  @Test
+  public void downloadAndShareCutOffByALostNetworkSaysTheDownloadFailed() throws Exception {
+    ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+    web.page("/long", page("/s/long-360p.mp4")).file("/s/long-360p.mp4", "video/mp4", 1_000_000);
+    YoutubeVideoWebViewActivity home = ExtractTest.startApp(null);
+    Config.setDownloadSpeedLimit(100_000);
+    try {
+      TextView status = showDownloadAndShare(home, web.url("/long"), null).getView().findViewById(R.id.ge);
+      ExtractTest.await(() -> TaskStatusUpdater.getTaskByKey(web.url("/long") + "#mp4_360") != null
+          && TaskStatusUpdater.getTaskByKey(web.url("/long") + "#mp4_360").downloadedSize > 0);
+      assertEquals(home.getString(R.string.a41), status.getText().toString());
+
+      ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+      shadowOf(network).setActiveNetworkInfo(null);
+      home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+      shadowOf(Looper.getMainLooper()).idle();
+      // The failure status, not a storage message: storage has nothing to do with it.
+      assertEquals(home.getString(R.string.u0), status.getText().toString());
+    } finally {
+      DownloadSpeedLimiter.setSpeedLimit(-1);
+    }
+  }
+
   /** Shows the popup the way the media share sheet does. */
   private static DownloadAndSharePopupFragment showDownloadAndShare(FragmentActivity activity, String url, String path) {
     DownloadAndSharePopupFragment popup = new DownloadAndSharePopupFragment();
@@ -444,6 +469,12 @@ public class ExtractRulesTest {
       retry.performClick();
       ExtractTest.await(() -> dialog.findViewById(R.id.ld).getVisibility() == View.VISIBLE);
       assertEquals(View.GONE, dialog.findViewById(R.id.lf).getVisibility());
+      // The item shows whole once it has slid in.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      View item = dialog.findViewById(R.id.ld);
+      Rect shown = new Rect();
+      assertTrue(item.getLocalVisibleRect(shown));
+      assertEquals(item.getHeight(), shown.height());
       dialog.findViewById(R.id.gm).performClick();
       shadowOf(Looper.getMainLooper()).idle();
       TextInputLayout name = dialog.findViewById(R.id.a34).findViewById(R.id.a08);

@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import app.ads.BaseShareDialogLayout;
 import app.ads.LocalMediaShareLayout;
@@ -243,6 +244,8 @@ public class ShareRulesTest {
         new LocalVideoAlbumInfo(1, clip.getPath(), null, "VIDEO")), "test");
     idle();
     ShareTabFragment files = (ShareTabFragment) home.getSupportFragmentManager().findFragmentByTag("share_popup");
+    // Batch sheets have no video to download and send.
+    assertEquals(View.GONE, files.getView().findViewById(R.id.wu).getVisibility());
     TabLayout tabs = files.getView().findViewById(R.id.z0);
     tabs.getTabAt(1).select();
     pick((ListView) files.getView(), "com.whatsapp");
@@ -258,6 +261,7 @@ public class ShareRulesTest {
     SharePopupFragment.shareBatchUrls(home, Arrays.asList(a, b), null, "test");
     idle();
     SharePopupFragment tasks = (SharePopupFragment) home.getSupportFragmentManager().findFragmentByTag("share_popup");
+    assertEquals(View.GONE, tasks.getView().findViewById(R.id.wu).getVisibility());
     Field field = tasks.getClass().getDeclaredField("fileData");
     field.setAccessible(true);
     ShareFileData data = (ShareFileData) field.get(tasks);
