@@ -11,12 +11,14 @@ import com.alvatix.premium.service.PlayerService;
 
 /**
  * Connects a screen to the session of PlayerService: binding starts the service when needed, and
- * the listener gets a controller of its session.
+ * the listener gets a controller of its session. A player view set here shows the service's player
+ * while connected.
  */
 public class MediaConnector {
     private final Context context;
     private final MediaConnectorListener listener;
     private boolean bound;
+    private PlayerView playerView;
 
     public interface MediaConnectorListener {
         void onMediaConnected(MediaControllerCompat controller);
@@ -28,8 +30,11 @@ public class MediaConnector {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             if (service instanceof PlayerService.LocalBinder) {
-                listener.onMediaConnected(new MediaControllerCompat(context,
-                        ((PlayerService.LocalBinder) service).getService().getSessionToken()));
+                PlayerService playerService = ((PlayerService.LocalBinder) service).getService();
+                if (playerView != null) {
+                    playerView.setPlayer(playerService.getPlayer());
+                }
+                listener.onMediaConnected(new MediaControllerCompat(context, playerService.getSessionToken()));
             }
         }
 
@@ -44,6 +49,10 @@ public class MediaConnector {
         this.listener = listener;
     }
 
+    public void setPlayerView(PlayerView playerView) {
+        this.playerView = playerView;
+    }
+
     public void connect(Context context) {
         if (!bound) {
             bound = context.bindService(new Intent(context, PlayerService.class), connection, Context.BIND_AUTO_CREATE);
@@ -54,6 +63,9 @@ public class MediaConnector {
         if (bound) {
             context.unbindService(connection);
             bound = false;
+            if (playerView != null) {
+                playerView.setPlayer(null);
+            }
             listener.onMediaDisconnected();
         }
     }

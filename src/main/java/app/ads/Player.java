@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.support.v4.media.session.MediaSessionCompat;
+import android.view.SurfaceHolder;
 
 import com.alvatix.exoplayer.impl.VideoPlayInfo;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -61,6 +62,11 @@ public interface Player {
     boolean isIdle();
 
     void setMuted(boolean muted);
+
+    /**
+     * The surface the picture goes to, kept for each new item; null for none.
+     */
+    void setDisplay(SurfaceHolder display);
 
     void addCallback(PlayerApi.Callback callback);
 

@@ -10,6 +10,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
+import android.view.SurfaceHolder;
 
 import com.alvatix.exoplayer.impl.VideoPlayInfo;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -47,6 +48,7 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
     private boolean playWhenReady = true;
     private String source;
     private VideoPlayInfo playInfo;
+    private SurfaceHolder display;
 
     public PlayerEngine(Context context) {
     }
@@ -105,6 +107,7 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
         startPosition = position;
         completed = false;
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setDisplay(display);
         mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -288,6 +291,14 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
     public void setMuted(boolean muted) {
         if (mediaPlayer != null) {
             mediaPlayer.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
+        }
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder display) {
+        this.display = display;
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(display);
         }
     }
 

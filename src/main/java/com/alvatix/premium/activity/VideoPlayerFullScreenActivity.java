@@ -18,6 +18,7 @@ import com.alvatix.base.BaseActivity;
 import app.ads.ControlsView;
 import app.ads.MediaConnector;
 import app.ads.ScreenTracker;
+import app.ads.VideoSurfaceView;
 
 /**
  * Full-screen player bound to a media session through MediaConnector. It keeps a State describing
@@ -56,6 +57,7 @@ public class VideoPlayerFullScreenActivity extends BaseActivity implements Media
         controlsView = new ControlsView(controlsStub);
 
         mediaConnector = new MediaConnector(getApplicationContext(), this);
+        mediaConnector.setPlayerView((VideoSurfaceView) findViewById(R.id.video_surface));
         mediaConnector.connect(getApplicationContext());
         // The launch intent goes through the same path as later intents. If no controller is
         // connected yet, restorePlayback returns early and onMediaConnected tries again.
