@@ -13,22 +13,21 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.webkit.WebView;
 import app.ads.CardAnnotations;
 import app.ads.PlayHistoryController;
 import app.ads.PlayHistoryDatabase;
 import app.ads.PlayHistoryItem;
 import app.ads.Player;
-import app.ads.PlayerController;
 import app.ads.SubComponent;
-import com.alvatix.exoplayer.impl.VideoDetailInfo;
-import com.alvatix.exoplayer.impl.VideoPlayInfo;
 import com.alvatix.musicPlayer.PlayMode;
 import com.alvatix.playlist.music.AllMusicView;
 import com.alvatix.playlist.video.AllVideoView;
 import com.alvatix.premium.activity.MyThingsActivity;
+import com.alvatix.premium.activity.OnlinePlayerActivity;
 import com.alvatix.premium.activity.VideoPlayerFullScreenActivity;
-import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
 import com.alvatix.premium.configs.Config;
 import com.brarofen.em.common.proto.ListPageResponse;
 import java.io.File;
@@ -270,19 +269,6 @@ public class PlaybackRulesTest {
     assertEquals(bar.getLayoutParams().height, content.getPaddingBottom());
   }
 
-  static VideoPlayInfo video(String id, String title, boolean plays) {
-    VideoPlayInfo info = new VideoPlayInfo();
-    info.url = "https://video.example/watch?v=" + id;
-    info.sourceInfo = "https://video.example/stream/" + id + ".mp4";
-    if (plays) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.sourceInfo), new ShadowMediaPlayer.MediaInfo(120_000, 0));
-    else ShadowMediaPlayer.addException(DataSource.toDataSource(info.sourceInfo), new IOException("gone"));
-    info.detailInfo = new VideoDetailInfo();
-    info.detailInfo.url = info.url;
-    info.detailInfo.title = title;
-    info.detailInfo.duration = "02:00";
-    return info;
-  }
-
   static List<String> page(PlayHistoryController history, String offset, int size) {
     ListPageResponse response = history.list(offset, size).toBlocking().single();
     List<String> titles = new ArrayList<>();
@@ -290,35 +276,39 @@ public class PlaybackRulesTest {
     return titles;
   }
 
-  static void played(PlayerController controller, VideoPlayInfo info, PlayHistoryController history) throws Exception {
-    Thread.sleep(5); // a play of its own millisecond (the history's order)
-    controller.playVideo(info);
-    idle();
-    waitFor(info.detailInfo.title + " in the history", () -> page(history, null, 1).contains(info.detailInfo.title));
+  static ActivityController<OnlinePlayerActivity> played(WebView web, String id, String title, boolean plays, PlayHistoryController history) throws Exception {
+    ActivityController<OnlinePlayerActivity> screen = playOnline(web, id, title, plays);
+    waitFor(title + " in the history", () -> page(history, null, 1).contains(title));
+    return screen;
   }
 
-  /** One online player at a time: a new video lets the last go, a stream that can't be opened lets its own go; the history keeps one row a video, newest first, in pages, 1000 rows at most. */
+  /** One online player at a time: a new video lets the last go, a stream that can't be opened lets its own go, a closed screen its own; the history keeps one row a video, newest first, in pages, 1000 rows at most. */
   @Test
   public void theOnlinePlayerKeepsOnePlayerAndTheHistoryOneRowAVideo() throws Exception {
-    YoutubeVideoWebViewActivity home = launchHome();
-    PlayHistoryController history = ((SubComponent.Holder) home.getApplication()).getComponent().getPlayHistoryController();
-    PlayerController one = new PlayerController(home), two = new PlayerController(home);
-    played(one, video("a", "First", true), history);
-    Player first = one.getPlayer();
-    played(two, video("b", "Second", true), history);
-    assertNull(one.getPlayer());
+    WebView web = ExtractTest.findWebView(ExtractTest.openPage("http://127.0.0.1:1/page.html").getView());
+    PlayHistoryController history = ((SubComponent.Holder) RuntimeEnvironment.getApplication()).getComponent().getPlayHistoryController();
+    ActivityController<OnlinePlayerActivity> one = played(web, "a", "First", true, history);
+    Player first = controller(one).getPlayer();
+    ActivityController<OnlinePlayerActivity> two = played(web, "b", "Second", true, history);
+    assertNull(controller(one).getPlayer());
     assertEquals(PlaybackStateCompat.STATE_STOPPED, first.getState());
-    assertEquals(PlaybackStateCompat.STATE_PLAYING, two.getPlayer().getState());
-    played(two, video("c", "Broken", false), history); // still a play
-    assertNull(two.getPlayer());
-    assertNull(two.playerManager.getPlayer());
-    played(one, video("a", "First again", true), history);
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, controller(two).getPlayer().getState());
+    one.destroy(); // its player already let go
+    ActivityController<OnlinePlayerActivity> broken = played(web, "c", "Broken", false, history); // still a play
+    assertNull(controller(broken).getPlayer());
+    assertNull(controller(broken).playerManager.getPlayer());
+    broken.destroy();
+    ActivityController<OnlinePlayerActivity> again = played(web, "a", "First again", true, history);
+    Player last = controller(again).getPlayer();
+    again.destroy();
+    assertNull(controller(again).getPlayer());
+    assertEquals(PlaybackStateCompat.STATE_STOPPED, last.getState());
     assertEquals("[First again, Broken, Second]", page(history, null, 10).toString());
     assertEquals("2", history.list(null, 2).toBlocking().single().nextOffset);
     assertEquals("[Second]", page(history, "2", 2).toString());
     assertEquals("[]", page(history, "x", 2).toString());
 
-    PlayHistoryDatabase database = new PlayHistoryDatabase(home);
+    PlayHistoryDatabase database = new PlayHistoryDatabase(RuntimeEnvironment.getApplication());
     PlayHistoryItem old = new PlayHistoryItem();
     database.getWritableDatabase().beginTransaction();
     for (int i = 1; i <= 998; i++) {
@@ -329,7 +319,7 @@ public class PlaybackRulesTest {
     }
     database.getWritableDatabase().setTransactionSuccessful();
     database.getWritableDatabase().endTransaction();
-    played(one, video("d", "Latest", true), history);
+    played(web, "d", "Latest", true, history);
     waitFor("the oldest rows deleted", () -> database.count() == 1000);
     assertEquals("[Old 3]", page(history, "1000", 1).toString());
   }
@@ -338,7 +328,7 @@ public class PlaybackRulesTest {
     return (controller.getPlaybackState().getActions() & action) != 0;
   }
 
-  /** Videos don't go round: the first offers next only, the last previous only; an ended video stays ended, also when its screen comes back. */
+  /** Videos don't go round: the first offers next only, the last previous only; an ended video stays ended, also when its screen comes back; the next one draws on the same surface. */
   @Test
   public void aVideoThatEndsStaysEndedAndTheLastOffersNoNext() throws Exception {
     String[] names = {"Two", "One"}; // One is the newer: the first row
@@ -352,6 +342,7 @@ public class PlaybackRulesTest {
     tap(videos, 0);
     ActivityController<VideoPlayerFullScreenActivity> screen = Robolectric.buildActivity(VideoPlayerFullScreenActivity.class,
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    SurfaceHolder surface = showSurface(screen.get());
     MediaControllerCompat controller = connect();
     assertEquals("One", title(controller));
     assertTrue(offers(controller, PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
@@ -364,6 +355,7 @@ public class PlaybackRulesTest {
     assertEquals(PlaybackStateCompat.STATE_STOPPED, controller.getPlaybackState().getState());
     skip(controller, true);
     assertEquals("Two", title(controller));
+    assertSame(surface, display(player.get().getPlayer())); // the new item's picture
     assertTrue(offers(controller, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS));
     assertFalse(offers(controller, PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
   }

@@ -7,6 +7,7 @@ import static com.mobiu.browser.MediaTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -18,7 +19,11 @@ import android.os.IBinder;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
@@ -28,19 +33,20 @@ import app.ads.CardListActivity;
 import app.ads.MediaConnector;
 import app.ads.NextVideoViewModel;
 import app.ads.PlayHistoryFragment;
+import app.ads.Player;
 import app.ads.PlayerController;
 import app.ads.TabManager2;
-import com.alvatix.exoplayer.impl.VideoDetailInfo;
-import com.alvatix.exoplayer.impl.VideoPlayInfo;
 import com.alvatix.musicPlayer.PlayMode;
 import com.alvatix.playlist.music.AllMusicView;
 import com.alvatix.playlist.video.AllVideoView;
 import com.alvatix.premium.NavigationManager;
 import com.alvatix.premium.activity.MusicPlayerFullScreenActivity;
 import com.alvatix.premium.activity.MyThingsActivity;
+import com.alvatix.premium.activity.OnlinePlayerActivity;
 import com.alvatix.premium.activity.VideoPlayerFullScreenActivity;
 import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
 import com.alvatix.premium.configs.Config;
+import com.alvatix.premium.fragment.VideoWebViewFragment;
 import com.alvatix.premium.service.PlayerService;
 import com.alvatix.premium.views.playback.MusicPlaybackControlBarView;
 import com.brarofen.em.common.proto.Card;
@@ -59,12 +65,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The playback jobs (issue 7), each from the launcher along the app's own route. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,9 +144,26 @@ public class PlaybackTest {
 
   /** The media player the service's engine plays with. */
   static ShadowMediaPlayer mediaPlayer() throws Exception {
-    Field field = player.get().getPlayer().getClass().getDeclaredField("mediaPlayer");
+    return shadowOf(media(player.get().getPlayer()));
+  }
+
+  static MediaPlayer media(Player engine) throws Exception {
+    Field field = engine.getClass().getDeclaredField("mediaPlayer");
     field.setAccessible(true);
-    return shadowOf((MediaPlayer) field.get(player.get().getPlayer()));
+    return (MediaPlayer) field.get(engine);
+  }
+
+  /** The surface the engine's media player draws the picture on. */
+  static SurfaceHolder display(Player engine) throws Exception {
+    return ReflectionHelpers.getField(media(engine), "mSurfaceHolder");
+  }
+
+  /** The system's part: the screen's video surface is created once the screen shows. */
+  static SurfaceHolder showSurface(Activity screen) {
+    SurfaceView surface = find(screen.getWindow().getDecorView(), SurfaceView.class);
+    ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+    return holder;
   }
 
   static void assertPlaying(MediaControllerCompat controller, String title, File file) throws Exception {
@@ -297,7 +323,7 @@ public class PlaybackTest {
     assertEquals(MusicPlayerFullScreenActivity.class.getName(), open.getComponent().getClassName());
   }
 
-  /** Job 5: a local video tapped in My Things plays in the video player, whose controls pause it; leaving the screen pauses it and coming back goes on from there. */
+  /** Job 5: a local video tapped in My Things plays on the video player's surface; its controls pause it; leaving the screen pauses it and coming back goes on from there. */
   @Test
   public void aLocalVideoPlaysInTheVideoPlayerWhichKeepsItsPlace() throws Exception {
     File clip = putFile("Downloader Video", "Clip.mp4", new byte[3000]);
@@ -307,9 +333,11 @@ public class PlaybackTest {
     tap(videos, 0);
     Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     ActivityController<VideoPlayerFullScreenActivity> screen = Robolectric.buildActivity(VideoPlayerFullScreenActivity.class, open).setup();
+    SurfaceHolder surface = showSurface(screen.get());
     PlayerService service = deliver();
     assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getPlayer().getState());
     assertEquals(DataSource.toDataSource(clip.getPath()), mediaPlayer().getDataSource());
+    assertSame(surface, display(service.getPlayer())); // the picture
     waitFor("no music notification for a video", () -> buttons() == null);
 
     List<TextView> texts = new ArrayList<>();
@@ -334,41 +362,72 @@ public class PlaybackTest {
     assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getPlayer().getState());
     assertEquals(left, service.getPlayer().getCurrentPosition(), 100);
   }
-  /** Job 6: the online player plays a video and the play goes into the play history, whose page lists it as a card that opens the video again. */
-  @Test
-  public void onlinePlaysGoIntoThePlayHistoryWhosePageListsThem() throws Exception {
-    YoutubeVideoWebViewActivity home = launchHome();
-    VideoPlayInfo info = new VideoPlayInfo();
-    info.url = "https://video.example/watch?v=abc";
-    info.sourceInfo = "https://video.example/stream/abc.mp4";
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info.sourceInfo), new ShadowMediaPlayer.MediaInfo(120_000, 0));
-    info.detailInfo = new VideoDetailInfo();
-    info.detailInfo.url = info.url;
-    info.detailInfo.title = "Sunset Timelapse";
-    info.detailInfo.author = "Nature Channel";
-    info.detailInfo.duration = "02:00";
-    info.detailInfo.videoId = "abc";
-    PlayerController controller = new PlayerController(home);
-    controller.playVideo(info);
+  /**
+   * The browser's page tells the app of a YouTube video it is about to play (whose stream plays, or
+   * fails when not); the app routes it to its own watch page, and the screen the system resolves
+   * for that comes up.
+   */
+  static ActivityController<OnlinePlayerActivity> playOnline(WebView web, String id, String title, boolean plays) throws Exception {
+    String url = "https://www.youtube.com/watch?v=" + id;
+    if (plays) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120_000, 0));
+    else ShadowMediaPlayer.addException(DataSource.toDataSource(url), new java.io.IOException("gone"));
+    Thread.sleep(5); // a play of its own millisecond (the history's order)
+    shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "jsbridge:intercept", "{\"title\":\"" + title
+        + "\",\"url\":\"" + url + "\",\"author\":\"Nature Channel\",\"duration\":120,\"playCount\":7}", new JsPromptResult(r -> { }));
     idle();
-    assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlayer().getState());
+    Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(OnlinePlayerActivity.class.getName(),
+        RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+    ActivityController<OnlinePlayerActivity> screen = Robolectric.buildActivity(OnlinePlayerActivity.class, open).setup();
+    idle();
+    return screen;
+  }
 
-    NavigationManager.openIntentUrl(home, "intent://app.example/list/history#Intent;scheme=http;package="
-        + home.getPackageName() + ";end", null, null);
-    Intent open = shadowOf(home).getNextStartedActivity();
+  static PlayerController controller(ActivityController<OnlinePlayerActivity> screen) {
+    return ReflectionHelpers.getField(screen.get(), "playerController");
+  }
+
+  /** The play history page, opened from the app as its link does, once it lists count cards. */
+  static PlayHistoryFragment history(Activity from, int count) throws Exception {
+    NavigationManager.openIntentUrl(from, "intent://app.example/list/history#Intent;scheme=http;package="
+        + from.getPackageName() + ";end", null, null);
+    Intent open = shadowOf(from).getNextStartedActivity();
     CardListActivity screen = Robolectric.buildActivity(CardListActivity.class, open).setup().get();
     PlayHistoryFragment history = (PlayHistoryFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    List<Card> cards = waitFor("the history card", () -> history.getAdapter() != null && history.getAdapter().getCards() != null
-        && !history.getAdapter().getCards().isEmpty() ? history.getAdapter().getCards() : null);
-    assertEquals(1, cards.size());
+    waitFor(count + " history cards", () -> history.getAdapter() != null && history.getAdapter().getCards() != null
+        && history.getAdapter().getCards().size() == count);
+    return history;
+  }
+
+  /** Job 6: a video the browser's page is about to play opens the online player, which plays it on its surface; each played video is a row of the play history page, whose card opens it again. */
+  @Test
+  public void onlinePlaysGoIntoThePlayHistoryWhosePageListsThem() throws Exception {
+    VideoWebViewFragment page = ExtractTest.openPage("http://127.0.0.1:1/page.html");
+    WebView web = ExtractTest.findWebView(page.getView());
+    ActivityController<OnlinePlayerActivity> first = playOnline(web, "abc", "Sunset Timelapse", true);
+    SurfaceHolder surface = showSurface(first.get());
+    Player engine = controller(first).getPlayer();
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, engine.getState());
+    assertEquals(DataSource.toDataSource("https://www.youtube.com/watch?v=abc"), shadowOf(media(engine)).getDataSource());
+    assertSame(surface, display(engine));
+
+    List<Card> cards = history(page.getActivity(), 1).getAdapter().getCards();
     assertEquals("Sunset Timelapse", CardAnnotations.getString(cards.get(0), 20001));
     assertEquals("Nature Channel", CardAnnotations.getString(cards.get(0), 20005));
+    assertEquals("02:00", CardAnnotations.getString(cards.get(0), 20004));
+    first.pause().stop().destroy(); // closed
+    assertEquals(PlaybackStateCompat.STATE_STOPPED, engine.getState());
+
+    ActivityController<OnlinePlayerActivity> second = playOnline(web, "def", "Mountain Rain", true);
+    assertSame(showSurface(second.get()), display(controller(second).getPlayer()));
+    PlayHistoryFragment history = history(page.getActivity(), 2);
+    assertEquals("Mountain Rain", CardAnnotations.getString(history.getAdapter().getCards().get(0), 20001));
     RecyclerView list = history.getRecyclerView();
-    View card = waitFor("the card's view", () -> { layOut(list); return list.getLayoutManager().findViewByPosition(0); });
+    View card = waitFor("the card's view", () -> { layOut(list); return list.getLayoutManager().findViewByPosition(1); });
     card.performClick();
     idle();
-    Intent again = shadowOf(screen).getNextStartedActivity();
-    assertEquals(info.url, again.getDataString());
+    Intent again = shadowOf(history.getActivity()).getNextStartedActivity();
+    assertEquals("https://www.youtube.com/watch?v=abc", again.getDataString());
     assertEquals(YoutubeVideoWebViewActivity.class.getName(), again.getComponent().getClassName());
   }
   /** Job 7: a screen's next-video model gets the comment data of the app's data graph. */

@@ -1,0 +1,50 @@
+package com.alvatix.premium.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alvatix.base.BaseActivity;
+import com.alvatix.exoplayer.impl.VideoDetailInfo;
+import com.alvatix.exoplayer.impl.VideoPlayInfo;
+import com.brarofen.base.utils.TextUtil;
+
+import app.ads.PlayerController;
+import app.ads.VideoSurfaceView;
+
+/**
+ * The online player: takes a video the app routes to its own watch or detail page
+ * (http://app-site.example/watch?url=...) with what is known of it in the extras, and plays it on
+ * its surface through PlayerController, which writes the play into the play history.
+ */
+public class OnlinePlayerActivity extends BaseActivity {
+    private PlayerController playerController;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        VideoSurfaceView surface = new VideoSurfaceView(this);
+        setContentView(surface);
+        playerController = new PlayerController(this);
+        playerController.setPlayerView(surface);
+        playerController.playVideo(buildPlayInfo(getIntent()));
+    }
+
+    @Override
+    public void onDestroy() {
+        playerController.stopPlayback(false);
+        super.onDestroy();
+    }
+
+    private static VideoPlayInfo buildPlayInfo(Intent intent) {
+        VideoPlayInfo info = new VideoPlayInfo();
+        info.url = intent.getData().getQueryParameter("url");
+        info.detailInfo = new VideoDetailInfo();
+        info.detailInfo.url = info.url;
+        info.detailInfo.title = intent.getStringExtra("video_title");
+        info.detailInfo.author = intent.getStringExtra("author");
+        info.detailInfo.cover = intent.getStringExtra("cover_url");
+        info.detailInfo.viewCount = intent.getLongExtra("play_count", 0);
+        info.detailInfo.duration = TextUtil.formatTimeMillis(intent.getIntExtra("duration", 0) * TextUtil.SECOND_LEN);
+        return info;
+    }
+}
