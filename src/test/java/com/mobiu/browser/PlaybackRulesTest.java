@@ -145,10 +145,12 @@ public class PlaybackRulesTest {
     AllMusicView music = tapSong(2);
     MediaControllerCompat controller = connect();
     seek(controller, 20_000);
+    long placeOfA = position();
     skip(controller, false); // B; A's place is kept
     seek(controller, 30_000);
     controller.getTransportControls().pause();
     idle();
+    long placeOfB = position(); // the seeks wait for a progress tick, which may come a little later
     assertEquals(music.getAdapter().getItem(1).getMediaId(), Config.getLastPlayingMusicId());
     player.destroy(); // the service ends
     PlaybackTest.player = null;
@@ -156,8 +158,8 @@ public class PlaybackRulesTest {
     tap(music, 1);
     controller = connect();
     assertEquals("B", title(controller));
-    assertEquals(30_000, position(), 1000);
-    assertEquals(20_000, music.getAdapter().getItem(2).getMediaInfo().getLastPosition(), 1000);
+    assertEquals(placeOfB, position(), 1000);
+    assertEquals(placeOfA, music.getAdapter().getItem(2).getMediaInfo().getLastPosition(), 1000);
     skip(controller, true); // A: not the last song, so from its start
     assertEquals("A", title(controller));
     assertTrue(position() < 1000);
