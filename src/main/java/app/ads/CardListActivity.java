@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -116,7 +117,7 @@ public class CardListActivity extends BaseActivity implements ActionListener {
 
   /**
    * The comments of the resource a list/{id}/comments route names: its resource_info extra, or the
-   * bare id; paged while the server has more.
+   * bare id; paged while the server has more, with the comment input under them.
    */
   public static class CommentsFragment extends CommentListFragment {
     private ResourceInfo resourceInfo;
@@ -141,6 +142,17 @@ public class CardListActivity extends BaseActivity implements ActionListener {
     @Override
     public boolean updateEmptyState() {
       return true;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+      return R.layout.fragment_comment_list;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      ((CommentInputView) view.findViewById(R.id.comment_input_view)).setTarget(subscribeRxBus().id, null, false);
     }
   }
 }

@@ -77,8 +77,15 @@ public class CommentDetailFragment extends UrlListFragment {
   }
 
   @Override
+  protected int getLayoutResId() {
+    return R.layout.fragment_comment_list;
+  }
+
+  @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    ((CommentInputView) view.findViewById(R.id.comment_input_view)).setTarget(
+        getArguments() == null ? null : getArguments().getString("resource_id"), sourceId, showInputMethod);
   }
 
   @Override

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import app.ads.AccountInfo;
 import app.ads.AccountInfoStore;
 import app.ads.CardAnnotationFactory;
+import app.ads.CardAnnotations;
 import app.ads.CommentDetailFragment;
 import app.ads.CommentListFragment;
 import app.ads.MixedListFragment;
@@ -104,6 +105,10 @@ public class FeedsCommentsTest extends FeedsScreens {
     itemView(comments, 3).findViewById(R.id.wrapper_like).performClick();
     assertEquals(SampleLoginActivity.class.getName(),
         shadowOf(comments.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    type(comments, "Mine");
+    assertEquals(SampleLoginActivity.class.getName(),
+        shadowOf(comments.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(7, server.commentIds("v1").size());
 
     TextView replies = itemView(comments, 1).findViewById(R.id.hyperlink);
     assertEquals("View 1 reply", replies.getText().toString());
@@ -111,27 +116,34 @@ public class FeedsCommentsTest extends FeedsScreens {
     CommentDetailFragment detail = (CommentDetailFragment) page(start(comments.getActivity()));
     waitFor(() -> loaded(detail));
     assertEquals(Arrays.asList("B", null, "re B"), titles(detail, 20016));
+    assertFalse(detail.getView().findViewById(R.id.comment_input).hasFocus());
   }
 
   @Test
-  public void aReplyIsPostedTappedAndDeletedOnTheCommentsPage() throws Exception {
+  public void aReplyIsPostedTappedAnsweredAndDeletedOnTheCommentsPage() throws Exception {
     call("u2", "comment", "{\"resourceId\":\"v1\",\"content\":\"Theirs\"}");
+    call("u2", "comment", "{\"parentId\":\"c1\",\"content\":\"re\"}");
     signIn("u1");
     CommentListFragment comments = comments("v1");
     CommentDetailFragment detail = (CommentDetailFragment) open(comments, 1);
     waitFor(() -> loaded(detail));
-    RxBus.getInstance().send(1027, post("content=Mine&parent_id=c1&target_user_id=u2"));
-    waitFor(() -> ids(detail).equals(Arrays.asList(1168, 1167, 1166)));
     List<Object> events = new ArrayList<>();
     Subscription taps = RxBus.getInstance().filter(1031).subscribe(event -> events.add(event.obj1));
     itemView(detail, 2).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
     taps.unsubscribe();
     assertEquals("c2", ((Intent) events.get(0)).getData().getQueryParameter("commentId"));
     assertNull(shadowOf(detail.getActivity()).getNextStartedActivity());
+    assertEquals(detail.getString(R.string.reply_to, "u2"),
+        ((TextView) detail.getView().findViewById(R.id.comment_input)).getHint().toString());
+    type(detail, "Mine");
+    waitFor(() -> ids(detail).equals(Arrays.asList(1168, 1167, 1166, 1166)));
+    assertEquals(Arrays.asList("Theirs", null, "Mine", "re"), titles(detail, 20016));
+    assertEquals("u2", CardAnnotations.getString(detail.getAdapter().getCards().get(2), 20032));
 
     longPress(detail, 2, "Delete");
-    waitFor(() -> ids(detail).equals(Arrays.asList(1168, 1167, 1169)));
-    assertEquals(Arrays.asList("c1"), server.commentIds("v1"));
+    waitFor(() -> ids(detail).equals(Arrays.asList(1168, 1167, 1166)));
+    assertEquals(Arrays.asList("c1", "c2"), server.commentIds("v1"));
   }
 
   @Test

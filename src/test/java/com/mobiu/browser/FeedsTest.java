@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +30,6 @@ import com.alvatix.mixed_list.model.ResourceInfo;
 import com.alvatix.premium.NavigationManager;
 import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
 import com.alvatix.premium.configs.Config;
-import com.brarofen.base.utils.RxBus;
 import com.brarofen.em.common.proto.Card;
 import com.brarofen.em.common.proto.bookmark.Site;
 import com.brarofen.em.common.proto.bookmark.SiteIcon;
@@ -152,6 +153,13 @@ abstract class FeedsScreens {
     return recycler.getLayoutManager().findViewByPosition(position);
   }
 
+  /** Types the text into the comment input under a comment page and taps its send control. */
+  static void type(MixedListFragment page, String text) {
+    ((EditText) page.getView().findViewById(R.id.comment_input)).setText(text);
+    page.getView().findViewById(R.id.comment_send).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   static Intent post(String query) {
     return new Intent("alvatix.intent.action.SEND_RXBUS_EVENT", Uri.parse("app://comment?" + query))
         .putExtra("rxbus_event", 1027);
@@ -219,7 +227,7 @@ public class FeedsTest extends FeedsScreens {
   }
 
   @Test
-  public void commentsArePostedListedAndRepliedTo() throws Exception {
+  public void commentsAreTypedListedWithNameAndLikesAndRepliedTo() throws Exception {
     AccountInfoStore.save(RuntimeEnvironment.getApplication(), new AccountInfo("u1", "Ann", null));
     ResourceInfo video = new ResourceInfo();
     video.id = "v1";
@@ -234,19 +242,29 @@ public class FeedsTest extends FeedsScreens {
     waitFor(() -> loaded(comments));
     assertEquals(Arrays.asList(1170, 1169), ids(comments));
 
-    RxBus.getInstance().send(1027, post("resource_id=v1&content=First"));
+    type(comments, "  ");
+    type(comments, "First");
     waitFor(() -> ids(comments).equals(Arrays.asList(1170, 1166)));
-    RxBus.getInstance().send(1027, post("resource_id=v1&content=Second"));
+    type(comments, "Second");
     waitFor(() -> ids(comments).equals(Arrays.asList(1170, 1166, 1166)));
     assertEquals(Arrays.asList(null, "Second", "First"), titles(comments, 20016));
+    assertEquals(2, server.commentIds("v1").size());
+    assertEquals("Ann", ((TextView) itemView(comments, 2).findViewById(R.id.source_name)).getText().toString());
+    itemView(comments, 2).findViewById(R.id.wrapper_like).performClick();
+    waitFor(() -> "1".equals(((TextView) itemView(comments, 2).findViewById(R.id.favorite_count)).getText().toString()));
 
     CommentDetailFragment detail = (CommentDetailFragment) open(comments, 2);
     waitFor(() -> loaded(detail));
     assertEquals(Arrays.asList(1168, 1167, 1169), ids(detail));
-    assertEquals("First", titles(detail, 20016).get(0));
-    String firstId = CardAnnotations.getString(detail.getAdapter().getCards().get(0), 9);
+    assertTrue(detail.getView().findViewById(R.id.comment_input).hasFocus());
+    View first = itemView(detail, 0);
+    assertEquals("First", ((TextView) first.findViewById(R.id.text)).getText().toString());
+    assertEquals("Ann", ((TextView) first.findViewById(R.id.source_name)).getText().toString());
+    TextView likes = first.findViewById(R.id.favorite_count);
+    assertEquals(View.VISIBLE, likes.getVisibility());
+    assertEquals("1", likes.getText().toString());
 
-    RxBus.getInstance().send(1027, post("resource_id=v1&content=A+reply&parent_id=" + firstId + "&target_user_id=u1"));
+    type(detail, "A reply");
     waitFor(() -> ids(detail).equals(Arrays.asList(1168, 1167, 1166)));
     assertEquals("A reply", titles(detail, 20016).get(2));
     assertEquals(3, server.commentIds("v1").size());

@@ -42,10 +42,16 @@ public class AnnotationEntry {
         return annotation.intValue;
       }
     },
+    /**
+     * The long value, or else the int value a card stores for the same number (as a Long).
+     */
     LONG {
       @Override
       public Object getAnnotationValue(CardAnnotation annotation) {
-        return annotation.longValue;
+        if (annotation.longValue != null || annotation.intValue == null) {
+          return annotation.longValue;
+        }
+        return Long.valueOf(annotation.intValue);
       }
     };
 
