@@ -700,6 +700,11 @@ public final class AppComponent3 implements AppComponent {
     }
 
     @Override
+    public SubscriptionApi getSubscriptionApi() {
+      return subscriptionApiProvider.get();
+    }
+
+    @Override
     public void inject(VideoWebViewFragment fragment) {
       videoWebViewFragmentInjector.injectMembers(fragment);
     }

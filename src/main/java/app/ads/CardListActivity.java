@@ -11,11 +11,16 @@ import androidx.fragment.app.Fragment;
 
 import com.alvatix.base.BaseActivity;
 import com.alvatix.mixed_list.model.ResourceInfo;
+import com.alvatix.premium.app.PhoenixApplication;
+import com.alvatix.util.ProductionEnv;
 import com.brarofen.base.utils.RxBus;
 import com.brarofen.em.common.proto.Card;
 import com.brarofen.em.common.proto.CardAnnotation;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * The screen of the content server's lists, the host its list pages hand card intents on to. It
@@ -68,10 +73,11 @@ public class CardListActivity extends BaseActivity implements ActionListener {
   }
 
   /**
-   * An event intent goes on the bus with itself as obj1; a subscribe intent turns the card's
-   * subscribed state (20040) over and tells its holder (1069 subscribed, 1070 not, with the old and
-   * the new card); the tab page picks the tab an intent names; a list opens in a new list screen.
-   * Others are left to the card, which starts them.
+   * An event intent goes on the bus with itself as obj1; a subscribe intent subscribes to the
+   * card's channel (20055) or unsubscribes from it, by its subscribed state (20040), and on the
+   * server's answer turns that state over and tells the card's holder (1069 subscribed, 1070 not,
+   * with the old and the new card); the tab page picks the tab an intent names; a list opens in a
+   * new list screen. Others are left to the card, which starts them.
    */
   @Override
   public boolean onCardIntent(Context context, Card card, Intent intent) {
@@ -85,9 +91,18 @@ public class CardListActivity extends BaseActivity implements ActionListener {
       Card.Builder changed = card.newBuilder();
       changed.annotation.remove(state);
       changed.annotation.add(CardAnnotationFactory.ofInt(20040, subscribe ? 1 : 0));
-      RxBus.Event event = new RxBus.Event(subscribe ? 1069 : 1070, card, changed.build());
+      final RxBus.Event event = new RxBus.Event(subscribe ? 1069 : 1070, card, changed.build());
       event.arg1 = 1;
-      RxBus.getInstance().send(event);
+      SubscriptionApi api = PhoenixApplication.getInstance().getComponent().getSubscriptionApi();
+      String channelId = CardAnnotations.getString(card, 20055);
+      (subscribe ? api.subscribe(channelId) : api.unsubscribe(channelId))
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void answer) {
+              RxBus.getInstance().send(event);
+            }
+          }, ProductionEnv.debuggingThrowableAction());
       return true;
     }
     Fragment page = getSupportFragmentManager().findFragmentById(android.R.id.content);

@@ -51,7 +51,7 @@ public class DataModule {
   }
 
   SubscriptionApi provideSubscriptionApi(OkHttpClient client) {
-    return AppModule.retrofit(client).create(SubscriptionApi.class);
+    return ioRetrofit(client).create(SubscriptionApi.class);
   }
 
   CardRepository provideFeedCache() {
@@ -86,8 +86,8 @@ public class DataModule {
   }
 
   /**
-   * The content server's Retrofit whose calls run on the io scheduler (the lists and comments only
-   * observe on the main thread).
+   * The content server's Retrofit whose calls run on the io scheduler (the lists, comments and
+   * subscriptions only observe on the main thread).
    */
   private static Retrofit ioRetrofit(OkHttpClient client) {
     return AppModule.retrofit(client, RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()));

@@ -12,6 +12,8 @@ public interface SubComponent {
 
   PlayHistoryController getPlayHistoryController();
 
+  SubscriptionApi getSubscriptionApi();
+
   void inject(CommentInputView view);
 
   void inject(VideoWebViewFragment fragment);

@@ -1,6 +1,7 @@
 package com.brarofen.em.server;
 
 import com.brarofen.em.common.proto.Card;
+import com.brarofen.em.common.proto.CardAnnotation;
 import com.brarofen.em.common.proto.ListPageResponse;
 import com.brarofen.em.common.proto.Tab;
 import com.brarofen.em.common.proto.TabResponse;
@@ -28,14 +29,15 @@ import java.util.Set;
 
 /**
  * Stand-in for the product's content and comment server (app.ads.ListPageService, CommentService
- * and common.ReportHelper's report/video), which can't be had. It keeps the cards of each list
- * path, the tabs of each tab page, the comments with their likes and dislikes per user, and the
- * reports it gets, and answers from them in JSON: a list page from its offset cursor (the next
- * index, none at the end), a tab page with its default tab's first page (both cacheable for a
- * minute), a resource's top (most liked) and recent comments, a comment with its replies, newest
- * first, both paged. The user acting is the one the X-User-Id and X-User-Name headers name;
- * posting, liking and deleting need one, deleting is the author's own, and a banned user's post
- * is refused (403).
+ * and common.ReportHelper's report/video, app.ads.SubscriptionApi), which can't be had. It keeps
+ * the cards of each list path, the tabs of each tab page, the comments with their likes and
+ * dislikes per user, each user's channel subscriptions and the reports it gets, and answers from
+ * them in JSON: a list page from its offset cursor (the next index, none at the end), a tab page
+ * with its default tab's first page (both cacheable for a minute; a channel's card, 20055, marked
+ * with whether the user acting subscribes to it, 20040), a resource's top (most liked) and recent
+ * comments, a comment with its replies, newest first, both paged. The user acting is the one the
+ * X-User-Id and X-User-Name headers name; posting, liking, deleting and subscribing need one,
+ * deleting is the author's own, and a banned user's post is refused (403).
  */
 public class ContentServer {
   private static final String HOST = "app.example/";
@@ -47,6 +49,7 @@ public class ContentServer {
   private final Map<String, Stored> comments = new LinkedHashMap<>();
   private final Map<String, String> userNames = new HashMap<>();
   private final Set<String> banned = new HashSet<>();
+  private final Map<String, Set<String>> subscriptions = new HashMap<>();
   private final List<String> reports = new ArrayList<>();
   private final Map<String, Integer> requests = new HashMap<>();
   private int sequence;
@@ -166,6 +169,8 @@ public class ContentServer {
       send(exchange, 200, "{}");
     } else if (post && path.equals("comment")) {
       postComment(exchange, user, gson.fromJson(body, CommentBody.class));
+    } else if (post && path.startsWith("subscription/")) {
+      subscribe(exchange, user, path.substring(13), query.get("channel_id"));
     } else if (post && path.startsWith("comment/")) {
       act(exchange, user, path.substring(8), comments.get(query.get("comment_id")));
     } else if (path.equals("comment/list")) {
@@ -183,25 +188,68 @@ public class ContentServer {
     } else if (tabPages.containsKey(path) || lists.containsKey(path)) {
       requests.merge(path, 1, Integer::sum);
       exchange.getResponseHeaders().set("Cache-Control", "max-age=60");
-      page(exchange, path, query);
+      page(exchange, path, query, user);
     } else {
       send(exchange, 404, "no list " + path);
     }
   }
 
-  private void page(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+  private void page(HttpExchange exchange, String path, Map<String, String> query, String user) throws IOException {
     if (tabPages.containsKey(path)) {
       String defaultList = tabLists.get(path);
-      sendJson(exchange, new TabResponse(tabPages.get(path), lists.containsKey(defaultList) ? listPage(defaultList, null, size(query)) : null));
+      sendJson(exchange, new TabResponse(tabPages.get(path), lists.containsKey(defaultList) ? listPage(defaultList, null, size(query), user) : null));
     } else {
-      sendJson(exchange, listPage(path, query.get("offset"), size(query)));
+      sendJson(exchange, listPage(path, query.get("offset"), size(query), user));
     }
   }
 
-  private ListPageResponse listPage(String path, String offset, int size) {
+  private ListPageResponse listPage(String path, String offset, int size, String user) {
     List<Card> cards = lists.get(path);
     int from = offset(offset);
-    return new ListPageResponse.Builder().card(page(cards, from, size)).nextOffset(next(cards, from, size)).build();
+    List<Card> shown = new ArrayList<>();
+    for (Card card : page(cards, from, size)) {
+      shown.add(markSubscription(card, user));
+    }
+    return new ListPageResponse.Builder().card(shown).nextOffset(next(cards, from, size)).build();
+  }
+
+  /**
+   * A channel's card (20055) with whether the user subscribes to the channel (20040, 1 or 0).
+   */
+  private Card markSubscription(Card card, String user) {
+    String channel = null;
+    for (CardAnnotation annotation : card.annotation) {
+      if (annotation.annotationId == 20055) {
+        channel = annotation.stringValue;
+      }
+    }
+    if (channel == null) {
+      return card;
+    }
+    boolean subscribed = user != null && subscriptions.getOrDefault(user, new HashSet<>()).contains(channel);
+    Card.Builder marked = card.newBuilder();
+    marked.annotation.removeIf(annotation -> annotation.annotationId == 20040);
+    marked.annotation.add(new CardAnnotation.Builder().annotationId(20040).intValue(subscribed ? 1 : 0).build());
+    return marked.build();
+  }
+
+  /**
+   * subscribe or unsubscribe: the user's subscription to a channel.
+   */
+  private void subscribe(HttpExchange exchange, String user, String action, String channel) throws IOException {
+    if (user == null) {
+      send(exchange, 401, "sign in");
+    } else if (channel == null || channel.isEmpty()) {
+      send(exchange, 400, "no channel");
+    } else if (action.equals("subscribe")) {
+      subscriptions.computeIfAbsent(user, u -> new HashSet<>()).add(channel);
+      send(exchange, 200, "");
+    } else if (action.equals("unsubscribe")) {
+      subscriptions.getOrDefault(user, new HashSet<>()).remove(channel);
+      send(exchange, 200, "");
+    } else {
+      send(exchange, 404, "no action " + action);
+    }
   }
 
   private void postComment(HttpExchange exchange, String user, CommentBody body) throws IOException {

@@ -2,6 +2,7 @@ package com.mobiu.browser;
 
 import static com.mobiu.browser.BrowserTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +269,32 @@ public class FeedsTest extends FeedsScreens {
     waitFor(() -> ids(detail).equals(Arrays.asList(1168, 1167, 1166)));
     assertEquals("A reply", titles(detail, 20016).get(2));
     assertEquals(3, server.commentIds("v1").size());
+  }
+
+  @Test
+  public void aSubscriptionSurvivesAReload() throws Exception {
+    AccountInfoStore.save(RuntimeEnvironment.getApplication(), new AccountInfo("u1", "Ann", null));
+    server.putTabs("list/explore", 0, "Channels", "list/channels");
+    server.putCards("list/channels", Arrays.asList(CardAnnotationFactory.createCard(1181, null,
+        CardAnnotationFactory.ofString(20005, "A channel"), CardAnnotationFactory.ofString(20055, "ch1"))));
+    MixedListFragment list = (MixedListFragment) explore().getCurrentFragment();
+    assertFalse(itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+    itemView(list, 0).findViewById(R.id.subscribe_text).performClick();
+    waitFor(() -> itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+
+    reload(list);
+    assertTrue(itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+    itemView(list, 0).findViewById(R.id.subscribe_text).performClick();
+    waitFor(() -> !itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+    reload(list);
+    assertFalse(itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+  }
+
+  /** Pulls the list to reload it from the server and waits for the new card. */
+  static void reload(MixedListFragment list) throws InterruptedException {
+    Card shown = list.getAdapter().getCards().get(0);
+    FeedsRulesTest.pull(list);
+    waitFor(() -> list.getAdapter().getCards().get(0) != shown);
   }
 
   @Test
