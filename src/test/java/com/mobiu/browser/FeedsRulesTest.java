@@ -254,6 +254,8 @@ public class FeedsRulesTest extends FeedsScreens {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(0, tags.getChildCount());
     assertTrue(SearchHistoryManager.getInstance().getHistory().isEmpty());
+    pull(list);
+    waitFor(() -> ids(list).equals(Arrays.asList(1181, 2007)));
   }
 
   static String columns(int columns) {

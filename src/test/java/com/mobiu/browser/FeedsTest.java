@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AccountInfo;
+import app.ads.BrowserTabFragment;
 import app.ads.AccountInfoStore;
 import app.ads.CardAnnotationFactory;
 import app.ads.CardAnnotations;
@@ -31,6 +33,8 @@ import com.alvatix.mixed_list.model.ResourceInfo;
 import com.alvatix.premium.NavigationManager;
 import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
 import com.alvatix.premium.configs.Config;
+import com.alvatix.premium.search.ActionBarSearchView;
+import com.alvatix.premium.search.HotQueriesActivity;
 import com.brarofen.em.common.proto.Card;
 import com.brarofen.em.common.proto.bookmark.Site;
 import com.brarofen.em.common.proto.bookmark.SiteIcon;
@@ -288,6 +292,26 @@ public class FeedsTest extends FeedsScreens {
     waitFor(() -> !itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
     reload(list);
     assertFalse(itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+  }
+
+  @Test
+  public void aSearchedQueryShowsInTheHistoryCard() throws Exception {
+    ((BrowserTabFragment) TabManager2.INSTANCE.getCurrentTab().getFragment()).getView()
+        .findViewById(R.id.tab_nav_address).findViewById(R.id.vj).performClick();
+    Intent open = shadowOf(home).getNextStartedActivity();
+    ActivityController<HotQueriesActivity> search = Robolectric.buildActivity(HotQueriesActivity.class, open).setup();
+    ActionBarSearchView box = search.get().findViewById(R.id.hot_queries_search);
+    ((TextView) box.findViewById(R.id.v_)).setText("red birds");
+    box.findViewById(R.id.kv).performClick();
+    search.pause().stop().destroy();
+
+    server.putTabs("list/explore", 0, "Feed", "list/feed");
+    server.putCards("list/feed", Arrays.asList(
+        CardAnnotationFactory.createCard(2006, null, CardAnnotationFactory.ofString(20005, "History"))));
+    MixedListFragment list = (MixedListFragment) explore().getCurrentFragment();
+    ViewGroup tags = itemView(list, 0).findViewById(R.id.k_);
+    assertEquals(1, tags.getChildCount());
+    assertEquals("red birds", ((TextView) tags.getChildAt(0)).getText().toString());
   }
 
   /** Pulls the list to reload it from the server and waits for the new card. */

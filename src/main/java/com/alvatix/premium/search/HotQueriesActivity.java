@@ -15,6 +15,7 @@ import com.mobiu.browser.R;
 import com.alvatix.premium.activity.BaseDelegateActivity;
 import com.alvatix.premium.app.PhoenixApplication;
 import com.alvatix.premium.configs.Config;
+import com.alvatix.premium.manager.SearchHistoryManager;
 import com.alvatix.premium.search.model.BaseHotQueries;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import okhttp3.Response;
 /**
  * The search screen: a search box over the hot queries of the search's type (from the hot-query
  * url of the content config), heaviest first. A picked or typed query is searched in a
- * SearchFragment below the box.
+ * SearchFragment below the box, and kept in the search history.
  */
 public class HotQueriesActivity extends BaseDelegateActivity implements SearchHost {
     @Inject
@@ -85,6 +86,7 @@ public class HotQueriesActivity extends BaseDelegateActivity implements SearchHo
 
     private void search(String query) {
         lastQuery = query;
+        SearchHistoryManager.getInstance().add(query);
         searchView.setQuery(query);
         hotQueryList.setVisibility(View.GONE);
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.hot_queries_results);
