@@ -4,10 +4,12 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import okhttp3.Cache;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -29,21 +31,24 @@ public class DataModule {
   }
 
   /**
-   * The content and comment servers' client: each request names the signed-in account, if any
-   * (X-User-Id, X-User-Name), as the user acting; answers are cached as the server allows, for
-   * the lists' Cache-Control requests.
+   * The content and comment servers' client: each request carries the header provider's headers
+   * and names the signed-in account, if any (X-User-Id, X-User-Name), as the user acting; answers
+   * are cached as the server allows, for the lists' Cache-Control requests.
    */
-  OkHttpClient provideOkHttpClient(final AccountManager accountManager) {
+  OkHttpClient provideOkHttpClient(final AccountManager accountManager, final HeaderProvider headerProvider) {
     Interceptor user = new Interceptor() {
       @Override
       public Response intercept(Chain chain) throws IOException {
-        AccountInfo account = accountManager.getAccountInfo();
-        if (account == null) {
-          return chain.proceed(chain.request());
+        Request.Builder request = chain.request().newBuilder();
+        for (Map.Entry<String, String> header : headerProvider.getHeaders().entrySet()) {
+          request.header(header.getKey(), header.getValue());
         }
-        return chain.proceed(chain.request().newBuilder()
-            .header("X-User-Id", account.getId())
-            .header("X-User-Name", account.getName() == null ? "" : account.getName()).build());
+        AccountInfo account = accountManager.getAccountInfo();
+        if (account != null) {
+          request.header("X-User-Id", account.getId())
+              .header("X-User-Name", account.getName() == null ? "" : account.getName());
+        }
+        return chain.proceed(request.build());
       }
     };
     return new OkHttpClient.Builder().addInterceptor(user)

@@ -10,6 +10,7 @@ import com.dayuwuxian.em.comment.common.proto.CommentBody;
 import com.dayuwuxian.em.comment.common.proto.CommentDetail;
 import com.dayuwuxian.em.comment.common.proto.CommentPage;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,13 +32,14 @@ import java.util.Set;
  * Stand-in for the product's content and comment server (app.ads.ListPageService, CommentService
  * and common.ReportHelper's report/video, app.ads.SubscriptionApi), which can't be had. It keeps
  * the cards of each list path, the tabs of each tab page, the comments with their likes and
- * dislikes per user, each user's channel subscriptions and the reports it gets, and answers from
- * them in JSON: a list page from its offset cursor (the next index, none at the end), a tab page
- * with its default tab's first page (both cacheable for a minute; a channel's card, 20055, marked
- * with whether the user acting subscribes to it, 20040), a resource's top (most liked) and recent
- * comments, a comment with its replies, newest first, both paged. The user acting is the one the
- * X-User-Id and X-User-Name headers name; posting, liking, deleting and subscribing need one,
- * deleting is the author's own, and a banned user's post is refused (403).
+ * dislikes per user, each user's channel subscriptions, the reports it gets and the headers of the
+ * last request for each path, and answers from them in JSON: a list page from its offset cursor
+ * (the next index, none at the end), a tab page with its default tab's first page (both cacheable
+ * for a minute; a channel's card, 20055, marked with whether the user acting subscribes to it,
+ * 20040), a resource's top (most liked) and recent comments, a comment with its replies, newest
+ * first, both paged. The user acting is the one the X-User-Id and X-User-Name headers name;
+ * posting, liking, deleting and subscribing need one, deleting is the author's own, and a banned
+ * user's post is refused (403).
  */
 public class ContentServer {
   private static final String HOST = "app.example/";
@@ -52,6 +54,7 @@ public class ContentServer {
   private final Map<String, Set<String>> subscriptions = new HashMap<>();
   private final List<String> reports = new ArrayList<>();
   private final Map<String, Integer> requests = new HashMap<>();
+  private final Map<String, Headers> lastHeaders = new HashMap<>();
   private int sequence;
 
   /**
@@ -142,6 +145,15 @@ public class ContentServer {
   }
 
   /**
+   * A header of the last request for a path (such as the content location and language the app
+   * sends), or null.
+   */
+  public synchronized String lastHeader(String path, String name) {
+    Headers headers = lastHeaders.get(path);
+    return headers == null ? null : headers.getFirst(name);
+  }
+
+  /**
    * The ids of the comments on a resource, replies included, oldest first.
    */
   public synchronized List<String> commentIds(String resourceId) {
@@ -157,6 +169,9 @@ public class ContentServer {
   private synchronized void handle(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getPath().substring(1);
     Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+    Headers headers = new Headers();
+    headers.putAll(exchange.getRequestHeaders());
+    lastHeaders.put(path, headers);
     String user = exchange.getRequestHeaders().getFirst("X-User-Id");
     if (user != null) {
       userNames.put(user, exchange.getRequestHeaders().getFirst("X-User-Name"));

@@ -50,7 +50,10 @@ import com.alvatix.premium.activity.NotificationSettingActivity;
 import com.alvatix.premium.activity.SettingActivity;
 import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
 import com.alvatix.premium.app.PhoenixApplication;
+import com.alvatix.premium.NavigationManager;
+import app.ads.CardListActivity;
 import com.alvatix.premium.configs.Config;
+import com.brarofen.em.server.ContentServer;
 import com.alvatix.premium.downloader.GuideActivity;
 import com.alvatix.premium.downloader.RateStarsView;
 import com.alvatix.premium.downloader.activity.ScoreGuideActivity;
@@ -254,7 +257,7 @@ public class SettingsTest {
   }
 
   @Test
-  public void contentLocationIsPickedFromTheListOrALinkAndRestartsHome() {
+  public void contentLocationIsPickedFromTheListOrALinkAndRestartsHomeAndReachesContent() throws Exception {
     PreferenceFragmentCompat settings = fragment(openSettings(), "SettingsFragment");
     ContentSettingActivity content =
         start(ContentSettingActivity.class, clickPreference(settings, "setting_content"));
@@ -283,11 +286,28 @@ public class SettingsTest {
         app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
     start(ContentLocationActivity.class, link.setClass(app(), ContentLocationActivity.class));
     assertEquals("MX", Config.getLocationCode());
-    assertRestartedToHome(nextStarted());
+    Intent restart = nextStarted();
+    assertRestartedToHome(restart);
+    assertEquals("MX", contentHeader(start(YoutubeVideoWebViewActivity.class, restart), "X-Content-Location"));
+  }
+
+  /** A header of the home's first content request (its explore page, opened as a card's link does). */
+  static String contentHeader(YoutubeVideoWebViewActivity home, String name) throws Exception {
+    ContentServer server = new ContentServer();
+    try {
+      Config.setApiUrl(server.baseUrl());
+      server.putTabs("list/explore", 0, "Videos", "list/videos");
+      NavigationManager.openIntentUrl(home, FeedsScreens.EXPLORE, null, null);
+      build(CardListActivity.class, nextStarted());
+      BrowserTestBase.waitFor(() -> server.requests("list/explore") == 1);
+      return server.lastHeader("list/explore", name);
+    } finally {
+      server.stop();
+    }
   }
 
   @Test
-  public void pickedLanguageSwitchesTheLocaleAndHoldsAtTheNextStart() {
+  public void pickedLanguageSwitchesTheLocaleReachesContentAndHoldsAtTheNextStart() throws Exception {
     PreferenceFragmentCompat settings = fragment(openSettings(), "SettingsFragment");
     LanguageListActivity languages = start(LanguageListActivity.class,
         clickPreference(settings, "setting_language_of_alvatix"));
@@ -311,6 +331,7 @@ public class SettingsTest {
     assertRestartedToHome(restart);
     YoutubeVideoWebViewActivity home = start(YoutubeVideoWebViewActivity.class, restart);
     assertEquals("de", home.getResources().getConfiguration().locale.getLanguage());
+    assertEquals("de", contentHeader(home, "Accept-Language"));
 
     // a new process: the stored pick is applied at the application's start
     app.ads.BrowserVersion.setLanguage("en");
