@@ -12,6 +12,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
 import com.alvatix.exoplayer.impl.VideoPlayInfo;
+import com.brarofen.base.utils.RxBus;
 import com.google.android.exoplayer2.ExoPlaybackException;
 
 import java.io.IOException;
@@ -144,6 +145,7 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
         if (playWhenReady) {
             mp.start();
             updateState(PlaybackStateCompat.STATE_PLAYING);
+            RxBus.getInstance().send(2500); // a new item starts playing: one play towards the rating
         } else {
             updateState(PlaybackStateCompat.STATE_PAUSED);
         }

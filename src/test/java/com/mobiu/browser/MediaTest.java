@@ -182,13 +182,17 @@ public class MediaTest {
 
   /** The launcher's activity showing a web page (its menu then has the My Things entry). */
   static YoutubeVideoWebViewActivity launchHome() {
+    return startHome().get();
+  }
+
+  static ActivityController<YoutubeVideoWebViewActivity> startHome() {
     PhoenixApplication app = (PhoenixApplication) RuntimeEnvironment.getApplication();
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse("http://127.0.0.1:1/page.html"));
-    YoutubeVideoWebViewActivity home =
-        Robolectric.buildActivity(YoutubeVideoWebViewActivity.class, launch).setup().get();
+    ActivityController<YoutubeVideoWebViewActivity> home =
+        Robolectric.buildActivity(YoutubeVideoWebViewActivity.class, launch).setup();
     idle();
-    home.invalidateOptionsMenu();
+    home.get().invalidateOptionsMenu();
     idle();
     return home;
   }

@@ -41,6 +41,7 @@ import com.alvatix.premium.activity.MyThingsActivity;
 import com.alvatix.premium.activity.VideoPlayerFullScreenActivity;
 import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
 import com.alvatix.premium.configs.Config;
+import com.alvatix.premium.downloader.activity.ScoreGuideActivity;
 import com.alvatix.premium.service.PlayerService;
 import com.alvatix.premium.views.playback.MusicPlaybackControlBarView;
 import com.brarofen.em.common.proto.Card;
@@ -174,6 +175,33 @@ public class PlaybackTest {
     assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
     assertEquals(ShadowMediaPlayer.State.PAUSED, mediaPlayer().getState());
     assertEquals(music.getAdapter().getItem(1).getMediaId(), Config.getLastPlayingMusicId());
+  }
+
+  /** Job 8: each song that starts playing counts one play (a resumed one does not); as many plays as the rating asks for bring it at the home's next resume. */
+  @Test
+  public void enoughPlayedSongsBringTheRatingScreen() throws Exception {
+    song("Alpha.mp3", 60_000, 1_000_000_000L);
+    song("Beta.mp3", 90_000, 2_000_000_000L);
+    song("Gamma.mp3", 30_000, 3_000_000_000L);
+    ActivityController<YoutubeVideoWebViewActivity> home = startHome();
+    AllMusicView music = find(pager(openMyThings(home.get()).get()), AllMusicView.class);
+    titles(music, 3);
+    tap(music, 0);
+    MediaControllerCompat controller = connect();
+    controller.getTransportControls().pause();
+    idle();
+    controller.getTransportControls().play();
+    idle();
+    mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
+    home.pause().resume();
+    idle();
+    assertNull(shadowOf(home.get()).getNextStartedActivity());
+
+    mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
+    home.pause().resume();
+    idle();
+    assertEquals(ScoreGuideActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
   }
 
   /** The labels of the service's notification's buttons, or null when it has none posted. */
