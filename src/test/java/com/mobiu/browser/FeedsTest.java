@@ -2,6 +2,8 @@ package com.mobiu.browser;
 
 import static com.mobiu.browser.BrowserTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +11,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AccountInfo;
+import app.ads.BrowserTabFragment;
 import app.ads.AccountInfoStore;
 import app.ads.CardAnnotationFactory;
 import app.ads.CardAnnotations;
@@ -27,7 +33,8 @@ import com.alvatix.mixed_list.model.ResourceInfo;
 import com.alvatix.premium.NavigationManager;
 import com.alvatix.premium.activity.YoutubeVideoWebViewActivity;
 import com.alvatix.premium.configs.Config;
-import com.brarofen.base.utils.RxBus;
+import com.alvatix.premium.search.ActionBarSearchView;
+import com.alvatix.premium.search.HotQueriesActivity;
 import com.brarofen.em.common.proto.Card;
 import com.brarofen.em.server.ContentServer;
 
@@ -147,6 +154,13 @@ abstract class FeedsScreens {
     return recycler.getLayoutManager().findViewByPosition(position);
   }
 
+  /** Types the text into the comment input under a comment page and taps its send control. */
+  static void type(MixedListFragment page, String text) {
+    ((EditText) page.getView().findViewById(R.id.comment_input)).setText(text);
+    page.getView().findViewById(R.id.comment_send).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   static Intent post(String query) {
     return new Intent("alvatix.intent.action.SEND_RXBUS_EVENT", Uri.parse("app://comment?" + query))
         .putExtra("rxbus_event", 1027);
@@ -214,7 +228,7 @@ public class FeedsTest extends FeedsScreens {
   }
 
   @Test
-  public void commentsArePostedListedAndRepliedTo() throws Exception {
+  public void commentsAreTypedListedWithNameAndLikesAndRepliedTo() throws Exception {
     AccountInfoStore.save(RuntimeEnvironment.getApplication(), new AccountInfo("u1", "Ann", null));
     ResourceInfo video = new ResourceInfo();
     video.id = "v1";
@@ -229,22 +243,78 @@ public class FeedsTest extends FeedsScreens {
     waitFor(() -> loaded(comments));
     assertEquals(Arrays.asList(1170, 1169), ids(comments));
 
-    RxBus.getInstance().send(1027, post("resource_id=v1&content=First"));
+    type(comments, "  ");
+    type(comments, "First");
     waitFor(() -> ids(comments).equals(Arrays.asList(1170, 1166)));
-    RxBus.getInstance().send(1027, post("resource_id=v1&content=Second"));
+    type(comments, "Second");
     waitFor(() -> ids(comments).equals(Arrays.asList(1170, 1166, 1166)));
     assertEquals(Arrays.asList(null, "Second", "First"), titles(comments, 20016));
+    assertEquals(2, server.commentIds("v1").size());
+    assertEquals("Ann", ((TextView) itemView(comments, 2).findViewById(R.id.source_name)).getText().toString());
+    itemView(comments, 2).findViewById(R.id.wrapper_like).performClick();
+    waitFor(() -> "1".equals(((TextView) itemView(comments, 2).findViewById(R.id.favorite_count)).getText().toString()));
 
     CommentDetailFragment detail = (CommentDetailFragment) open(comments, 2);
     waitFor(() -> loaded(detail));
     assertEquals(Arrays.asList(1168, 1167, 1169), ids(detail));
-    assertEquals("First", titles(detail, 20016).get(0));
-    String firstId = CardAnnotations.getString(detail.getAdapter().getCards().get(0), 9);
+    assertTrue(detail.getView().findViewById(R.id.comment_input).hasFocus());
+    View first = itemView(detail, 0);
+    assertEquals("First", ((TextView) first.findViewById(R.id.text)).getText().toString());
+    assertEquals("Ann", ((TextView) first.findViewById(R.id.source_name)).getText().toString());
+    TextView likes = first.findViewById(R.id.favorite_count);
+    assertEquals(View.VISIBLE, likes.getVisibility());
+    assertEquals("1", likes.getText().toString());
 
-    RxBus.getInstance().send(1027, post("resource_id=v1&content=A+reply&parent_id=" + firstId + "&target_user_id=u1"));
+    type(detail, "A reply");
     waitFor(() -> ids(detail).equals(Arrays.asList(1168, 1167, 1166)));
     assertEquals("A reply", titles(detail, 20016).get(2));
     assertEquals(3, server.commentIds("v1").size());
+  }
+
+  @Test
+  public void aSubscriptionSurvivesAReload() throws Exception {
+    AccountInfoStore.save(RuntimeEnvironment.getApplication(), new AccountInfo("u1", "Ann", null));
+    server.putTabs("list/explore", 0, "Channels", "list/channels");
+    server.putCards("list/channels", Arrays.asList(CardAnnotationFactory.createCard(1181, null,
+        CardAnnotationFactory.ofString(20005, "A channel"), CardAnnotationFactory.ofString(20055, "ch1"))));
+    MixedListFragment list = (MixedListFragment) explore().getCurrentFragment();
+    assertFalse(itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+    itemView(list, 0).findViewById(R.id.subscribe_text).performClick();
+    waitFor(() -> itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+
+    reload(list);
+    assertTrue(itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+    itemView(list, 0).findViewById(R.id.subscribe_text).performClick();
+    waitFor(() -> !itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+    reload(list);
+    assertFalse(itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+  }
+
+  @Test
+  public void aSearchedQueryShowsInTheHistoryCard() throws Exception {
+    ((BrowserTabFragment) TabManager2.INSTANCE.getCurrentTab().getFragment()).getView()
+        .findViewById(R.id.tab_nav_address).findViewById(R.id.vj).performClick();
+    Intent open = shadowOf(home).getNextStartedActivity();
+    ActivityController<HotQueriesActivity> search = Robolectric.buildActivity(HotQueriesActivity.class, open).setup();
+    ActionBarSearchView box = search.get().findViewById(R.id.hot_queries_search);
+    ((TextView) box.findViewById(R.id.v_)).setText("red birds");
+    box.findViewById(R.id.kv).performClick();
+    search.pause().stop().destroy();
+
+    server.putTabs("list/explore", 0, "Feed", "list/feed");
+    server.putCards("list/feed", Arrays.asList(
+        CardAnnotationFactory.createCard(2006, null, CardAnnotationFactory.ofString(20005, "History"))));
+    MixedListFragment list = (MixedListFragment) explore().getCurrentFragment();
+    ViewGroup tags = itemView(list, 0).findViewById(R.id.k_);
+    assertEquals(1, tags.getChildCount());
+    assertEquals("red birds", ((TextView) tags.getChildAt(0)).getText().toString());
+  }
+
+  /** Pulls the list to reload it from the server and waits for the new card. */
+  static void reload(MixedListFragment list) throws InterruptedException {
+    Card shown = list.getAdapter().getCards().get(0);
+    FeedsRulesTest.pull(list);
+    waitFor(() -> list.getAdapter().getCards().get(0) != shown);
   }
 
   @Test
