@@ -110,12 +110,7 @@ public class CommentInputView extends LinearLayout {
             input.setHint(getContext().getString(R.string.reply_to, data.getQueryParameter("target_user_name")));
             showInputMethod();
           }
-        }, new Action1<Throwable>() {
-          @Override
-          public void call(Throwable throwable) {
-            ProductionEnv.throwExceptForDebugging(new IllegalStateException(throwable));
-          }
-        });
+        }, ProductionEnv.debuggingThrowableAction());
   }
 
   @Override
