@@ -13,8 +13,9 @@
  */
 package com.brarofen.em.server;
 
+import app.ads.CardAnnotationFactory;
+import app.ads.CardAnnotations;
 import com.brarofen.em.common.proto.Card;
-import com.brarofen.em.common.proto.CardAnnotation;
 import com.brarofen.em.common.proto.ListPageResponse;
 import com.brarofen.em.common.proto.Tab;
 import com.brarofen.em.common.proto.TabResponse;
@@ -232,19 +233,14 @@ public class ContentServer {
    * A channel's card (20055) with whether the user subscribes to the channel (20040, 1 or 0).
    */
   private Card markSubscription(Card card, String user) {
-    String channel = null;
-    for (CardAnnotation annotation : card.annotation) {
-      if (annotation.annotationId == 20055) {
-        channel = annotation.stringValue;
-      }
-    }
+    String channel = CardAnnotations.getString(card, 20055);
     if (channel == null) {
       return card;
     }
     boolean subscribed = user != null && subscriptions.getOrDefault(user, new HashSet<>()).contains(channel);
     Card.Builder marked = card.newBuilder();
     marked.annotation.removeIf(annotation -> annotation.annotationId == 20040);
-    marked.annotation.add(new CardAnnotation.Builder().annotationId(20040).intValue(subscribed ? 1 : 0).build());
+    marked.annotation.add(CardAnnotationFactory.ofInt(20040, subscribed ? 1 : 0));
     return marked.build();
   }
 
