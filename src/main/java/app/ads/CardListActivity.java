@@ -77,7 +77,8 @@ public class CardListActivity extends BaseActivity implements ActionListener {
    * card's channel (20055) or unsubscribes from it, by its subscribed state (20040), and on the
    * server's answer turns that state over and tells the card's holder (1069 subscribed, 1070 not,
    * with the old and the new card); the tab page picks the tab an intent names; a list opens in a
-   * new list screen. Others are left to the card, which starts them.
+   * new list screen. Others go through the app's content router, and are left to the card when
+   * nothing takes them.
    */
   @Override
   public boolean onCardIntent(Context context, Card card, Intent intent) {
@@ -113,7 +114,7 @@ public class CardListActivity extends BaseActivity implements ActionListener {
       startActivity(new Intent(intent).setClass(this, CardListActivity.class));
       return true;
     }
-    return false;
+    return new ContentRouter().route(context, card, intent);
   }
 
   @Override

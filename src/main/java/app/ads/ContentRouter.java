@@ -3,13 +3,16 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 import com.brarofen.em.common.proto.Card;
 
 /**
  * The content router the data module provides: it opens an intent aimed at this app when one of
- * the app's activities takes it. The same object serves the list screens as their card registry
- * and card action listener.
+ * the app's activities takes it, in the activity whose filter names its route best. The same
+ * object serves the list screens as their card registry and card action listener.
  */
 public class ContentRouter extends CardRegistry implements DependencyD, ActionListener, ResourceService {
 
@@ -20,13 +23,37 @@ public class ContentRouter extends CardRegistry implements DependencyD, ActionLi
 
   @Override
   public boolean route(Context context, Card card, Intent intent) {
-    if (intent == null || intent.resolveActivity(context.getPackageManager()) == null) {
+    if (intent == null || !aimAtApp(context, intent) && intent.resolveActivity(context.getPackageManager()) == null) {
       return false;
     }
     if (!(context instanceof Activity)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     context.startActivity(intent);
+    return true;
+  }
+
+  /**
+   * Sets an intent that names neither an activity nor another app to the app's own activity whose
+   * filter matches it best (a host and path over a scheme alone), so that no chooser comes up.
+   * False, and the intent left as it is, when it is not one of the app's activities that takes it.
+   */
+  public static boolean aimAtApp(Context context, Intent intent) {
+    if (intent.getComponent() != null
+        || intent.getPackage() != null && !intent.getPackage().equals(context.getPackageName())) {
+      return false;
+    }
+    ResolveInfo best = null;
+    for (ResolveInfo info : context.getPackageManager().queryIntentActivities(
+        new Intent(intent).setPackage(context.getPackageName()), PackageManager.MATCH_DEFAULT_ONLY)) {
+      if (best == null || (info.match & IntentFilter.MATCH_CATEGORY_MASK) > (best.match & IntentFilter.MATCH_CATEGORY_MASK)) {
+        best = info;
+      }
+    }
+    if (best == null) {
+      return false;
+    }
+    intent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
     return true;
   }
 }

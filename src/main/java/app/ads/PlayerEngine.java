@@ -13,11 +13,17 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
 import com.alvatix.exoplayer.impl.VideoPlayInfo;
+import com.alvatix.extractor.pluginlib.models.Format;
+import com.alvatix.extractor.pluginlib.models.VideoInfo;
 import com.brarofen.base.utils.RxBus;
 import com.google.android.exoplayer2.ExoPlaybackException;
 
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * The app's player: it hands the playing to android.media.MediaPlayer. For PlayerService it keeps
@@ -50,6 +56,7 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
     private String source;
     private VideoPlayInfo playInfo;
     private SurfaceHolder display;
+    private Subscription resolving;
 
     public PlayerEngine(Context context) {
     }
@@ -121,21 +128,24 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
         try {
             mediaPlayer.setDataSource(path);
         } catch (IOException | RuntimeException e) {
-            releasePlayer();
-            state = PlaybackStateCompat.STATE_ERROR; // told once, through notifyError
-            final ExoPlaybackException error = new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, String.valueOf(e));
-            // told after play/load return, as the media player's own errors are
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyError(error);
-                }
-            });
+            fail(new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, String.valueOf(e)));
             return;
         }
         updateState(PlaybackStateCompat.STATE_BUFFERING);
         notifyPlayerState(PLAYER_BUFFERING);
         mediaPlayer.prepareAsync();
+    }
+
+    private void fail(final ExoPlaybackException error) {
+        releasePlayer();
+        state = PlaybackStateCompat.STATE_ERROR; // told once, through notifyError
+        // told after play/load return, as the media player's own errors are
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                notifyError(error);
+            }
+        });
     }
 
     @Override
@@ -249,13 +259,40 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
     }
 
     /**
-     * Plays the online video: the source set before, or else the video's own url.
+     * Plays the online video: the source set before, or else the stream that the app's extractor
+     * finds on the video's page, a format with both picture and sound (FormatSelector's choice). A
+     * page with none ends in an error.
      */
     @Override
-    public void load(VideoPlayInfo info) {
+    public void load(final VideoPlayInfo info) {
         playInfo = info;
         info.setPlayer(this);
-        open(TextUtils.isEmpty(source) ? info.url : source, 0);
+        if (!TextUtils.isEmpty(source)) {
+            open(source, 0);
+            return;
+        }
+        releasePlayer();
+        updateState(PlaybackStateCompat.STATE_BUFFERING);
+        notifyPlayerState(PLAYER_BUFFERING);
+        resolving = VideoResolver.resolve(null, info.url)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<VideoInfo>() {
+                    @Override
+                    public void call(VideoInfo videoInfo) {
+                        Format format = videoInfo == null ? null : FormatSelector.selectFormat(videoInfo, null);
+                        if (format != null && format.isVideo()) {
+                            info.sourceInfo = format.getDownloadUrl();
+                            open(info.sourceInfo, 0);
+                        } else {
+                            fail(new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, "no video stream on " + info.url));
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        fail(new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, String.valueOf(e)));
+                    }
+                });
     }
 
     @Override
@@ -325,6 +362,10 @@ public class PlayerEngine implements Player, MediaPlayer.OnPreparedListener,
     }
 
     private void releasePlayer() {
+        if (resolving != null) {
+            resolving.unsubscribe();
+            resolving = null;
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

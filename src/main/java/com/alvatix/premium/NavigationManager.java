@@ -44,6 +44,7 @@ import java.net.URISyntaxException;
 
 import common.ActivityTracker;
 import app.ads.Analytics;
+import app.ads.ContentRouter;
 import app.ads.IntentParser;
 import app.ReportBuilder;
 import app.ads.ShareUrlUtil;
@@ -298,6 +299,10 @@ public class NavigationManager {
     public static boolean safeStartActivity(Context context, Intent intent) {
         // The intent is described in the debug log before the start is attempted.
         ProductionEnv.debugLog("navigation", "safeStartActivity for intent: " + IntentParser.describe(intent));
+        // One limited to this app opens the app's activity that takes it best, with no chooser.
+        if (context.getPackageName().equals(intent.getPackage())) {
+            ContentRouter.aimAtApp(context, intent);
+        }
         return tryStartActivity(context, intent, null);
     }
 

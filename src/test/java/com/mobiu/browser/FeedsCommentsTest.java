@@ -28,6 +28,7 @@ import app.ads.MixedListFragment;
 import com.alvatix.account.SampleLoginActivity;
 import com.alvatix.mixed_list.dialog.VideoReportDialog;
 import com.alvatix.mixed_list.model.ResourceInfo;
+import com.alvatix.premium.activity.OnlinePlayerActivity;
 import com.brarofen.base.utils.RxBus;
 
 import java.io.ByteArrayOutputStream;
@@ -117,6 +118,10 @@ public class FeedsCommentsTest extends FeedsScreens {
     waitFor(() -> loaded(detail));
     assertEquals(Arrays.asList("B", null, "re B"), titles(detail, 20016));
     assertFalse(detail.getView().findViewById(R.id.comment_input).hasFocus());
+    itemView(detail, 0).findViewById(R.id.resource).performClick(); // the comment's video
+    shadowOf(Looper.getMainLooper()).idle(); // the tap's debounce ends
+    assertEquals(OnlinePlayerActivity.class.getName(),
+        shadowOf(detail.getActivity()).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test

@@ -112,11 +112,10 @@ abstract class FeedsScreens {
     return tabs;
   }
 
-  /** Builds the screen the activity started, after checking the manifest sends its intent there. */
+  /** Builds the screen the activity started, after checking the app aimed its intent there. */
   CardListActivity start(Activity from) {
     Intent next = shadowOf(from).getNextStartedActivity();
-    assertEquals(CardListActivity.class.getName(),
-        from.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    assertEquals(CardListActivity.class.getName(), next.getComponent().getClassName());
     if (current != null) {
       current.pause().stop();
     }

@@ -278,13 +278,13 @@ public class PlaybackRulesTest {
     return titles;
   }
 
-  static ActivityController<OnlinePlayerActivity> played(WebView web, String id, String title, boolean plays, PlayHistoryController history) throws Exception {
+  static ActivityController<OnlinePlayerActivity> played(WebView web, String id, String title, Boolean plays, PlayHistoryController history) throws Exception {
     ActivityController<OnlinePlayerActivity> screen = playOnline(web, id, title, plays);
     waitFor(title + " in the history", () -> page(history, null, 1).contains(title));
     return screen;
   }
 
-  /** One online player at a time: a new video lets the last go, a stream that can't be opened lets its own go, a closed screen its own; the history keeps one row a video, newest first, in pages, 1000 rows at most. */
+  /** One online player at a time: a new video lets the last go, a stream that can't be opened or a page with none lets its own go, a closed screen its own; the history keeps one row a video, newest first, in pages, 1000 rows at most. */
   @Test
   public void theOnlinePlayerKeepsOnePlayerAndTheHistoryOneRowAVideo() throws Exception {
     WebView web = ExtractTest.findWebView(ExtractTest.openPage("http://127.0.0.1:1/page.html").getView());
@@ -300,20 +300,23 @@ public class PlaybackRulesTest {
     assertNull(controller(broken).getPlayer());
     assertNull(controller(broken).playerManager.getPlayer());
     broken.destroy();
+    ActivityController<OnlinePlayerActivity> empty = played(web, "e", "No media", null, history); // a page with nothing to play
+    assertNull(controller(empty).getPlayer());
+    empty.destroy();
     ActivityController<OnlinePlayerActivity> again = played(web, "a", "First again", true, history);
     Player last = controller(again).getPlayer();
     again.destroy();
     assertNull(controller(again).getPlayer());
     assertEquals(PlaybackStateCompat.STATE_STOPPED, last.getState());
-    assertEquals("[First again, Broken, Second]", page(history, null, 10).toString());
+    assertEquals("[First again, No media, Broken, Second]", page(history, null, 10).toString());
     assertEquals("2", history.list(null, 2).toBlocking().single().nextOffset);
-    assertEquals("[Second]", page(history, "2", 2).toString());
+    assertEquals("[Broken, Second]", page(history, "2", 2).toString());
     assertEquals("[]", page(history, "x", 2).toString());
 
     PlayHistoryDatabase database = new PlayHistoryDatabase(RuntimeEnvironment.getApplication());
     PlayHistoryItem old = new PlayHistoryItem();
     database.getWritableDatabase().beginTransaction();
-    for (int i = 1; i <= 998; i++) {
+    for (int i = 1; i <= 997; i++) {
       old.setUrl("https://video.example/old" + i);
       old.setTitle("Old " + i);
       old.setTimestamp(i);

@@ -98,6 +98,12 @@ public class PlaybackTest {
   public void tearDown() throws Exception {
     if (player != null) player.destroy();
     TabManager2.INSTANCE.clear();
+    if (site != null) {
+      site.close();
+      site = null;
+      System.clearProperty("http.proxyHost");
+      System.clearProperty("http.proxyPort");
+    }
     waitForScan();
   }
 
@@ -390,24 +396,36 @@ public class PlaybackTest {
     assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getPlayer().getState());
     assertEquals(left, service.getPlayer().getCurrentPosition(), 100);
   }
+  static LocalWebServer site;
+
   /**
-   * The browser's page tells the app of a YouTube video it is about to play (whose stream plays, or
-   * fails when not); the app routes it to its own watch page, and the screen the system resolves
-   * for that comes up.
+   * The browser's page tells the app of a YouTube video it is about to play; the app routes it to
+   * its own watch page, whose screen the app names, and that screen comes up. The video's page is
+   * served by the test (the HTTP proxy): its stream /v/{id}.mp4 plays, or can't be opened when
+   * plays is false; when plays is null the page shows no media.
    */
-  static ActivityController<OnlinePlayerActivity> playOnline(WebView web, String id, String title, boolean plays) throws Exception {
-    String url = "https://www.youtube.com/watch?v=" + id;
-    if (plays) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120_000, 0));
-    else ShadowMediaPlayer.addException(DataSource.toDataSource(url), new java.io.IOException("gone"));
+  static ActivityController<OnlinePlayerActivity> playOnline(WebView web, String id, String title, Boolean plays) throws Exception {
+    if (site == null) {
+      site = new LocalWebServer();
+      System.setProperty("http.proxyHost", "127.0.0.1");
+      System.setProperty("http.proxyPort", String.valueOf(site.port()));
+    }
+    String url = "http://m.youtube.com/shorts/" + id;
+    site.page("/shorts/" + id, "<html><head><title>" + title + "</title>"
+        + (plays == null ? "" : "<meta property=\"og:video\" content=\"/v/" + id + ".mp4\">") + "</head></html>");
+    site.file("/v/" + id + ".mp4", "video/mp4", 1000);
+    DataSource stream = DataSource.toDataSource("http://m.youtube.com/v/" + id + ".mp4");
+    if (Boolean.TRUE.equals(plays)) ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(120_000, 0));
+    else ShadowMediaPlayer.addException(stream, new java.io.IOException("gone"));
     Thread.sleep(5); // a play of its own millisecond (the history's order)
     shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "jsbridge:intercept", "{\"title\":\"" + title
         + "\",\"url\":\"" + url + "\",\"author\":\"Nature Channel\",\"duration\":120,\"playCount\":7}", new JsPromptResult(r -> { }));
     idle();
     Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    assertEquals(OnlinePlayerActivity.class.getName(),
-        RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+    assertEquals(OnlinePlayerActivity.class.getName(), open.getComponent().getClassName());
     ActivityController<OnlinePlayerActivity> screen = Robolectric.buildActivity(OnlinePlayerActivity.class, open).setup();
-    idle();
+    waitFor("the page's stream playing or let go", () -> controller(screen).getPlayer() == null
+        || controller(screen).getPlayer().getState() == PlaybackStateCompat.STATE_PLAYING);
     return screen;
   }
 
@@ -420,6 +438,7 @@ public class PlaybackTest {
     NavigationManager.openIntentUrl(from, "intent://app.example/list/history#Intent;scheme=http;package="
         + from.getPackageName() + ";end", null, null);
     Intent open = shadowOf(from).getNextStartedActivity();
+    assertEquals(CardListActivity.class.getName(), open.getComponent().getClassName());
     CardListActivity screen = Robolectric.buildActivity(CardListActivity.class, open).setup().get();
     PlayHistoryFragment history = (PlayHistoryFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
     waitFor(count + " history cards", () -> history.getAdapter() != null && history.getAdapter().getCards() != null
@@ -436,8 +455,12 @@ public class PlaybackTest {
     SurfaceHolder surface = showSurface(first.get());
     Player engine = controller(first).getPlayer();
     assertEquals(PlaybackStateCompat.STATE_PLAYING, engine.getState());
-    assertEquals(DataSource.toDataSource("https://www.youtube.com/watch?v=abc"), shadowOf(media(engine)).getDataSource());
+    assertEquals(DataSource.toDataSource("http://m.youtube.com/v/abc.mp4"), shadowOf(media(engine)).getDataSource());
     assertSame(surface, display(engine));
+    first.pause().stop(); // Home in front
+    assertFalse(media(engine).isPlaying());
+    first.start().resume();
+    assertTrue(media(engine).isPlaying());
 
     List<Card> cards = history(page.getActivity(), 1).getAdapter().getCards();
     assertEquals("Sunset Timelapse", CardAnnotations.getString(cards.get(0), 20001));
@@ -455,7 +478,7 @@ public class PlaybackTest {
     card.performClick();
     idle();
     Intent again = shadowOf(history.getActivity()).getNextStartedActivity();
-    assertEquals("https://www.youtube.com/watch?v=abc", again.getDataString());
+    assertEquals("http://m.youtube.com/shorts/abc", again.getDataString());
     assertEquals(YoutubeVideoWebViewActivity.class.getName(), again.getComponent().getClassName());
   }
   /** Job 7: a screen's next-video model gets the comment data of the app's data graph. */

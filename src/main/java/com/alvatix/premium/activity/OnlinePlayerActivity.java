@@ -14,7 +14,8 @@ import app.ads.VideoSurfaceView;
 /**
  * The online player: takes a video the app routes to its own watch or detail page
  * (http://app-site.example/watch?url=...) with what is known of it in the extras, and plays it on
- * its surface through PlayerController, which writes the play into the play history.
+ * its surface through PlayerController, which writes the play into the play history. It pauses
+ * while stopped.
  */
 public class OnlinePlayerActivity extends BaseActivity {
     private PlayerController playerController;
@@ -27,6 +28,19 @@ public class OnlinePlayerActivity extends BaseActivity {
         playerController = new PlayerController(this);
         playerController.setPlayerView(surface);
         playerController.playVideo(buildPlayInfo(getIntent()));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        playerController.play();
+    }
+
+    @Override
+    public void onStop() {
+        // Nothing plays while the screen can't be seen.
+        playerController.pause();
+        super.onStop();
     }
 
     @Override
