@@ -114,6 +114,14 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
          fragmentTransaction.add(host.getTabIndex(), this)
       }
       fragmentTransaction.commit()
+      // A tab with no page shown (a new one, or its speed dial) takes the bar back to how the first
+      // start shows it, without the last page's address; a page puts its address bar up again.
+      if (currentFragment !is VideoWebViewFragment) {
+         host.getActivity().supportActionBar?.let {
+            it.setDisplayShowCustomEnabled(false)
+            it.setDisplayShowTitleEnabled(true)
+         }
+      }
       reportVisible(true)
       reportOpen()
    }

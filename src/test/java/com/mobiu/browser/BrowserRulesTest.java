@@ -72,6 +72,7 @@ public class BrowserRulesTest extends BrowserTestBase {
     controller.newIntent(shadowOf(home).getNextStartedActivity());
     idle();
     assertNotNull(page());
+    playPage(webView(), server.url("/first.html"));
     home.onBackPressed();
     idle();
     assertEquals(1, TabManager2.INSTANCE.tabCount());
@@ -84,6 +85,7 @@ public class BrowserRulesTest extends BrowserTestBase {
       tabs.findViewById(R.id.at).performClick();
       idle();
       backFromTabSwitcher(tabs);
+      assertNull(home.findViewById(R.id.av)); // no page's address over the new tab
     }
     assertEquals(3, TabManager2.INSTANCE.tabCount());
     TabManager2.Tab middle = TabManager2.INSTANCE.getTabs().get(1);

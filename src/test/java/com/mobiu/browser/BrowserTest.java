@@ -2,6 +2,7 @@ package com.mobiu.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,7 @@ public class BrowserTest extends BrowserTestBase {
     assertEquals(2, TabManager2.INSTANCE.getCurrentIndex());
     assertEquals(second, shadowOf(webView()).getLastLoadedUrl());
     assertEquals("3", ((TextView) tab().getView().findViewById(R.id.tab_nav_tabs)).getText().toString());
+    playPage(webView(), second);
 
     // incognito: the bus event switches the current tab, and a new tab from the menu follows it
     RxBus.getInstance().send(2000, true, null);
@@ -146,6 +148,7 @@ public class BrowserTest extends BrowserTestBase {
     home.findViewById(R.id.oz).performClick();
     idle();
     assertEquals(4, TabManager2.INSTANCE.tabCount());
+    assertNull(home.findViewById(R.id.av)); // the top bar shows no address, as at the first start
     assertTrue(TabManager2.INSTANCE.getCurrentTab().isIncognito());
     assertTrue(tab().getChildFragmentManager().findFragmentById(R.id.eq) instanceof SpeeddialFragment);
 
@@ -181,6 +184,7 @@ public class BrowserTest extends BrowserTestBase {
     idle();
     assertEquals(1, TabManager2.INSTANCE.tabCount());
     backFromTabSwitcher(tabs);
+    assertNull(home.findViewById(R.id.av));
     assertEquals(1, tabFragments());
     assertTrue(tab().getChildFragmentManager().findFragmentById(R.id.eq) instanceof SpeeddialFragment);
   }
