@@ -4,12 +4,13 @@
  * the cards of each list path, the tabs of each tab page, the comments with their likes and
  * dislikes per user, each user's channel subscriptions, the reports it gets and the headers of the
  * last request for each path, and answers from them in JSON: a list page from its offset cursor
- * (the next index, none at the end), a tab page with its default tab's first page (both cacheable
- * for a minute; a channel's card, 20055, marked with whether the user acting subscribes to it,
- * 20040), a resource's top (most liked) and recent comments, a comment with its replies, newest
- * first, both paged. The user acting is the one the X-User-Id and X-User-Name headers name;
- * posting, liking, deleting and subscribing need one, deleting is the author's own, and a banned
- * user's post is refused (403).
+ * (the next index, none at the end), a tab page with its default tab's first page (both varying
+ * with the content location, language and user asked for, and cacheable for a minute unless they
+ * hold a channel's card, 20055, marked for a signed-in user with whether they subscribe to it,
+ * 20040, which no cache may keep), a resource's top (most liked) and recent comments, a comment
+ * with its replies, newest first, both paged. The user acting is the one the X-User-Id and
+ * X-User-Name headers name; posting, liking, deleting and subscribing need one, deleting is the
+ * author's own, and a banned user's post is refused (403).
  */
 package com.brarofen.em.server;
 
@@ -203,7 +204,6 @@ public class ContentServer {
           next(replies, from, size(query))));
     } else if (tabPages.containsKey(path) || lists.containsKey(path)) {
       requests.merge(path, 1, Integer::sum);
-      exchange.getResponseHeaders().set("Cache-Control", "max-age=60");
       page(exchange, path, query, user);
     } else {
       send(exchange, 404, "no list " + path);
@@ -211,12 +211,18 @@ public class ContentServer {
   }
 
   private void page(HttpExchange exchange, String path, Map<String, String> query, String user) throws IOException {
-    if (tabPages.containsKey(path)) {
-      String defaultList = tabLists.get(path);
-      sendJson(exchange, new TabResponse(tabPages.get(path), lists.containsKey(defaultList) ? listPage(defaultList, null, size(query), user) : null));
-    } else {
-      sendJson(exchange, listPage(path, query.get("offset"), size(query), user));
+    boolean tabs = tabPages.containsKey(path);
+    String list = tabs ? tabLists.get(path) : path;
+    ListPageResponse page = lists.containsKey(list) ? listPage(list, tabs ? null : query.get("offset"), size(query), user) : null;
+    boolean marked = false; // a channel's card, marked for the signed-in user
+    if (page != null && user != null) {
+      for (Card card : page.card) {
+        marked |= CardAnnotations.getString(card, 20055) != null;
+      }
     }
+    exchange.getResponseHeaders().set("Vary", "X-Content-Location, Accept-Language, X-User-Id");
+    exchange.getResponseHeaders().set("Cache-Control", marked ? "no-store" : "max-age=60");
+    sendJson(exchange, tabs ? new TabResponse(tabPages.get(path), page) : page);
   }
 
   private ListPageResponse listPage(String path, String offset, int size, String user) {

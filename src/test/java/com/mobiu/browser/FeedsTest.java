@@ -272,22 +272,32 @@ public class FeedsTest extends FeedsScreens {
   }
 
   @Test
-  public void aSubscriptionSurvivesAReload() throws Exception {
+  public void aSubscriptionShowsOnAReloadAndOnTheChannelPageOpenedAgain() throws Exception {
     AccountInfoStore.save(RuntimeEnvironment.getApplication(), new AccountInfo("u1", "Ann", null));
-    server.putTabs("list/explore", 0, "Channels", "list/channels");
+    server.putTabs("list/explore", 0, "Feed", "list/feed");
+    server.putCards("list/feed", cards("channels ", 1, view("list/channels")));
     server.putCards("list/channels", Arrays.asList(CardAnnotationFactory.createCard(1181, null,
         CardAnnotationFactory.ofString(20005, "A channel"), CardAnnotationFactory.ofString(20055, "ch1"))));
-    MixedListFragment list = (MixedListFragment) explore().getCurrentFragment();
+    MixedListFragment feed = (MixedListFragment) explore().getCurrentFragment();
+    MixedListFragment list = channels(feed);
     assertFalse(itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
     itemView(list, 0).findViewById(R.id.subscribe_text).performClick();
     waitFor(() -> itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
 
-    reload(list);
-    assertTrue(itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
-    itemView(list, 0).findViewById(R.id.subscribe_text).performClick();
-    waitFor(() -> !itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
-    reload(list);
-    assertFalse(itemView(list, 0).findViewById(R.id.subscribe_text).isSelected());
+    MixedListFragment again = channels(feed);
+    assertTrue(itemView(again, 0).findViewById(R.id.subscribe_text).isSelected());
+    reload(again);
+    assertTrue(itemView(again, 0).findViewById(R.id.subscribe_text).isSelected());
+    itemView(again, 0).findViewById(R.id.subscribe_text).performClick();
+    waitFor(() -> !itemView(again, 0).findViewById(R.id.subscribe_text).isSelected());
+    assertFalse(itemView(channels(feed), 0).findViewById(R.id.subscribe_text).isSelected());
+  }
+
+  /** Taps the feed's card that opens the channel page and waits for the page's cards. */
+  MixedListFragment channels(MixedListFragment feed) {
+    MixedListFragment list = (MixedListFragment) open(feed, 0);
+    waitFor(() -> loaded(list));
+    return list;
   }
 
   @Test

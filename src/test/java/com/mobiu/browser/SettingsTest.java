@@ -35,8 +35,10 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import app.ads.LayoutUtil;
+import app.ads.MixedListFragment;
 import app.ads.OptionListAdapter;
 import app.ads.PageOpener;
+import app.ads.TabListFragment;
 import app.ads.TabManager2;
 import app.ads.TimePickerFragment;
 import app.ads.ValueWithFlag;
@@ -104,9 +106,15 @@ public class SettingsTest {
     }
   }
 
+  /** The content server of a test that opens content pages, the same one all through the test. */
+  private ContentServer server;
+
   @After
   public void tearDown() {
     closeAll();
+    if (server != null) {
+      server.stop();
+    }
   }
 
   /** Destroys what a test opened and resets what outlives an Application (tabs, night mode). */
@@ -262,7 +270,9 @@ public class SettingsTest {
 
   @Test
   public void contentLocationIsPickedFromTheListOrALinkAndRestartsHomeAndReachesContent() throws Exception {
-    PreferenceFragmentCompat settings = fragment(openSettings(), "SettingsFragment");
+    YoutubeVideoWebViewActivity before = launchHome();
+    explore(before, "anywhere ", "X-Content-Location"); // a page the app keeps from before the change
+    PreferenceFragmentCompat settings = fragment(openSettings(before), "SettingsFragment");
     ContentSettingActivity content =
         start(ContentSettingActivity.class, clickPreference(settings, "setting_content"));
     PreferenceFragmentCompat contentScreen = fragment(content, "ContentSettingFragment");
@@ -292,27 +302,36 @@ public class SettingsTest {
     assertEquals("MX", Config.getLocationCode());
     Intent restart = nextStarted();
     assertRestartedToHome(restart);
-    assertEquals("MX", contentHeader(start(YoutubeVideoWebViewActivity.class, restart), "X-Content-Location"));
+    assertEquals("MX", explore(start(YoutubeVideoWebViewActivity.class, restart), "Mexico ", "X-Content-Location"));
   }
 
-  /** A header of the home's first content request (its explore page, opened as a card's link does). */
-  static String contentHeader(YoutubeVideoWebViewActivity home, String name) throws Exception {
-    ContentServer server = new ContentServer();
-    try {
+  /**
+   * Opens the home's explore page (as a card's link does) while the content server's videos are
+   * one card of the title given, checks that the page shows it, goes back, and returns a header of
+   * the last request for the page.
+   */
+  String explore(YoutubeVideoWebViewActivity home, String title, String name) throws Exception {
+    if (server == null) {
+      server = new ContentServer();
       Config.setApiUrl(server.baseUrl());
       server.putTabs("list/explore", 0, "Videos", "list/videos");
-      NavigationManager.openIntentUrl(home, FeedsScreens.EXPLORE, null, null);
-      build(CardListActivity.class, nextStarted());
-      BrowserTestBase.waitFor(() -> server.requests("list/explore") == 1);
-      return server.lastHeader("list/explore", name);
-    } finally {
-      server.stop();
     }
+    server.putCards("list/videos", FeedsScreens.cards(title, 1, null));
+    NavigationManager.openIntentUrl(home, FeedsScreens.EXPLORE, null, null);
+    CardListActivity page = build(CardListActivity.class, nextStarted());
+    TabListFragment tabs = (TabListFragment) FeedsScreens.page(page);
+    BrowserTestBase.waitFor(() -> FeedsScreens.loaded(tabs.getCurrentFragment()));
+    assertEquals(title + "0", FeedsScreens.titles((MixedListFragment) tabs.getCurrentFragment(), 20001).get(0));
+    page.onBackPressed();
+    idle();
+    return server.lastHeader("list/explore", name);
   }
 
   @Test
   public void pickedLanguageSwitchesTheLocaleReachesContentAndHoldsAtTheNextStart() throws Exception {
-    PreferenceFragmentCompat settings = fragment(openSettings(), "SettingsFragment");
+    YoutubeVideoWebViewActivity before = launchHome();
+    explore(before, "English ", "Accept-Language");
+    PreferenceFragmentCompat settings = fragment(openSettings(before), "SettingsFragment");
     LanguageListActivity languages = start(LanguageListActivity.class,
         clickPreference(settings, "setting_language_of_alvatix"));
     ListView list = languages.findViewById(R.id.mv);
@@ -335,7 +354,7 @@ public class SettingsTest {
     assertRestartedToHome(restart);
     YoutubeVideoWebViewActivity home = start(YoutubeVideoWebViewActivity.class, restart);
     assertEquals("de", home.getResources().getConfiguration().locale.getLanguage());
-    assertEquals("de", contentHeader(home, "Accept-Language"));
+    assertEquals("de", explore(home, "Deutsch ", "Accept-Language"));
 
     // a new process: the stored pick is applied at the application's start
     app.ads.BrowserVersion.setLanguage("en");
