@@ -151,8 +151,12 @@ public class InfraRulesTest {
     }
     callers.shutdown();
     assertEquals(1, ids.size());
+    String id = ids.iterator().next();
+    // the sources save on threads of their own: the next start comes once the id is saved
+    BrowserTestBase.waitFor(() -> id.equals(PreferenceManager.getDefaultSharedPreferences(app).getString("udid", null))
+        && udidFile().exists());
     setField(UdidManager.class, null, "cachedUdid", ""); // the next start
-    assertEquals(ids.iterator().next(), DeviceInfo.getUdid(app));
+    assertEquals(id, DeviceInfo.getUdid(app));
   }
 
   // CrashHandler: every crash is counted; known GMS and MIUI crashes off the main thread are
