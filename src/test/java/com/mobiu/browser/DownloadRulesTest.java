@@ -414,14 +414,15 @@ public class DownloadRulesTest {
     CleanDownLoadActivity files = start(CleanDownLoadActivity.class, nextStarted());
     RecyclerView list = files.findViewById(R.id.tv);
     waitFor("both files", () -> list.getChildCount() == 2);
-    int[][] sorts = {{R.id.p_, 0}, {R.id.pa, 1}, {R.id.p8, 1}, {R.id.p9, 0}};
+    // small is the newer file: p9 puts it first, then p8 last, as their labels say (each date sort
+    // moves it from where the sort before left it)
+    int[][] sorts = {{R.id.p_, 0}, {R.id.pa, 1}, {R.id.p9, 0}, {R.id.p8, 1}};
     for (int[] sort : sorts) {
       files.onOptionsItemSelected(shadowOf(files).getOptionsMenu().findItem(R.id.pd).getSubMenu().findItem(sort[0]));
       list.measure(0, 0);
       list.layout(0, 0, 1000, 2000);
       assertEquals("small", text(list.getChildAt(sort[1]), R.id.title));
     }
-    // small is the newer file: p8 puts it last, p9 first, as their labels say.
     Menu sortMenu = shadowOf(files).getOptionsMenu().findItem(R.id.pd).getSubMenu();
     assertEquals("Oldest first", sortMenu.findItem(R.id.p8).getTitle().toString());
     assertEquals("Newest first", sortMenu.findItem(R.id.p9).getTitle().toString());
