@@ -45,6 +45,7 @@ import app.ads.WebCardHolder;
 import com.alvatix.mixed_list.view.card.CommentViewHolder;
 import com.alvatix.premium.manager.SearchHistoryManager;
 import com.brarofen.em.common.proto.Card;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.Arrays;
 
@@ -107,7 +108,8 @@ public class FeedsRulesTest extends FeedsScreens {
     MixedListFragment list = (MixedListFragment) explore().getCurrentFragment();
     assertEquals(0, server.requests("list/feed"));
     pull(list);
-    waitFor(() -> server.requests("list/feed") == 1);
+    SmartRefreshLayout layout = list.getView().findViewById(R.id.swipe_refresh_layout);
+    waitFor(() -> server.requests("list/feed") == 1 && !layout.isRefreshing()); // answered, so changes after it are new
     server.putCards("list/feed", Arrays.asList(web, cards("new ", 1, null).get(0)));
 
     itemView(list, 0).findViewById(R.id.eg).performClick();
