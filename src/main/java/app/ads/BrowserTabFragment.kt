@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.mobiu.browser.R
 import com.alvatix.premium.fragment.VideoWebViewFragment
@@ -114,13 +115,8 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
          fragmentTransaction.add(host.getTabIndex(), this)
       }
       fragmentTransaction.commit()
-      // A tab with no page shown (a new one, or its speed dial) takes the bar back to how the first
-      // start shows it, without the last page's address; a page puts its address bar up again.
       if (currentFragment !is VideoWebViewFragment) {
-         host.getActivity().supportActionBar?.let {
-            it.setDisplayShowCustomEnabled(false)
-            it.setDisplayShowTitleEnabled(true)
-         }
+         showFirstStartBar(host.getActivity())
       }
       reportVisible(true)
       reportOpen()
@@ -403,9 +399,21 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
       }
    }
 
+   /**
+    * A tab with no page shown (a new one, or its speed dial) takes the bar back to how the first
+    * start shows it, without the last page's address; a page puts its address bar up again.
+    */
+   private fun showFirstStartBar(activity: AppCompatActivity?) {
+      activity?.supportActionBar?.let {
+         it.setDisplayShowCustomEnabled(false)
+         it.setDisplayShowTitleEnabled(true)
+      }
+   }
+
    private fun showSpeedDial() {
       ensureSpeedDial()
       currentFragment = speedDialFragment
+      showFirstStartBar(activity as? AppCompatActivity)
       // Navigation and refresh make no sense on the speed dial. showWebPage re-enables only
       // refresh.
       tabNav?.setGoBackEnable(false)

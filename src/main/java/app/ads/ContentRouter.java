@@ -36,7 +36,8 @@ public class ContentRouter extends CardRegistry implements DependencyD, ActionLi
   /**
    * Sets an intent that names neither an activity nor another app to the app's own activity whose
    * filter matches it best (a host and path over a scheme alone), so that no chooser comes up.
-   * False, and the intent left as it is, when it is not one of the app's activities that takes it.
+   * False, and the intent left as it is, when it is not one of the app's activities that takes it
+   * or when more than one of them takes it equally well.
    */
   public static boolean aimAtApp(Context context, Intent intent) {
     if (intent.getComponent() != null
@@ -44,13 +45,20 @@ public class ContentRouter extends CardRegistry implements DependencyD, ActionLi
       return false;
     }
     ResolveInfo best = null;
+    int bestMatch = -1;
+    int atBest = 0;
     for (ResolveInfo info : context.getPackageManager().queryIntentActivities(
         new Intent(intent).setPackage(context.getPackageName()), PackageManager.MATCH_DEFAULT_ONLY)) {
-      if (best == null || (info.match & IntentFilter.MATCH_CATEGORY_MASK) > (best.match & IntentFilter.MATCH_CATEGORY_MASK)) {
+      int match = info.match & IntentFilter.MATCH_CATEGORY_MASK;
+      if (match > bestMatch) {
         best = info;
+        bestMatch = match;
+        atBest = 1;
+      } else if (match == bestMatch) {
+        atBest++;
       }
     }
-    if (best == null) {
+    if (best == null || atBest > 1) {
       return false;
     }
     intent.setClassName(best.activityInfo.packageName, best.activityInfo.name);

@@ -73,8 +73,10 @@ public class BrowserRulesTest extends BrowserTestBase {
     idle();
     assertNotNull(page());
     playPage(webView(), server.url("/first.html"));
+    assertNotNull(home.findViewById(R.id.av));
     home.onBackPressed();
     idle();
+    assertNull(home.findViewById(R.id.av)); // the bar as at the first start, no page's address
     assertEquals(1, TabManager2.INSTANCE.tabCount());
     assertTrue(tab().getChildFragmentManager().findFragmentById(R.id.eq) instanceof SpeeddialFragment);
 
@@ -342,22 +344,28 @@ public class BrowserRulesTest extends BrowserTestBase {
 
   /**
    * The speed dial's grid takes its columns from the content config's template and overrides; an
-   * intent: site that no app takes opens its fallback page in the tab.
+   * intent: site that no app takes opens its fallback page in the tab; a plain web one for the app
+   * starts as it came.
    */
   @Test
   public void speedDialLayoutAndIntentSites() throws Exception {
     String fallback = server.url("/third.html");
     remoteConfig("speedail_config", "{\"version\":\"" + System.nanoTime() + "\",\"speedDials\":["
         + "{\"title\":\"App\",\"url\":\"intent://open/#Intent;scheme=partner;package=com.absent.app;"
-        + "S.browser_fallback_url=" + Uri.encode(fallback) + ";end\"}]}");
+        + "S.browser_fallback_url=" + Uri.encode(fallback) + ";end\"},"
+        + "{\"title\":\"Site\",\"url\":\"intent://site.example/page#Intent;scheme=http;package=_package.local;end\"}]}");
     SharedPreferences content = app().getSharedPreferences("pref.content_config", 0);
     content.edit().putString("key.speeddial_template", "middle").commit();
     launch(null);
     RecyclerView grid = (RecyclerView) tab().getChildFragmentManager().findFragmentById(R.id.eq).getView();
     assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-    waitFor(() -> grid.getAdapter().getItemCount() == 1);
+    waitFor(() -> grid.getAdapter().getItemCount() == 2);
     layout(grid);
     shadowOf(app()).checkActivities(true);
+    grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+    Intent site = shadowOf(home).getNextStartedActivity();
+    assertEquals("http://site.example/page", site.getDataString());
+    assertNull(site.getComponent()); // the app's two http screens take it alike: not aimed at the format chooser
     grid.findViewHolderForAdapterPosition(0).itemView.performClick();
     shadowOf(app()).checkActivities(false);
     Intent open = shadowOf(home).getNextStartedActivity();

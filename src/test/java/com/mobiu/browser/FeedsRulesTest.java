@@ -3,6 +3,7 @@ package com.mobiu.browser;
 import static com.mobiu.browser.BrowserTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,6 +246,7 @@ public class FeedsRulesTest extends FeedsScreens {
     chips.getChildAt(1).performClick();
     Intent opened = shadowOf(list.getActivity()).getNextStartedActivity();
     assertEquals("https://example.org/?q=dogs", opened.getDataString());
+    assertNull(opened.getComponent()); // a plain web link is not aimed at one of the app's http screens
     assertFalse(opened.getBooleanExtra("key_select_movie_tab", true));
 
     ViewGroup tags = itemView(list, 2).findViewById(R.id.k_);

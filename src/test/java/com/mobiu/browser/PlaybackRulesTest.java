@@ -284,7 +284,7 @@ public class PlaybackRulesTest {
     return screen;
   }
 
-  /** One online player at a time: a new video lets the last go, a stream that can't be opened or a page with none lets its own go, a closed screen its own; the history keeps one row a video, newest first, in pages, 1000 rows at most. */
+  /** One online player at a time: a new video lets the last go, a stream that can't be opened or a page with none lets its own go and its screen tells so and closes, a closed screen its own; the history keeps one row a video, newest first, in pages, 1000 rows at most. */
   @Test
   public void theOnlinePlayerKeepsOnePlayerAndTheHistoryOneRowAVideo() throws Exception {
     WebView web = ExtractTest.findWebView(ExtractTest.openPage("http://127.0.0.1:1/page.html").getView());
@@ -299,9 +299,13 @@ public class PlaybackRulesTest {
     ActivityController<OnlinePlayerActivity> broken = played(web, "c", "Broken", false, history); // still a play
     assertNull(controller(broken).getPlayer());
     assertNull(controller(broken).playerManager.getPlayer());
+    assertTrue(broken.get().isFinishing());
     broken.destroy();
+    ShadowToast.reset();
     ActivityController<OnlinePlayerActivity> empty = played(web, "e", "No media", null, history); // a page with nothing to play
     assertNull(controller(empty).getPlayer());
+    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.li), ShadowToast.getTextOfLatestToast());
+    assertTrue(empty.get().isFinishing()); // told, and closed
     empty.destroy();
     ActivityController<OnlinePlayerActivity> again = played(web, "a", "First again", true, history);
     Player last = controller(again).getPlayer();

@@ -459,8 +459,13 @@ public class PlaybackTest {
     assertSame(surface, display(engine));
     first.pause().stop(); // Home in front
     assertFalse(media(engine).isPlaying());
-    first.start().resume();
+    first.restart().resume(); // and back
     assertTrue(media(engine).isPlaying());
+    ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS); // played to its end
+    assertFalse(media(engine).isPlaying());
+    first.pause().stop();
+    first.restart().resume();
+    assertFalse(media(engine).isPlaying()); // a finished video stays finished
 
     List<Card> cards = history(page.getActivity(), 1).getAdapter().getCards();
     assertEquals("Sunset Timelapse", CardAnnotations.getString(cards.get(0), 20001));

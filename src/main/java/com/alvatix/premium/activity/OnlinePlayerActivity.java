@@ -2,12 +2,18 @@ package com.alvatix.premium.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.widget.Toast;
 
 import com.alvatix.base.BaseActivity;
 import com.alvatix.exoplayer.impl.VideoDetailInfo;
 import com.alvatix.exoplayer.impl.VideoPlayInfo;
 import com.brarofen.base.utils.TextUtil;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.mobiu.browser.R;
 
+import app.ads.Player;
+import app.ads.PlayerApi;
 import app.ads.PlayerController;
 import app.ads.VideoSurfaceView;
 
@@ -15,10 +21,11 @@ import app.ads.VideoSurfaceView;
  * The online player: takes a video the app routes to its own watch or detail page
  * (http://app-site.example/watch?url=...) with what is known of it in the extras, and plays it on
  * its surface through PlayerController, which writes the play into the play history. It pauses
- * while stopped.
+ * while stopped, and a video that can't be played is told and closes the screen.
  */
 public class OnlinePlayerActivity extends BaseActivity {
     private PlayerController playerController;
+    private boolean resumeOnStart = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,18 +34,34 @@ public class OnlinePlayerActivity extends BaseActivity {
         setContentView(surface);
         playerController = new PlayerController(this);
         playerController.setPlayerView(surface);
+        playerController.setPlayerCallback(new PlayerApi.Callback() {
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            }
+
+            @Override
+            public void onPlayerError(ExoPlaybackException error) {
+                Toast.makeText(OnlinePlayerActivity.this, R.string.li, Toast.LENGTH_LONG).show();
+                finish();
+            }
+        });
         playerController.playVideo(buildPlayInfo(getIntent()));
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        playerController.play();
+        if (resumeOnStart) {
+            playerController.play();
+        }
     }
 
     @Override
     public void onStop() {
-        // Nothing plays while the screen can't be seen.
+        // Nothing plays while the screen can't be seen; only what was playing, or about to, plays
+        // again when it starts, so a video that has ended stays ended.
+        Player player = playerController.getPlayer();
+        resumeOnStart = player != null && (player.isPlaying() || player.getState() == PlaybackStateCompat.STATE_BUFFERING);
         playerController.pause();
         super.onStop();
     }
