@@ -268,7 +268,10 @@ public class PlaybackTest {
     assertEquals("Beta Previous Pause Next (foreground)", buttons());
     press("Pause");
     assertEquals(PlaybackStateCompat.STATE_PAUSED, service.getPlayer().getState());
-    assertEquals("Beta Previous Play Next (foreground)", waitFor("the paused song", () -> buttons().contains("Play") ? buttons() : null));
+    assertEquals("Beta Previous Play Next (foreground)", waitFor("the paused song", () -> {
+      String shown = buttons(); // none for a moment while the paused one replaces it
+      return shown != null && shown.contains("Play") ? shown : null;
+    }));
     press("Play");
     assertEquals("Beta Previous Pause Next (foreground)", buttons());
     press("Next");
