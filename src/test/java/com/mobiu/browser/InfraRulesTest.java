@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -37,6 +38,7 @@ import app.ads.RemoteConfigKt;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -52,6 +54,7 @@ import app.ads.ClickReporter;
 import app.ads.CrashHandler;
 import app.ads.CrashLogger2;
 import app.ads.ExceptionReporter;
+import app.ads.LogSchedulers;
 import app.ads.Logger;
 import app.ads.Md5Hasher;
 import app.ads.ReportRecord;
@@ -74,6 +77,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,6 +88,29 @@ import org.robolectric.shadows.ShadowLog;
 /** The rules, branches and error paths under the infrastructure jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraRulesTest {
+
+  /**
+   * What a test logged is recorded before its context is reset: logException hands its line on
+   * from LogSchedulers.BACKGROUND (two threads) to the record thread, which stops for good if a
+   * line comes while the preferences are gone, and every later case here waits on it in vain.
+   */
+  @After
+  public void loggedLinesRecorded() throws Exception {
+    CyclicBarrier background = new CyclicBarrier(3);
+    for (int i = 0; i < 2; i++) {
+      LogSchedulers.BACKGROUND.createWorker().schedule(() -> {
+        try {
+          background.await();
+        } catch (Exception e) {
+          throw new AssertionError(e);
+        }
+      });
+    }
+    background.await(10, TimeUnit.SECONDS);
+    CountDownLatch recorded = new CountDownLatch(1);
+    ((Handler) field(AlvaTixLoggerManager.class, AlvaTixLoggerManager.Instance, "recordHandler")).post(recorded::countDown);
+    assertTrue(recorded.await(10, TimeUnit.SECONDS));
+  }
 
   private static String read(File file) throws Exception {
     return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
