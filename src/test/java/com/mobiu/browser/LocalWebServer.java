@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,6 +36,7 @@ public final class LocalWebServer implements AutoCloseable {
   private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
   private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
   private final Map<String, List<String>> ranges = new ConcurrentHashMap<>();
+  private final Map<String, CountDownLatch> holds = new ConcurrentHashMap<>();
 
   public LocalWebServer() throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -88,8 +90,23 @@ public final class LocalWebServer implements AutoCloseable {
     return asked == null ? new ArrayList<>() : new ArrayList<>(asked);
   }
 
+  /** Holds the answers to path until the latch it returns is counted down. */
+  public CountDownLatch hold(String path) {
+    CountDownLatch hold = new CountDownLatch(1);
+    holds.put(path, hold);
+    return hold;
+  }
+
   private void handle(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getPath();
+    CountDownLatch hold = holds.get(path);
+    if (hold != null) {
+      try {
+        hold.await();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
     hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
     byte[] body = bodies.get(path);
     try (HttpExchange ex = exchange) {

@@ -333,6 +333,35 @@ public class PlaybackRulesTest {
     assertEquals("[Old 3]", page(history, "1000", 1).toString());
   }
 
+  /** A video left while it loads still plays once its screen is back: left twice while its stream prepares, or while its page is read (issue 29). */
+  @Test
+  public void aVideoLeftTwiceWhileItLoadsPlaysOnceBack() throws Exception {
+    WebView web = ExtractTest.findWebView(ExtractTest.openPage("http://127.0.0.1:1/page.html").getView());
+    ActivityController<OnlinePlayerActivity> slow = openOnline(web, "slow", "Slow stream", true, 3000);
+    Player engine = controller(slow).getPlayer();
+    waitFor("the stream preparing", () -> media(engine) != null);
+    slow.pause().stop(); // Home, back, Home
+    slow.restart().resume();
+    slow.pause().stop();
+    ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // ready meanwhile
+    assertFalse(media(engine).isPlaying());
+    slow.restart().resume();
+    assertTrue(media(engine).isPlaying());
+    slow.pause().stop().destroy();
+
+    java.util.concurrent.CountDownLatch page = site.hold("/shorts/held");
+    ActivityController<OnlinePlayerActivity> held = openOnline(web, "held", "Held page", true, 0);
+    Player second = controller(held).getPlayer();
+    assertNull(media(second)); // its page not read yet
+    held.pause().stop(); // Home, back, Home, back before the page is read
+    held.restart().resume();
+    held.pause().stop();
+    held.restart().resume();
+    page.countDown();
+    waitFor("the stream ready", second::isConnected);
+    assertTrue(media(second).isPlaying());
+  }
+
   static boolean offers(MediaControllerCompat controller, long action) {
     return (controller.getPlaybackState().getActions() & action) != 0;
   }

@@ -408,6 +408,14 @@ public class PlaybackTest {
    * plays is false; when plays is null the page shows no media.
    */
   static ActivityController<OnlinePlayerActivity> playOnline(WebView web, String id, String title, Boolean plays) throws Exception {
+    ActivityController<OnlinePlayerActivity> screen = openOnline(web, id, title, plays, 0);
+    waitFor("the page's stream playing or let go", () -> controller(screen).getPlayer() == null
+        || controller(screen).getPlayer().getState() == PlaybackStateCompat.STATE_PLAYING);
+    return screen;
+  }
+
+  /** The online player's screen as playOnline opens it, before its page is read; a stream that plays takes preparing ms (main looper clock) to prepare. */
+  static ActivityController<OnlinePlayerActivity> openOnline(WebView web, String id, String title, Boolean plays, int preparing) throws Exception {
     if (site == null) {
       site = new LocalWebServer();
       System.setProperty("http.proxyHost", "127.0.0.1");
@@ -418,7 +426,7 @@ public class PlaybackTest {
         + (plays == null ? "" : "<meta property=\"og:video\" content=\"/v/" + id + ".mp4\">") + "</head></html>");
     site.file("/v/" + id + ".mp4", "video/mp4", 1000);
     DataSource stream = DataSource.toDataSource("http://m.youtube.com/v/" + id + ".mp4");
-    if (Boolean.TRUE.equals(plays)) ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(120_000, 0));
+    if (Boolean.TRUE.equals(plays)) ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(120_000, preparing));
     else ShadowMediaPlayer.addException(stream, new java.io.IOException("gone"));
     Thread.sleep(5); // a play of its own millisecond (the history's order)
     shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "jsbridge:intercept", "{\"title\":\"" + title
@@ -426,10 +434,7 @@ public class PlaybackTest {
     idle();
     Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(OnlinePlayerActivity.class.getName(), open.getComponent().getClassName());
-    ActivityController<OnlinePlayerActivity> screen = Robolectric.buildActivity(OnlinePlayerActivity.class, open).setup();
-    waitFor("the page's stream playing or let go", () -> controller(screen).getPlayer() == null
-        || controller(screen).getPlayer().getState() == PlaybackStateCompat.STATE_PLAYING);
-    return screen;
+    return Robolectric.buildActivity(OnlinePlayerActivity.class, open).setup();
   }
 
   static PlayerController controller(ActivityController<OnlinePlayerActivity> screen) {
@@ -460,11 +465,13 @@ public class PlaybackTest {
     assertEquals(PlaybackStateCompat.STATE_PLAYING, engine.getState());
     assertEquals(DataSource.toDataSource("http://m.youtube.com/v/abc.mp4"), shadowOf(media(engine)).getDataSource());
     assertSame(surface, display(engine));
+    ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
     first.pause().stop(); // Home in front
     assertFalse(media(engine).isPlaying());
     first.restart().resume(); // and back
     assertTrue(media(engine).isPlaying());
-    ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS); // played to its end
+    assertEquals(10_000, engine.getCurrentPosition(), 100); // from where it was
+    ShadowLooper.idleMainLooper(110, TimeUnit.SECONDS); // played to its end
     assertFalse(media(engine).isPlaying());
     first.pause().stop();
     first.restart().resume();

@@ -58,10 +58,12 @@ public class OnlinePlayerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        // Nothing plays while the screen can't be seen; only what was playing, or about to, plays
-        // again when it starts, so a video that has ended stays ended.
+        // Nothing plays while the screen can't be seen; only what was playing, or about to (also a
+        // video still loading that was to play when ready), plays again when it starts, so a video
+        // that has ended stays ended.
         Player player = playerController.getPlayer();
-        resumeOnStart = player != null && (player.isPlaying() || player.getState() == PlaybackStateCompat.STATE_BUFFERING);
+        resumeOnStart = player != null && (player.isPlaying() || player.getState() == PlaybackStateCompat.STATE_BUFFERING
+                || resumeOnStart && !player.isConnected());
         playerController.pause();
         super.onStop();
     }
