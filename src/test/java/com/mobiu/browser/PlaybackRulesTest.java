@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -349,7 +350,7 @@ public class PlaybackRulesTest {
     assertTrue(media(engine).isPlaying());
     slow.pause().stop().destroy();
 
-    java.util.concurrent.CountDownLatch page = site.hold("/shorts/held");
+    CountDownLatch page = site.hold("/shorts/held");
     ActivityController<OnlinePlayerActivity> held = openOnline(web, "held", "Held page", true, 0);
     Player second = controller(held).getPlayer();
     assertNull(media(second)); // its page not read yet

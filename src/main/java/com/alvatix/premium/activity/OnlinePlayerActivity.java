@@ -2,7 +2,6 @@ package com.alvatix.premium.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.Toast;
 
 import com.alvatix.base.BaseActivity;
@@ -25,7 +24,6 @@ import app.ads.VideoSurfaceView;
  */
 public class OnlinePlayerActivity extends BaseActivity {
     private PlayerController playerController;
-    private boolean resumeOnStart = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,19 +49,17 @@ public class OnlinePlayerActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (resumeOnStart) {
+        // Only this screen pauses its video: one that was playing plays again, one still loading
+        // plays once ready, and one that has ended stays ended.
+        Player player = playerController.getPlayer();
+        if (player != null && !player.isPlaybackCompleted()) {
             playerController.play();
         }
     }
 
     @Override
     public void onStop() {
-        // Nothing plays while the screen can't be seen; only what was playing, or about to (also a
-        // video still loading that was to play when ready), plays again when it starts, so a video
-        // that has ended stays ended.
-        Player player = playerController.getPlayer();
-        resumeOnStart = player != null && (player.isPlaying() || player.getState() == PlaybackStateCompat.STATE_BUFFERING
-                || resumeOnStart && !player.isConnected());
+        // Nothing plays while the screen can't be seen.
         playerController.pause();
         super.onStop();
     }
