@@ -58,7 +58,7 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
       // dial is used when there is none.
       setArguments(android.os.Bundle())
       if (intent != null) {
-         getArguments()!!.putAll(intent.getExtras())
+         intent.getExtras()?.let { getArguments()!!.putAll(it) }
       }
       getArguments()!!.let {
          val title = tab.getTitle()
@@ -191,6 +191,10 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
          speedDialFragment?.setListener(this)
          // The speed dial is added without a back stack entry, so it stays as the bottom layer of
          // the child stack.
+         childFragmentManager.beginTransaction()
+             .replace(R.id.eq, speedDialFragment!!, SpeeddialFragment.SITE_TITLE)
+             .commit()
+      } else if (!speedDialFragment!!.isAdded) {
          childFragmentManager.beginTransaction()
              .replace(R.id.eq, speedDialFragment!!, SpeeddialFragment.SITE_TITLE)
              .commit()
