@@ -262,9 +262,10 @@ public class CardController implements BaseController {
         }
         CardViewModel.MediaType type = model.getMediaType();
         String kissMovieExtension = ContentTypeUtil.getDefaultPath(DownloadInfo.ContentType.BT_MOVIE);
-        // Hides the icon when the type is null, or when the BT_MOVIE default path ends with the
-        // thumbnail string.
-        if (type == null || (kissMovieExtension != null && kissMovieExtension.endsWith(model.getThumbnail()))) {
+        // Hides the icon when the type is null, or when the BT_MOVIE default path ends with a
+        // non-empty thumbnail string.
+        if (type == null || (kissMovieExtension != null && !TextUtils.isEmpty(model.getThumbnail())
+                && kissMovieExtension.endsWith(model.getThumbnail()))) {
             cardView.getMediaTypeIcon().setVisibility(View.GONE);
             return;
         }
