@@ -37,6 +37,9 @@ public class CardFilter implements CardFilterHost.Filter {
   }
 
   private boolean shouldHide(Card card) {
+    if (card.cardId == null) {
+      return false;
+    }
     int cardId = card.cardId;
     // Card 3000 stays visible only while isAlertCardClosed returns true; without annotation 20017
     // it is hidden.
