@@ -144,7 +144,7 @@ public class CardViewFactory implements AdapterFactory.AdapterFactoryCreator {
           break;
         case 2001:
         case 2005:
-          baseCard = null;
+          baseCard = new UnknownCardViewHolder(cardContext, itemView, actionListener);
           break;
         case 2002:
         case 2009:
