@@ -266,7 +266,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
     try {
       if (abTestHelper.isBackHandled(this)) {
 
-      } else if (getPopupView() != null && !getPopupView().isShowing()) {
+      } else if (getPopupView() != null && getPopupView().isShowing()) {
         getPopupView().dismiss();
       }
     } catch (Exception e) {
@@ -511,7 +511,9 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
     abTestHelper.recordDownloadStart(this, fileName);
 
     LocalBroadcastManager.getInstance(PhoenixApplication.getInstance()).sendBroadcast(new Intent("event.download_started"));
-    logger.logDownload(videoInfo, format, downloadController.getFileNameIfChanged(), downloadController.getDir());
+    if (logger != null) {
+      logger.logDownload(videoInfo, format, downloadController.getFileNameIfChanged(), downloadController.getDir());
+    }
 
     final Selectable defaultSelectable = new EnabledPolicy();
     // A host activity that implements Selectable decides; otherwise EnabledPolicy is used.
