@@ -26,6 +26,7 @@ import javax.inject.Inject;
 import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -56,6 +57,7 @@ public abstract class CommentListFragment extends UrlListFragment {
     int topCommentCount = 0;
     int commentCount = 0;
     private String offset;
+    private Subscription rxEventsSubscription;
     /**
      * Stays true until a page arrives with an empty offset.
      */
@@ -137,8 +139,11 @@ public abstract class CommentListFragment extends UrlListFragment {
 
     @Override
     public Observable<ListPageResponse> fetchPage(final boolean refresh, final int page) {
-        // An empty offset means no page has been read yet, or the last page read carried no
-        // offset. Either way, this request builds the header layout.
+        // An empty offset means no page has been read yet, a load from page 0 cleared it, or the
+        // last page read carried no offset. Either way, this request builds the header layout.
+        if (page == 0) {
+            offset = null;
+        }
         if (isOffsetEmpty()) {
             setPreloadCount(getPageSize());
             String uri = "list/" + subscribeRxBus().id + "/comments";
@@ -308,9 +313,12 @@ public abstract class CommentListFragment extends UrlListFragment {
     }
 
     private void subscribeRxEvents() {
-        // Subscribes on every visibility change. Each subscription is bound to the fragment
-        // lifecycle and delivers on the main thread.
-        RxBus.getInstance().filter(1027, 1029, 1032)
+        // Subscribes on every visibility change, replacing the previous subscription. Each
+        // subscription is bound to the fragment lifecycle and delivers on the main thread.
+        if (rxEventsSubscription != null) {
+            rxEventsSubscription.unsubscribe();
+        }
+        rxEventsSubscription = RxBus.getInstance().filter(1027, 1029, 1032)
                 .compose(this.<RxBus.Event>bindToLifecycle())
                 .compose(RxBus.OBSERVE_ON_MAIN_THREAD)
                 .subscribe(new Action1<RxBus.Event>() {
@@ -406,6 +414,7 @@ public abstract class CommentListFragment extends UrlListFragment {
             // A last header with nothing after it gets the placeholder card.
             getAdapter().getCards().add(CommentCards.createPlaceholderCard());
             getAdapter().notifyItemInserted(place + 1);
+            commentCount = 0;
         }
 
     }
