@@ -127,13 +127,11 @@ public class CompositeExtractor2 implements Extractor, MuxFormatSelector {
         }
 
         try {
-          // The caller's listener is never handed down. When one is given, a fresh anonymous
-          // listener is passed in its place.
+          // The caller's listener, when one is given, is handed down as it is.
           if (listener == null) {
             result = extractor.extract(request, null);
           } else {
-           result = extractor.extract(request, new ExtractListener() {
-            });
+           result = extractor.extract(request, listener);
           }
 
           if (isExtractResultValid(pageContext, result)) {
