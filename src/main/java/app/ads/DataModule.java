@@ -46,7 +46,7 @@ public class DataModule {
         AccountInfo account = accountManager.getAccountInfo();
         if (account != null) {
           request.header("X-User-Id", account.getId())
-              .header("X-User-Name", account.getName() == null ? "" : account.getName());
+              .header("X-User-Name", headerSafeName(account.getName()));
         }
         return chain.proceed(request.build());
       }
@@ -88,6 +88,23 @@ public class DataModule {
    */
   CommentApi provideCommentRepository(CommentApi commentApi) {
     return commentApi;
+  }
+
+  /**
+   * The name as a header value, or empty when it holds a character that HTTP headers refuse
+   * (control characters or anything past ASCII).
+   */
+  private static String headerSafeName(String name) {
+    if (name == null) {
+      return "";
+    }
+    for (int i = 0; i < name.length(); i++) {
+      char c = name.charAt(i);
+      if ((c <= '\u001f' && c != '\t') || c >= '\u007f') {
+        return "";
+      }
+    }
+    return name;
   }
 
   /**
