@@ -85,7 +85,11 @@ public class DislikeCard
     }
 
     private void resetDuration() {
-        CardAnnotation annotation = CardAnnotations.findAnnotation(card3, 20019);
+        resetDuration(card3);
+    }
+
+    private void resetDuration(Card card) {
+        CardAnnotation annotation = CardAnnotations.findAnnotation(card, 20019);
         if (annotation == null) {
             return;
         }
@@ -102,6 +106,8 @@ public class DislikeCard
     }
 
     class DislikeSnackbarCallback extends Snackbar.Callback {
+        private final Card card = card3;
+
         private DislikeSnackbarCallback() {
         }
 
@@ -113,7 +119,7 @@ public class DislikeCard
             if (event == Snackbar.Callback.DISMISS_EVENT_SWIPE
                     || event == Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE
                     || event == Snackbar.Callback.DISMISS_EVENT_TIMEOUT) {
-                resetDuration();
+                resetDuration(card);
             }
         }
     }
