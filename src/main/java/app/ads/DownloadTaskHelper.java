@@ -49,7 +49,8 @@ public class DownloadTaskHelper {
         .setTitle(TextUtils.isEmpty(fileName) ? videoInfo.getTitle() : fileName)
         .setThumbnail(videoInfo.getThumbnailUrl())
         .setDuration(videoInfo.getDuration())
-        .setFilePath(new File(dir, withExtension(sanitizeFileName(fileName), format)).getAbsolutePath());
+        .setFilePath(new File(dir, withExtension(sanitizeFileName(
+            TextUtils.isEmpty(fileName) ? videoInfo.getTitle() : fileName), format)).getAbsolutePath());
     DistributedVideoExtractor extractor = PhoenixApplication.getExtractor();
     if (extractor != null && extractor.needsMux(format)) {
       List<Format> audios = new ArrayList<>();
@@ -198,7 +199,12 @@ public class DownloadTaskHelper {
     format.setAlias(format.getExt().toUpperCase(Locale.US));
     VideoInfo videoInfo = new VideoInfo();
     videoInfo.setSourceUrl(TextUtils.isEmpty(pageUrl) ? mediaUrl : pageUrl);
-    String path = URI.create(mediaUrl.replace(" ", "%20")).getPath();
+    String path;
+    try {
+      path = URI.create(mediaUrl.replace(" ", "%20")).getPath();
+    } catch (IllegalArgumentException e) {
+      path = null;
+    }
     videoInfo.setTitle(!TextUtils.isEmpty(title) ? title
         : path != null && path.lastIndexOf('/') >= 0 ? path.substring(path.lastIndexOf('/') + 1) : mediaUrl);
     videoInfo.setThumbnailUrl(thumbnail);
