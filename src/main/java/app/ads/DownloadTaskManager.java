@@ -257,8 +257,8 @@ public class DownloadTaskManager {
         synchronized (runningTasks) {
             Task task = runningTasks.get(id);
             if (task != null) {
-                // Unlike startTask, a running task makes this return false. The task is only given
-                // the alias and is never started here.
+                // Unlike startTask, a running task makes this return false. A stored task that is
+                // not running is given the alias and started.
                 return false;
             }
         }
@@ -267,7 +267,8 @@ public class DownloadTaskManager {
         if (task == null) {
             return false;
         }
-        return task.setAlias(alias);
+        boolean aliased = task.setAlias(alias);
+        return task.start() && aliased;
     }
 
     /**
