@@ -107,7 +107,9 @@ public abstract class FragmentDelegateAdapter extends PagerAdapter implements Pa
                 this.primaryFragment.setUserVisibleHint(false);
             }
             int i2 = this.pendingPosition;
-            if (i2 != -1) {
+            if (fragment == null) {
+                // No page is primary, so there is nothing to make visible.
+            } else if (i2 != -1) {
                 if (i == i2) {
                     fragment.setMenuVisibility(true);
                     fragment.setUserVisibleHint(true);
