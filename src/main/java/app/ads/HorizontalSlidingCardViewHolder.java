@@ -160,7 +160,7 @@ public class HorizontalSlidingCardViewHolder extends BaseCardViewHolder {
                     absDeltaX = Math.abs(deltaX);
                     deltaY = y - downY;
                     absDeltaY = Math.abs(deltaY);
-                    if (absDeltaX > touchSlop && absDeltaY > touchSlop && absDeltaX < absDeltaY) {
+                    if (absDeltaY > touchSlop && absDeltaX < absDeltaY) {
                         rv.getParent().requestDisallowInterceptTouchEvent(false);
                         return false;
                     }
