@@ -162,7 +162,7 @@ public class ImageFlyAnimator {
     }
 
     public void start() {
-        if (target == null) {
+        if (target == null || drawable == null) {
             return;
         }
         removeFlyView();
@@ -207,6 +207,9 @@ public class ImageFlyAnimator {
 
 
     private void updateTarget() {
+        if (activity == null) {
+            return;
+        }
         int screenWidth = SystemUtil.getScreenWidth(activity.getWindowManager());
 
         target = findTarget(activity, screenWidth);
