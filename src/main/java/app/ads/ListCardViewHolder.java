@@ -133,16 +133,12 @@ public class ListCardViewHolder extends BaseCardViewHolder {
       }
     }
     CardAnnotation downloadAllAnnotation = CardAnnotations.findAnnotation(card, 30006);
-    if (downloadAllAnnotation != null) {
-      downloadAction = downloadAllAnnotation.action;
-    }
+    downloadAction = downloadAllAnnotation != null ? downloadAllAnnotation.action : null;
     if (downloadAllButton != null) {
       // Hidden when the action is null or empty.
       downloadAllButton.setVisibility(TextUtils.isEmpty(downloadAction) ? View.GONE : View.VISIBLE);
     }
     CardAnnotation moreAnnotation = CardAnnotations.findAnnotation(card, 30002);
-    if (moreAnnotation != null) {
-      moreAction = moreAnnotation.action;
-    }
+    moreAction = moreAnnotation != null ? moreAnnotation.action : null;
   }
 }
