@@ -1022,10 +1022,11 @@ public abstract class MixedListFragment
       return null;
     }
     boolean removed = false;
+    Card rebuilt = null;
     int found;
     for (found = 0; found < subcard.size(); found++) {
       Card item = subcard.get(found);
-      if (matchesAnnotation(item, annotation) || removeSubcard(item, annotation) != null) {
+      if (matchesAnnotation(item, annotation) || (rebuilt = removeSubcard(item, annotation)) != null) {
         removed = true;
         break;
       }
@@ -1033,6 +1034,9 @@ public abstract class MixedListFragment
     if (removed) {
       List<Card> newSubcard = new LinkedList<>(subcard);
       newSubcard.remove(found);
+      if (rebuilt != null) {
+        newSubcard.add(found, rebuilt);
+      }
       return card.newBuilder().subcard(newSubcard).build();
     } else {
       return null;
