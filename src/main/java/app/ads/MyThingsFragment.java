@@ -496,10 +496,10 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
   }
 
   /**
-   * Null when the child at the current index is not a ListView; callers then do nothing.
+   * Null when the current page is not a ListView; callers then do nothing.
    */
   private ListView getCurrentListView() {
-    View child = this.viewPager.getChildAt(this.viewPager.getCurrentItem());
+    View child = this.adapter.primaryView;
     return child instanceof ListView?(ListView)child:null;
   }
 
@@ -512,7 +512,7 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
   }
 
   private void reloadList() {
-    View child = this.viewPager.getChildAt(this.viewPager.getCurrentItem());
+    View child = this.adapter.primaryView;
     if (child instanceof ListView) {
       ListView listView = (ListView)child;
       listView.fadeOutAndRefresh();
@@ -531,6 +531,9 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
     }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<Integer>() {
       @Override
       public void call(Integer count) {
+        if (!MyThingsFragment.this.isAdded()) {
+          return;
+        }
         int resId = R.plurals.e;
         int quantity = count.intValue();
         Object[] args = new Object[]{count};
@@ -549,6 +552,9 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
     }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<Integer>() {
       @Override
       public void call(Integer count) {
+        if (!MyThingsFragment.this.isAdded()) {
+          return;
+        }
         int resId = R.plurals.f;
         int quantity = count.intValue();
         Object[] args = new Object[]{count};
@@ -562,7 +568,7 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
    * Only starts multi-select on the download list; nothing is removed here.
    */
   private void clearDownloadList() {
-    View child = this.viewPager.getChildAt(this.viewPager.getCurrentItem());
+    View child = this.adapter.primaryView;
     if (child instanceof DownloadListView) {
       ((DownloadListView)child).startMultiSelect();
     }
@@ -570,7 +576,7 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
   }
 
   private void filterInProgressDownloads() {
-    View child = this.viewPager.getChildAt(this.viewPager.getCurrentItem());
+    View child = this.adapter.primaryView;
     if (child instanceof DownloadListView) {
       ((DownloadListView)child).startSelectionWith("mything_in_progress");
     }
@@ -623,6 +629,7 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
    */
   class MyThingsPagerAdapter extends PagerAdapter {
     private final MyThingItem[] items;
+    private View primaryView;
 
     public MyThingsPagerAdapter(MyThingItem[] items) {
       this.items = items;
@@ -673,6 +680,12 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
       container.removeView((View)object);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+      super.setPrimaryItem(container, position, object);
+      this.primaryView = (View)object;
     }
 
     public MyThingItem getItem(int currentItem) {
