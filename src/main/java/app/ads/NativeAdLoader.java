@@ -66,10 +66,11 @@ public final class NativeAdLoader {
                     public void onAdFailedToLoad(int errorCode) {
                         // Every waiting callback receives null on failure, so callbacks must
                         // handle a null ad.
-                        for (Function1 callback : pendingCallbacks) {
+                        List<Function1<? super UnifiedNativeAd, Unit>> callbacks = new ArrayList<>(pendingCallbacks);
+                        pendingCallbacks.clear();
+                        for (Function1 callback : callbacks) {
                             callback.invoke(null);
                         }
-                        pendingCallbacks.clear();
                         if (listener != null) {
                             listener.onAdFailedToLoad(errorCode);
                         }
