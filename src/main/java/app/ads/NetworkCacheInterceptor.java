@@ -32,9 +32,8 @@ public class NetworkCacheInterceptor implements ExtractInterceptor {
     if (!NetworkUtil.isNetworkConnected(GlobalConfig.getAppContext())) {
       return null;
     }
-    // Later interceptors see a fresh listener instead of the one the request arrived with.
-    request.setListener(new ExtractListener() {
-    });
+    // Later interceptors see the listener the request arrived with.
+    request.setListener(extractListener);
     ExtractResult result = chain.proceed(request);
     // A result that fails validation or did not come from NETWORK is turned into null here, not
     // just left uncached.
