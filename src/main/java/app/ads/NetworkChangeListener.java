@@ -13,6 +13,7 @@ public class NetworkChangeListener implements ReceiverMonitor.NetworkObserver {
 
     private VideoPlayInfo playInfo;
     private NetworkInfo lastNetworkInfo;
+    private boolean hasBaseline;
 
     public NetworkChangeListener(VideoPlayInfo playInfo) {
         this.playInfo = playInfo;
@@ -21,13 +22,16 @@ public class NetworkChangeListener implements ReceiverMonitor.NetworkObserver {
     @Override
     public void onNetworkChanged(NetworkInfo networkInfo) {
         // The first call only records a baseline. Later calls reload whenever the new state
-        // differs from that first one.
-        if (lastNetworkInfo == null) {
+        // differs from the previously recorded one.
+        // The recorded state is null while offline, so a flag tells whether one was recorded.
+        if (!hasBaseline) {
+            hasBaseline = true;
             lastNetworkInfo = networkInfo;
             return;
         }
         if (playInfo != null && !NetworkUtil.isNetworkStateEquals(networkInfo, lastNetworkInfo)) {
             playInfo.reload();
         }
+        lastNetworkInfo = networkInfo;
     }
 }
