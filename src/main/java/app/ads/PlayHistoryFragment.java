@@ -183,10 +183,8 @@ public final class PlayHistoryFragment extends UrlListFragment implements Adapte
 
     @Override
     public ListPageResponse preprocessResponse(ListPageResponse response) {
-        // Removes the next offset set by the controller, so the responses passed on never carry
-        // one.
-        ListPageResponse result = super.preprocessResponse(response).newBuilder().nextOffset((String)null).build();
-        return result;
+        // Keeps the next offset set by the controller, so further pages can be loaded.
+        return super.preprocessResponse(response);
     }
 
     @Override
