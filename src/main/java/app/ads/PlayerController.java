@@ -115,6 +115,9 @@ public class PlayerController extends PlayerApi.Base implements PlaybackListener
         if (info == null) {
             return;
         }
+        if (networkReceiver != null) {
+            ReceiverMonitor.getInstance().unregister(networkReceiver);
+        }
         networkReceiver = new NetworkChangeListener(info);
         ReceiverMonitor.getInstance().register(networkReceiver);
     }
@@ -182,10 +185,13 @@ public class PlayerController extends PlayerApi.Base implements PlaybackListener
         playerManager.setListener(null);
         if (networkReceiver != null) {
             ReceiverMonitor.getInstance().unregister(networkReceiver);
+            networkReceiver = null;
         }
-        player.setListener(null);
-        player.removeCallback(this);
-        player.removeListener(this);
+        if (player != null) {
+            player.setListener(null);
+            player.removeCallback(this);
+            player.removeListener(this);
+        }
         detachPlayerView();
         player = null;
 
