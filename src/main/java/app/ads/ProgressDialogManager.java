@@ -26,11 +26,16 @@ public class ProgressDialogManager {
         Dialog amazingDialog = new Dialog(context, R.style.ln);
         loadingDialog = amazingDialog;
         amazingDialog.setCancelable(cancelable);
-        // Clearing the field on any dismissal lets the next show build a fresh dialog.
+        // Clearing the field when this dialog is dismissed and not shown again lets the next show
+        // build a fresh dialog.
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {
-            ProgressDialogManager.loadingDialog = null;
+            synchronized (ProgressDialogManager.class) {
+              if (ProgressDialogManager.loadingDialog == dialog && !((Dialog) dialog).isShowing()) {
+                ProgressDialogManager.loadingDialog = null;
+              }
+            }
           }
         });
         if (onCancelListener != null) {
