@@ -84,10 +84,14 @@ public final class ProviderUdidSource implements UdidSource {
             Uri uri = Uri.parse("content://" + UDIDProvider.Companion.getAuthority("com.alvatix.premium") + "/udid");
             Cursor cursor = ProviderUdidSource.this.context.getContentResolver().query(uri, (String[]) null, (String) null, (String[]) null, (String) null);
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    if (Intrinsics.areEqual((Object) "udid", (Object) cursor.getString(1))) {
-                        return cursor.getString(2);
+                try {
+                    while (cursor.moveToNext()) {
+                        if (Intrinsics.areEqual((Object) "udid", (Object) cursor.getString(1))) {
+                            return cursor.getString(2);
+                        }
                     }
+                } finally {
+                    cursor.close();
                 }
             }
             return null;
