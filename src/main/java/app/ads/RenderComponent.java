@@ -434,6 +434,6 @@ final class RenderComponent
    */
   RenderComponent(AppComponent appComponent1, ClockModule clockModule1, ExecutorModule executorModule, LoggerModule loggerModule, StorageModule storageModule1, AppModule appModule, ConfigModule configModule1, ThreadModule threadModule1, DeviceModule deviceModule, SchedulerModule schedulerModule1, DynamicConfig dynamicConfig1, AccessMarker marker)
   {
-    this(appComponent1, clockModule1, executorModule, loggerModule, storageModule1, appModule, configModule1, threadModule1, deviceModule, null, null);
+    this(appComponent1, clockModule1, executorModule, loggerModule, storageModule1, appModule, configModule1, threadModule1, deviceModule, schedulerModule1, dynamicConfig1);
   }
 }
