@@ -218,7 +218,7 @@ final class RendererComponent2 extends RendererComponent {
                        MediationInfo mediationIn, ComponentToken extraIn) {
         this(appComponentIn, contextModuleIn, viewModuleIn, clockModuleIn, executorModuleIn,
                 loggerModuleIn, storageModuleIn, appModuleIn, configModuleIn, threadModuleIn,
-                deviceModuleIn, adapterModuleIn, null, null);
+                deviceModuleIn, adapterModuleIn, scopeIn, mediationIn);
     }
 
     private RendererComponent2(AppComponent appComponentIn, ContextModule contextModuleIn,
