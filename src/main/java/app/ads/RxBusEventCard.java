@@ -21,6 +21,6 @@ public class RxBusEventCard extends AnnotatedCardViewHolder {
     IntentUtil.setEventWhat(rxBusIntent, 1045);
     IntentUtil.prepareEvent(rxBusIntent);
     IntentUtil.copyExtras(intent, rxBusIntent);
-    return super.adjustIntent(intent);
+    return super.adjustIntent(rxBusIntent);
   }
 }
