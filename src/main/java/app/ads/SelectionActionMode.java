@@ -147,6 +147,9 @@ public class SelectionActionMode {
         continue;
       }
       long id = getProvider().getItemId(i);
+      if (selectionController.isSelected(i, id)) {
+        continue;
+      }
       selectionController.setSelected(i, id, true);
       availableCount--;
     }
