@@ -53,6 +53,7 @@ public class ShareUrlFragment extends SharePopupFragment {
         this.creatorName = creatorName;
         // videoCount is kept in primaryLink, which onCreate passes on to shareWithDetails.
         this.primaryLink = videoCount;
+        this.videoCount = videoCount;
     }
 
     /**
