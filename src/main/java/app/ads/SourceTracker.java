@@ -213,7 +213,7 @@ public class SourceTracker {
             field.setAccessible(true);
             try {
                 WeakReference<?> weakReference = (WeakReference<?>) field.get(task);
-                Object target = weakReference.get();
+                Object target = weakReference == null ? null : weakReference.get();
                 if (target == null) {
                     Log.d("ExtractSourceTracker", "getChooseFormatFragmentFromTask: target is null");
                     // A cleared reference is skipped, and the remaining fields are still checked.
