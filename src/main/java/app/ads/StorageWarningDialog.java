@@ -84,6 +84,9 @@ public class StorageWarningDialog {
             if (!ViewUtil.canScroll(storageInvalidTip, 1)) {
               enableConfirmButton(activityArg, pathArg, confirmBtn);
             }
+          } else {
+            dialog.dismiss();
+            finishWithPath(pathArg, activityArg, rememberCheckBox.isChecked());
           }
         }
       });
