@@ -116,4 +116,10 @@ public class TaskDownloadInfo implements DownloadInfo {
         return (this.getId() == that.getId());
     }
 
+    @Override
+    public int hashCode() {
+        long id = getId();
+        return (int) (id ^ (id >>> 32));
+    }
+
 }
