@@ -208,9 +208,10 @@ public class TaskScheduler implements Handler.Callback {
     }
 
     // if we are full, stop tasks unless connected and the task doesn't count toward the limit
-    while (runningTasks.size() > maxRunningCount) {
-      TaskDeleter task = runningTasks.remove(runningTasks.size() - 1);
+    for (int i = runningTasks.size() - 1; i >= 0 && runningTasks.size() > maxRunningCount; --i) {
+      TaskDeleter task = runningTasks.get(i);
       if (!networkConnected || task.getTaskInfo().countsTowardLimit) {
+        runningTasks.remove(i);
         stopTask(task);
       }
     }
