@@ -66,7 +66,7 @@ public class YoutubeCheckTask extends CheckTask {
         if (FileUtil.exists(dir)
                 && LogFileHelper.isReadyToMove(dirFile, fileName)) {
             File dstFile = LogFileHelper.moveFile(dirFile,
-                    buildReportPath(fileName), fileName);
+                    buildReportPath(checkWrapper, fileName), fileName);
             clearWrapper(checkWrapper);
             AlvaTixLoggerManager.Instance
                     .insertReportWrapper(new ReportRecord(dstFile.getAbsolutePath(),
@@ -75,7 +75,11 @@ public class YoutubeCheckTask extends CheckTask {
     }
 
     private String buildReportPath(String fileName) {
-        String dateTag = wrapper.tag + "_" + wrapper.url + File.separator + fileName;
+        return buildReportPath(wrapper, fileName);
+    }
+
+    private String buildReportPath(CheckWrapper checkWrapper, String fileName) {
+        String dateTag = checkWrapper.tag + "_" + checkWrapper.url + File.separator + fileName;
         return FileNameUtil.joinPath(ILog.YOUTUBE_REPORT_DIR, dateTag);
     }
 
