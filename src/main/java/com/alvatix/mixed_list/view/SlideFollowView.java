@@ -191,8 +191,8 @@ public final class SlideFollowView extends View {
         TypedArray ta1 = getContext().obtainStyledAttributes(attrs, PADDING_ATTRS);
         // Indices follow the order of PADDING_ATTRS.
         paddingLeft = ta1.getDimension(0, 0);
-        paddingRight = ta1.getDimension(1, 0);
-        paddingTop = ta1.getDimension(2, 0);
+        paddingTop = ta1.getDimension(1, 0);
+        paddingRight = ta1.getDimension(2, 0);
         paddingBottom = ta1.getDimension(3, 0);
 
         backgroundColorActive = ta.getColor(ResourceIds.styleable.SlideFollowView_slv_background_color_active, Color.BLUE);
@@ -425,8 +425,8 @@ public final class SlideFollowView extends View {
      */
     private static final int[] PADDING_ATTRS = {
             android.R.attr.paddingLeft,
-            android.R.attr.paddingRight,
             android.R.attr.paddingTop,
+            android.R.attr.paddingRight,
             android.R.attr.paddingBottom
     };
 }
