@@ -171,7 +171,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
            // Event 1030 carries the comment id in obj1 and the new liked flag in obj2, as sent by
            // likeComment and unlikeComment.
            String commentId = (String) event.obj1;
-           return CommentViewHolder.this.commentId.equals(commentId);
+           return commentId != null && commentId.equals(CommentViewHolder.this.commentId);
          }
        }).compose(getFragment().<RxBus.Event>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
        .compose(RxBus.OBSERVE_ON_MAIN_THREAD)
