@@ -146,6 +146,11 @@ public class DownloadListView extends FrameLayout {
         }
       }
     });
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
     Log.d("rxjava", "attached to window");
     subscribeTaskListChanges();
     subscribeLocalVideoChanges();
@@ -253,7 +258,7 @@ public class DownloadListView extends FrameLayout {
     // Trigger the data load manually.
     Log.d("rxjava", "trigger task list change");
     // eventSubject is a PublishSubject: an event sent before a subscriber is attached is lost.
-    // Posting delivers this trigger after onFinishInflate has finished every subscribe call.
+    // Posting delivers this trigger after onAttachedToWindow has finished every subscribe call.
     post(new Runnable() {
       @Override
       public void run() {
@@ -265,7 +270,7 @@ public class DownloadListView extends FrameLayout {
   /**
    * Serialized because onNext arrives from the bus sampling thread and from the main thread (the
    * manual triggers). Instance initializers run before the constructor body, so both subjects
-   * exist before onFinishInflate subscribes to them.
+   * exist before onAttachedToWindow subscribes to them.
    */
   final Subject<RxBus.Event, RxBus.Event> eventSubject =
       new SerializedSubject<RxBus.Event, RxBus.Event>(PublishSubject.<RxBus.Event>create());
@@ -392,7 +397,7 @@ public class DownloadListView extends FrameLayout {
       if (lhs.status != rhs.status) {
         return lhs.status.ordinal() - rhs.status.ordinal();
       }
-      return (int) (lhs.createTime - rhs.createTime);
+      return lhs.createTime < rhs.createTime ? -1 : (lhs.createTime == rhs.createTime ? 0 : 1);
     }
   };
 
