@@ -302,7 +302,7 @@ public class ChooseDownloadPathActivity extends BaseDelegateActivity {
                 // permissions.
                 if (files == null) {
                     showDirUnavailableDialog();
-                    return;
+                    files = new File[0];
                 }
                 // Sorting uses the locale's collation rules rather than raw character order.
                 Arrays.sort(files, new Comparator() {
