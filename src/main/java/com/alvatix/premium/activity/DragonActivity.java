@@ -278,16 +278,23 @@ public class DragonActivity extends com.alvatix.premium.activity.BaseDelegateAct
     findViewById(R.id.u2).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The three numeric fields must hold integers, and parseInt is not guarded here. Setters
-        // run in order, so values before a failing field are already stored. For the two flags,
+        // The three numeric fields must hold integers. They are parsed before any setter runs, so
+        // if one fails nothing is stored. For the two flags,
         // any value above 0 means true: "1" gives true, "0" or "-1" gives false.
-        Config.setMockCode(Integer.parseInt(((TextView) findViewById(R.id.u1)).getText().toString()));
-        Config.setMockName(((TextView) findViewById(R.id.u3)).getText().toString());
-        Config.setMockTitle(((TextView) findViewById(R.id.ty)).getText().toString());
-        Config.setMockEnabled(Integer.parseInt(((TextView) findViewById(R.id.u0)).getText().toString()) > 0);
-        Config.setMockForced(Integer.parseInt(((TextView) findViewById(R.id.tz)).getText().toString()) > 0);
-        Config.setMockMessage(((TextView) findViewById(R.id.tx)).getText().toString());
-        showRestartHint(v.getContext());
+        try {
+          int mockCode = Integer.parseInt(((TextView) findViewById(R.id.u1)).getText().toString());
+          boolean mockEnabled = Integer.parseInt(((TextView) findViewById(R.id.u0)).getText().toString()) > 0;
+          boolean mockForced = Integer.parseInt(((TextView) findViewById(R.id.tz)).getText().toString()) > 0;
+          Config.setMockCode(mockCode);
+          Config.setMockName(((TextView) findViewById(R.id.u3)).getText().toString());
+          Config.setMockTitle(((TextView) findViewById(R.id.ty)).getText().toString());
+          Config.setMockEnabled(mockEnabled);
+          Config.setMockForced(mockForced);
+          Config.setMockMessage(((TextView) findViewById(R.id.tx)).getText().toString());
+          showRestartHint(v.getContext());
+        } catch (NumberFormatException e) {
+          e.printStackTrace();
+        }
       }
     });
 
@@ -318,9 +325,13 @@ public class DragonActivity extends com.alvatix.premium.activity.BaseDelegateAct
     findViewById(R.id.x2).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The count must be an integer; parseInt is not guarded here.
-        GlobalConfig.setNeedShowEditUserInfoCount(Integer.parseInt(((TextView) findViewById(R.id.x3)).getText().toString()));
-        showRestartHint(v.getContext());
+        // The count must be an integer; other text only prints the stack trace.
+        try {
+          GlobalConfig.setNeedShowEditUserInfoCount(Integer.parseInt(((TextView) findViewById(R.id.x3)).getText().toString()));
+          showRestartHint(v.getContext());
+        } catch (NumberFormatException e) {
+          e.printStackTrace();
+        }
       }
     });
   }
