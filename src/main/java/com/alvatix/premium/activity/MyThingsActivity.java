@@ -53,6 +53,8 @@ public class MyThingsActivity extends BaseDelegateActivity {
             fragmentTransaction.replace(R.id.eo, fragment, MyThingsFragment.class.getSimpleName());
             fragmentTransaction.commitNow();
             contentFragment = fragment;
+        } else {
+            contentFragment = (MyThingsFragment) getSupportFragmentManager().findFragmentByTag(MyThingsFragment.class.getSimpleName());
         }
 
         subscribeBusEvents();
