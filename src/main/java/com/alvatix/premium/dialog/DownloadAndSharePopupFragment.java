@@ -278,6 +278,19 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
   }
 
   @Override
+  public void onStart() {
+    super.onStart();
+    if (status == Status.DOWNLOADING) {
+      PhoenixApplication.getTaskMessageCenter().removeListener(taskListener);
+      PhoenixApplication.getTaskMessageCenter().addListener(taskListener);
+      onTaskUpdate(TaskStatusUpdater.getTaskByKey(taskKey));
+    } else if (status == Status.RESOLVING_URL
+        && (resolveSubscription == null || resolveSubscription.isUnsubscribed())) {
+      resolveUrl();
+    }
+  }
+
+  @Override
   public void onStop() {
     super.onStop();
     // Dropping the task listener means progress events that arrive while stopped no longer reach
@@ -661,7 +674,7 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
     shareLinkSubscription = shareLinkApi.requestShareLink(phone,
         PhoenixApplication.getInstance().isNewVideoFlow() ? "watch_video" : "video", targetUrl, title,
         (int) videoInfo.getDuration(),
-        posSource, shareDetailInfo.contentId, null, null)
+        posSource, shareDetailInfo == null ? null : shareDetailInfo.contentId, null, null)
         .subscribe(new Action1<SharelinkResponse>() {
           @Override
           public void call(SharelinkResponse response) {
