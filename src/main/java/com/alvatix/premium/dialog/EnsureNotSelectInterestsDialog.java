@@ -25,6 +25,11 @@ public class EnsureNotSelectInterestsDialog extends ScaledDialogFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getParentFragment() instanceof Listener) {
+            listener = (Listener) getParentFragment();
+        } else if (getActivity() instanceof Listener) {
+            listener = (Listener) getActivity();
+        }
     }
 
     @Override
