@@ -730,13 +730,18 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       private int itemWidth;
 
       /**
-       * Clears the shared selector, so each new grid starts with nothing selected.
+       * Resets the shared selector, so each new grid starts with every item selected.
        */
       public FormatAdapter(MultiSelector selection, List<VideoInfo> videoInfos, int itemWidth, int itemHeight, SelectionCountListener selectionListener) {
          this.itemWidth = itemWidth;
          this.itemHeight = itemHeight;
          this.selection = selection;
          this.selection.clearSelections();
+         if(videoInfos != null) {
+            for(int i = 0; i < videoInfos.size(); i++) {
+               this.selection.setSelected(i, RecyclerView.NO_ID, true);
+            }
+         }
          this.selectionListener = selectionListener;
          this.videoInfos = videoInfos;
       }
@@ -792,7 +797,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       }
 
       public void bindVideoInfo(VideoInfo info) {
-         this.selection.tapSelection(this);
+         this.selection.bindHolder(this, this.getAdapterPosition(), this.getItemId());
          this.formatItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
