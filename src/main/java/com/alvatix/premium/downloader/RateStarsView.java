@@ -187,7 +187,7 @@ public class RateStarsView extends FrameLayout {
       if (x >= view.getX() && x < view.getX() + view.getMeasuredWidth()) {
         if (y >= view.getY() && y < view.getY() + view.getMeasuredHeight()) {
           int rate = i + 1;
-          if (rate != selectedRate) {
+          if (rate != selectedRate || autoPlay) {
             selectedRate = rate;
             if (rateListener != null) {
               rateListener.onRateSelected(selectedRate);
