@@ -42,7 +42,9 @@ public class FilterButton extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFilterSelected(itemInfo.getFilterInfo().name);
+                if (listener != null) {
+                    listener.onFilterSelected(itemInfo.getFilterInfo().name);
+                }
             }
         });
         if (itemInfo.name.equals(getContext().getString(R.string.oe))) {
