@@ -42,7 +42,9 @@ public class FilterPopItemView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 setItemSelected(true);
-                listener.onItemClick(itemInfo);
+                if (listener != null) {
+                    listener.onItemClick(itemInfo);
+                }
             }
         });
     }
