@@ -251,6 +251,7 @@ public class BookmarkActivity extends BaseDelegateActivity
 
     @Override
     public void onDestroy() {
+        BookmarkManager.getInstance((Context) this).removeListener(this);
         releaseRefs();
         super.onDestroy();
     }
@@ -553,7 +554,7 @@ public class BookmarkActivity extends BaseDelegateActivity
                         return false;
                     }
                     adapter.toggleSelection(site.getId());
-                    return false;
+                    return true;
                 }
             });
         }
