@@ -125,6 +125,15 @@ public class LoadingTorrentView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!this.animating) {
+            this.animating = true;
+            this.handler.post(this.tickRunnable);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The handler runs on the main looper, so pending ticks must be removed or they keep
