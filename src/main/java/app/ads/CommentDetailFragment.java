@@ -30,6 +30,7 @@ import java.util.List;
 import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -51,6 +52,8 @@ public class CommentDetailFragment extends UrlListFragment {
   private ResourceInfo resourceInfo;
 
   private String videoId;
+
+  private Subscription rxEventsSubscription;
 
   @Override
   public void onAttach(Context context) {
@@ -210,9 +213,12 @@ public class CommentDetailFragment extends UrlListFragment {
   }
 
   private void updateBackToTopVisibility() {
-    // The subscription is tied to the lifecycle and observes on the main thread, because every
-    // handler changes the adapter.
-    RxBus.getInstance().filter(1027,
+    // The subscription replaces the previous one, is tied to the lifecycle and observes on the
+    // main thread, because every handler changes the adapter.
+    if (rxEventsSubscription != null) {
+      rxEventsSubscription.unsubscribe();
+    }
+    rxEventsSubscription = RxBus.getInstance().filter(1027,
         1029,
         1031)
         .compose(this.<RxBus.Event>bindToLifecycle())
