@@ -393,7 +393,7 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
       return;
     }
     String dir = Config.getDownloadRootDir();
-    String fileName = DownloadTaskHelper.buildFileName(title, format);
+    String fileName = DownloadTaskHelper.buildFileName(TextUtils.isEmpty(title) ? videoInfo.getTitle() : title, format);
     File file = new File(dir, fileName);
     // A file with the same generated name in the download directory is shared at once, before any
     // task lookup.
