@@ -412,7 +412,7 @@ public class ChooseFormatFragment extends RxBusPopupFragment implements BackHand
     @Override
     public void onConfirm(Format format, String dir, String name) {
       if (isAudioOnly()) {
-        if (getPopupView() != null && !getPopupView().isShowing()) {
+        if (getPopupView() != null && getPopupView().isShowing()) {
           getPopupView().dismiss();
         }
       } else {
