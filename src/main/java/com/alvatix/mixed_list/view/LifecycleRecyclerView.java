@@ -21,6 +21,9 @@ public class LifecycleRecyclerView extends RecyclerView {
   }
 
   public void setObserver(LifecycleImageView.Observer observer) {
+    if (this.observer != null && this.observer != observer && isAttachedToWindow()) {
+      this.observer.onStop();
+    }
     this.observer = observer;
     if (observer != null && isAttachedToWindow()) {
       observer.onStart();
