@@ -47,9 +47,14 @@ public class DownloadListWrapperView extends DownloadListView {
     super.onFinishInflate();
 
     subscribeLocalVideoChanges();
-    // This creates storageStatus, so it must run before the bus subscription below. Event 1060
-    // calls storageStatus.updateStatus() without a null check.
+    // This creates storageStatus, so it must run before the bus subscription in onAttachedToWindow.
+    // Event 1060 calls storageStatus.updateStatus() without a null check.
     subscribeTaskListChanges();
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
     subscribeScrollToItem();
   }
 
@@ -103,8 +108,7 @@ public class DownloadListWrapperView extends DownloadListView {
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
 
-    // Registration happens only in onFinishInflate. After a detach, this view gets no further bus
-    // events, even if it is attached again.
+    // Registration happens in onAttachedToWindow, so a view attached again gets bus events again.
     subscribeRefreshEvents();
   }
 
