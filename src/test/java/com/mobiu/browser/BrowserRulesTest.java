@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.JsPromptResult;
@@ -217,7 +218,11 @@ public class BrowserRulesTest extends BrowserTestBase {
     downloads.onDownloadStart(server.url("/clip.mp4"), "agent", "", "video/mp4", 1000);
     idle();
     assertNull(shadowOf(home).getNextStartedActivity());
-    assertTrue(home.getSupportFragmentManager().findFragmentByTag("choose_format") instanceof ChooseFormatFragment);
+    ChooseFormatFragment chooser = (ChooseFormatFragment) home.getSupportFragmentManager().findFragmentByTag("choose_format");
+    // Back on the chooser closes it.
+    chooser.getPopupView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    idle();
+    assertNull(home.getSupportFragmentManager().findFragmentByTag("choose_format"));
   }
 
   /**

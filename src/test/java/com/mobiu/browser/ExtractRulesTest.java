@@ -47,7 +47,6 @@ import com.alvatix.premium.app.PhoenixApplication;
 import com.alvatix.premium.configs.Config;
 import com.alvatix.premium.dialog.DownloadAndSharePopupFragment;
 import com.alvatix.premium.fragment.VideoWebViewFragment;
-import com.alvatix.premium.share.ShareDetailInfo;
 import com.alvatix.taskManager.task.TaskException;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -385,7 +384,7 @@ public class ExtractRulesTest {
     }
   }
 
-  /** Shows the popup the way the media share sheet does. */
+  /** Shows the popup the way the media share sheet does, without the optional share details. */
   private static DownloadAndSharePopupFragment showDownloadAndShare(FragmentActivity activity, String url, String path) {
     DownloadAndSharePopupFragment popup = new DownloadAndSharePopupFragment();
     Bundle args = new Bundle();
@@ -393,7 +392,6 @@ public class ExtractRulesTest {
     args.putString("target_url", url);
     args.putString("local_file_path", path);
     args.putString("pos", "test");
-    args.putParcelable("share_detail_info", new ShareDetailInfo());
     popup.setArguments(args);
     popup.show(activity.getSupportFragmentManager().beginTransaction(), "download_and_share");
     shadowOf(Looper.getMainLooper()).idle();

@@ -268,6 +268,8 @@ public class ExtractTest {
       View download = dialog.findViewById(R.id.gm);
       assertTrue(download.isEnabled());
       assertEquals("Download", ((TextView) download).getText().toString());
+      // A bind again, as on a scroll, leaves an item's mark as it was.
+      ((RecyclerView.Adapter) grid.getAdapter()).bindViewHolder(grid.findViewHolderForAdapterPosition(0), 0);
       grid.findViewHolderForAdapterPosition(2).itemView.performClick();
       assertTrue(filledMark(grid.findViewHolderForAdapterPosition(0).itemView));
       assertFalse(filledMark(grid.findViewHolderForAdapterPosition(2).itemView));

@@ -59,7 +59,8 @@ public class FeedsCommentsTest extends FeedsScreens {
   @Test
   public void commentsAreLikedDeletedReportedCopiedAndRefused() throws Exception {
     call("u2", "comment", "{\"resourceId\":\"v1\",\"content\":\"Theirs\"}");
-    signIn("u1");
+    // Signed in under a name past ASCII, which no HTTP header takes: the requests still go out.
+    AccountInfoStore.save(RuntimeEnvironment.getApplication(), new AccountInfo("u1", "Zoë", null));
     CommentListFragment comments = comments("v1");
     RxBus.getInstance().send(1027, post("resource_id=v1&content=Mine"));
     waitFor(() -> titles(comments, 20016).equals(Arrays.asList(null, "Mine", "Theirs")));

@@ -177,7 +177,8 @@ public class FeedsRulesTest extends FeedsScreens {
         {2000, HorizontalSlidingCardViewHolder.class}, {2002, ListCardViewHolder.class}, {2008, GridCard.class},
         {2007, HotQueryCard.class}, {1181, SubscribeCardViewHolder.class}, {1166, CommentViewHolder.class},
         {1001, DislikeCard.class}, {2004, TitleCard.class}, {2006, SearchHistoryCardHolder.class},
-        {3000, WebCardHolder.class}, {4242, UnknownCardViewHolder.class}};
+        {3000, WebCardHolder.class}, {4242, UnknownCardViewHolder.class}, {2001, UnknownCardViewHolder.class},
+        {2005, UnknownCardViewHolder.class}};
     for (Object[] kind : kinds) {
       RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(recycler, (Integer) kind[0]);
       assertEquals(kind[1], holder.getClass());

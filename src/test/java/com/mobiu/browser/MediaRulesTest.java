@@ -104,6 +104,9 @@ public class MediaRulesTest {
     controller.recreate(); // the page shown is kept over the intent's
     idle();
     assertEquals(2, pager(controller.get()).getCurrentItem());
+    controller.newIntent(NavigationManager.createMyThingIntent(app, MyThingItem.PLAYLIST)); // a new intent still picks
+    idle();
+    assertEquals(3, pager(controller.get()).getCurrentItem());
 
     Intent unknown = new Intent("phoenix.intent.action.MY_THINGS_NAVIGATE", Uri.parse("navigation://mything/NOPE"))
         .setClass(app, MyThingsActivity.class);

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import app.ads.CardAnnotations;
 import app.ads.PlayHistoryController;
 import app.ads.PlayHistoryDatabase;
+import app.ads.PlayHistoryFragment;
 import app.ads.PlayHistoryItem;
 import app.ads.Player;
 import app.ads.SubComponent;
@@ -28,6 +29,7 @@ import com.alvatix.playlist.video.AllVideoView;
 import com.alvatix.premium.activity.MyThingsActivity;
 import com.alvatix.premium.activity.OnlinePlayerActivity;
 import com.alvatix.premium.activity.VideoPlayerFullScreenActivity;
+import com.alvatix.premium.fragment.VideoWebViewFragment;
 import com.alvatix.premium.configs.Config;
 import com.brarofen.em.common.proto.ListPageResponse;
 import java.io.File;
@@ -288,7 +290,8 @@ public class PlaybackRulesTest {
   /** One online player at a time: a new video lets the last go, a stream that can't be opened or a page with none lets its own go and its screen tells so and closes, a closed screen its own; the history keeps one row a video, newest first, in pages, 1000 rows at most. */
   @Test
   public void theOnlinePlayerKeepsOnePlayerAndTheHistoryOneRowAVideo() throws Exception {
-    WebView web = ExtractTest.findWebView(ExtractTest.openPage("http://127.0.0.1:1/page.html").getView());
+    VideoWebViewFragment page = ExtractTest.openPage("http://127.0.0.1:1/page.html");
+    WebView web = ExtractTest.findWebView(page.getView());
     PlayHistoryController history = ((SubComponent.Holder) RuntimeEnvironment.getApplication()).getComponent().getPlayHistoryController();
     ActivityController<OnlinePlayerActivity> one = played(web, "a", "First", true, history);
     Player first = controller(one).getPlayer();
@@ -332,6 +335,12 @@ public class PlaybackRulesTest {
     played(web, "d", "Latest", true, history);
     waitFor("the oldest rows deleted", () -> database.count() == 1000);
     assertEquals("[Old 3]", page(history, "1000", 1).toString());
+    // The history page loads on past its first page.
+    PlayHistoryFragment screen = PlaybackTest.history(page.getActivity(), 10);
+    waitFor("the next page", () -> {
+      screen.getRecyclerView().scrollBy(100000, 0);
+      return screen.getAdapter().getCards().size() > 10;
+    });
   }
 
   /** A video left while it loads still plays once its screen is back: left twice while its stream prepares, or while its page is read (issue 29). */
