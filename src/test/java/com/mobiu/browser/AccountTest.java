@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Sign-in (job 7 of the ads and account area) from the app's start: a comment's like asks for it.
+ * Sign-in from the app's start: a comment's like asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -112,7 +112,7 @@ public class AccountTest {
     return comments;
   }
 
-  // Job 7: liking a comment signed out opens the sign-in screen; each platform signs in its device
+  // Liking a comment signed out opens the sign-in screen; each platform signs in its device
   // account, the session and account are kept and used (the like goes through), the home in the
   // background is recreated once on its next resume; logout clears them and recreates the home, at
   // once as it is in front.

@@ -105,7 +105,7 @@ public class AdsTest {
     listener.onUnifiedNativeAdLoaded(ad);
   }
 
-  // Job 1: the start covers the home while the configured interstitial loads; the no-fill answer
+  // The start covers the home while the configured interstitial loads; the no-fill answer
   // ends the wait early and the cover goes.
   @Test
   public void startCoversTheHomeWhileTheInterstitialLoads() {
@@ -122,7 +122,7 @@ public class AdsTest {
     assertTrue(SystemClock.uptimeMillis() - start < 3000);
   }
 
-  // Job 2: the home preloads a native ad; back on the last tab shows it in the exit overlay, and
+  // The home preloads a native ad; back on the last tab shows it in the exit overlay, and
   // a second back takes the overlay away again.
   @Test
   public void backOnTheLastTabShowsThePreloadedExitAd() {
@@ -145,7 +145,7 @@ public class AdsTest {
     assertFalse(home.isFinishing());
   }
 
-  // Job 3: the format dialog the browser's download button opens carries a banner of the
+  // The format dialog the browser's download button opens carries a banner of the
   // download unit that pauses, resumes and goes with the dialog's lifecycle.
   @Test
   public void formatDialogCarriesALifecycleBoundBanner() throws Exception {
@@ -184,7 +184,7 @@ public class AdsTest {
     }
   }
 
-  // Job 4: the ad config fetched from the remote config names the units the start's interstitial
+  // The ad config fetched from the remote config names the units the start's interstitial
   // and the exit ad's loader ask for.
   @Test
   public void remoteAdConfigNamesTheUnits() {
@@ -193,7 +193,7 @@ public class AdsTest {
     assertEquals("exit-unit", sdk(ReflectionHelpers.getStaticField(NativeAdLoader.class, "adLoader"), "adUnitId"));
   }
 
-  // Job 6: each cipher round runs through the one transform BlockTransform declares. Its code is
+  // Each cipher round runs through the one transform BlockTransform declares. Its code is
   // bitwise only, so every bit position of the state is an independent one-bit circuit: the round
   // run on one random state gives, bit by bit, what it gives on states holding just that bit. The
   // registers its comments call only read keep their values, a second call gives other results,

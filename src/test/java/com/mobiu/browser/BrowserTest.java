@@ -55,11 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * The browser's jobs (issue 3), each from the launcher's activity along the app's own route.
+ * The browser's jobs, each from the launcher's activity along the app's own route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest extends BrowserTestBase {
-  /** Job 1: a VIEW intent, a tapped link and NavigationManager open pages in the tab; back walks back. */
+  /** A VIEW intent, a tapped link and NavigationManager open pages in the tab; back walks back. */
   @Test
   public void pagesOpenInTheCurrentTabAndBackWalksTheirHistory() {
     String first = server.url("/first.html");
@@ -118,7 +118,7 @@ public class BrowserTest extends BrowserTestBase {
     assertTrue(home.isFinishing());
   }
 
-  /** Job 2: tabs from the menu and a link's long-press menu, the tab switcher, incognito (bus 2000). */
+  /** Tabs from the menu and a link's long-press menu, the tab switcher, incognito (bus 2000). */
   @Test
   public void tabsOpenSwitchCloseAndReset() {
     String first = server.url("/first.html");
@@ -189,7 +189,7 @@ public class BrowserTest extends BrowserTestBase {
     assertTrue(tab().getChildFragmentManager().findFragmentById(R.id.eq) instanceof SpeeddialFragment);
   }
 
-  /** Job 3: the home tab's speed dial comes from the speed-dial config; a tap opens the site. */
+  /** The home tab's speed dial comes from the speed-dial config; a tap opens the site. */
   @Test
   public void speedDialShowsTheConfiguredSitesAndOpensThem() throws Exception {
     String news = server.url("/first.html");
@@ -228,7 +228,7 @@ public class BrowserTest extends BrowserTestBase {
   }
 
   /**
-   * Job 4: the address bar's star bookmarks the page; the bookmark screen lists the config's
+   * The address bar's star bookmarks the page; the bookmark screen lists the config's
    * bookmarks under their header and the user's, opens, deletes and adds to the speed dial; the
    * bookmarks outlast a restart.
    */
@@ -292,7 +292,7 @@ public class BrowserTest extends BrowserTestBase {
     assertEquals(2, bookmarkRows(again).size());
   }
 
-  /** Job 5: visited pages are recorded and listed by day from the tab bar's history button. */
+  /** Visited pages are recorded and listed by day from the tab bar's history button. */
   @Test
   public void visitedPagesAreListedByDayDeletedAndOpened() {
     // the framework's clock (which tells today from yesterday) shows the time the app records
@@ -337,7 +337,7 @@ public class BrowserTest extends BrowserTestBase {
   }
 
   /**
-   * Job 6: the address panel opens the search screen with the hot queries of the content config's
+   * The address panel opens the search screen with the hot queries of the content config's
    * url (heaviest first); a picked or typed query loads the search page; a result opens in the tab.
    */
   @Test
@@ -379,7 +379,7 @@ public class BrowserTest extends BrowserTestBase {
   }
 
   /**
-   * Job 7: with the guide config on, a web page opened in the app goes on to the installed partner
+   * With the guide config on, a web page opened in the app goes on to the installed partner
    * browser; without the partner the install dialog leads to the store.
    */
   @Test
@@ -414,7 +414,7 @@ public class BrowserTest extends BrowserTestBase {
   }
 
   /**
-   * Job 8: on the page's first title the timing script goes in; its prompt's times are reported to
+   * On the page's first title the timing script goes in; its prompt's times are reported to
    * the analytics server. The url filter rewrites a link of its hosts once, and the tab loads that.
    */
   @Test

@@ -108,7 +108,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The download jobs (issue 5), each from the launcher along the app's own route. Files come from
+ * The download jobs, each from the launcher along the app's own route. Files come from
  * a LocalWebServer; the application is built lazily, after the download engine's process-wide
  * singletons of earlier tests are dropped (see prepare).
  */

@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The infrastructure jobs (issue 11), each from the app's start. */
+/** The infrastructure jobs, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraTest {
 
@@ -143,7 +143,7 @@ public class InfraTest {
         NetworkInfo.State.CONNECTED));
   }
 
-  // Job 1: the id comes from the first source that has one, goes back to every source, is
+  // The id comes from the first source that has one, goes back to every source, is
   // served to the family's apps by the provider and stays for the process.
   @Test
   public void deviceIdIsReadFromItsSourcesStoredBackAndShared() throws Exception {
@@ -165,7 +165,7 @@ public class InfraTest {
     assertEquals("file-id-7", DeviceInfo.getUdid(app));
   }
 
-  // Job 2: the start installs the crash handler; a crash is counted, written to the diagnosis
+  // The start installs the crash handler; a crash is counted, written to the diagnosis
   // folder, logged, and passed on to the handler that was there before.
   @Test
   public void crashIsRecordedAndPassedOn() throws Exception {
@@ -192,7 +192,7 @@ public class InfraTest {
         .anyMatch(l -> l.throwable != null && "crash of infra test".equals(l.throwable.getMessage())));
   }
 
-  // Job 3: what the app logs is written to slog files; the start's delayed logcat check asks the
+  // What the app logs is written to slog files; the start's delayed logcat check asks the
   // log server, moves the files to the report folder, and the upload sends them.
   @Test
   public void logsAreCheckedAndUploadedAfterTheStart() throws Exception {
@@ -215,7 +215,7 @@ public class InfraTest {
     }
   }
 
-  // Job 4: the launcher's start reports an AppStart event, which reaches the analytics server.
+  // The launcher's start reports an AppStart event, which reaches the analytics server.
   @Test
   public void appStartEventReachesTheAnalyticsServer() throws Exception {
     AnalyticsServer server = new AnalyticsServer();
@@ -239,7 +239,7 @@ public class InfraTest {
     }
   }
 
-  // Job 5: the start ad's time on screen and the wait from its end to the first feed card are
+  // The start ad's time on screen and the wait from its end to the first feed card are
   // reported once, as a TimeStatistics event.
   @Test
   public void launchTimingIsReportedAtTheFirstFeedCard() throws Exception {
@@ -297,7 +297,7 @@ public class InfraTest {
     }
   }
 
-  // Job 6: the start's initialize gives the in-app defaults; fetched values are active from the
+  // The start's initialize gives the in-app defaults; fetched values are active from the
   // next start and read as their types.
   @Test
   public void remoteConfigGivesDefaultsThenFetchedValues() throws Exception {
@@ -318,7 +318,7 @@ public class InfraTest {
     assertEquals("https://home.example/", RemoteConfigKt.getDefaultHomePageConfig());
   }
 
-  // Job 7: off without its switch; with it on, the monitor the start runs counts frames, and a
+  // Off without its switch; with it on, the monitor the start runs counts frames, and a
   // long frame's skipped ones, in the lag histogram's buckets.
   @Test
   public void frameRateMonitorCountsFramesWhenSwitchedOn() throws Exception {
@@ -357,7 +357,7 @@ public class InfraTest {
     }
   }
 
-  // Job 8: the small utilities do what their names and comments say.
+  // The small utilities do what their names and comments say.
   @Test
   public void smallUtilitiesDoWhatTheirNamesSay() throws Exception {
     assertEquals("02e74f10e0327ad868d138f2b4fdd6f0", Md5Hasher.instance.md5("27"));

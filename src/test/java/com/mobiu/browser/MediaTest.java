@@ -100,7 +100,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The media library and My Things jobs (issue 6), each from the launcher along the app's own route. */
+/** The media library and My Things jobs, each from the launcher along the app's own route. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MediaTest {
@@ -245,7 +245,7 @@ public class MediaTest {
     idle();
   }
 
-  /** Job 1: the home's My Things entry opens the four pages; a navigate intent picks one; its menu works. */
+  /** The home's My Things entry opens the four pages; a navigate intent picks one; its menu works. */
   @Test
   public void myThingsOpensFromTheHomeWithItsPagesAndMenu() throws Exception {
     putFile("Downloader Audio", "Alpha.mp3", new byte[3000]).setLastModified(1_000_000_000L);
@@ -319,7 +319,7 @@ public class MediaTest {
     }
   }
 
-  /** Job 2: a finished download joins all audios; the hourly alarm's daily scan brings the folder's other files in and drops gone ones. */
+  /** A finished download joins all audios; the hourly alarm's daily scan brings the folder's other files in and drops gone ones. */
   @Test
   public void finishedDownloadsAndTheDailyScanFillTheLibrary() throws Exception {
     PhoenixApplication app = (PhoenixApplication) RuntimeEnvironment.getApplication();
@@ -388,7 +388,7 @@ public class MediaTest {
     idle();
   }
 
-  /** Job 3: a row's menu adds a song to the favorites, removes it there and deletes it; a long press selects and the action mode deletes. */
+  /** A row's menu adds a song to the favorites, removes it there and deletes it; a long press selects and the action mode deletes. */
   @Test
   public void listRowsActThroughTheirMenusAndTheSelectionMode() throws Exception {
     File song = putFile("Downloader Audio", "Song.mp3", new byte[2000]);
@@ -420,7 +420,7 @@ public class MediaTest {
     assertEquals(false, videos.getMultiSelector().isSelectable());
   }
 
-  /** Job 3, albums: a local video no download brought is an album of the download page; without a picture its tap shows the album, whose cover comes from the file's frame. */
+  /** Albums: a local video no download brought is an album of the download page; without a picture its tap shows the album, whose cover comes from the file's frame. */
   @Test
   public void localVideosShowAsAlbumsOnTheDownloadPage() throws Exception {
     File clip = putFile("Downloader Video", "Holiday.mp4", new byte[3000]);
@@ -469,7 +469,7 @@ public class MediaTest {
     idle();
   }
 
-  /** Job 4: a row's menu moves a video into the secret folder; the menu's secret entry, behind a new password, opens the secret files, which move back out. */
+  /** A row's menu moves a video into the secret folder; the menu's secret entry, behind a new password, opens the secret files, which move back out. */
   @Test
   public void secretFilesSitBehindThePasswordAndMoveInAndOut() throws Exception {
     File clip = putFile("Downloader Video", "Private.mp4", new byte[3000]);
@@ -534,7 +534,7 @@ public class MediaTest {
     idle();
   }
 
-  /** Job 5: a tap plays a song in the app's own player; a video it can't play is offered to the apps, and the app chosen as default then plays the videos. */
+  /** A tap plays a song in the app's own player; a video it can't play is offered to the apps, and the app chosen as default then plays the videos. */
   @Test
   public void aTapOpensTheFileInTheDefaultPlayerWhichTheChooserCanChange() throws Exception {
     installPlayer("org.videolan.vlc", "video/*");
@@ -605,7 +605,7 @@ public class MediaTest {
     });
   }
 
-  /** Job 6: a song's info shows its tags; a release the tag lookup found is chosen, edited and written to the file. */
+  /** A song's info shows its tags; a release the tag lookup found is chosen, edited and written to the file. */
   @Test
   public void musicInfoShowsTheTagsAndWritesAChosenReleaseBack() throws Exception {
     File catalogue = File.createTempFile("releases", ".json");
@@ -645,7 +645,7 @@ public class MediaTest {
     }
   }
 
-  /** Job 7: the favorites page uploads the old media library to the conversion server and imports its favorites. */
+  /** The favorites page uploads the old media library to the conversion server and imports its favorites. */
   @Test
   public void theFavoritesPageImportsTheOldLibraryThroughTheConversionServer() throws Exception {
     PlaylistConvertServer converter = new PlaylistConvertServer("127.0.0.1", 0);

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The rules the playback jobs rest on (issue 7): play modes, the kept song, errors, media buttons, My Things' bar, videos, the online player and history. */
+/** The rules the playback jobs rest on: play modes, the kept song, errors, media buttons, My Things' bar, videos, the online player and history. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @org.robolectric.annotation.Config(shadows = {MediaSessionHost.Manager.class, MediaSessionHost.Controller.class})
@@ -343,7 +343,7 @@ public class PlaybackRulesTest {
     });
   }
 
-  /** A video left while it loads still plays once its screen is back: left twice while its stream prepares, or while its page is read (issue 29). */
+  /** A video left while it loads still plays once its screen is back: left twice while its stream prepares, or while its page is read. */
   @Test
   public void aVideoLeftTwiceWhileItLoadsPlaysOnceBack() throws Exception {
     WebView web = ExtractTest.findWebView(ExtractTest.openPage("http://127.0.0.1:1/page.html").getView());

@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The playback jobs (issue 7), each from the launcher along the app's own route. */
+/** The playback jobs, each from the launcher along the app's own route. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @org.robolectric.annotation.Config(shadows = {MediaSessionHost.Manager.class, MediaSessionHost.Controller.class})
@@ -188,7 +188,7 @@ public class PlaybackTest {
     deliver();
   }
 
-  /** Job 1: a song tapped in My Things plays in the music service; a media button skips on; a bound controller pauses; the last song is kept. */
+  /** A song tapped in My Things plays in the music service; a media button skips on; a bound controller pauses; the last song is kept. */
   @Test
   public void musicServicePlaysTheTappedSongAndObeysButtonsAndControllers() throws Exception {
     File alpha = song("Alpha.mp3", 60_000, 1_000_000_000L);
@@ -209,7 +209,7 @@ public class PlaybackTest {
     assertEquals(music.getAdapter().getItem(1).getMediaId(), Config.getLastPlayingMusicId());
   }
 
-  /** Job 8: each song that starts playing counts one play (a resumed one does not); as many plays as the rating asks for bring it at the home's next resume. */
+  /** Each song that starts playing counts one play (a resumed one does not); as many plays as the rating asks for bring it at the home's next resume. */
   @Test
   public void enoughPlayedSongsBringTheRatingScreen() throws Exception {
     song("Alpha.mp3", 60_000, 1_000_000_000L);
@@ -256,7 +256,7 @@ public class PlaybackTest {
     idle();
   }
 
-  /** Job 2: the playing song's notification keeps the service in the foreground; its buttons pause, play, skip and close. */
+  /** The playing song's notification keeps the service in the foreground; its buttons pause, play, skip and close. */
   @Test
   public void theNotificationShowsTheSongAndItsButtonsDriveTheService() throws Exception {
     song("Alpha.mp3", 60_000, 1_000_000_000L);
@@ -282,7 +282,7 @@ public class PlaybackTest {
     assertNull(buttons());
   }
 
-  /** Job 3: the notification opens the full-screen player, which shows the song and drives it: play or pause, seek, skip, play mode, info. */
+  /** The notification opens the full-screen player, which shows the song and drives it: play or pause, seek, skip, play mode, info. */
   @Test
   public void theFullScreenPlayerShowsAndDrivesTheSong() throws Exception {
     File alpha = song("Alpha.mp3", 60_000, 1_000_000_000L);
@@ -330,7 +330,7 @@ public class PlaybackTest {
     Dialog info = musicInfo(screen, R.id.gr);
     assertEquals("Beta Song", ((TextView) info.findViewById(R.id.title)).getText().toString());
   }
-  /** Job 4: while a song plays, My Things shows the music bar with it; the bar pauses, skips and opens the full-screen player. */
+  /** While a song plays, My Things shows the music bar with it; the bar pauses, skips and opens the full-screen player. */
   @Test
   public void theMusicBarUnderMyThingsShowsAndDrivesThePlayingSong() throws Exception {
     song("Alpha.mp3", 60_000, 1_000_000_000L);
@@ -360,7 +360,7 @@ public class PlaybackTest {
     assertEquals(MusicPlayerFullScreenActivity.class.getName(), open.getComponent().getClassName());
   }
 
-  /** Job 5: a local video tapped in My Things plays on the video player's surface; its controls pause it; leaving the screen pauses it and coming back goes on from there. */
+  /** A local video tapped in My Things plays on the video player's surface; its controls pause it; leaving the screen pauses it and coming back goes on from there. */
   @Test
   public void aLocalVideoPlaysInTheVideoPlayerWhichKeepsItsPlace() throws Exception {
     File clip = putFile("Downloader Video", "Clip.mp4", new byte[3000]);
@@ -454,7 +454,7 @@ public class PlaybackTest {
     return history;
   }
 
-  /** Job 6: a video the browser's page is about to play opens the online player, which plays it on its surface; each played video is a row of the play history page, whose card opens it again. */
+  /** A video the browser's page is about to play opens the online player, which plays it on its surface; each played video is a row of the play history page, whose card opens it again. */
   @Test
   public void onlinePlaysGoIntoThePlayHistoryWhosePageListsThem() throws Exception {
     VideoWebViewFragment page = ExtractTest.openPage("http://127.0.0.1:1/page.html");
@@ -496,7 +496,7 @@ public class PlaybackTest {
     assertEquals("http://m.youtube.com/shorts/abc", again.getDataString());
     assertEquals(YoutubeVideoWebViewActivity.class.getName(), again.getComponent().getClassName());
   }
-  /** Job 7: a screen's next-video model gets the comment data of the app's data graph. */
+  /** A screen's next-video model gets the comment data of the app's data graph. */
   @Test
   public void theNextVideoModelOfAScreenGetsItsRepository() {
     YoutubeVideoWebViewActivity home = launchHome();
