@@ -46,16 +46,16 @@ public class DownloadListWrapperView extends DownloadListView {
   protected void onFinishInflate() {
     super.onFinishInflate();
 
-    subscribeLocalVideoChanges();
+    updateExternalStorageHint();
     // This creates storageStatus, so it must run before the bus subscription in onAttachedToWindow.
     // Event 1060 calls storageStatus.updateStatus() without a null check.
-    subscribeTaskListChanges();
+    refreshStorageStatus();
   }
 
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    subscribeScrollToItem();
+    subscribeBusEvents();
   }
 
   @Override
@@ -67,7 +67,7 @@ public class DownloadListWrapperView extends DownloadListView {
     }
   }
 
-  private void subscribeTaskListChanges() {
+  private void refreshStorageStatus() {
     // Created once and reused. Later 1061/1065 events only refresh the same instance.
     if (storageStatus == null) {
       storageStatus = new StorageStatus(this);
@@ -79,7 +79,7 @@ public class DownloadListWrapperView extends DownloadListView {
    * The hint can only be visible on API 19 through 21, and only when the download root is not on
    * primary external storage. Event 1010 re-runs this so the hint follows the current root.
    */
-  private void subscribeLocalVideoChanges() {
+  private void updateExternalStorageHint() {
     final View externalStorageHint = findViewById(R.id.v6);
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       externalStorageHint.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class DownloadListWrapperView extends DownloadListView {
         externalStorageHint.findViewById(butterknife.R.id.icon).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            subscribeAdapterReload();
+            showChooseDownloadPathDialog();
           }
         });
         hintText.setText(rootDir);
@@ -109,10 +109,10 @@ public class DownloadListWrapperView extends DownloadListView {
     super.onDetachedFromWindow();
 
     // Registration happens in onAttachedToWindow, so a view attached again gets bus events again.
-    subscribeRefreshEvents();
+    unsubscribeBusEvents();
   }
 
-  private void subscribeRefreshEvents() {
+  private void unsubscribeBusEvents() {
     // unregister
     if (busSubscription != null && !busSubscription.isUnsubscribed()) {
       busSubscription.unsubscribe();
@@ -123,7 +123,7 @@ public class DownloadListWrapperView extends DownloadListView {
    * The positive button opens the path chooser. The negative button has no listener and only
    * dismisses; back also dismisses because the dialog is cancelable.
    */
-  private void subscribeAdapterReload() {
+  private void showChooseDownloadPathDialog() {
     new SimpleMaterialDesignDialog.Builder(getContext())
         .setTitle(getContext().getString(R.string.a_l).toUpperCase())
         .setMessage(R.string.a8i)
@@ -145,9 +145,9 @@ public class DownloadListWrapperView extends DownloadListView {
    * Drops any earlier subscription before registering, so calling this twice never leaves two live
    * subscriptions.
    */
-  private void subscribeScrollToItem() {
+  private void subscribeBusEvents() {
     // unregister
-    subscribeRefreshEvents();
+    unsubscribeBusEvents();
 
     // register
     busSubscription = RxBus.getInstance().filter(1010, 1060, 1061, 1065)
@@ -157,14 +157,14 @@ public class DownloadListWrapperView extends DownloadListView {
           public void call(RxBus.Event event) {
             switch (event.what) {
               case 1010:
-                subscribeLocalVideoChanges();
+                updateExternalStorageHint();
                 break;
               case 1060:
                 storageStatus.updateStatus();
                 break;
               case 1061:
               case 1065:
-                subscribeTaskListChanges();
+                refreshStorageStatus();
                 break;
             }
           }
