@@ -44,14 +44,14 @@ public class ShareFileFragment extends ShareTabFragment {
         }
         this.fileData = new ShareFileData(files);
         // Must come after the loop, because the title uses the size of filePaths.
-        title = copyLink();
+        title = buildCountTitle();
         customTitle = title;
         // Needs fileData to be set first.
-        cancelPendingRequests();
+        adoptLinkSubscription();
         this.setShareDetail(null, null, null, null, entrance, null);
     }
 
-    private void cancelPendingRequests() {
+    private void adoptLinkSubscription() {
         subscription = fileData.getSubscription();
     }
 
@@ -67,8 +67,8 @@ public class ShareFileFragment extends ShareTabFragment {
         ShareItem item = new ShareItem(
                 R.drawable.gd,
                 1,
-                copyLink(),
-                hasEnoughStorage(),
+                buildCountTitle(),
+                buildSizeText(),
                 null);
 
         if (headerView != null) {
@@ -77,11 +77,11 @@ public class ShareFileFragment extends ShareTabFragment {
 
     }
 
-    private String copyLink() {
+    private String buildCountTitle() {
         return PhoenixApplication.getInstance().getString(R.string.a6i, filePaths.size());
     }
 
-    private String hasEnoughStorage() {
+    private String buildSizeText() {
         return PhoenixApplication.getInstance().getString(R.string.bz, TextUtil.formatSizeInfo(totalSize));
     }
 

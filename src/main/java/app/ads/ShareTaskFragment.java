@@ -18,7 +18,7 @@ public class ShareTaskFragment extends SharePopupFragment {
     private ShareFileData fileData;
 
     /**
-     * fileData must be set before getCountTitle and cancelPendingRequests read it.
+     * fileData must be set before getCountTitle and adoptLinkSubscription read it.
      */
     public void setupTasks(List<TaskInfo> tasks, List<LocalVideoAlbumInfo> files, String entrance) {
         shareType = ShareType.TYPE_BATCH_URL;
@@ -26,12 +26,12 @@ public class ShareTaskFragment extends SharePopupFragment {
         fileData = new ShareFileData(tasks, files);
         title = getCountTitle();
         customTitle = title;
-        cancelPendingRequests();
+        adoptLinkSubscription();
         this.setShareDetail(null, null, null, null, entrance, null);
     }
 
 
-    private void cancelPendingRequests() {
+    private void adoptLinkSubscription() {
         subscription = fileData.getSubscription();
     }
 

@@ -168,7 +168,7 @@ public class ShareUrlFragment extends SharePopupFragment {
         }
 
         // A negative duration is clamped to 0 before formatting.
-        String durationText = normalizeUrl(TextUtil.formatTimeMillis((durationMillis < 0 ? 0 : durationMillis) * 1000));
+        String durationText = buildSubtitle(TextUtil.formatTimeMillis((durationMillis < 0 ? 0 : durationMillis) * 1000));
         ShareItem item = new ShareItem(thumbnail, type, targetUrl, durationText, getShareLabel(shareType));
         ShareViews.bindItem(headerView, item);
     }
@@ -177,7 +177,7 @@ public class ShareUrlFragment extends SharePopupFragment {
         if (null == headerView) {
             return;
         }
-        durationText = normalizeUrl(durationText);
+        durationText = buildSubtitle(durationText);
         ShareItem item = new ShareItem(thumbnail, type, title, durationText, getShareLabel(shareType));
         ShareViews.bindItem(headerView, item);
         // Channel links, and restricted URLs while sharing is restricted, still get the header but
@@ -187,13 +187,13 @@ public class ShareUrlFragment extends SharePopupFragment {
                 .getAppContext())) {
             return;
         }
-        ShareViews.setupShareView(this, headerView, shareType, cancelPendingRequests());
+        ShareViews.setupShareView(this, headerView, shareType, buildShareArgs());
     }
 
     /**
      * Builds the extras bundle that is handed to setupShareView.
      */
-    private Bundle cancelPendingRequests() {
+    private Bundle buildShareArgs() {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("target_url", referrer);
@@ -205,21 +205,21 @@ public class ShareUrlFragment extends SharePopupFragment {
     /**
      * Builds the secondary text shown in the share header.
      */
-    private String normalizeUrl(String durationText) {
-        unsubscribeCurrent();
+    private String buildSubtitle(String durationText) {
+        reportMissingTargetUrl();
         // The channel check runs before the creator check, so a URL matching both shows the video
         // count form.
         if (CodecOriginApplier.isChannelUrl(referrer)) {
-            return hasEnoughStorage();
+            return buildChannelSubtitle();
         }
         if (CodecOriginApplier.isUserUrl(referrer)) {
-            return copyLink();
+            return buildUserSubtitle();
         }
         return buildPlainText(durationText);
     }
 
     // Reports a missing target url in debug builds.
-    private void unsubscribeCurrent() {
+    private void reportMissingTargetUrl() {
         if (TextUtils.isEmpty(referrer)) {
             // The message carries the share fields so the caller can be identified.
             ProductionEnv.throwExceptForDebugging(new IllegalStateException("title = " + title + ", videoId = "
@@ -229,13 +229,13 @@ public class ShareUrlFragment extends SharePopupFragment {
         }
     }
 
-    private String copyLink() {
+    private String buildUserSubtitle() {
         StringBuilder builder = new StringBuilder();
         // Subscriber text comes first, then the source platform of the URL.
         return appendSegment(appendSegment(builder, subscriberStr), UrlUtil.getSourceFromUrl(referrer)).toString();
     }
 
-    private String hasEnoughStorage() {
+    private String buildChannelSubtitle() {
         StringBuilder builder = new StringBuilder();
         // The video count is formatted through a string resource, then the source platform is
         // appended.
