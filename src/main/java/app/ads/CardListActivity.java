@@ -139,7 +139,7 @@ public class CardListActivity extends BaseActivity implements ActionListener {
     private ResourceInfo resourceInfo;
 
     @Override
-    public ResourceInfo subscribeRxBus() {
+    public ResourceInfo getResourceInfo() {
       if (resourceInfo == null) {
         resourceInfo = ResourceInfo.from(getArguments().getString("resource_info"));
         if (resourceInfo == null) {
@@ -168,7 +168,7 @@ public class CardListActivity extends BaseActivity implements ActionListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      ((CommentInputView) view.findViewById(R.id.comment_input_view)).setTarget(subscribeRxBus().id, null, false);
+      ((CommentInputView) view.findViewById(R.id.comment_input_view)).setTarget(getResourceInfo().id, null, false);
     }
   }
 }

@@ -94,7 +94,7 @@ public class CommentDetailFragment extends UrlListFragment {
   @Override
   public void onFragmentVisible() {
     super.onFragmentVisible();
-    updateBackToTopVisibility();
+    subscribeRxEvents();
   }
 
   @Override
@@ -109,12 +109,12 @@ public class CommentDetailFragment extends UrlListFragment {
             commentCount = commentCount + (subComments == null ? 0 : subComments.size());
             List<Card> cards = new ArrayList<>();
 
-            // Header cards are added only when cancelBackToTopTracking() is true. Their order is
+            // Header cards are added only when isFirstPage() is true. Their order is
             // the main comment, then the 1167 card, then the placeholder. insertComment and
             // removeComment depend on it.
-            if (cancelBackToTopTracking()) {
+            if (isFirstPage()) {
               cards.add(buildCommentCard(commentDetail.comment, resourceInfo));
-              cards.add(setupBackToTop());
+              cards.add(createAllRepliesHeaderCard());
 
               // The placeholder is added only while no replies have been counted. That keeps it
               // last, which is where insertComment looks for it.
@@ -178,7 +178,7 @@ public class CommentDetailFragment extends UrlListFragment {
         .build();
   }
 
-  private Card setupBackToTop() {
+  private Card createAllRepliesHeaderCard() {
     return CardAnnotationFactory.createCard(1167,
         null,
         CardAnnotationFactory.ofString(20001, getContext().getString(ResourceIds.StringRes.all_replies))
@@ -212,7 +212,7 @@ public class CommentDetailFragment extends UrlListFragment {
         CardAnnotationFactory.ofString(20016, comment.content));
   }
 
-  private void updateBackToTopVisibility() {
+  private void subscribeRxEvents() {
     // The subscription replaces the previous one, is tied to the lifecycle and observes on the
     // main thread, because every handler changes the adapter.
     if (rxEventsSubscription != null) {

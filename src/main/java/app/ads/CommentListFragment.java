@@ -98,19 +98,19 @@ public abstract class CommentListFragment extends UrlListFragment {
         // When updateEmptyState() is false, only the base check counts. Otherwise a refresh is
         // pending only if the base says so and no pages remain.
         if (!updateEmptyState()) {
-            return setupBackToTop();
+            return isBaseRefreshPending();
         }
 
-        boolean setupResult = setupBackToTop();
-        boolean updateResult = updateBackToTopVisibility();
-        return setupResult && updateResult;
+        boolean basePending = isBaseRefreshPending();
+        boolean noMorePages = hasNoMorePages();
+        return basePending && noMorePages;
     }
 
-    protected boolean setupBackToTop() {
+    protected boolean isBaseRefreshPending() {
         return super.isRefreshPending();
     }
 
-    protected boolean updateBackToTopVisibility() {
+    protected boolean hasNoMorePages() {
         return !hasMore;
     }
 
@@ -146,10 +146,10 @@ public abstract class CommentListFragment extends UrlListFragment {
         }
         if (isOffsetEmpty()) {
             setPreloadCount(getPageSize());
-            String uri = "list/" + subscribeRxBus().id + "/comments";
+            String uri = "list/" + getResourceInfo().id + "/comments";
             eventLogger.log(uri, null);
         }
-        return commentService.loadCommentPage(subscribeRxBus().id, offset, getPageSize())
+        return commentService.loadCommentPage(getResourceInfo().id, offset, getPageSize())
                 .map(new Func1<Object, ListPageResponse>() {
 
                     @Override
@@ -255,18 +255,18 @@ public abstract class CommentListFragment extends UrlListFragment {
         Intent showInputMethodIntent = new Intent(Intent.ACTION_VIEW);
         showInputMethodIntent.setData(commentUri);
         showInputMethodIntent.putExtra("show_input_method", true);
-        showInputMethodIntent.putExtra("resource_info", subscribeRxBus().toString());
+        showInputMethodIntent.putExtra("resource_info", getResourceInfo().toString());
         showInputMethodIntent.putExtra("videoId", getVideoId());
-        showInputMethodIntent.putExtra("resource_id", subscribeRxBus().id);
+        showInputMethodIntent.putExtra("resource_id", getResourceInfo().id);
         showInputMethodIntent.putExtra("title", commentTitleTxt);
 
         // detail
         Intent hideInputMethodIntent = new Intent(Intent.ACTION_VIEW);
         hideInputMethodIntent.setData(commentUri);
         hideInputMethodIntent.putExtra("show_input_method", false);
-        hideInputMethodIntent.putExtra("resource_info", subscribeRxBus().toString());
+        hideInputMethodIntent.putExtra("resource_info", getResourceInfo().toString());
         hideInputMethodIntent.putExtra("videoId", getVideoId());
-        hideInputMethodIntent.putExtra("resource_id", subscribeRxBus().id);
+        hideInputMethodIntent.putExtra("resource_id", getResourceInfo().id);
         hideInputMethodIntent.putExtra("title", commentTitleTxt);
 
         String replyCountTxt = null;
@@ -296,9 +296,9 @@ public abstract class CommentListFragment extends UrlListFragment {
 
     @Override
     protected void onCardsLoaded(List<Card> cards, boolean hasNextPage, boolean resetBackToTop, int page) {
-        Log.d(TAG, "onDataLoaded: cards.size(): " + cards.size() + ", hasNext: " + hasNextPage + ", swap: " + !setupBackToTop());
+        Log.d(TAG, "onDataLoaded: cards.size(): " + cards.size() + ", hasNext: " + hasNextPage + ", swap: " + !isBaseRefreshPending());
         // The incoming resetBackToTop is replaced by the negated base refresh check.
-        super.onCardsLoaded(cards, hasNextPage, !setupBackToTop(), page);
+        super.onCardsLoaded(cards, hasNextPage, !isBaseRefreshPending(), page);
     }
 
     @Override
@@ -513,7 +513,7 @@ public abstract class CommentListFragment extends UrlListFragment {
      * Its id is the resource id in requests and intents, and its toString() is sent as
      * resource_info.
      */
-    public abstract ResourceInfo subscribeRxBus();
+    public abstract ResourceInfo getResourceInfo();
 
     public abstract String getVideoId();
 

@@ -202,15 +202,15 @@ public class UrlListFragment extends MixedListFragment implements UrlProvider {
                                 }
 
                                 // onCardsLoaded must run before nextOffset is updated, so
-                                // cancelBackToTopTracking() still sees the previous page's offset.
-                                UrlListFragment.this.onCardsLoaded(pageResponse.card, hasNextPage(pageResponse), cancelBackToTopTracking(), page);
+                                // isFirstPage() still sees the previous page's offset.
+                                UrlListFragment.this.onCardsLoaded(pageResponse.card, hasNextPage(pageResponse), isFirstPage(), page);
                                 nextOffset = pageResponse.nextOffset;
                             }
                         },
                         errorHandler);
     }
 
-    public boolean cancelBackToTopTracking() {
+    public boolean isFirstPage() {
         return TextUtils.isEmpty(nextOffset);
     }
 
