@@ -261,11 +261,11 @@ public class CardController implements BaseController {
             return;
         }
         CardViewModel.MediaType type = model.getMediaType();
-        String kissMovieExtension = ContentTypeUtil.getDefaultPath(DownloadInfo.ContentType.BT_MOVIE);
+        String btMovieDefaultPath = ContentTypeUtil.getDefaultPath(DownloadInfo.ContentType.BT_MOVIE);
         // Hides the icon when the type is null, or when the BT_MOVIE default path ends with a
         // non-empty thumbnail string.
-        if (type == null || (kissMovieExtension != null && !TextUtils.isEmpty(model.getThumbnail())
-                && kissMovieExtension.endsWith(model.getThumbnail()))) {
+        if (type == null || (btMovieDefaultPath != null && !TextUtils.isEmpty(model.getThumbnail())
+                && btMovieDefaultPath.endsWith(model.getThumbnail()))) {
             cardView.getMediaTypeIcon().setVisibility(View.GONE);
             return;
         }

@@ -22,7 +22,7 @@ public class DislikeCard
         extends AnnotatedCardViewHolder {
     @Inject
     ApiClient dislikeManager;
-    private Card card3;
+    private Card boundCard;
 
     public DislikeCard(CardContext fragment, View itemView, ActionListener actionListener) {
         super(fragment, itemView, actionListener);
@@ -37,14 +37,14 @@ public class DislikeCard
             public void onClick(View v) {
                 // Cards with a null or empty action ignore clicks. The report runs even when the
                 // intent fails to parse.
-                if (card3 != null && !TextUtils.isEmpty(card3.action)) {
+                if (boundCard != null && !TextUtils.isEmpty(boundCard.action)) {
                     try {
-                        Intent intent = CardAnnotations.toIntent(card3);
-                        openAction(v.getContext(), DislikeCard.this, card3, intent);
+                        Intent intent = CardAnnotations.toIntent(boundCard);
+                        openAction(v.getContext(), DislikeCard.this, boundCard, intent);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
-                    CardReporter.report(card3, eventLogger);
+                    CardReporter.report(boundCard, eventLogger);
                 }
             }
         });
@@ -56,7 +56,7 @@ public class DislikeCard
                 public void onClick(View v) {
                     // The card's hashCode is the dislike key. Undo captures the same key, so it
                     // reverts exactly this entry.
-                    final int key = card3.hashCode();
+                    final int key = boundCard.hashCode();
                     dislikeManager.dislike(Integer.toString(key));
                     RxBus.getInstance().send(new RxBus.Event(1013));
 
@@ -77,18 +77,18 @@ public class DislikeCard
     @Override
     public void bindCard(Card card) {
         // Rebinding the same instance does nothing.
-        if (card == null || card3 == card) {
+        if (card == null || boundCard == card) {
             return;
         }
-        this.card3 = card;
+        this.boundCard = card;
         super.bindCard(card);
     }
 
-    private void resetDuration() {
-        resetDuration(card3);
+    private void openFollowUpUrl() {
+        openFollowUpUrl(boundCard);
     }
 
-    private void resetDuration(Card card) {
+    private void openFollowUpUrl(Card card) {
         CardAnnotation annotation = CardAnnotations.findAnnotation(card, 20019);
         if (annotation == null) {
             return;
@@ -106,7 +106,7 @@ public class DislikeCard
     }
 
     class DislikeSnackbarCallback extends Snackbar.Callback {
-        private final Card card = card3;
+        private final Card card = boundCard;
 
         private DislikeSnackbarCallback() {
         }
@@ -119,7 +119,7 @@ public class DislikeCard
             if (event == Snackbar.Callback.DISMISS_EVENT_SWIPE
                     || event == Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE
                     || event == Snackbar.Callback.DISMISS_EVENT_TIMEOUT) {
-                resetDuration(card);
+                openFollowUpUrl(card);
             }
         }
     }

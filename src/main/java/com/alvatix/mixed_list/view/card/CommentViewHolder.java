@@ -100,7 +100,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
    * Returns the adapter passed in at construction. Its card list is edited in place whenever this
    * holder rebuilds its card.
    */
-  protected CardListAdapter resetDuration() {
+  protected CardListAdapter getCardListAdapter() {
     return adapter;
   }
 
@@ -272,7 +272,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
     // The rebuilt card goes back into the adapter list at the same position, so a rebind shows the
     // new count. With position -1, the card field is already replaced but the list and views are
     // left as they were.
-    List<Card> cards = resetDuration().getCards();
+    List<Card> cards = getCardListAdapter().getCards();
     int position = getAdapterPosition();
     if (position == -1) return;
     cards.remove(position);
@@ -590,8 +590,8 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
     card = builder.build();
     int position = getAdapterPosition();
     if (position == -1) return;
-    resetDuration().getCards().remove(position);
-    resetDuration().getCards().add(position, card);
+    getCardListAdapter().getCards().remove(position);
+    getCardListAdapter().getCards().add(position, card);
   }
 
   /**
