@@ -33,10 +33,10 @@ public class AddToFavoritesAction
         // The id wins over the path. With neither a positive id nor a non-empty path, nothing is
         // updated and no toast is shown.
         if (audioId > 0) {
-            MediaManager.updateSizeById(audioId, DefaultPlaylist.FAVORITE_AUDIOS.getId());
+            MediaManager.addToPlaylist(audioId, DefaultPlaylist.FAVORITE_AUDIOS.getId());
             needToast = true;
         } else if (!TextUtils.isEmpty(audioPath)) {
-            MediaManager.updateMediaTitle(audioPath, DefaultPlaylist.FAVORITE_AUDIOS.getId());
+            MediaManager.addPathToPlaylist(audioPath, DefaultPlaylist.FAVORITE_AUDIOS.getId());
             needToast = true;
         }
         if (needToast) {

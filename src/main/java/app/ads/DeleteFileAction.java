@@ -14,7 +14,7 @@ public class DeleteFileAction
 
     @Override
     public void execute() {
-        MediaManager.removeByPath(this.filePath);
+        MediaManager.removeById(this.filePath);
         ViewInflater.showToast(R.string.a7e, 0);
     }
 }

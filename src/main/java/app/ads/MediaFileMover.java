@@ -158,7 +158,7 @@ public class MediaFileMover {
         // Media records, task paths and the media scan are updated only after the rename succeeds,
         // and in that order.
         if (moveRet) {
-            int mediaUpdateCount = MediaManager.queryCount(path, newFile.getAbsolutePath());
+            int mediaUpdateCount = MediaManager.updatePath(path, newFile.getAbsolutePath());
             ContentValues contentValues = new ContentValues();
             contentValues.put("filePath", newFile.getAbsolutePath());
             int taskUpdateCount = TaskStatusUpdater.updateFilePath(path, contentValues);

@@ -60,7 +60,7 @@ public abstract class MediaFileOpener {
         // The type looked up from the URI wins: 2 means audio and 3 means video. Otherwise, or
         // with no URI, the extension decides.
         if (!TextUtils.isEmpty(openMediaFileAction.mediaUri)) {
-            mediaType = MediaManager.getMediaId(openMediaFileAction.mediaUri);
+            mediaType = MediaManager.getMediaType(openMediaFileAction.mediaUri);
         }
         if (mediaType == 2) {
             openMediaFileAction.mediaType = MediaUtil.MediaType.AUDIO;

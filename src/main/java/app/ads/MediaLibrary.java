@@ -9,31 +9,31 @@ import com.alvatix.taskManager.datasets.TaskInfo;
 public interface MediaLibrary {
     String getTitle(String str);
 
-    int queryCount(String oldPath, String newPath);
+    int updatePath(String oldPath, String newPath);
 
     @Deprecated
     void clearAll();
 
-    int getMediaId(String path);
+    int getMediaType(String path);
 
     void refreshAll();
 
-    void updateStatus(long playlistId, int status);
+    void updateListMode(long playlistId, int status);
 
-    void updateSizeById(long taskId, long size);
+    void addToPlaylist(long mediaId, long playlistId);
 
     void insertTask(TaskInfo taskInfo);
 
-    void updateMediaTitle(String path, long id);
+    void addPathToPlaylist(String path, long playlistId);
 
-    void deleteByPath(String str);
+    void refreshTags(String str);
 
-    void updateTaskId(String path, long taskId);
+    void updateLastPosition(String entryId, long positionMs);
 
     /**
      * In MediaLibraryImpl, passing true leaves the disk untouched and only removes records.
      */
     boolean deleteFile(String path, boolean deleteFile);
 
-    void removeByPath(String path);
+    void removeById(String itemId);
 }

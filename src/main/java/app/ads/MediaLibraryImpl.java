@@ -35,9 +35,9 @@ public class MediaLibraryImpl implements MediaLibrary {
             ((MediaComponent) ComponentLocator.getComponent(PhoenixApplication.getAppContext())).getMediaRepository();
 
     @Override
-    public void updateStatus(long playlistId, int status) {
+    public void updateListMode(long playlistId, int status) {
         // Fire-and-forget on IO. Errors go only to the debugging action.
-        this.repository.updateStatus(playlistId, status)
+        this.repository.updateListMode(playlistId, status)
                 .subscribeOn(LogSchedulers.IO)
                 .subscribe(Actions.empty(), ProductionEnv.debuggingThrowableAction());
     }
@@ -48,13 +48,13 @@ public class MediaLibraryImpl implements MediaLibrary {
     }
 
     @Override
-    public int queryCount(String oldPath, String newPath) {
+    public int updatePath(String oldPath, String newPath) {
         Integer value = ObservableUtils.mapValue(this.repository.updatePath(oldPath, newPath));
         return value == null ? 0 : value;
     }
 
     @Override
-    public int getMediaId(String path) {
+    public int getMediaType(String path) {
         // The path argument must be decimal row id text: "12" gives 12, while "/sdcard/a.mp4"
         // returns 0 without touching the repository.
         long playlistId;
@@ -63,12 +63,12 @@ public class MediaLibraryImpl implements MediaLibrary {
         } catch (NumberFormatException e) {
             return 0;
         }
-        Integer value = ObservableUtils.mapValue(this.repository.markDeleted(playlistId));
+        Integer value = ObservableUtils.mapValue(this.repository.getMediaType(playlistId));
         return value == null ? 0 : value;
     }
 
     @Override
-    public void removeByPath(String path) {
+    public void removeById(String path) {
         // Non-numeric input is ignored silently. Without subscribeOn, the subscription happens on
         // the calling thread.
         long id;
@@ -81,31 +81,31 @@ public class MediaLibraryImpl implements MediaLibrary {
     }
 
     @Override
-    public void updateSizeById(long taskId, long size) {
-        this.repository.insertRelation(taskId, size).subscribe(SubscriberFactory.create());
+    public void addToPlaylist(long mediaId, long playlistId) {
+        this.repository.addToPlaylist(mediaId, playlistId).subscribe(SubscriberFactory.create());
     }
 
     @Override
-    public void updateMediaTitle(final String path, final long id) {
+    public void addPathToPlaylist(final String path, final long playlistId) {
         // The relation is inserted with the row id that insertPath emits. If insertPath emits
         // nothing, no relation is created.
         this.repository.insertPath(path).flatMap(new Func1<Long, Observable<Long>>() {
-            public Observable<Long> call(Long insertType) {
-                return MediaLibraryImpl.this.repository.insertRelation(insertType.longValue(), id);
+            public Observable<Long> call(Long mediaId) {
+                return MediaLibraryImpl.this.repository.addToPlaylist(mediaId.longValue(), playlistId);
             }
         }).subscribe(SubscriberFactory.create());
     }
 
     @Override
-    public void updateTaskId(String path, long size) {
-        // Non-numeric input is ignored. The parsed value is the row id whose size gets updated.
-        Long playlistId;
+    public void updateLastPosition(String entryId, long positionMs) {
+        // Non-numeric input is ignored. The parsed value is the row id whose position gets updated.
+        Long id;
         try {
-            playlistId = Long.valueOf(path);
+            id = Long.valueOf(entryId);
         } catch (NumberFormatException e) {
             return;
         }
-        this.repository.updateSize(playlistId.longValue(), size).subscribeOn(LogSchedulers.IO).subscribe(SubscriberFactory.create());
+        this.repository.updateLastPosition(id.longValue(), positionMs).subscribeOn(LogSchedulers.IO).subscribe(SubscriberFactory.create());
     }
 
     @Override
@@ -154,8 +154,8 @@ public class MediaLibraryImpl implements MediaLibrary {
     }
 
     @Override
-    public void deleteByPath(final String path) {
-        this.repository.hasMediaFile(path).subscribeOn(LogSchedulers.IO).subscribe(SubscriberFactory.create());
+    public void refreshTags(final String path) {
+        this.repository.refreshTags(path).subscribeOn(LogSchedulers.IO).subscribe(SubscriberFactory.create());
     }
 
     @Override

@@ -15,28 +15,28 @@ import java.util.List;
 public final class MediaManager {
     private static MediaLibrary library = new MediaLibraryImpl();
 
-    public static void updateTaskId(String path, long taskId) {
-        library.updateTaskId(path, taskId);
+    public static void updateLastPosition(String entryId, long positionMs) {
+        library.updateLastPosition(entryId, positionMs);
     }
 
     public static void clearAll() {
         library.clearAll();
     }
 
-    public static void updateStatus(long playlistId, int status) {
-        library.updateStatus(playlistId, status);
+    public static void updateListMode(long playlistId, int status) {
+        library.updateListMode(playlistId, status);
     }
 
     public static String getTitle(String path) {
         return library.getTitle(path);
     }
 
-    public static int getMediaId(String path) {
-        return library.getMediaId(path);
+    public static int getMediaType(String path) {
+        return library.getMediaType(path);
     }
 
-    public static void removeByPath(String path) {
-        library.removeByPath(path);
+    public static void removeById(String path) {
+        library.removeById(path);
     }
 
     /**
@@ -74,28 +74,28 @@ public final class MediaManager {
         library.refreshAll();
     }
 
-    public static void updateSizeById(long taskId, long size) {
-        library.updateSizeById(taskId, size);
+    public static void addToPlaylist(long mediaId, long playlistId) {
+        library.addToPlaylist(mediaId, playlistId);
     }
 
-    public static void updateMediaTitle(String path, long id) {
-        library.updateMediaTitle(path, id);
+    public static void addPathToPlaylist(String path, long playlistId) {
+        library.addPathToPlaylist(path, playlistId);
     }
 
     public static void insertTask(TaskInfo taskInfo) {
         library.insertTask(taskInfo);
     }
 
-    public static void deleteByPath(String path) {
-        library.deleteByPath(path);
+    public static void refreshTags(String path) {
+        library.refreshTags(path);
     }
 
     /**
      * Repoints the records from oldPath to newPath and returns the number of updated rows, or 0
      * when no result is emitted.
      */
-    public static int queryCount(String oldPath, String newPath) {
-        return library.queryCount(oldPath, newPath);
+    public static int updatePath(String oldPath, String newPath) {
+        return library.updatePath(oldPath, newPath);
     }
 
     /**

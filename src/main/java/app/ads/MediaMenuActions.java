@@ -188,7 +188,7 @@ public final class MediaMenuActions {
                                 sizeDeleted += mediaInfo.getSize();
                                 success &= MediaManager.deleteFile(mediaInfo.getPath(), false);
                             } else {
-                                MediaManager.removeByPath(item.getMediaId());
+                                MediaManager.removeById(item.getMediaId());
                             }
                         }
 
@@ -243,7 +243,7 @@ public final class MediaMenuActions {
     }
 
     /**
-     * For each selected item that has MediaInfo, calls updateMediaTitle with the FAVORITE_AUDIOS
+     * For each selected item that has MediaInfo, calls addPathToPlaylist with the FAVORITE_AUDIOS
      * id. The toast reports the selected count, not the number of items updated.
      */
     private static boolean addToFavorites(final ListView view) {
@@ -265,7 +265,7 @@ public final class MediaMenuActions {
                                     LocalVideoInfoWrapper fileInfo = view.getAdapter().getItem(selected.get(i));
                                     if (fileInfo != null && fileInfo.getMediaInfo() != null) {
                                         MediaInfo mediaInfo = fileInfo.getMediaInfo();
-                                        MediaManager.updateSizeById(
+                                        MediaManager.addToPlaylist(
                                                 mediaInfo.getId(),
                                                 DefaultPlaylist.FAVORITE_AUDIOS.getId()
                                         );
@@ -309,7 +309,7 @@ public final class MediaMenuActions {
                                 for (int i = 0; i < count; i++) {
                                     LocalVideoInfoWrapper fileInfo = view.getAdapter().getItem(selected.get(i));
                                     if (fileInfo != null) {
-                                        MediaManager.removeByPath(fileInfo.getMediaId());
+                                        MediaManager.removeById(fileInfo.getMediaId());
                                     }
                                 }
 

@@ -17,21 +17,21 @@ import rx.Observable;
 public interface MediaRepository {
     Observable<LocalVideoInfoWrapper> queryMediaFile(long id);
 
-    Observable<Boolean> hasMediaFile(String path);
+    Observable<Boolean> refreshTags(String path);
 
     Observable<Integer> deleteById(long id);
 
     Observable<Integer> deleteByPath(String filePath);
 
-    Observable<Integer> updateStatus(long id, int state);
+    Observable<Integer> updateListMode(long id, int state);
 
     Observable<MediaInfo> queryMediaInfo(long id);
 
     /**
-     * MediaLibraryImpl passes (taskId, size) here from updateSizeById, and (new path row id, id)
-     * from updateMediaTitle.
+     * MediaLibraryImpl passes (media id, playlist id) here from addToPlaylist, and (new path row
+     * id, playlist id) from addPathToPlaylist.
      */
-    Observable<Long> insertRelation(long id, long sizeTaskId);
+    Observable<Long> addToPlaylist(long mediaId, long playlistId);
 
     Observable<Playlist> queryFileInfo(long id, long sizeTaskId, String filePath, String fileName);
 
@@ -44,16 +44,16 @@ public interface MediaRepository {
     Observable<String> getTitleByPath(String path);
 
     /**
-     * MediaLibraryImpl.queryCount passes the old file path as the first argument and treats the
+     * MediaLibraryImpl.updatePath passes the old file path as the first argument and treats the
      * emitted value as the count of updated rows.
      */
-    Observable<Integer> updatePath(String id, String newPath);
+    Observable<Integer> updatePath(String oldPath, String newPath);
 
     Observable<Cursor> queryCursor(String selection, String... selectionArgs);
 
     Observable<Integer> insertAll(Collection<MediaInfo> mediaInfos);
 
-    Observable<Integer> updateSize(long id, long size);
+    Observable<Integer> updateLastPosition(long id, long size);
 
     Observable<Long> insertEntry(long id, long fileSize, String filePath, String fileName);
 
@@ -71,10 +71,10 @@ public interface MediaRepository {
 
     Observable<Integer> deleteAll(List<Long> idList);
 
-    Observable<Playlist> queryByTask(long path);
+    Observable<Playlist> queryPlaylist(long path);
 
     /**
-     * MediaLibraryImpl.getMediaId returns this emitted value directly, or 0 when there is none.
+     * MediaLibraryImpl.getMediaType returns this emitted value directly, or 0 when there is none.
      */
-    Observable<Integer> markDeleted(long playlistId);
+    Observable<Integer> getMediaType(long playlistId);
 }

@@ -65,7 +65,7 @@ public class MediaRepositoryImpl implements MediaRepository {
      * file has a row.
      */
     @Override
-    public Observable<Boolean> hasMediaFile(final String path) {
+    public Observable<Boolean> refreshTags(final String path) {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -119,7 +119,7 @@ public class MediaRepositoryImpl implements MediaRepository {
      * first, 2 names Z to A, 3 names A to Z.
      */
     @Override
-    public Observable<Integer> updateStatus(final long id, final int state) {
+    public Observable<Integer> updateListMode(final long id, final int state) {
         return Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
@@ -150,7 +150,7 @@ public class MediaRepositoryImpl implements MediaRepository {
      * was there already.
      */
     @Override
-    public Observable<Long> insertRelation(final long id, final long sizeTaskId) {
+    public Observable<Long> addToPlaylist(final long id, final long sizeTaskId) {
         return Observable.fromCallable(new Callable<Long>() {
             @Override
             public Long call() {
@@ -293,17 +293,17 @@ public class MediaRepositoryImpl implements MediaRepository {
     }
 
     /**
-     * Moves the records of the file at id (an old path) to newPath; emits the rows changed.
+     * Moves the records of the file at oldPath to newPath; emits the rows changed.
      */
     @Override
-    public Observable<Integer> updatePath(final String id, final String newPath) {
+    public Observable<Integer> updatePath(final String oldPath, final String newPath) {
         return Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 ContentValues values = new ContentValues();
                 values.put(MediaDatabase.PATH, newPath);
                 int count = database.getWritableDatabase().update(MediaDatabase.TABLE_MEDIA, values,
-                        MediaDatabase.PATH + " = ?", new String[]{id});
+                        MediaDatabase.PATH + " = ?", new String[]{oldPath});
                 if (count > 0) {
                     notifyChanged(Long.MAX_VALUE);
                 }
@@ -347,11 +347,11 @@ public class MediaRepositoryImpl implements MediaRepository {
     }
 
     /**
-     * Remembers where the playing of the entry id stopped (MediaManager.updateTaskId, called by
+     * Remembers where the playing of the entry id stopped (MediaManager.updateLastPosition, called by
      * the player with the position in ms).
      */
     @Override
-    public Observable<Integer> updateSize(final long id, final long size) {
+    public Observable<Integer> updateLastPosition(final long id, final long size) {
         return Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
@@ -479,7 +479,7 @@ public class MediaRepositoryImpl implements MediaRepository {
      * The playlist with this id and its entries, in its list mode.
      */
     @Override
-    public Observable<Playlist> queryByTask(final long path) {
+    public Observable<Playlist> queryPlaylist(final long path) {
         return Observable.fromCallable(new Callable<Playlist>() {
             @Override
             public Playlist call() {
@@ -490,10 +490,10 @@ public class MediaRepositoryImpl implements MediaRepository {
 
     /**
      * The media type of the entry playlistId (2 audio, 3 video), or 0 without such an entry
-     * (MediaManager.getMediaId).
+     * (MediaManager.getMediaType).
      */
     @Override
-    public Observable<Integer> markDeleted(final long playlistId) {
+    public Observable<Integer> getMediaType(final long playlistId) {
         return Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {

@@ -48,7 +48,7 @@ public final class MusicAnalytics {
             return false;
         }
         DefaultPlaylist playlist = type == 2 ? DefaultPlaylist.ALL_AUDIOS : DefaultPlaylist.ALL_VIDEOS;
-        Long entryId = repository.insertRelation(mediaId, playlist.getId()).toBlocking().firstOrDefault(-1L);
+        Long entryId = repository.addToPlaylist(mediaId, playlist.getId()).toBlocking().firstOrDefault(-1L);
         return play(String.valueOf(entryId), type);
     }
 
@@ -59,7 +59,7 @@ public final class MusicAnalytics {
         if (TextUtils.isEmpty(uri) || !TextUtils.isDigitsOnly(uri)) {
             return false;
         }
-        int type = getRepository().markDeleted(Long.parseLong(uri)).toBlocking().firstOrDefault(0);
+        int type = getRepository().getMediaType(Long.parseLong(uri)).toBlocking().firstOrDefault(0);
         return play(uri, type);
     }
 
@@ -75,7 +75,7 @@ public final class MusicAnalytics {
         if (mediaId <= 0) {
             return false;
         }
-        Long entryId = repository.insertRelation(mediaId, DefaultPlaylist.ALL_AUDIOS.getId()).toBlocking().firstOrDefault(-1L);
+        Long entryId = repository.addToPlaylist(mediaId, DefaultPlaylist.ALL_AUDIOS.getId()).toBlocking().firstOrDefault(-1L);
         return play(String.valueOf(entryId), 2);
     }
 

@@ -51,7 +51,7 @@ public class ToggleSecretAction
             SecretFileHelper.getSecretPrefs().edit().putString(dstFilePath, path).apply();
         }
 
-        MediaManager.queryCount(path, dstFilePath);
+        MediaManager.updatePath(path, dstFilePath);
         RxBus.getInstance().send(
                 new RxBus.Event(
                         9, Long.MAX_VALUE));

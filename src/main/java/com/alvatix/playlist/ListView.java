@@ -193,7 +193,7 @@ public abstract class ListView extends FrameLayout implements BaseMediaViewHolde
   }
 
   public void saveItemPosition(int position) {
-    MediaManager.updateStatus(getPlaylistId(), position);
+    MediaManager.updateListMode(getPlaylistId(), position);
   }
 
   /**

@@ -123,7 +123,7 @@ public abstract class SqlListView extends ListView {
    */
   private void fetchPlaylist() {
 
-    subscriptions.add(dataRepository.queryByTask(getPlaylistId())
+    subscriptions.add(dataRepository.queryPlaylist(getPlaylistId())
         .doOnSubscribe(new Action0() {
           @Override public void call() {
             Log.d("media", "start to fetch playlist: " + getPlaylistId());

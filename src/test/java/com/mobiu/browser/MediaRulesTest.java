@@ -153,7 +153,7 @@ public class MediaRulesTest {
     waitFor("the song", () -> MediaTest.paths(DefaultPlaylist.ALL_AUDIOS).size() == 1);
     Thread.sleep(300);
     assertEquals("[" + song.getPath() + "]", MediaTest.paths(DefaultPlaylist.ALL_AUDIOS).toString());
-    assertEquals(0, MediaManager.queryCount(paper.getPath(), paper.getPath() + "2"));
+    assertEquals(0, MediaManager.updatePath(paper.getPath(), paper.getPath() + "2"));
 
     assertTrue(MediaManager.deleteFile(song.getPath(), true)); // records only
     waitFor("no song", () -> MediaTest.paths(DefaultPlaylist.ALL_AUDIOS).isEmpty());
@@ -163,7 +163,7 @@ public class MediaRulesTest {
     File a = putFile("Downloader Video/Trip", "a.mp4", new byte[10]);
     File b = putFile("Downloader Video/Trip", "b.mp4", new byte[10]);
     for (File clip : new File[] {a, b}) {
-      MediaTest.repository().insertRelation(MediaTest.repository().insertPath(clip.getPath()).toBlocking().first(),
+      MediaTest.repository().addToPlaylist(MediaTest.repository().insertPath(clip.getPath()).toBlocking().first(),
           DefaultPlaylist.ALL_VIDEOS.getId()).toBlocking().first();
     }
     assertTrue(MediaManager.deleteFile(trip.getPath(), false));

@@ -292,7 +292,7 @@ public class MediaTest {
   /** The paths of a library playlist's entries. */
   static List<String> paths(DefaultPlaylist playlist) {
     List<String> paths = new ArrayList<>();
-    for (LocalVideoInfoWrapper item : repository().queryByTask(playlist.getId()).toBlocking().first().getItems()) {
+    for (LocalVideoInfoWrapper item : repository().queryPlaylist(playlist.getId()).toBlocking().first().getItems()) {
       paths.add(item.getMediaInfo().getPath());
     }
     return paths;
@@ -311,7 +311,7 @@ public class MediaTest {
           .setUrl("https://music.example/song").setDownloadUrl(web.url("/song.mp3"))
           .setContentType(DownloadInfo.ContentType.AUDIO).setTitle(title).setFilePath(file.getPath()).build());
       return waitFor("the downloaded song in the library", () -> {
-        for (LocalVideoInfoWrapper item : repository().queryByTask(DefaultPlaylist.ALL_AUDIOS.getId()).toBlocking().first().getItems()) {
+        for (LocalVideoInfoWrapper item : repository().queryPlaylist(DefaultPlaylist.ALL_AUDIOS.getId()).toBlocking().first().getItems()) {
           if (item.getMediaInfo().getPath().equals(file.getPath())) return item;
         }
         return null;
@@ -329,11 +329,11 @@ public class MediaTest {
     assertEquals("My Song", entry.getMediaInfo().getTitle());
     assertEquals("https://music.example/song", entry.getMediaInfo().getSource());
     assertEquals(song.getPath(), MediaManager.getTitle(entry.getMediaId()));
-    assertEquals(2, MediaManager.getMediaId(entry.getMediaId()));
+    assertEquals(2, MediaManager.getMediaType(entry.getMediaId()));
 
     File clip = putFile("Downloader Video", "Clip.mp4", new byte[4000]);
     File gone = putFile("Downloader Video", "Gone.mp4", new byte[10]);
-    repository().insertRelation(repository().insertPath(gone.getPath()).toBlocking().first(),
+    repository().addToPlaylist(repository().insertPath(gone.getPath()).toBlocking().first(),
         DefaultPlaylist.ALL_VIDEOS.getId()).toBlocking().first();
     assertTrue(gone.delete());
     // the hourly alarm starts AlarmService, which asks the daily scan (never run yet: due)

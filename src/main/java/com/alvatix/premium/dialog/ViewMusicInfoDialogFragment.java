@@ -496,7 +496,7 @@ public class ViewMusicInfoDialogFragment extends DialogFragment implements View.
         TaskStatusUpdater.markCompleted(taskInfo.id, true);
       }
       switchMode(Mode.VIEW_MUSIC_INFO, getDialog());
-      MediaManager.deleteByPath(filePath);
+      MediaManager.refreshTags(filePath);
       RxBus.getInstance().send(new RxBus.Event(1021));
     }
   }

@@ -330,7 +330,7 @@ public class PlayerService extends Service
   }
 
   private Playlist getPlaylistById(long id) {
-    return PlaylistMapper.toPlaylist(playlistStore.queryByTask(id));
+    return PlaylistMapper.toPlaylist(playlistStore.queryPlaylist(id));
   }
 
   private void subscribeToEvents() {
@@ -810,7 +810,7 @@ public class PlayerService extends Service
   @Override
   public void onCompletion() {
     // The saved position is reset to 0 so the finished track starts from the beginning next time.
-    MediaManager.updateTaskId(lastPlayedMediaId, 0);
+    MediaManager.updateLastPosition(lastPlayedMediaId, 0);
     if (isMusicPlaylist) {
       playNextAuto();
     } else {
@@ -833,7 +833,7 @@ public class PlayerService extends Service
   public void onPlaybackStatusChanged(int playbackState) {
     // The position is saved only when leaving PLAYING, using the last sampled value.
     if (playbackState != lastPlaybackState && lastPlaybackState == PlaybackStateCompat.STATE_PLAYING) {
-      MediaManager.updateTaskId(lastPlayedMediaId, lastPosition);
+      MediaManager.updateLastPosition(lastPlayedMediaId, lastPosition);
     }
     lastPlaybackState = playbackState;
 
