@@ -19,7 +19,7 @@ import rx.functions.Func1;
  */
 public final class ActionMenuFactory {
 
-  public static void addLinkItem(Context context, List<SubActionButton.ActionItem> menuItems, String url) {
+  public static void addSongInfoItem(Context context, List<SubActionButton.ActionItem> menuItems, String url) {
     // Only URLs that OpenMusicInfoAction accepts as playable get this entry. Any other URL leaves
     // the list unchanged.
     if (OpenMusicInfoAction.isPlayableFile(url)) {
@@ -32,12 +32,12 @@ public final class ActionMenuFactory {
   /**
    * A model without MediaInfo adds nothing.
    */
-  public static void addLinkItemFromMedia(Context context, List<SubActionButton.ActionItem> menuItems, LocalVideoInfoWrapper model) {
+  public static void addSongInfoItemFromMedia(Context context, List<SubActionButton.ActionItem> menuItems, LocalVideoInfoWrapper model) {
     MediaInfo mediaInfo = model.getMediaInfo();
     if (mediaInfo == null) {
       return;
     }
-    addLinkItem(context, menuItems, mediaInfo.getPath());
+    addSongInfoItem(context, menuItems, mediaInfo.getPath());
   }
 
   /**
@@ -82,7 +82,7 @@ public final class ActionMenuFactory {
    * Only media URLs qualify. The label depends on whether the file is already in the secret
    * directory, but the same ToggleSecretAction is used either way.
    */
-  public static void addFavoriteItem(Context context, List<SubActionButton.ActionItem> menuItems, String filePath) {
+  public static void addPrivateToggleItem(Context context, List<SubActionButton.ActionItem> menuItems, String filePath) {
     if (MediaFileUtil.isMediaUrl(filePath)) {
       String itemTitle;
       boolean isInSecretDir = MediaFileUtil.isInSecretDir(filePath);
@@ -96,7 +96,7 @@ public final class ActionMenuFactory {
     }
   }
 
-  public static void addNamedItem(Context context, List<SubActionButton.ActionItem> menuItems, String filePath, String title) {
+  public static void addFavoritesItem(Context context, List<SubActionButton.ActionItem> menuItems, String filePath, String title) {
     if (TextUtils.isEmpty(filePath)) {
       return;
     }
@@ -134,7 +134,7 @@ public final class ActionMenuFactory {
     }
   }
 
-  public static void addNamedMediaItem(Context context, List<SubActionButton.ActionItem> menuItems, LocalVideoInfoWrapper model, String title) {
+  public static void addFavoritesMediaItem(Context context, List<SubActionButton.ActionItem> menuItems, LocalVideoInfoWrapper model, String title) {
     MediaInfo mediaInfo = model.getMediaInfo();
     if (mediaInfo == null) {
       return;

@@ -47,12 +47,12 @@ public class AllMusicView extends SqlListView {
     // are required; otherwise no actions are added.
     if (info == null || info.getMediaInfo() == null) return;
     Context context = getContext();
-    ActionMenuFactory.addNamedMediaItem(context, actions, info, "all_musics");
-    ActionMenuFactory.addLinkItemFromMedia(context, actions, info);
+    ActionMenuFactory.addFavoritesMediaItem(context, actions, info, "all_musics");
+    ActionMenuFactory.addSongInfoItemFromMedia(context, actions, info);
     ActionMenuFactory.addMediaActionItems(context, actions, info);
     ActionMenuFactory.addTaggedMediaItem(context, actions, info, "all_audio_list");
     ActionMenuFactory.addOpenItem(context, actions, info.getMediaInfo().getPath());
-    ActionMenuFactory.addFavoriteItem(context, actions, info.getMediaInfo().getPath());
+    ActionMenuFactory.addPrivateToggleItem(context, actions, info.getMediaInfo().getPath());
   }
 
   @Override

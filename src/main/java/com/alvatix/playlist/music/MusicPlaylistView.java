@@ -95,10 +95,10 @@ public class MusicPlaylistView extends SqlListView {
     // needs media info.
     ActionMenuFactory.addDeleteItem(context, actions, info);
     if (info.getMediaInfo() == null) return;
-    ActionMenuFactory.addLinkItemFromMedia(context, actions, info);
+    ActionMenuFactory.addSongInfoItemFromMedia(context, actions, info);
     ActionMenuFactory.addTaggedMediaItem(context, actions, info, "music_playlist");
     ActionMenuFactory.addOpenItem(context, actions, info.getMediaInfo().getPath());
-    ActionMenuFactory.addFavoriteItem(context, actions, info.getMediaInfo().getPath());
+    ActionMenuFactory.addPrivateToggleItem(context, actions, info.getMediaInfo().getPath());
   }
 
   @Override

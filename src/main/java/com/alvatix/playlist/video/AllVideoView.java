@@ -53,11 +53,11 @@ public class AllVideoView extends SqlListView {
         Context context = getContext();
         // Actions are appended in call order, with play first and favorite last.
         ActionMenuFactory.addPlayItem(context, itemList, localItem);
-        ActionMenuFactory.addNamedMediaItem(context, itemList, localItem, "all_videos");
+        ActionMenuFactory.addFavoritesMediaItem(context, itemList, localItem, "all_videos");
         ActionMenuFactory.addMediaActionItems(context, itemList, localItem);
         ActionMenuFactory.addTaggedMediaItem(context, itemList, localItem, "all_music_list");
         ActionMenuFactory.addOpenItem(context, itemList, media.getPath());
-        ActionMenuFactory.addFavoriteItem(context, itemList, localItem.getMediaInfo().getPath());
+        ActionMenuFactory.addPrivateToggleItem(context, itemList, localItem.getMediaInfo().getPath());
     }
 
     @Override
