@@ -112,7 +112,7 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
       if (isAdded()) {
          fragmentTransaction.show(this)
       } else {
-         fragmentTransaction.add(host.getTabIndex(), this)
+         fragmentTransaction.add(host.getTabContainerId(), this)
       }
       fragmentTransaction.commit()
       if (currentFragment !is VideoWebViewFragment) {
@@ -293,9 +293,9 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
    }
 
    override fun updateTabCount() {
-      // The toolbar height is applied only when the host activity is a TabHost.
+      // The tab count is shown only when the host activity is a TabHost.
       if (getActivity() is TabHost) {
-         tabNav?.setToolbarHeight((getActivity() as TabHost).getToolbarHeight())
+         tabNav?.setTabCount((getActivity() as TabHost).getTabCount())
       }
    }
 

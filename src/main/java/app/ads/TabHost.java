@@ -3,14 +3,14 @@ package app.ads;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Host side of a tab: activity, tab index, toolbar height and progress.
+ * Host side of a tab: activity, tab container id, tab count and progress.
  */
 public interface TabHost {
     AppCompatActivity getActivity();
 
-    int getTabIndex();
+    int getTabContainerId();
 
-    int getToolbarHeight();
+    int getTabCount();
 
     void setProgressVisible(boolean visible);
 }

@@ -123,11 +123,11 @@ class YoutubeVideoWebViewActivity : VideoWebViewActivity(), TabHost {
         return this
     }
 
-    override fun getToolbarHeight(): Int {
+    override fun getTabCount(): Int {
         return presenter.tabCount()
     }
 
-    override fun getTabIndex(): Int {
+    override fun getTabContainerId(): Int {
         return R.id.jc
     }
 

@@ -108,7 +108,7 @@ public class TabBottomNavigationView extends LinearLayout implements NavigationT
     /**
      * The number of open tabs, shown on the tab switcher's button.
      */
-    public void setToolbarHeight(int tabCount) {
+    public void setTabCount(int tabCount) {
         tabsView.setText(String.valueOf(tabCount));
     }
 
