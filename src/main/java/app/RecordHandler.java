@@ -81,7 +81,7 @@ public class RecordHandler extends Handler {
         if (text.length() == 0) {
             return;
         }
-        int index = LogFileUtil.nextIndex(SlogPrefs.getInt2(LOGCAT_FILE_PREFIX), LOGCAT_FILE_CAPACITY);
+        int index = LogFileUtil.nextIndex(SlogPrefs.getInt(LOGCAT_FILE_PREFIX), LOGCAT_FILE_CAPACITY);
         File file = new File(ILog.LOGCAT_DIR, LogFileUtil.buildLogFileName("logcat", index));
         if (writeIndexed(LOGCAT_FILE_PREFIX, index, file, text.toString())) {
             AlvaTixLoggerManager.Instance.insertLogcatCheckWrapper();
@@ -90,7 +90,7 @@ public class RecordHandler extends Handler {
 
     private void recordExtract(ExtractLog log) {
         String prefix = log.getIndexPrefix();
-        int index = LogFileUtil.nextIndex(SlogPrefs.getInt2(prefix), EXTRACT_FILE_CAPACITY);
+        int index = LogFileUtil.nextIndex(SlogPrefs.getInt(prefix), EXTRACT_FILE_CAPACITY);
         File file = new File(log.getDirectory(), LogFileUtil.buildLogFileName(log.tag, index));
         if (writeIndexed(prefix, index, file, log.format())) {
             AlvaTixLoggerManager.Instance.insertCheckWrapper(new CheckWrapper(log, file.getAbsolutePath()));
@@ -124,7 +124,7 @@ public class RecordHandler extends Handler {
             return false;
         }
         SlogPrefs.putIndexedString(prefix, index, file.getAbsolutePath());
-        SlogPrefs.putInt2(prefix, index);
+        SlogPrefs.putInt(prefix, index);
         return true;
     }
 

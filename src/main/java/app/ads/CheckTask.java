@@ -25,7 +25,7 @@ public abstract class CheckTask implements LogTask {
     wrapper.nextCheck = nextCheck;
     long now = System.currentTimeMillis();
     String host = url == null ? type : ShareUrlUtil.getHost(url, "unknown");
-    if (SlogPrefs.getConfigLong(host) > now || (url != null && SlogPrefs.getExpiryTime(url) > now)) {
+    if (SlogPrefs.getHostBackOffTime(host) > now || (url != null && SlogPrefs.getExpiryTime(url) > now)) {
       return false;
     }
     BackOffConfig config = NetworkUploadTask.requestCheck(type, url);
@@ -33,7 +33,7 @@ public abstract class CheckTask implements LogTask {
       return false;
     }
     if (config.hostBackOff > 0) {
-      SlogPrefs.setConfigLong(host, now + config.hostBackOff);
+      SlogPrefs.setHostBackOffTime(host, now + config.hostBackOff);
     }
     if (url != null && config.urlBackOff > 0) {
       SlogPrefs.setExpiryTime(url, now + config.urlBackOff);

@@ -55,7 +55,7 @@ public class CheckTaskRunner implements LogTask {
                 // in ".-1" and yields "", which falls back to a wrapper tagged with the host.
                 String host = ShareUrlUtil.getHost(path, "unknown");
                 String newPath = SlogPrefs.getIndexedString(host,
-                    SlogPrefs.getInt2(host));
+                    SlogPrefs.getInt(host));
                 if (!TextUtils.isEmpty(newPath)) {
                     wrapper = AlvaTixLoggerManager.Instance.getCheckWrapper(newPath);
                 } else {
@@ -66,7 +66,7 @@ public class CheckTaskRunner implements LogTask {
         case "youtubeDataAdapter":
             // Here path itself is the prefix; it is not reduced to a host.
             String newPath = SlogPrefs.getIndexedString(path,
-                SlogPrefs.getInt2(path));
+                SlogPrefs.getInt(path));
             wrapper = AlvaTixLoggerManager.Instance.getCheckWrapper(newPath);
             break;
         default:

@@ -255,20 +255,20 @@ public class CleanUpDialog extends BaseDialogFragment {
   }
 
   private void onShown() {
-    this.reportEvent2("show_clean_up_dialog");
+    this.reportClickEvent("show_clean_up_dialog");
     CleanUpDialog.CleanUpDialogPrefs.markShown(from);
   }
 
   private void reportEnterCleanUp() {
-    reportEvent2("enter_clean_up_from_dialog");
+    reportClickEvent("enter_clean_up_from_dialog");
   }
 
   private void onDismissedOutside() {
-    reportEvent2("close_clean_up_dialog_outside");
+    reportClickEvent("close_clean_up_dialog_outside");
     CleanUpDialog.CleanUpDialogPrefs.recordCancel(from);
   }
 
-  private void reportEvent2(String positionSource) {
+  private void reportClickEvent(String positionSource) {
     (new ReportPropertyBuilder())
         .setEventName("Click")
         .setAction("clean_up_button")

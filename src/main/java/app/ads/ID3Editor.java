@@ -26,9 +26,9 @@ public class ID3Editor extends MP3 {
     private static final Charset LATIN1_CHARSET = Charset.forName("ISO-8859-1");
     private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
-    public ID3Editor(String abpsoluteMp3FilePath)
+    public ID3Editor(String absoluteMp3FilePath)
             throws IOException {
-        super(abpsoluteMp3FilePath);
+        super(absoluteMp3FilePath);
     }
 
     /**

@@ -52,7 +52,7 @@ public class LogcatCheckTask extends CheckTask {
             });
         }
         // Clears the stored logcat level, so getLogcatLevel reads 0 afterwards.
-        SlogPrefs.remove2("logcat");
+        SlogPrefs.remove("logcat");
     }
 
     @Override

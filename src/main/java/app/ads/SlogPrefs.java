@@ -12,29 +12,29 @@ public class SlogPrefs {
    * An absent key and a stored -1 both read as level 0.
    */
   public static int getLogcatLevel() {
-    int value = getInt2("logcat");
+    int value = getInt("logcat");
     return value == -1 ? 0 : value;
   }
 
   public static void setLogcatLevel(int level) {
-    putInt2("logcat", level);
+    putInt("logcat", level);
   }
 
   /**
    * Returns -1 when the key is absent.
    */
-  public static int getInt2(String key) {
+  public static int getInt(String key) {
     return getPrefs().getInt(key, -1);
   }
 
   /**
    * apply() writes to disk asynchronously, but a read right after already sees the new value.
    */
-  public static void putInt2(String key, int value) {
+  public static void putInt(String key, int value) {
     getPrefs().edit().putInt(key, value).apply();
   }
 
-  public static void remove2(String key) {
+  public static void remove(String key) {
     getPrefs().edit().remove(key).apply();
   }
 
@@ -64,11 +64,11 @@ public class SlogPrefs {
     getPrefs().edit().clear().apply();
   }
 
-  public static long getConfigLong(String key) {
+  public static long getHostBackOffTime(String key) {
     return Config.getHostBackOffTime(key);
   }
 
-  public static void setConfigLong(String key, long value) {
+  public static void setHostBackOffTime(String key, long value) {
     Config.setHostBackOffTime(key, value);
   }
 

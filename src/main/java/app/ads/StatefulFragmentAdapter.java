@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Keeps one fragment per position in activeFragments, and the saved state of removed ones in
- * savedStates2, handed back when that position is created again.
+ * savedFragmentStates, handed back when that position is created again.
  */
 public class StatefulFragmentAdapter extends FragmentDelegateAdapter {
   private static final String TAG = "jfc";
   private FragmentTransaction fragmentTransaction = null;
   private SparseArray<Fragment> activeFragments = new SparseArray();
-  private SparseArray<Fragment.SavedState> savedStates2 = new SparseArray();
+  private SparseArray<Fragment.SavedState> savedFragmentStates = new SparseArray();
 
   public StatefulFragmentAdapter(Context context, FragmentManager fragmentManager) {
     super(context, fragmentManager);
@@ -43,7 +43,7 @@ public class StatefulFragmentAdapter extends FragmentDelegateAdapter {
 
       fragment = this.instantiateFragment(position);
       // Saved state must be set before the fragment is added.
-      Fragment.SavedState savedState = (Fragment.SavedState)this.savedStates2.get(position);
+      Fragment.SavedState savedState = (Fragment.SavedState)this.savedFragmentStates.get(position);
       if (savedState != null) {
         fragment.setInitialSavedState(savedState);
       }
@@ -74,7 +74,7 @@ public class StatefulFragmentAdapter extends FragmentDelegateAdapter {
 
     // State is saved before the fragment leaves activeFragments, so the position can be restored
     // later.
-    this.savedStates2.put(position, this.fragmentManager.saveFragmentInstanceState(f));
+    this.savedFragmentStates.put(position, this.fragmentManager.saveFragmentInstanceState(f));
     this.activeFragments.remove(position);
     this.fragmentTransaction.remove(f);
   }
@@ -98,9 +98,9 @@ public class StatefulFragmentAdapter extends FragmentDelegateAdapter {
   public Parcelable saveState() {
     Bundle state = null;
     // Null is returned when there is neither saved state nor a fragment to store.
-    if (this.savedStates2.size() > 0) {
+    if (this.savedFragmentStates.size() > 0) {
       state = new Bundle();
-      SparseArray<Fragment.SavedState> states = this.savedStates2;
+      SparseArray<Fragment.SavedState> states = this.savedFragmentStates;
       state.putSparseParcelableArray("state", states);
     }
 
@@ -128,10 +128,10 @@ public class StatefulFragmentAdapter extends FragmentDelegateAdapter {
       bundle.setClassLoader(loader);
       SparseArray<Fragment.SavedState> savedStateArray = bundle.getSparseParcelableArray("state");
       // Both maps are emptied first, so no entry from before the restore survives.
-      this.savedStates2.clear();
+      this.savedFragmentStates.clear();
       this.activeFragments.clear();
       if (savedStateArray != null) {
-        this.savedStates2 = savedStateArray;
+        this.savedFragmentStates = savedStateArray;
       }
 
       for (String key : bundle.keySet()) {

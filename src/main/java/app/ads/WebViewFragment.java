@@ -105,7 +105,7 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
         return this.webView;
     }
 
-    public void onProgressChanged2(WebView view, int newProgress) {
+    public void updateProgressBar(WebView view, int newProgress) {
         this.progressBar.setVisibility(View.VISIBLE);
         this.progressBar.bringToFront();
         this.progressBar.setProgress(newProgress);
@@ -168,7 +168,7 @@ public class WebViewFragment extends BaseFragment implements BackHandler {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                WebViewFragment.this.onProgressChanged2(view, newProgress);
+                WebViewFragment.this.updateProgressBar(view, newProgress);
             }
         });
 

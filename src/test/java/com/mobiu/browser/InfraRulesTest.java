@@ -118,12 +118,12 @@ public class InfraRulesTest {
 
   /** The newest slog file of an index prefix (a host, or a video-data key). */
   private static File latest(String prefix) {
-    return new File(SlogPrefs.getIndexedString(prefix, SlogPrefs.getInt2(prefix)));
+    return new File(SlogPrefs.getIndexedString(prefix, SlogPrefs.getInt(prefix)));
   }
 
   /** Waits until the prefix's newest file is the index-th and has its check record. */
   private static File recorded(String prefix, int index) throws Exception {
-    until(() -> SlogPrefs.getInt2(prefix) == index
+    until(() -> SlogPrefs.getInt(prefix) == index
         && AlvaTixLoggerManager.Instance.getCheckWrapper(latest(prefix).getAbsolutePath()) != null);
     return latest(prefix);
   }
@@ -265,14 +265,14 @@ public class InfraRulesTest {
     Map<String, Object> info = extractInfo("720p");
     info.put("sizes", Arrays.asList(1, 2));
     logger.logExtract(url, info);
-    until(() -> SlogPrefs.getInt2("ring.example") == 0);
+    until(() -> SlogPrefs.getInt("ring.example") == 0);
     assertTrue(read(latest("ring.example")).startsWith(url + "\n{\n\tformat:720p\n\tsizes:[1,2]\n\tnetworkInfo:network{"));
     File first = latest("ring.example");
     for (int i = 1; i <= 5; i++) {
       int index = i % 5;
       SystemClock.sleep(1);
       logger.logExtract(url, extractInfo("f" + i));
-      until(() -> SlogPrefs.getInt2("ring.example") == index);
+      until(() -> SlogPrefs.getInt("ring.example") == index);
     }
     until(() -> !first.exists());
     assertEquals(5, first.getParentFile().list().length);

@@ -82,7 +82,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
             // the time label.
             isTrackingTouch = false;
             // 彻底跳转
-            MediaControllerCompat.TransportControls controls = getTransportControls2();
+            MediaControllerCompat.TransportControls controls = getTransportControls();
             if (controls != null) {
                 controls.seekTo(seekBar.getProgress());
             }
@@ -255,7 +255,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
 
     // 上一首
     private void skipToPrevious() {
-        MediaControllerCompat.TransportControls controls = getTransportControls2();
+        MediaControllerCompat.TransportControls controls = getTransportControls();
         if (controls != null) {
             controls.skipToPrevious();
         }
@@ -263,7 +263,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
 
     // 下一首
     private void skipToNext() {
-        MediaControllerCompat.TransportControls controls = getTransportControls2();
+        MediaControllerCompat.TransportControls controls = getTransportControls();
         if (controls != null) {
             controls.skipToNext();
         }
@@ -282,7 +282,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
      * Toggle play/pause
      */
     private void togglePlayPause() {
-        MediaControllerCompat.TransportControls controls = getTransportControls2();
+        MediaControllerCompat.TransportControls controls = getTransportControls();
         if (controls == null) {
             return;
         }
@@ -312,7 +312,7 @@ public class MusicPlayerFullScreenActivity extends BaseDelegateActivity implemen
     /**
      * Returns null until connectToSession sets a controller, so every caller checks for null.
      */
-    private MediaControllerCompat.TransportControls getTransportControls2() {
+    private MediaControllerCompat.TransportControls getTransportControls() {
         if (MediaControllerCompat.getMediaController(this) != null) {
             return MediaControllerCompat.getMediaController(this).getTransportControls();
         }

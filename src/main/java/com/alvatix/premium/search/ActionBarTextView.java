@@ -65,7 +65,7 @@ public abstract class ActionBarTextView extends FrameLayout {
 
   protected abstract int getLayoutId();
 
-  public void setHitText(String text) {
+  public void setHintText(String text) {
     textView.setHint(buildHintText(text));
   }
 

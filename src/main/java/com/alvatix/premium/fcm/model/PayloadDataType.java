@@ -15,11 +15,11 @@ public enum PayloadDataType {
 
     static {
         for (PayloadDataType type : values()) {
-            typeMap.put(type.geTypeName(), type);
+            typeMap.put(type.getTypeName(), type);
         }
     }
 
-    public String geTypeName() {
+    public String getTypeName() {
         return typeName;
     }
 
