@@ -121,7 +121,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     private static boolean sInitialized = false;
 
-    private final PageState toolbarHelper;
+    private final PageState pageState;
     private final AdBlocker adBlocker = new AdBlocker();
     private final String playlistGuideShownKey;
     private final String accountFeedUrl;
@@ -188,7 +188,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
     private final Handler handler = new FragmentHandler(this);
 
     public VideoWebViewFragment() {
-        toolbarHelper = new PageState();
+        pageState = new PageState();
         playlistGuideShownKey = "youtube-webview-playlist-guide-shown";
         accountFeedUrl = "https://m.youtube.com/feed/account";
     }
@@ -1014,7 +1014,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
         }
     }
 
-    private void launchIntent(String from, Intent intent) {
+    private void openLoginPage(String from, Intent intent) {
         // With from "share", the placement is "webview_share". An empty from gives just "webview".
         String placement = TextUtils.isEmpty(from) ? "webview" : ("webview" + "_" + from);
         if (intent == null) {
@@ -1641,14 +1641,14 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     @Override
     public void reportOpen() {
-        toolbarHelper.onShown();
+        pageState.onShown();
     }
 
     @Override
     public void reportClose() {
         //fill data and report
-        toolbarHelper.update(pageStartUrl, pageTitle, getCurrentTitle(), getPositionSourceOrDefault());
-        toolbarHelper.report();
+        pageState.update(pageStartUrl, pageTitle, getCurrentTitle(), getPositionSourceOrDefault());
+        pageState.report();
     }
 
     private String getPositionSourceOrDefault() {
@@ -1662,7 +1662,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
 
     @Override
     public void reportVisible(boolean visible) {
-        toolbarHelper.setActive(visible);
+        pageState.setActive(visible);
     }
 
     //    ==============================================================================
@@ -1782,7 +1782,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
                             // category, its component and selector are cleared so it can only
                             // resolve the way a link would, and all four URI grant flags are
                             // masked off. If parsing throws, launchIntent stays null and
-                            // launchIntent() falls back to a clone of getActivity().getIntent().
+                            // openLoginPage() falls back to a clone of getActivity().getIntent().
                             launchIntent = Intent.parseUri(params.getString("returnUri"), Intent.URI_INTENT_SCHEME);
                             launchIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                             launchIntent.setComponent(null);
@@ -1797,7 +1797,7 @@ public class VideoWebViewFragment extends BaseFragment implements IncognitoSourc
                         }
                     }
 
-                    fragment.launchIntent(from, launchIntent);
+                    fragment.openLoginPage(from, launchIntent);
                     break;
                 }
 

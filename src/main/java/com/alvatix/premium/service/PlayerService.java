@@ -393,7 +393,7 @@ public class PlayerService extends Service
     // The compilation value is checked as a file path. A missing file on mounted storage shows a
     // toast and drops its records. On unmounted storage the request returns silently. In
     // both cases nothing plays.
-    String compilationId = getCompilationId();
+    String compilationId = getCurrentFilePath();
     if (!FileUtil.exists(compilationId)) {
       if (!StorageManager.getInstance().isOnUnmountedStorage(compilationId)) {
         Toast.makeText(this, getString(R.string.lh), Toast.LENGTH_LONG).show();
@@ -628,7 +628,7 @@ public class PlayerService extends Service
   private void updatePlaybackState(String error) {
     Log.d(TAG, "updatePlaybackState, playback state=" + player.getState());
     if (!TextUtils.isEmpty(error)) {
-      String compilationId = getCompilationId();
+      String compilationId = getCurrentFilePath();
       MediaInfo mediaInfo = findMediaInfo(getCurrentPlayingMediaId());
       MusicAnalytics.logPlayError(isMusicPlaylist, compilationId, mediaInfo, error);
       if (isMusicPlaylist) {
@@ -775,7 +775,7 @@ public class PlayerService extends Service
   /**
    * Returns null when there is no current item or the item has no extras.
    */
-  private String getCompilationId() {
+  private String getCurrentFilePath() {
     MediaSessionCompat.QueueItem queueItem = getCurrentQueueItem();
     if (queueItem == null) {
       return null;
@@ -859,13 +859,13 @@ public class PlayerService extends Service
   @Override
   public void onError(ExoPlaybackException exception) {
     // The error state is published first, which may already auto-advance the queue.
-    // getCompilationId below then reads whatever item is current at that point.
+    // getCurrentFilePath below then reads whatever item is current at that point.
     updatePlaybackState("MediaPlayer error " + exception.type);
 
     String errorMsg = null;
     if (exception.type == ExoPlaybackException.TYPE_SOURCE) {
       errorMsg = getString(R.string.li);
-    } else if (!FileUtil.exists(getCompilationId())) {
+    } else if (!FileUtil.exists(getCurrentFilePath())) {
       errorMsg = getString(R.string.lh);
     }
 

@@ -17,8 +17,8 @@ public final class NightModeHintDialogObserver implements LifecycleObserver {
      */
     private static final long startTimeSeconds = System.currentTimeMillis() / 1000L;
     private final AppCompatActivity activity;
-    private boolean tipShown;
-    private Runnable hideTipTask;
+    private boolean hintPending;
+    private Runnable showHintTask;
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private final void onResume() {
@@ -30,18 +30,18 @@ public final class NightModeHintDialogObserver implements LifecycleObserver {
             this.showHint();
         } else {
             long delayMillis = (NightModeConfig.Companion.getHintDelaySeconds() - runningTimeSeconds) * 1000L;
-            PhoenixApplication.getMainHandler().postDelayed(this.hideTipTask, delayMillis);
+            PhoenixApplication.getMainHandler().postDelayed(this.showHintTask, delayMillis);
             // Marks a pending callback so onPause removes it only when one was posted.
-            this.tipShown = true;
+            this.hintPending = true;
         }
 
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private final void onPause() {
-        if (this.tipShown) {
-            PhoenixApplication.getMainHandler().removeCallbacks(this.hideTipTask);
-            this.tipShown = false;
+        if (this.hintPending) {
+            PhoenixApplication.getMainHandler().removeCallbacks(this.showHintTask);
+            this.hintPending = false;
         }
 
     }
@@ -53,7 +53,7 @@ public final class NightModeHintDialogObserver implements LifecycleObserver {
 
     public NightModeHintDialogObserver(AppCompatActivity activity) {
         this.activity = activity;
-        this.hideTipTask = new Runnable() {
+        this.showHintTask = new Runnable() {
             @Override
             public final void run() {
                 NightModeHintDialogObserver.this.showHint();
