@@ -58,7 +58,6 @@ public final class SubscribeCardMembersInjector implements MembersInjector<Subsc
     instance.eventLogger = dependencyProvider.get();
     instance.downloadManager = downloadManagerProvider.get();
     instance.cardActionListener = cardActionListenerProvider.get();
-    // The AccountManager lands in the field named contentHelper.
-    instance.contentHelper = accountManagerProvider.get();
+    instance.accountManager = accountManagerProvider.get();
   }
 }

@@ -19,9 +19,9 @@ public class SubscribeCardViewHolder extends AnnotatedCardViewHolder implements 
 
     private SubscribeView subscribeView;
     @Inject
-    AccountManager contentHelper;
+    AccountManager accountManager;
     private View subTitle;
-    private Card card2;
+    private Card boundCard;
     private Subscription subscription;
     private LifecycleImageView roundIcon;
 
@@ -32,12 +32,12 @@ public class SubscribeCardViewHolder extends AnnotatedCardViewHolder implements 
 
     @Override
     public void onStart() {
-        getCardKey();
+        subscribeCardEvents();
     }
 
     @Override
     public void onStop() {
-        applyCardMargins();
+        unsubscribeCardEvents();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SubscribeCardViewHolder extends AnnotatedCardViewHolder implements 
     @Override
     public void bindCard(final Card card) {
         super.bindCard(card);
-        card2 = card;
+        boundCard = card;
         updateSubscribeState();
         // The listener is replaced on every bind and always sends the card passed to this bind.
         // Nothing is sent when there is no action listener.
@@ -79,18 +79,18 @@ public class SubscribeCardViewHolder extends AnnotatedCardViewHolder implements 
      * Any earlier subscription is dropped first, so at most one bus subscription is live per
      * holder.
      */
-    private void getCardKey() {
-        applyCardMargins();
+    private void subscribeCardEvents() {
+        unsubscribeCardEvents();
         subscription = RxBus.getInstance().filter(1069, 1070).compose(RxBus.OBSERVE_ON_MAIN_THREAD).subscribe(new rx.functions.Action1<RxBus.Event>() {
             @Override
             public void call(RxBus.Event event) {
-                // The event must have a nonzero arg1 and refer to the card bound now (card2). Its
+                // The event must have a nonzero arg1 and refer to the card bound now (boundCard). Its
                 // obj2 then becomes the replacement card.
                 if (event != null
                         && event.arg1 != 0
                         && event.obj1 instanceof Card
                         && (event.what == 1069 || event.what == 1070)
-                        && CardAnnotations.isSameCard((Card) event.obj1, card2)
+                        && CardAnnotations.isSameCard((Card) event.obj1, boundCard)
                         && event.obj2 instanceof Card) {
                     notifyCardChanged((Card) event.obj2);
                 }
@@ -103,7 +103,7 @@ public class SubscribeCardViewHolder extends AnnotatedCardViewHolder implements 
         });
     }
 
-    private void applyCardMargins() {
+    private void unsubscribeCardEvents() {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
@@ -113,21 +113,21 @@ public class SubscribeCardViewHolder extends AnnotatedCardViewHolder implements 
         CardContext fragment = getFragment();
         // Only a MixedListFragment host receives the change; other contexts drop it.
         if (fragment instanceof MixedListFragment) {
-            ((MixedListFragment) fragment).getAdapter().replaceCard(card2, card);
+            ((MixedListFragment) fragment).getAdapter().replaceCard(boundCard, card);
         }
     }
 
     private void updateSubscribeState() {
-        CardAnnotation subscribeAnnotation = CardAnnotations.findAnnotation(card2, 20040);
+        CardAnnotation subscribeAnnotation = CardAnnotations.findAnnotation(boundCard, 20040);
         // Subscribed means annotation 20040 is present with a nonzero intValue.
         boolean isSubscribe = subscribeAnnotation != null && subscribeAnnotation.intValue != 0;
         boolean hasVid = true;
         // The view is hidden unless annotation 20040 exists and an account is available.
-        if (subscribeAnnotation == null || contentHelper == null || contentHelper.getAccountInfo() == null) {
+        if (subscribeAnnotation == null || accountManager == null || accountManager.getAccountInfo() == null) {
             hasVid = false;
         }
         if (hasVid) {
-            CardAnnotation vidAnnotation = CardAnnotations.findAnnotation(card2, 20055);
+            CardAnnotation vidAnnotation = CardAnnotations.findAnnotation(boundCard, 20055);
             // Annotation 20055 must also hold a non-empty string for the view to show.
             boolean showSubscribe = vidAnnotation != null && !TextUtils.isEmpty(vidAnnotation.stringValue);
             subscribeView.setVisibility(showSubscribe ? View.VISIBLE : View.GONE);

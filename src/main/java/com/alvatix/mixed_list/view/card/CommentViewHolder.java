@@ -108,18 +108,18 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
   public void bindCard(Card card) {
     super.bindCard(card);
 
-    applyCardMargins();
+    updateViewAllVisibility();
     updateLikeState();
     // This runs on every bind, so commentId follows the card currently shown. The event filters
     // and like requests compare against it.
-    getCardKey();
+    readCommentIds();
   }
 
   /**
    * Missing annotations set the ids to null instead of keeping values from a previously bound
    * card.
    */
-  private void getCardKey() {
+  private void readCommentIds() {
     CardAnnotation cardAnnotationId = getAnnotation(9);
     commentId = cardAnnotationId == null ? null : cardAnnotationId.stringValue;
 
@@ -134,7 +134,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
    * mViewAll may be absent from the layout. The link shows only when annotation 20030 has
    * non-empty text.
    */
-  private void applyCardMargins() {
+  private void updateViewAllVisibility() {
     if (mViewAll == null) {
       return;
     }
@@ -149,7 +149,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
 
   /**
    * The comment counts as liked only when intValue is exactly 1. A missing count shows as 0, which
-   * isRoundIconId renders as empty text. Re-enabling the wrapper undoes the disable done in
+   * bindLikeCount renders as empty text. Re-enabling the wrapper undoes the disable done in
    * onLikeClick.
    */
   private void updateLikeState() {
@@ -160,7 +160,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
     int likeCount = likeCountAnnotation != null && likeCountAnnotation.intValue != null ?
         likeCountAnnotation.intValue : 0;
     mLikeWrapper.setEnabled(true);
-    isRoundIconId(likeCount);
+    bindLikeCount(likeCount);
   }
 
   private void registerEventListeners() {
@@ -192,7 +192,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
              if (newCount < 0) newCount = 0;
            }
            updateLikeAnnotations(liked, newCount);
-           isRoundIconId(newCount);
+           bindLikeCount(newCount);
            mLikeWrapper.setEnabled(true);
          }
        });
@@ -217,7 +217,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
          .subscribe(new Action1<RxBus.Event>() {
            @Override
            public void call(RxBus.Event event) {
-             isSpecialTextId(event.what);
+             updateReplyCount(event.what);
            }
          }, new Action1<Throwable>() {
            @Override
@@ -233,7 +233,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
    * the link text. For example, a count of 1 with event 1029 gives 0, a null text and a hidden
    * link.
    */
-  private void isSpecialTextId(int type) {
+  private void updateReplyCount(int type) {
     CardAnnotation currentCountAnnotation = getAnnotation(12);
     int currentCount = currentCountAnnotation != null && currentCountAnnotation.intValue != null ?
         currentCountAnnotation.intValue : 0;
@@ -282,7 +282,7 @@ public class CommentViewHolder extends AnnotatedCardViewHolder {
     mViewAll.setText(viewAllStr);
   }
 
-  private void isRoundIconId(int likeCount) {
+  private void bindLikeCount(int likeCount) {
     mViewLike.setSelected(liked);
     mViewFavoriteCount.setSelected(liked);
     // Zero shows as empty text, which parseCount later reads back as 0.
