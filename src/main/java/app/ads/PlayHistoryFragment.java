@@ -61,20 +61,20 @@ public final class PlayHistoryFragment extends UrlListFragment implements Adapte
                 List<Card> cards = listData.getCards();
                 if (cards != null) {
                     if (cards.size() > 0) {
-                        View itemView = PlayHistoryFragment.this.setupBackToTop();
+                        View itemView = PlayHistoryFragment.this.getHeaderView();
                         if (itemView != null) {
                             itemView.setVisibility(View.VISIBLE);
                         }
-                        itemView = PlayHistoryFragment.this.updateBackToTopVisibility();
+                        itemView = PlayHistoryFragment.this.getFooterView();
                         if (itemView != null) {
                             itemView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        View itemView = PlayHistoryFragment.this.setupBackToTop();
+                        View itemView = PlayHistoryFragment.this.getHeaderView();
                         if (itemView != null) {
                             itemView.setVisibility(View.GONE);
                         }
-                        itemView = PlayHistoryFragment.this.updateBackToTopVisibility();
+                        itemView = PlayHistoryFragment.this.getFooterView();
                         if (itemView != null) {
                             itemView.setVisibility(View.GONE);
                         }
@@ -157,11 +157,9 @@ public final class PlayHistoryFragment extends UrlListFragment implements Adapte
 
     @Override
     public Observable<ListPageResponse> fetchPage(boolean reset, int cacheStrategy) {
-        PlayHistoryController controller = this.playHistoryController;
         // reset and cacheStrategy are ignored. Paging relies only on nextOffset, a 1-based page
         // number as text, where empty means the first page.
-        Observable<ListPageResponse> observable = controller.list(this.nextOffset, this.getPageSize());
-        return observable;
+        return this.playHistoryController.list(this.nextOffset, this.getPageSize());
     }
 
     @Override
@@ -178,7 +176,7 @@ public final class PlayHistoryFragment extends UrlListFragment implements Adapte
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager(Context context) {
-        return (RecyclerView.LayoutManager)(new ExposureLinearLayoutManager(context, 0, false));
+        return new ExposureLinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
     }
 
     @Override
@@ -220,14 +218,14 @@ public final class PlayHistoryFragment extends UrlListFragment implements Adapte
     /**
      * Returns the header view; the observer toggles its visibility.
      */
-    public final View setupBackToTop() {
+    public final View getHeaderView() {
         return this.headerView;
     }
 
     /**
      * Returns the footer view; the observer toggles it together with the header.
      */
-    public final View updateBackToTopVisibility() {
+    public final View getFooterView() {
         return this.footerView;
     }
 
