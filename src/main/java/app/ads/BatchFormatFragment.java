@@ -55,7 +55,7 @@ public class BatchFormatFragment extends CommonPopupFragment {
 
     private long totalDurationMs;
 
-    private String formatsTag;
+    private String previousScreen;
 
     private boolean finishAfterAdd = true;
 
@@ -139,7 +139,7 @@ public class BatchFormatFragment extends CommonPopupFragment {
 
         // Read the current screen before trackScreen replaces it; onStop restores this value when
         // the popup closes.
-        formatsTag = ScreenTracker.getCurrentScreen();
+        previousScreen = ScreenTracker.getCurrentScreen();
         ScreenTracker.trackScreen("/batch_formats");
         Analytics.getInstance().trackScreen("/batch_formats",
                 new ReportPropertyBuilder().setProperty("list_url", listUrl));
@@ -171,9 +171,9 @@ public class BatchFormatFragment extends CommonPopupFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (!TextUtils.isEmpty(formatsTag)) {
-            ScreenTracker.trackScreen(formatsTag);
-            Analytics.getInstance().trackScreen(formatsTag, null);
+        if (!TextUtils.isEmpty(previousScreen)) {
+            ScreenTracker.trackScreen(previousScreen);
+            Analytics.getInstance().trackScreen(previousScreen, null);
         }
     }
 
@@ -183,7 +183,7 @@ public class BatchFormatFragment extends CommonPopupFragment {
         showContent();
         // Pending work is only run once the app is in the foreground.
         if (!PhoenixApplication.getInstance().isBackground()) {
-            detachPopupListeners();
+            enqueuePendingFormat();
         }
     }
 
@@ -294,7 +294,7 @@ public class BatchFormatFragment extends CommonPopupFragment {
                         dismiss();
                         return;
                     }
-                    if (!isBelowFreeSpace(format.getSize())) {
+                    if (!fitsInFreeSpace(format.getSize())) {
                         LowStorageDialogHelper.showLowStorageDialog(activity, Config.getDownloadRootDir(),
                                 format.getSize());
                         dismiss();
@@ -308,7 +308,7 @@ public class BatchFormatFragment extends CommonPopupFragment {
         });
     }
 
-    boolean isBelowFreeSpace(long size) {
+    boolean fitsInFreeSpace(long size) {
         // True means the file fits: the size must be strictly below the free space left after the
         // 10 MB reserve, e.g. a 30 MB file fits only when more than 40 MB are free on disk.
         return size < availableStorage;
@@ -324,7 +324,7 @@ public class BatchFormatFragment extends CommonPopupFragment {
         return true;
     }
 
-    void detachPopupListeners() {
+    void enqueuePendingFormat() {
         if (pendingFormat == null || items == null) {
             return;
         }
@@ -410,7 +410,7 @@ public class BatchFormatFragment extends CommonPopupFragment {
                 String sizeLabel;
                 // A fitting size is shown as an approximation; one that does not fit gets the
                 // R.string.tj label and both texts are recoloured.
-                if (isBelowFreeSpace(format.getSize())) {
+                if (fitsInFreeSpace(format.getSize())) {
                     sizeLabel = "≈" + sizeInfo;
                 } else {
                     sizeLabel = PhoenixApplication.getAppContext().getString(R.string.tj,

@@ -71,10 +71,10 @@ public class OpenMediaDialog extends CommonPopupFragment {
     fragment.showAlwaysCheckbox = showAlwaysCheckbox;
     fragment.openFrom = openFrom;
     // This builds and shows the dialog. When no app resolves, a "no apps" dialog appears instead.
-    fragment.detachPopupListeners();
+    fragment.showAsDialog();
   }
 
-  private void detachPopupListeners() {
+  private void showAsDialog() {
     if (!loadApps()) return;
 
     dialog = new EventDialog(context, R.style.sb);
