@@ -17,7 +17,7 @@ import rx.Subscriber;
 
 public class DistributedVideoExtractor {
 
-  private final CompositeExtractor listeners = new CompositeExtractor();
+  private final CompositeExtractor extractors = new CompositeExtractor();
   private final CachingExtractor extractorChain;
   private final CompositeExtractor2 nativeAndPluginExtractor;
 
@@ -30,11 +30,11 @@ public class DistributedVideoExtractor {
     interceptors.add(new NetworkCacheInterceptor());
     interceptors.add(new ContextExtractInterceptor(context));
     interceptors.add(new ExtractCallInterceptor());
-    extractorChain = new CachingExtractor(listeners, interceptors);
+    extractorChain = new CachingExtractor(extractors, interceptors);
 
     nativeAndPluginExtractor = new CompositeExtractor2(context);
     // The native/plugin extractor is added as the first extractor.
-    addListener(nativeAndPluginExtractor);
+    addExtractor(nativeAndPluginExtractor);
   }
 
   public Extractor getExtractor() {
@@ -45,8 +45,8 @@ public class DistributedVideoExtractor {
     extractorChain.clearCache();
   }
 
-  public void addListener(Extractor listener) {
-    listeners.addExtractor(listener);
+  public void addExtractor(Extractor extractor) {
+    extractors.addExtractor(extractor);
   }
 
   /**
@@ -136,9 +136,8 @@ public class DistributedVideoExtractor {
 
   public VideoInfo extractVideoInfo(String url, boolean isFastMode, boolean ignoreCache,
                                     ExtractListener extractListener, String sourceTag, String extractPos) {
-    VideoInfo videoInfo = doExtract(url, null, isFastMode, ignoreCache, extractListener,
+    return doExtract(url, null, isFastMode, ignoreCache, extractListener,
         sourceTag, extractPos, 0);
-    return videoInfo;
   }
 
   public VideoInfo doExtract(String url, String videoID, boolean isFastMode,
