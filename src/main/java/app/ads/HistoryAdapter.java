@@ -236,7 +236,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     }
 
     public final class ContentViewHolder extends HistoryAdapter.HistoryViewHolder {
-        private final ImageView iconView;
+        private final ImageView deleteView;
         private final TextView titleView;
         private final TextView urlView;
 
@@ -254,7 +254,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
                     this.urlView.setText(url);
                     // Listeners are set on every bind because recycled rows keep those of the
                     // entry shown before.
-                    this.iconView.setOnClickListener(new View.OnClickListener() {
+                    this.deleteView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
                             // The node leaves its group only after the delete completes. onDelete
@@ -295,9 +295,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
 
         public ContentViewHolder(View itemView) {
             super(itemView);
-            View deleteView = itemView.findViewById(R.id.delete);
-            // The delete button view is kept in the icon field.
-            this.iconView = (ImageView)deleteView;
+            this.deleteView = (ImageView)itemView.findViewById(R.id.delete);
             View titleView = itemView.findViewById(R.id.title);
             this.titleView = (TextView)titleView;
             View urlView = itemView.findViewById(R.id.url);

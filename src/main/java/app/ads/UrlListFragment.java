@@ -62,10 +62,10 @@ public class UrlListFragment extends MixedListFragment implements UrlProvider {
      * Stores key as the "url" argument. It takes effect only if set before onCreate reads it, and
      * returns this for chaining.
      */
-    public UrlListFragment removeCardByAnnotation(String key) {
+    public UrlListFragment setUrlArgument(String url) {
 
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        args.putString("url", key);
+        args.putString("url", url);
         setArguments(args);
         return this;
     }
@@ -73,10 +73,10 @@ public class UrlListFragment extends MixedListFragment implements UrlProvider {
     /**
      * Stores the "refresh" argument, which onCreate copies into isLoadingEnabled.
      */
-    public UrlListFragment scheduleLoad(boolean key) {
+    public UrlListFragment setRefreshArgument(boolean refresh) {
 
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        args.putBoolean("refresh", key);
+        args.putBoolean("refresh", refresh);
         setArguments(args);
         return this;
     }
