@@ -12,7 +12,7 @@ public abstract class BaseCardViewHolder extends BaseCard implements Bindable {
     super(cardContext, itemView, actionListener);
   }
 
-  public abstract ExposureTracker getInnerRecyclerViewHolder();
+  public abstract ExposureTracker getExposureTracker();
 
   @Override
   public boolean isPageActive() {

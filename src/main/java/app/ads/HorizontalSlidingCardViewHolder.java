@@ -36,13 +36,13 @@ public class HorizontalSlidingCardViewHolder extends BaseCardViewHolder {
      * In dp, read only in bindViews, so setHorizontalSpacing has effect only before that call.
      */
     private int horizontalSpacing = 4;
-    private ExposureTracker innerViewHolder;
+    private ExposureTracker exposureTracker;
 
     private LinearLayoutManager layoutManager;
 
     @Override
-    public ExposureTracker getInnerRecyclerViewHolder() {
-        return innerViewHolder;
+    public ExposureTracker getExposureTracker() {
+        return exposureTracker;
     }
 
     public HorizontalSlidingCardViewHolder(CardContext cardContext, View itemView,
@@ -65,7 +65,7 @@ public class HorizontalSlidingCardViewHolder extends BaseCardViewHolder {
     public void bindViews(int position, View itemView) {
         RecyclerView rv = (RecyclerView) itemView.findViewById(ResourceIds.Id
                 .horizontal_sliding_card);
-        innerViewHolder = new ExposureTracker(rv, this, getFragment());
+        exposureTracker = new ExposureTracker(rv, this, getFragment());
 
         // Notifies the tracker after each layout so items visible right after binding are counted
         // without any scroll.
@@ -73,7 +73,7 @@ public class HorizontalSlidingCardViewHolder extends BaseCardViewHolder {
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 super.onLayoutChildren(recycler, state);
-                getInnerRecyclerViewHolder().onLayoutCompleted();
+                getExposureTracker().onLayoutCompleted();
             }
         };
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -111,7 +111,7 @@ public class HorizontalSlidingCardViewHolder extends BaseCardViewHolder {
                     return;
                 }
 
-                innerViewHolder.track();
+                exposureTracker.track();
             }
         });
     }

@@ -23,7 +23,7 @@ import java.util.List;
 public class ListCardViewHolder extends BaseCardViewHolder {
 
   String downloadAction;
-  private ExposureTracker innerHolder;
+  private ExposureTracker exposureTracker;
   private CardAdapter cardAdapter;
   private String moreAction;
   private View downloadAllButton;
@@ -35,8 +35,8 @@ public class ListCardViewHolder extends BaseCardViewHolder {
   }
 
   @Override
-  public ExposureTracker getInnerRecyclerViewHolder() {
-    return innerHolder;
+  public ExposureTracker getExposureTracker() {
+    return exposureTracker;
   }
 
   @Override
@@ -44,14 +44,14 @@ public class ListCardViewHolder extends BaseCardViewHolder {
     RecyclerView recyclerView = (RecyclerView) itemView.findViewById(
         R.id.vertical_list_card);
     // Must be assigned before the layout manager below is attached, because every layout pass
-    // calls back into it through getInnerRecyclerViewHolder().
-    innerHolder = new ExposureTracker(recyclerView, this, getFragment());
+    // calls back into it through getExposureTracker().
+    exposureTracker = new ExposureTracker(recyclerView, this, getFragment());
     LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext()) {
       @Override
       public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Children are laid out first so the exposure tracker sees their final positions.
         super.onLayoutChildren(recycler, state);
-        getInnerRecyclerViewHolder().onLayoutCompleted();
+        getExposureTracker().onLayoutCompleted();
       }
     };
     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -98,7 +98,7 @@ public class ListCardViewHolder extends BaseCardViewHolder {
         super.onScrollStateChanged(recyclerView, newState);
         // Exposure is checked once the list settles rather than on every scroll step.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-          innerHolder.track();
+          exposureTracker.track();
         }
       }
     });
