@@ -388,18 +388,17 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
    }
 
    override fun setBarsVisible(visible: Boolean) {
-      // 0 and 8 are View.VISIBLE and View.GONE. The incognito bar appears only when the bars are
-      // visible and the tab is incognito.
+      // The incognito bar appears only when the bars are visible and the tab is incognito.
       if (visible) {
-         tabNav?.setVisibility(0)
+         tabNav?.setVisibility(View.VISIBLE)
          if (isIncognito()) {
-            incognitoBar?.setVisibility(0)
+            incognitoBar?.setVisibility(View.VISIBLE)
          } else {
-            incognitoBar?.setVisibility(8)
+            incognitoBar?.setVisibility(View.GONE)
          }
       } else {
-         tabNav?.setVisibility(8)
-         incognitoBar?.setVisibility(8)
+         tabNav?.setVisibility(View.GONE)
+         incognitoBar?.setVisibility(View.GONE)
       }
    }
 

@@ -29,9 +29,9 @@ public final class QueryVideoInfoController {
 
     public final void updateViewMode(boolean show, boolean isError) {
         View view = this.loadingView;
-        // show=true hides the loading view (8 is View.GONE); otherwise it is visible in FAILED
+        // show=true hides the loading view; otherwise it is visible in FAILED
         // mode if isError, else LOADING.
-        view.setVisibility(show ? 8 : 0);
+        view.setVisibility(show ? View.GONE : View.VISIBLE);
         QueryVideoInfoView.ViewMode mode = show ? QueryVideoInfoView.ViewMode.GONE : isError ? QueryVideoInfoView.ViewMode.FAILED : QueryVideoInfoView.ViewMode.LOADING;
         this.loadingView.setViewMode(mode);
     }

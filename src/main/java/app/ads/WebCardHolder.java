@@ -58,8 +58,8 @@ public class WebCardHolder
       {
         String webUrl = webUrlAnnotation.stringValue;
         // 0 is View.VISIBLE and 8 is View.GONE.
-        if (this.cardView.getVisibility() != 0) {
-          this.cardView.setVisibility(0);
+        if (this.cardView.getVisibility() != View.VISIBLE) {
+          this.cardView.setVisibility(View.VISIBLE);
         }
         this.webView.setWebViewClient(new CardWebViewClient());
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -75,21 +75,21 @@ public class WebCardHolder
         // A hide duration of 0 means the card can't be dismissed, so the close button is hidden.
         if (hideDuration == 0L)
         {
-          if (this.closeButton.getVisibility() == 0) {
-            this.closeButton.setVisibility(8);
+          if (this.closeButton.getVisibility() == View.VISIBLE) {
+            this.closeButton.setVisibility(View.GONE);
           }
         }
         else
         {
-          if (this.closeButton.getVisibility() != 0) {
-            this.closeButton.setVisibility(0);
+          if (this.closeButton.getVisibility() != View.VISIBLE) {
+            this.closeButton.setVisibility(View.VISIBLE);
           }
           this.closeButton.setOnClickListener(new View.OnClickListener()
           {
             @Override
             public void onClick(View view)
             {
-              WebCardHolder.this.cardView.setVisibility(8);
+              WebCardHolder.this.cardView.setVisibility(View.GONE);
               
               // Stored in seconds, so 12,345 ms is saved as 12.
               long closeTime = System.currentTimeMillis() / 1000L;

@@ -262,7 +262,7 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
         private void updateChecked(boolean activated) {
             this.clickView.setSelected(activated);
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.checkedImg.setVisibility(activated ? 0 : 8);
+            this.checkedImg.setVisibility(activated ? View.VISIBLE : View.GONE);
             if (this.listener != null) {
                 this.listener.onSelectionChanged(this.selector.getSelectedPositions().size());
             }
@@ -278,10 +278,10 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
                     durationStr = TextUtil.formatTimeMillis(durationMs);
                 }
                 if (TextUtils.isEmpty(durationStr)) {
-                    this.durationTv.setVisibility(8);
+                    this.durationTv.setVisibility(View.GONE);
                 } else {
                     this.durationTv.setText(durationStr);
-                    this.durationTv.setVisibility(0);
+                    this.durationTv.setVisibility(View.VISIBLE);
                 }
                 this.titleTv.setText(info.getTitle());
                 this.fileSizeTv.setText(TextUtil.formatSizeInfo(info.getSize()));
@@ -487,22 +487,22 @@ public class CleanDownLoadActivity extends BaseDelegateActivity {
 
     private void showEmptyState(boolean isEmpty) {
         // The loading view is hidden in both outcomes.
-        this.mLoadingView.setVisibility(8);
+        this.mLoadingView.setVisibility(View.GONE);
         if (isEmpty) {
             if (this.emptyView == null) {
                 // A ViewStub can be inflated only once and then leaves the hierarchy, so the
                 // inflated view is kept and reused.
                 this.emptyView = ((ViewStub) findViewById(R.id.h0)).inflate();
             }
-            this.emptyView.setVisibility(0);
-            this.mRecyclerView.setVisibility(8);
-            this.mDeleteTv.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.mRecyclerView.setVisibility(View.GONE);
+            this.mDeleteTv.setVisibility(View.GONE);
             return;
         }
         if (this.emptyView != null) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
-        this.mRecyclerView.setVisibility(0);
-        this.mDeleteTv.setVisibility(0);
+        this.mRecyclerView.setVisibility(View.VISIBLE);
+        this.mDeleteTv.setVisibility(View.VISIBLE);
     }
 }

@@ -40,7 +40,7 @@ public class LoadingTorrentView extends LinearLayout {
             LoadingTorrentView.this.animating = false;
             // 8 is View.GONE. If the bar or this view is gone, the tick ends without reposting,
             // which stops the loop.
-            if (LoadingTorrentView.this.progressBar.getVisibility() != 8 && LoadingTorrentView.this.getVisibility() != 8) {
+            if (LoadingTorrentView.this.progressBar.getVisibility() != View.GONE && LoadingTorrentView.this.getVisibility() != View.GONE) {
                 if (((float) (LoadingTorrentView.this.maxTicks - LoadingTorrentView.this.tickCount)) <= 0.0f) {
                     LoadingTorrentView.this.showFailure();
                     return;
@@ -111,14 +111,14 @@ public class LoadingTorrentView extends LinearLayout {
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE. Progress resets to 0 but tickCount does not.
+     * Progress resets to 0 but tickCount does not.
      */
     public void showFailure() {
-        this.retryTv.setVisibility(0);
-        this.titleTv.setVisibility(0);
-        this.progressBar.setVisibility(8);
+        this.retryTv.setVisibility(View.VISIBLE);
+        this.titleTv.setVisibility(View.VISIBLE);
+        this.progressBar.setVisibility(View.GONE);
         this.titleTv.setText(R.string.a9m);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         this.progress = 0.0f;
         this.progressBar.setProgress((int) this.progress);
         stopTicker();

@@ -44,8 +44,8 @@ public class QueryVideoInfoView extends LoadingTipsView {
         if (mode != this.viewMode) {
             this.viewMode = mode;
             if (mode == null || mode == ViewMode.GONE) {
-                // 8 is GONE; child views keep their last state while hidden.
-                setVisibility(8);
+                // Child views keep their last state while hidden.
+                setVisibility(View.GONE);
                 return;
             }
             // Assumes ids n_, ug and title exist in the base layout; results are used without null
@@ -54,15 +54,15 @@ public class QueryVideoInfoView extends LoadingTipsView {
             View retryView = findViewById(R.id.ug);
             TextView titleView = (TextView) findViewById(butterknife.R.id.title);
             if (mode == ViewMode.LOADING) {
-                loadingView.setVisibility(0);
-                retryView.setVisibility(8);
+                loadingView.setVisibility(View.VISIBLE);
+                retryView.setVisibility(View.GONE);
                 titleView.setText(R.string.yl);
             } else if (mode == ViewMode.FAILED) {
-                loadingView.setVisibility(8);
-                retryView.setVisibility(0);
+                loadingView.setVisibility(View.GONE);
+                retryView.setVisibility(View.VISIBLE);
                 titleView.setText(R.string.a9m);
             }
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 
@@ -74,10 +74,10 @@ public class QueryVideoInfoView extends LoadingTipsView {
         View loadingView = findViewById(R.id.n_);
         View retryView = findViewById(R.id.ug);
         TextView titleView = (TextView) findViewById(butterknife.R.id.title);
-        loadingView.setVisibility(0);
-        retryView.setVisibility(8);
+        loadingView.setVisibility(View.VISIBLE);
+        retryView.setVisibility(View.GONE);
         titleView.setText(R.string.yl);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     public void setOnClickRetryListener(View.OnClickListener onClickListener) {

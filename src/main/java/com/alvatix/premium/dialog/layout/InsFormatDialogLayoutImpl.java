@@ -285,13 +285,13 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
    }
 
    /**
-    * 8 is GONE and 0 is VISIBLE. The container is pinned to the height measured in release(), and
+    * The container is pinned to the height measured in release(), and
     * mFormatView wraps its content (-2). targetHeight must be set before showFormatList, which
     * uses it as the start offset.
     */
    private void showSingleFormat(VideoInfo info) {
-      this.mRecyclerView.setVisibility(8);
-      this.mFormatItemView.setVisibility(0);
+      this.mRecyclerView.setVisibility(View.GONE);
+      this.mFormatItemView.setVisibility(View.VISIBLE);
       // With one item there is nothing to select, so the button is enabled directly.
       this.mDownView.setEnabled(true);
       ViewGroup.LayoutParams params = this.mFormatContainer.getLayoutParams();
@@ -309,8 +309,8 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
    }
 
    private void showFormatGrid(List<VideoInfo> items, int count) {
-      this.mFormatItemView.setVisibility(8);
-      this.mRecyclerView.setVisibility(0);
+      this.mFormatItemView.setVisibility(View.GONE);
+      this.mRecyclerView.setVisibility(View.VISIBLE);
       int downHeight = this.downViewHeight;
       int header = this.headerHeight;
       int maxHeight = this.maxContentHeight;
@@ -477,11 +477,11 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       hideView.setClickable(false);
       showView.setTranslationY(showView.getHeight());
       showView.setAlpha(1.0F);
-      showView.setVisibility(0);
+      showView.setVisibility(View.VISIBLE);
       ViewAnimator.animate(new View[]{hideView}).translationY(hideView.getHeight()).alpha(0.0F).onEnd(new AnimationBuilder.AnimationEndListener() {
          @Override
          public void onAnimationEnd() {
-            hideView.setVisibility(4);
+            hideView.setVisibility(View.INVISIBLE);
          }
       }).andAnimate(new View[]{showView}).translationY(0.0F).duration(300L).onEnd(new AnimationBuilder.AnimationEndListener() {
          @Override
@@ -499,11 +499,11 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       this.mLoadingView.setClickable(false);
       this.mFormatContainer.setClickable(true);
       this.mFormatContainer.setTranslationY(this.targetHeight);
-      this.mFormatContainer.setVisibility(0);
+      this.mFormatContainer.setVisibility(View.VISIBLE);
       ViewAnimator.animate(new View[]{this.mLoadingView}).translationY(this.mLoadingView.getHeight()).alpha(0.0F).onEnd(new AnimationBuilder.AnimationEndListener() {
          @Override
          public void onAnimationEnd() {
-            InsFormatDialogLayoutImpl.this.mLoadingView.setVisibility(4);
+            InsFormatDialogLayoutImpl.this.mLoadingView.setVisibility(View.INVISIBLE);
          }
       }).andAnimate(new View[]{this.mFormatContainer}).translationY(0.0F).duration(300L).onEnd(new AnimationBuilder.AnimationEndListener() {
          @Override
@@ -532,7 +532,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       });
       this.mQueryVideoInfoView.setViewMode(QueryVideoInfoView.ViewMode.LOADING);
       this.mLoadingView.setAlpha(1.0F);
-      this.mLoadingView.setVisibility(0);
+      this.mLoadingView.setVisibility(View.VISIBLE);
       // Two equal columns across the screen width minus 40 dp. On a 1080 px screen where 40 dp is
       // 120 px, each column is 480 px.
       this.columnWidth = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 40)) / 2;
