@@ -49,9 +49,9 @@ public class FileNameController {
         this(editPanels, callback, false);
     }
 
-    public FileNameController(View editPanels, FileNameEditorView.Callback callback, boolean radioInit) {
+    public FileNameController(View editPanels, FileNameEditorView.Callback callback, boolean batchMode) {
         this.callback = callback;
-        isBatch = radioInit;
+        isBatch = batchMode;
         setupViews(editPanels);
     }
 

@@ -42,15 +42,15 @@ public class FileNameEditorView implements FileNameEditor {
     }
 
     /**
-     * A null infoRootView skips the info panel; radioInit goes to the edit panel, where true means
+     * A null infoRootView skips the info panel; batchMode goes to the edit panel, where true means
      * batch mode with no file name input.
      */
-    public FileNameEditorView(View infoRootView, View editRootView, FileNameEditorView.Callback callback, boolean radioInit) {
+    public FileNameEditorView(View infoRootView, View editRootView, FileNameEditorView.Callback callback, boolean batchMode) {
         if (infoRootView != null) {
             infoPanel = new FormatInfoPanel(infoRootView, callback);
         }
 
-        editPanel = new FileNameController(editRootView, callback, radioInit);
+        editPanel = new FileNameController(editRootView, callback, batchMode);
     }
 
     public void hideKeyboard() {

@@ -24,11 +24,11 @@ public class FormatDownloads
 		return buildFormats(videoInfo, true, true);
 	}
 
-	public static List<Format> buildFormats(VideoInfo videoInfo, boolean filterHDFormats, boolean checkIfFormatAvailable)
+	public static List<Format> buildFormats(VideoInfo videoInfo, boolean filterHDFormats, boolean filterWebmFormats)
 	{
 		return new FormatFilter.FormatBuilder()
 				.withHd(filterHDFormats)
-				.withWebm(checkIfFormatAvailable)
+				.withWebm(filterWebmFormats)
 				.build()
 				.getFormats(videoInfo);
 	}
@@ -38,11 +38,11 @@ public class FormatDownloads
 		return buildFormatList(videoInfo, true, true);
 	}
 
-	public static List<Format> buildFormatList(VideoInfo videoInfo, boolean filterHDFormats, boolean checkIfFormatAvailable)
+	public static List<Format> buildFormatList(VideoInfo videoInfo, boolean filterHDFormats, boolean filterWebmFormats)
 	{
 		return new FormatFilter.FormatBuilder()
 				.withHd(filterHDFormats)
-				.withWebm(checkIfFormatAvailable)
+				.withWebm(filterWebmFormats)
 				.build()
 				.getFormatList(videoInfo);
 	}

@@ -139,14 +139,14 @@ public abstract class FragmentDelegateAdapter extends PagerAdapter implements Pa
         setUserVisible(i2 != 0);
     }
 
-    public void setUserVisible(boolean z) {
+    public void setUserVisible(boolean visible) {
         // Does nothing when the flag is unchanged, so fragments are not notified twice.
-        if (this.userVisible != z) {
-            this.userVisible = z;
+        if (this.userVisible != visible) {
+            this.userVisible = visible;
             for (int i = 0; i < getCount(); i++) {
                 Fragment createFragment = createFragment(i);
                 if (createFragment != null && (createFragment instanceof LazyLoadFragment)) {
-                    ((LazyLoadFragment) createFragment).setVisibleToUser(z);
+                    ((LazyLoadFragment) createFragment).setVisibleToUser(visible);
                 }
             }
         }

@@ -81,9 +81,9 @@ public abstract class LazyLoadFragment extends BaseFragment {
         }
     }
 
-    final void setVisibleToUser(boolean z) {
-        this.userVisibleHint = z;
-        if (z && this.pendingLoad) {
+    final void setVisibleToUser(boolean visible) {
+        this.userVisibleHint = visible;
+        if (visible && this.pendingLoad) {
             // The flag is cleared before tryLoad, because tryLoad may set it again.
             this.pendingLoad = false;
             tryLoad();

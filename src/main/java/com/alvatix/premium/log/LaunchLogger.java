@@ -53,12 +53,12 @@ public class LaunchLogger {
     }
 
 
-    private static boolean isFirstVersion(String appName) {
-        return TextUtils.equals(appName, Config.getLoggedFirstLaunchVersion());
+    private static boolean isFirstVersion(String versionName) {
+        return TextUtils.equals(versionName, Config.getLoggedFirstLaunchVersion());
     }
 
-    private static boolean isSecondVersion(String appName) {
-        return TextUtils.equals(appName, Config.getLoggedSecondLaunchVersion());
+    private static boolean isSecondVersion(String versionName) {
+        return TextUtils.equals(versionName, Config.getLoggedSecondLaunchVersion());
 
     }
 

@@ -23,13 +23,13 @@ public class GenericFileProvider extends FileProvider {
     return FileProvider.getUriForFile(context, "com.mobiu.browser.fileprovider", file);
   }
 
-  public static Intent putShareExtra(Intent intent, Context context, Uri uri, String shareType, String extra) {
+  public static Intent putShareExtra(Intent intent, Context context, Uri uri, String extraKey, String mimeType) {
     uri = toContentUri(context, uri);
-    // extra is set as the MIME type. An empty value leaves the intent's type unchanged.
-    if (!TextUtils.isEmpty(extra)) {
-      intent.setType(extra);
+    // An empty mimeType leaves the intent's type unchanged.
+    if (!TextUtils.isEmpty(mimeType)) {
+      intent.setType(mimeType);
     }
-    intent.putExtra(shareType, uri);
+    intent.putExtra(extraKey, uri);
     // Lets the receiving app read the content URI without its own storage permission.
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     return intent;

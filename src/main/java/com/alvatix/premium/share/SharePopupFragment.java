@@ -321,7 +321,7 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
         setShareDetail(dataSource, url, creatorId, null, duration, creator);
     }
 
-    private void prepareShareInfo(String creatorId, String url, String creatorName, int viewCount, String duration, String dataSource, String creator, String image) {
+    private void prepareShareInfo(String action, String url, String creatorId, int viewCount, String duration, String dataSource, String creatorName, String imageUrl) {
         DeviceInfo.init(getContext());
         // An empty dataSource gives a null contentId; otherwise "video_id:" is prefixed, e.g.
         // "abc" becomes "video_id:abc".
@@ -473,32 +473,32 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
     }
 
     /**
-     * Null parts become empty strings, and the result is title, url and content on three lines.
+     * Null parts become empty strings, and the result is title, subject and link on three lines.
      */
-    public static String buildShareText(String title, String url, String content) {
-        StringBuilder content1 = new StringBuilder();
-        String title2 = title == null ? "" : title;
-        String url2 = url == null ? "" : url;
-        String content2 = content == null ? "" : content;
-        content1.append(title2);
-        content1.append("\n");
-        content1.append(url2);
-        content1.append("\n");
-        content1.append(content2);
+    public static String buildShareText(String title, String subject, String link) {
+        StringBuilder text = new StringBuilder();
+        String titleText = title == null ? "" : title;
+        String subjectText = subject == null ? "" : subject;
+        String linkText = link == null ? "" : link;
+        text.append(titleText);
+        text.append("\n");
+        text.append(subjectText);
+        text.append("\n");
+        text.append(linkText);
         // Shorten the title so the whole text stays within 1024 characters.
-        int overflowLength = content1.length() - 1024;
+        int overflowLength = text.length() - 1024;
         // Only the title is trimmed, and only if it is longer than the overflow. Example: title
-        // 100, url 20, content 910 gives 1032 characters, an overflow of 8, so the title is cut to
+        // 100, subject 20, link 910 gives 1032 characters, an overflow of 8, so the title is cut to
         // 92 and the total is 1024. A title of 8 or fewer characters is left whole, and the text
         // stays over 1024.
-        if (overflowLength > 0 && title2.length() > overflowLength) {
-            content1 = new StringBuilder(title2.substring(0, title2.length() - overflowLength));
-            content1.append("\n");
-            content1.append(url2);
-            content1.append("\n");
-            content1.append(content2);
+        if (overflowLength > 0 && titleText.length() > overflowLength) {
+            text = new StringBuilder(titleText.substring(0, titleText.length() - overflowLength));
+            text.append("\n");
+            text.append(subjectText);
+            text.append("\n");
+            text.append(linkText);
         }
-        return content1.toString();
+        return text.toString();
     }
 
     protected boolean prepareIntent(Intent intent) {
@@ -588,10 +588,10 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
             Object data = parent.getAdapter().getItem(position);
             if (data instanceof ShareAppInfo) {
                 ShareAppInfo shareAppInfo = (ShareAppInfo) data;
-                String pkg = shareAppInfo.getLabel(view.getContext().getPackageManager());
-                String clazz = shareAppInfo.getDisplayName(view.getContext().getPackageManager());
+                String appLabel = shareAppInfo.getLabel(view.getContext().getPackageManager());
+                String displayName = shareAppInfo.getDisplayName(view.getContext().getPackageManager());
                 // Entries without a package and class; only copy link is handled here
-                if (TextUtils.isEmpty(pkg) || TextUtils.isEmpty(clazz)) {
+                if (TextUtils.isEmpty(appLabel) || TextUtils.isEmpty(displayName)) {
                     if (shareAppInfo.labelRes == R.string.a1p) {
                         copyLink();
                     }
