@@ -17,9 +17,9 @@ public class CopyTextDialogAction
 
     private final String text;
 
-    public CopyTextDialogAction(Context context2, String text2) {
-        this.context = context2;
-        this.text = text2;
+    public CopyTextDialogAction(Context context, String text) {
+        this.context = context;
+        this.text = text;
     }
 
     @Override

@@ -24,15 +24,15 @@ public class MediaActionDialog
 
     private final String path;
 
-    public MediaActionDialog(Context context2, long itemId2, String path2) {
-        this(context2, itemId2, path2, 2);
+    public MediaActionDialog(Context context, long itemId, String path) {
+        this(context, itemId, path, 2);
     }
 
-    public MediaActionDialog(Context context2, long itemId2, String path2, int mode2) {
-        this.context = context2;
-        this.itemId = itemId2;
-        this.path = path2;
-        this.mode = mode2;
+    public MediaActionDialog(Context context, long itemId, String path, int mode) {
+        this.context = context;
+        this.itemId = itemId;
+        this.path = path;
+        this.mode = mode;
     }
 
     @Override

@@ -17,19 +17,19 @@ public class OpenPageAction
     private String source;
     private String title;
 
-    public OpenPageAction(Context context2, String path2, String title2) {
-        this.context = context2;
-        this.path = path2;
-        this.title = title2;
+    public OpenPageAction(Context context, String path, String title) {
+        this.context = context;
+        this.path = path;
+        this.title = title;
     }
 
-    public OpenPageAction setSource(String source2) {
-        this.source = source2;
+    public OpenPageAction setSource(String source) {
+        this.source = source;
         return this;
     }
 
-    public OpenPageAction setAutoPlay(boolean autoPlay2) {
-        this.autoPlay = autoPlay2;
+    public OpenPageAction setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
         return this;
     }
 

@@ -7,8 +7,8 @@ public class PlayAsMusicAction
         implements CardAction {
     private final String path;
 
-    public PlayAsMusicAction(String path2) {
-        this.path = path2;
+    public PlayAsMusicAction(String path) {
+        this.path = path;
     }
 
     @Override

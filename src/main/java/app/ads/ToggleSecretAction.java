@@ -11,8 +11,8 @@ public class ToggleSecretAction
 
     private String path;
 
-    public ToggleSecretAction(String path2) {
-        this.path = path2;
+    public ToggleSecretAction(String path) {
+        this.path = path;
     }
 
     @Override
