@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.widget.Toast;
 import android.text.TextUtils;
 
 import com.mobiu.browser.R;
@@ -40,7 +41,7 @@ public class AddToFavoritesAction
             needToast = true;
         }
         if (needToast) {
-            ViewInflater.showToast(R.string.a70, 0);
+            ViewInflater.showToast(R.string.a70, Toast.LENGTH_SHORT);
         }
     }
 

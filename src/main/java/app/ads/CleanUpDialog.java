@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -142,11 +143,11 @@ public class CleanUpDialog extends BaseDialogFragment {
     }
 
     private static SharedPreferences getContentPrefs() {
-      return PhoenixApplication.getAppContext().getSharedPreferences("pref.content_config", 0);
+      return PhoenixApplication.getAppContext().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences getDialogPrefs() {
-      return PhoenixApplication.getAppContext().getSharedPreferences("sp_no_enough_space_dialog", 0);
+      return PhoenixApplication.getAppContext().getSharedPreferences("sp_no_enough_space_dialog", Context.MODE_PRIVATE);
     }
 
     private static long mbToBytes(int mb) {

@@ -42,7 +42,7 @@ public class CopyTextDialogAction
         // Empty or null text copies nothing and shows no toast.
         if (!TextUtils.isEmpty(this.text)) {
             ClipboardUtil.copyText(this.text);
-            Toast.makeText(this.context, R.string.ey, 0).show();
+            Toast.makeText(this.context, R.string.ey, Toast.LENGTH_SHORT).show();
         }
     }
 }

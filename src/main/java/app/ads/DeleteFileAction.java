@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.widget.Toast;
 import com.mobiu.browser.R;
 
 public class DeleteFileAction
@@ -15,6 +16,6 @@ public class DeleteFileAction
     @Override
     public void execute() {
         MediaManager.removeById(this.filePath);
-        ViewInflater.showToast(R.string.a7e, 0);
+        ViewInflater.showToast(R.string.a7e, Toast.LENGTH_SHORT);
     }
 }

@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -93,9 +94,9 @@ public class LocalShareLinkSource implements ShareLinkSource {
         if (!PhoenixApplication.getInstance().isNewVideoFlow()) {
             return "";
         }
-        // Mode 0 is MODE_PRIVATE. Channel and playlist formats default to empty, so those URLs
+        // Channel and playlist formats default to empty, so those URLs
         // stay as they are unless a format is stored.
-        SharedPreferences sp = GlobalConfig.getAppContext().getSharedPreferences("pref.switches", 0);
+        SharedPreferences sp = GlobalConfig.getAppContext().getSharedPreferences("pref.switches", Context.MODE_PRIVATE);
         if (isChannelUrl(url)) {
             return sp.getString("key.share_channel_url_format", "");
         } else if (isPlaylistUrl(url)) {

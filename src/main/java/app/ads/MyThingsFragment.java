@@ -522,7 +522,7 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
 
   private void showMusicCount() {
     // Counting runs on the background scheduler and the toast on the main thread; the plural form
-    // follows the count. Duration 0 is Toast.LENGTH_SHORT.
+    // follows the count.
     Observable.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
@@ -538,7 +538,7 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
         int quantity = count.intValue();
         Object[] args = new Object[]{count};
         String toast = MyThingsFragment.this.getResources().getQuantityString(resId, quantity, args);
-        Toast.makeText(MyThingsFragment.this.getActivity(), toast, 0).show();
+        Toast.makeText(MyThingsFragment.this.getActivity(), toast, Toast.LENGTH_SHORT).show();
       }
     }).subscribeOn(LogSchedulers.BACKGROUND).subscribe();
   }
@@ -559,7 +559,7 @@ public class MyThingsFragment extends BaseEventFragment implements ArgumentsRece
         int quantity = count.intValue();
         Object[] args = new Object[]{count};
         String toast = MyThingsFragment.this.getResources().getQuantityString(resId, quantity, args);
-        Toast.makeText(MyThingsFragment.this.requireActivity(), toast, 0).show();
+        Toast.makeText(MyThingsFragment.this.requireActivity(), toast, Toast.LENGTH_SHORT).show();
       }
     }).subscribeOn(LogSchedulers.BACKGROUND).subscribe();
   }

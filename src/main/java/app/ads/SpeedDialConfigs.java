@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alvatix.premium.app.PhoenixApplication;
@@ -12,7 +13,7 @@ import com.alvatix.premium.search.HotQueriesActivity;
 public class SpeedDialConfigs {
     public static SpeedDialLayout loadConfig() {
         SpeedDialLayout config;
-        SharedPreferences sp = PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", 0);
+        SharedPreferences sp = PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE);
         // With no stored template the default is "middle" in lite mode, otherwise "large" or
         // "small". Unknown names fall back to the small layout.
         switch (sp.getString("key.speeddial_template", PhoenixApplication.getInstance().isLiteMode() ? "middle" : (HotQueriesActivity.isLargeSpeedDialEnabled() ? "large" : "small"))) {

@@ -111,7 +111,7 @@ public class WebCardHolder
    */
   private void saveCloseState(Context context, String cardKey, long closeTime, long hideDuration)
   {
-    SharedPreferences.Editor editor = context.getSharedPreferences("com.alvatix.mixed_list", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("com.alvatix.mixed_list", Context.MODE_PRIVATE).edit();
     editor.putLong("KEY_ALERT_CARD_CLOSE_TIME_PREFIX_" + cardKey, closeTime);
     editor.putLong("KEY_ALERT_CARD_HIDE_DURATION_PREFIX_" + cardKey, hideDuration);
     SharePrefSubmitor.submit(editor);

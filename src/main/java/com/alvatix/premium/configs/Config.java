@@ -79,11 +79,11 @@ public class Config {
     }
 
     private static SharedPreferences switchesPrefs() {
-        return GlobalConfig.getAppContext().getSharedPreferences("pref.switches", 0);
+        return GlobalConfig.getAppContext().getSharedPreferences("pref.switches", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences contentConfigPrefs() {
-        return GlobalConfig.getAppContext().getSharedPreferences("pref.content_config", 0);
+        return GlobalConfig.getAppContext().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences referrerPrefs() {
@@ -106,7 +106,7 @@ public class Config {
     }
 
     private static SharedPreferences prefsByName(String str) {
-        return PhoenixApplication.getInstance().getSharedPreferences(str, 0);
+        return PhoenixApplication.getInstance().getSharedPreferences(str, Context.MODE_PRIVATE);
     }
 
     public static boolean isMediaDurationFilterOn() {
@@ -580,7 +580,7 @@ public class Config {
         if (appContext == null) {
             return z;
         }
-        return appContext.getSharedPreferences("pref.content_config", 0).getBoolean(str, z);
+        return appContext.getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getBoolean(str, z);
     }
 
     public static int getContentInt(String str, int i) {
@@ -588,7 +588,7 @@ public class Config {
         if (appContext == null) {
             return i;
         }
-        return appContext.getSharedPreferences("pref.content_config", 0).getInt(str, i);
+        return appContext.getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getInt(str, i);
     }
 
     public static void setContentInt(String str, int i) {
@@ -621,7 +621,7 @@ public class Config {
         if (appContext == null) {
             return null;
         }
-        return appContext.getSharedPreferences("pref.content_config", 0).edit();
+        return appContext.getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).edit();
     }
 
     public static String getContentString(String str, String str2) {
@@ -629,7 +629,7 @@ public class Config {
         if (appContext == null) {
             return str2;
         }
-        return appContext.getSharedPreferences("pref.content_config", 0).getString(str, str2);
+        return appContext.getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getString(str, str2);
     }
 
     public static boolean isTaskDbProviderEnabled() {
@@ -641,7 +641,7 @@ public class Config {
         if (appContext == null) {
             return "com.whatsapp";
         }
-        return appContext.getSharedPreferences("pref.content_config", 0).getString("key.whatsapp_package_name", "com.whatsapp");
+        return appContext.getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getString("key.whatsapp_package_name", "com.whatsapp");
     }
 
     public static boolean isFfmpegMp3ShineEnabled() {
@@ -649,7 +649,7 @@ public class Config {
         if (appContext == null) {
             return true;
         }
-        return appContext.getSharedPreferences("pref.content_config", 0).getBoolean("key.ffmpeg_mp3_shine_enable", true);
+        return appContext.getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getBoolean("key.ffmpeg_mp3_shine_enable", true);
     }
 
     public static boolean isYtbRegionSearchKeyboardEnabled() {
@@ -657,7 +657,7 @@ public class Config {
         if (appContext == null) {
             return true;
         }
-        return appContext.getSharedPreferences("pref.content_config", 0).getBoolean("key.ytb_region_search_keyboard_enable", true);
+        return appContext.getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getBoolean("key.ytb_region_search_keyboard_enable", true);
     }
 
     public static boolean isDiscoveryRegionSearchKeyboardEnabled() {
@@ -665,7 +665,7 @@ public class Config {
         if (appContext == null) {
             return false;
         }
-        return appContext.getSharedPreferences("pref.content_config", 0).getBoolean("key.discovery_region_search_keyboard_enable", false);
+        return appContext.getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getBoolean("key.discovery_region_search_keyboard_enable", false);
     }
 
     public static void setSearchHint(String str) {
@@ -940,55 +940,55 @@ public class Config {
     }
 
     public static int getBatchDownloadSize() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", 0).getInt("batch_download_size", 200);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getInt("batch_download_size", 200);
     }
 
     public static boolean isYoutubeWebviewPlaylistBatchDownloadEnabled() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", 0).getBoolean("youtube_webview_playlist_batch_download_enabled", true);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getBoolean("youtube_webview_playlist_batch_download_enabled", true);
     }
 
     public static boolean isCleanAppCacheEnabled() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", 0).getBoolean("key.clean_app_cache", true);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", Context.MODE_PRIVATE).getBoolean("key.clean_app_cache", true);
     }
 
     public static boolean isCleanAppDataEnabled() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", 0).getBoolean("key.clean_app_data", true);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", Context.MODE_PRIVATE).getBoolean("key.clean_app_data", true);
     }
 
     public static boolean isExternalDownloadRedirectEnabled() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", 0).getBoolean("key.external_download_redirect_switch", true);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", Context.MODE_PRIVATE).getBoolean("key.external_download_redirect_switch", true);
     }
 
     public static boolean isInsExternalDownloadRedirectEnabled() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", 0).getBoolean("key.ins_external_download_redirect_switch", true);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", Context.MODE_PRIVATE).getBoolean("key.ins_external_download_redirect_switch", true);
     }
 
     public static boolean isFluencyMonitorEnabled() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", 0).getBoolean("key.fluency_monitor_switch", false);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", Context.MODE_PRIVATE).getBoolean("key.fluency_monitor_switch", false);
     }
 
     public static boolean isDisableAudio256kBatchDownload() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", 0).getBoolean("key.disable_audio_256k_batch_download", false);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getBoolean("key.disable_audio_256k_batch_download", false);
     }
 
     public static boolean isIgnoreGmsCrash() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", 0).getBoolean("key.ignore_gms_crash", true);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getBoolean("key.ignore_gms_crash", true);
     }
 
     // The stored value is a pipe-separated list of class names, so "a.B|c.D" gives ["a.B", "c.D"].
     // The pipe is escaped because split takes a regex. Empty or unset falls back to CrashHandler's
     // built-in list.
     public static String[] getGmsCrashClasses() {
-        String string = PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", 0).getString("key.gms_crash_class", null);
+        String string = PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getString("key.gms_crash_class", null);
         return TextUtils.isEmpty(string) ? CrashHandler.GMS_CRASH_CLASSES : string.split("\\|");
     }
 
     public static boolean isIgnoreMiuiBitmapCrash() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", 0).getBoolean("key.ignore_miui_bitmap_crash", true);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getBoolean("key.ignore_miui_bitmap_crash", true);
     }
 
     public static String[] getMiuiBitmapCrashClasses() {
-        String string = PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", 0).getString("key.miui_bitmap_crash_class", null);
+        String string = PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getString("key.miui_bitmap_crash_class", null);
         return TextUtils.isEmpty(string) ? CrashHandler.MIUI_BITMAP_CRASH_CLASSES : string.split("\\|");
     }
 
@@ -1040,17 +1040,17 @@ public class Config {
     }
 
     public static boolean isServerRegionEnabled() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", 0).getBoolean("key.is_server_region_enabled", true);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getBoolean("key.is_server_region_enabled", true);
     }
 
     public static boolean isReportNightModeLogEnabled() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", 0).getBoolean("key.enable_report_night_mode_log", true);
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.switches", Context.MODE_PRIVATE).getBoolean("key.enable_report_night_mode_log", true);
     }
 
     // The stored value is in minutes. 5 gives 5 * 60 * 1000 = 300000 ms. The * 60 step is done in
     // int arithmetic before widening to long.
     public static long getHotStartRefreshInterval() {
-        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", 0).getInt("key.hot_start_refresh_interval", 0) * 60 * 1000L;
+        return PhoenixApplication.getInstance().getSharedPreferences("pref.content_config", Context.MODE_PRIVATE).getInt("key.hot_start_refresh_interval", 0) * 60 * 1000L;
     }
 
     public static boolean isExtractFromShownOnPlayback() {

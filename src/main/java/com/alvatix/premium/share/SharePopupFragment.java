@@ -352,7 +352,7 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
      */
     private void copyLink() {
         if (TextUtils.isEmpty(shareLink)) {
-            ViewInflater.showToast(R.string.a2f, 0);
+            ViewInflater.showToast(R.string.a2f, Toast.LENGTH_SHORT);
             return;
         }
         shareType = ShareType.TYPE_URL;
@@ -504,7 +504,7 @@ public abstract class SharePopupFragment extends RxBusPopupFragment {
     protected boolean prepareIntent(Intent intent) {
         // A missing link shows a toast, sets urlMissing and refuses the share.
         if (TextUtils.isEmpty(shareLink)) {
-            ViewInflater.showToast(R.string.a2f, 0);
+            ViewInflater.showToast(R.string.a2f, Toast.LENGTH_SHORT);
             urlMissing = true;
             return false;
         }

@@ -653,7 +653,7 @@ public class InsFormatDialogLayoutImpl implements DialogPageView {
       // is LENGTH_SHORT.
       if(downloadCount > 0) {
          Context context = this.rootView.getContext();
-         Toast.makeText(context, context.getResources().getQuantityString(R.plurals.g, downloadCount, downloadCount), 0).show();
+         Toast.makeText(context, context.getResources().getQuantityString(R.plurals.g, downloadCount, downloadCount), Toast.LENGTH_SHORT).show();
       }
 
    }
