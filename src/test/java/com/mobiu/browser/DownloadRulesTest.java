@@ -313,6 +313,8 @@ public class DownloadRulesTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
     waitFor("the clip gone", () -> TaskStatusUpdater.getAllTasks().size() == 1);
     assertFalse(new File(clipTask.getFilePath()).exists());
+    // the list has dropped its card, so no late refresh undoes the next selection
+    waitFor("the clip's card gone", () -> findText(find(things.getWindow().getDecorView(), DownloadListView.class), "clip.mp4") == null);
 
     // with a file of the folder that no task brought among them, DeleteTasksDialog asks
     View local = card(things, "home", "48.8KB");
