@@ -35,16 +35,24 @@ public final class NativeAdLoader {
     private NativeAdLoader() {
     }
 
-    public static final List<Function1<? super UnifiedNativeAd, Unit>> getPendingCallbacks(NativeAdLoader loader) {
-        return pendingCallbacks;
-    }
-
     public static final NativeAdHolder getAdHolder(NativeAdLoader loader) {
         return adHolder;
     }
 
     public static final AdListener getListener(NativeAdLoader loader) {
         return listener;
+    }
+
+    /**
+     * Passes the ad (null on failure) to the callbacks queued so far. The queue is cleared first,
+     * so a callback may queue another load.
+     */
+    static void invokePendingCallbacks(UnifiedNativeAd ad) {
+        List<Function1<? super UnifiedNativeAd, Unit>> callbacks = new ArrayList<>(pendingCallbacks);
+        pendingCallbacks.clear();
+        for (Function1 callback : callbacks) {
+            callback.invoke(ad);
+        }
     }
 
     public final void setListener(AdListener listener) {
@@ -66,11 +74,7 @@ public final class NativeAdLoader {
                     public void onAdFailedToLoad(int errorCode) {
                         // Every waiting callback receives null on failure, so callbacks must
                         // handle a null ad.
-                        List<Function1<? super UnifiedNativeAd, Unit>> callbacks = new ArrayList<>(pendingCallbacks);
-                        pendingCallbacks.clear();
-                        for (Function1 callback : callbacks) {
-                            callback.invoke(null);
-                        }
+                        invokePendingCallbacks(null);
                         if (listener != null) {
                             listener.onAdFailedToLoad(errorCode);
                         }
