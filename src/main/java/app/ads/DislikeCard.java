@@ -84,10 +84,6 @@ public class DislikeCard
         super.bindCard(card);
     }
 
-    private void openFollowUpUrl() {
-        openFollowUpUrl(boundCard);
-    }
-
     private void openFollowUpUrl(Card card) {
         CardAnnotation annotation = CardAnnotations.findAnnotation(card, 20019);
         if (annotation == null) {

@@ -74,10 +74,6 @@ public class YoutubeCheckTask extends CheckTask {
         }
     }
 
-    private String buildReportPath(String fileName) {
-        return buildReportPath(wrapper, fileName);
-    }
-
     private String buildReportPath(CheckWrapper checkWrapper, String fileName) {
         String dateTag = checkWrapper.tag + "_" + checkWrapper.url + File.separator + fileName;
         return FileNameUtil.joinPath(ILog.YOUTUBE_REPORT_DIR, dateTag);
