@@ -17,7 +17,6 @@ public class NetworkCacheInterceptor implements ExtractInterceptor {
     ExtractRequest request = chain.getRequest();
     PageContext pageContext = request.getSource();
     boolean ignoreCache = !request.isUseCache();
-    ExtractListener extractListener = request.getListener();
     if (!ignoreCache) {
       ExtractResult cachedResult = getCachedResult(pageContext, pageContext.getUrl());
       if (cachedResult != null) {
@@ -33,7 +32,6 @@ public class NetworkCacheInterceptor implements ExtractInterceptor {
       return null;
     }
     // Later interceptors see the listener the request arrived with.
-    request.setListener(extractListener);
     ExtractResult result = chain.proceed(request);
     // A result that fails validation or did not come from NETWORK is turned into null here, not
     // just left uncached.
