@@ -41,16 +41,17 @@ public class DownloadTaskHelper {
    */
   public static TaskInfo startDownload(VideoInfo videoInfo, Format format, String dir, String fileName,
                                        String referrer, boolean silent, boolean secretly) {
+    // Without a file name, the task and its file are named by the video's title.
+    String name = TextUtils.isEmpty(fileName) ? videoInfo.getTitle() : fileName;
     TaskInfo.Builder builder = new TaskInfo.Builder()
         .setType(taskTypeOf(format))
         .setKey(buildTaskKey(videoInfo, format))
         .setUrl(videoInfo.getSourceUrl())
         .setFormat(format)
-        .setTitle(TextUtils.isEmpty(fileName) ? videoInfo.getTitle() : fileName)
+        .setTitle(name)
         .setThumbnail(videoInfo.getThumbnailUrl())
         .setDuration(videoInfo.getDuration())
-        .setFilePath(new File(dir, withExtension(sanitizeFileName(
-            TextUtils.isEmpty(fileName) ? videoInfo.getTitle() : fileName), format)).getAbsolutePath());
+        .setFilePath(new File(dir, withExtension(sanitizeFileName(name), format)).getAbsolutePath());
     DistributedVideoExtractor extractor = PhoenixApplication.getExtractor();
     if (extractor != null && extractor.needsMux(format)) {
       List<Format> audios = new ArrayList<>();

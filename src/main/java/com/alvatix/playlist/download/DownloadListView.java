@@ -397,7 +397,7 @@ public class DownloadListView extends FrameLayout {
       if (lhs.status != rhs.status) {
         return lhs.status.ordinal() - rhs.status.ordinal();
       }
-      return lhs.createTime < rhs.createTime ? -1 : (lhs.createTime == rhs.createTime ? 0 : 1);
+      return Long.compare(lhs.createTime, rhs.createTime);
     }
   };
 

@@ -281,7 +281,7 @@ public class DownloadAndSharePopupFragment extends BaseDialogFragment {
   public void onStart() {
     super.onStart();
     if (status == Status.DOWNLOADING) {
-      PhoenixApplication.getTaskMessageCenter().removeListener(taskListener);
+      // addListener adds a listener only once, so a listener added by startDownload stays single.
       PhoenixApplication.getTaskMessageCenter().addListener(taskListener);
       onTaskUpdate(TaskStatusUpdater.getTaskByKey(taskKey));
     } else if (status == Status.RESOLVING_URL
