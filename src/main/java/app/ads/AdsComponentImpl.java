@@ -185,8 +185,7 @@ final class AdsComponentImpl extends AdRendererFactory {
         this.storageModule = storageModule;
         this.configModule = configModule;
         this.threadModule = threadModule;
-        // Through the public constructor this field is null, and getWebViewFactory hands it on
-        // unchanged.
+        // getWebViewFactory hands this field on unchanged.
         this.renderOptions = renderOptions;
         this.configIdProvider = ConfigIdFactory.create(configModule);
         // The single session provider that contextProvider, sessionInfoProvider,
@@ -204,8 +203,7 @@ final class AdsComponentImpl extends AdRendererFactory {
         // one cached provider.
         this.generatedIdProvider = Providers.cached(GeneratedIdFactory.create());
         this.eventReporterProvider = Providers.cached(EventReporterFactory.create(appComponent.clockProvider, this.packageNameProvider, appComponent.versionInfoProvider, ReporterDefaultsFactory.create(), this.generatedIdProvider));
-        // ofNullable is required because the only caller shown, the public constructor, passes
-        // null here. Both requestEventReporterProvider and requestInfoSignalSourceProvider are
+        // ofNullable is required because SecondaryComponentBuilder passes a null request info. Both requestEventReporterProvider and requestInfoSignalSourceProvider are
         // built on this provider, so they may see a null request info.
         this.requestInfoProvider = InstanceFactory.ofNullable(requestInfo);
         // Shared by the request load, render, generic, open, app-event and ad listeners, all of
@@ -451,8 +449,7 @@ final class AdsComponentImpl extends AdRendererFactory {
         return new AdsComponent2(this, advertisingIdProvider, rendererCallback);
     }
 
-    // The render options and request info passed here are not forwarded.
     AdsComponentImpl(AppComponent appComponent, ClockModule clockModule, ExecutorModule executorModule, LoggerModule loggerModule, StorageModule storageModule, AppModule appModule, ConfigModule configModule, ThreadModule threadModule, RenderOptions renderOptions, AdRequestInfo requestInfo, BuilderToken token) {
-        this(appComponent, clockModule, executorModule, loggerModule, storageModule, appModule, configModule, threadModule, null, null);
+        this(appComponent, clockModule, executorModule, loggerModule, storageModule, appModule, configModule, threadModule, renderOptions, requestInfo);
     }
 }
