@@ -332,9 +332,7 @@ class BrowserTabFragment : BaseFragment(), BackHandler, BrowserReportable, WebTa
    }
 
    override fun openNewTab() {
-      tab?.let {
-         TabManager2.removeTab(it)
-      }
+      TabManager2.addNewTab()
       BrowserReporter.reportNewTab()
    }
 
