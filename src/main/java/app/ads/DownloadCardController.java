@@ -17,15 +17,15 @@ public class DownloadCardController implements BaseController {
 
 
     /**
-     * Both steps need a card view and a card model. Without them, progress is skipped even if a
-     * progress view exists.
+     * Each step needs its own view and model: the card its card view and card model, the progress
+     * its progress view and progress model.
      */
     public void render(DownloadCardView view, DownloadCardModel model) {
         if (view.getCardView() != null && model.getCardModel() != null) {
             cardController.render(view.getCardView(), model.getCardModel());
         }
 
-        if (view.getCardView() != null && model.getCardModel() != null) {
+        if (view.getDownloadProgress() != null && model.getProgressModel() != null) {
             progressController.render(view.getDownloadProgress(), model.getProgressModel());
         }
 
