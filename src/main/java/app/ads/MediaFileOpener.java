@@ -50,7 +50,7 @@ public abstract class MediaFileOpener {
         // A URI without a path gets its path resolved through MediaManager. A path that is still
         // missing becomes empty, so the extension lookup gets a non-null string.
         if (!TextUtils.isEmpty(openMediaFileAction.mediaUri) && TextUtils.isEmpty(openMediaFileAction.filePath)) {
-            openMediaFileAction.filePath = MediaManager.getTitle(openMediaFileAction.mediaUri);
+            openMediaFileAction.filePath = MediaManager.getEntryPath(openMediaFileAction.mediaUri);
         }
         if (openMediaFileAction.filePath == null) {
             openMediaFileAction.filePath = "";

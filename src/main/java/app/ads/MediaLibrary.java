@@ -7,7 +7,7 @@ import com.alvatix.taskManager.datasets.TaskInfo;
  * and return before it completes.
  */
 public interface MediaLibrary {
-    String getTitle(String str);
+    String getEntryPath(String entryId);
 
     int updatePath(String oldPath, String newPath);
 

@@ -43,8 +43,8 @@ public class MediaLibraryImpl implements MediaLibrary {
     }
 
     @Override
-    public String getTitle(String path) {
-        return ObservableUtils.mapValue(this.repository.getTitle(path));
+    public String getEntryPath(String entryId) {
+        return ObservableUtils.mapValue(this.repository.getEntryPath(entryId));
     }
 
     @Override

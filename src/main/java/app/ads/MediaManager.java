@@ -27,8 +27,8 @@ public final class MediaManager {
         library.updateListMode(playlistId, status);
     }
 
-    public static String getTitle(String path) {
-        return library.getTitle(path);
+    public static String getEntryPath(String entryId) {
+        return library.getEntryPath(entryId);
     }
 
     public static int getMediaType(String path) {

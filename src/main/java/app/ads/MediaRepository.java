@@ -67,7 +67,7 @@ public interface MediaRepository {
 
     Observable<Integer> deleteByTask(long id);
 
-    Observable<String> getTitle(String path);
+    Observable<String> getEntryPath(String entryId);
 
     Observable<Integer> deleteAll(List<Long> idList);
 

@@ -265,14 +265,14 @@ public class MediaRepositoryImpl implements MediaRepository {
     }
 
     /**
-     * The file path of the entry whose id is given as text (MediaManager.getTitle).
+     * The file path of the entry whose id is given as text (MediaManager.getEntryPath).
      */
     @Override
-    public Observable<String> getTitle(final String path) {
+    public Observable<String> getEntryPath(final String entryId) {
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() {
-                LocalVideoInfoWrapper entry = findEntry(path);
+                LocalVideoInfoWrapper entry = findEntry(entryId);
                 return entry == null ? null : entry.getMediaInfo().getPath();
             }
         }).filter(NOT_NULL);
@@ -442,7 +442,7 @@ public class MediaRepositoryImpl implements MediaRepository {
      */
     @Override
     public Observable<String> getFilePath(String path) {
-        return getTitle(path);
+        return getEntryPath(path);
     }
 
     /**

@@ -247,7 +247,7 @@ public class MediaRulesTest {
     assertEquals("[Clip, Old]", titles(videos, 2).toString());
     MediaTest.rowMenu(videos, 0, R.string.vv); // play as music
     Intent command = MediaTest.playCommand();
-    assertEquals(clip.getPath(), MediaManager.getTitle(command.getStringExtra("EXTRA_PLAYLIST_ITEM_ID")));
+    assertEquals(clip.getPath(), MediaManager.getEntryPath(command.getStringExtra("EXTRA_PLAYLIST_ITEM_ID")));
     assertTrue(MediaTest.paths(DefaultPlaylist.ALL_AUDIOS).contains(clip.getPath()));
 
     Config.setDefaultPlayer(false, "Gone", "com.gone.player");
@@ -259,7 +259,7 @@ public class MediaRulesTest {
     assertEquals("alvatix.builtin.player", ((ShareAppInfo) apps.getAdapter().getItem(0)).getPackageName());
     apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
     idle();
-    assertEquals("Tune.mp3", new File(MediaManager.getTitle(
+    assertEquals("Tune.mp3", new File(MediaManager.getEntryPath(
         MediaTest.playCommand().getStringExtra("EXTRA_PLAYLIST_ITEM_ID"))).getName());
     assertTrue(Config.isBuiltinPlayerDefault(false));
 

@@ -328,7 +328,7 @@ public class MediaTest {
     assertEquals(song.getPath(), entry.getMediaInfo().getPath());
     assertEquals("My Song", entry.getMediaInfo().getTitle());
     assertEquals("https://music.example/song", entry.getMediaInfo().getSource());
-    assertEquals(song.getPath(), MediaManager.getTitle(entry.getMediaId()));
+    assertEquals(song.getPath(), MediaManager.getEntryPath(entry.getMediaId()));
     assertEquals(2, MediaManager.getMediaType(entry.getMediaId()));
 
     File clip = putFile("Downloader Video", "Clip.mp4", new byte[4000]);
@@ -450,7 +450,7 @@ public class MediaTest {
     idle();
     Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(VideoPlayerFullScreenActivity.class.getName(), player.getComponent().getClassName());
-    assertEquals(clip.getPath(), MediaManager.getTitle(player.getStringExtra("phoenix.intent.extra.MEDIA_ID")));
+    assertEquals(clip.getPath(), MediaManager.getEntryPath(player.getStringExtra("phoenix.intent.extra.MEDIA_ID")));
   }
 
   static <T extends View> void collect(View root, Class<T> type, List<T> out) {
