@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -18,8 +19,8 @@ public abstract class ViewVisibilityCondition implements Transition {
     private int containerId;
 
     protected AppCompatActivity activity;
-    private Set<String> requiredEvents;
-    private Set<String> receivedEvents;
+    private Set<String> requiredEvents = new HashSet<>();
+    private Set<String> receivedEvents = new HashSet<>();
     private ConditionChecker condition;
     private Set<Lifecycle.State> states;
 
@@ -68,7 +69,7 @@ public abstract class ViewVisibilityCondition implements Transition {
      */
     public void recordEvent(String event, Object data) {
         // Only required events are stored, which keeps the size comparison in isConditionMet
-        // valid. requiredEvents must be non-null.
+        // valid.
         if (requiredEvents.size() > 0) {
             if (requiredEvents.contains(event)) {
                 receivedEvents.add(event);
