@@ -5,7 +5,6 @@ import com.alvatix.taskManager.datasets.TaskInfo;
 import com.alvatix.util.ProductionEnv;
 import com.brarofen.base.utils.RxBus;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.ads.LocalMediaLoader;
@@ -21,7 +20,7 @@ import rx.schedulers.Schedulers;
 public final class BadgeManager {
     private static BadgeManager instance;
 
-    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
     private volatile int errorCount;
     private volatile int updateCount;
     private volatile int downloadingCount;
@@ -60,7 +59,11 @@ public final class BadgeManager {
     }
 
     public void addListener(Listener listener) {
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
     }
 
     public int getErrorCount() {

@@ -102,6 +102,23 @@ public class MyThingsMenuView extends FrameLayout {
         refreshBadge();
     }
 
+    /**
+     * A view detached from the toolbar, as when the menu is built again, stops listening; one
+     * attached again listens and shows the current state.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        BadgeManager.getInstance().addListener(badgeListener);
+        refreshBadge();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        BadgeManager.getInstance().removeListener(badgeListener);
+        super.onDetachedFromWindow();
+    }
+
     public void setTargetMythingItem(MyThingItem item) {
         this.targetItem = item;
     }

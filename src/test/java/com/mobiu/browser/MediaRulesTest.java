@@ -35,11 +35,13 @@ import com.brarofen.base.services.AlarmService;
 import com.alvatix.playlist.music.MusicPlaylistView;
 import com.alvatix.playlist.ItemViewWrapper;
 import com.alvatix.media.model.DefaultPlaylist;
+import app.BadgeManager;
 import app.ads.MediaManager;
 import app.ads.MediaFileUtil;
 import android.content.Context;
 import android.app.AlarmManager;
 import java.io.File;
+import java.util.List;
 import com.alvatix.taskManager.datasets.TaskInfo;
 import com.alvatix.premium.configs.Config;
 import com.alvatix.playlist.music.AllMusicView;
@@ -138,6 +140,10 @@ public class MediaRulesTest {
           .setFilePath(new File(song.getParentFile(), "Gone.mp3").getPath()).build());
       waitFor("the failure mark", () -> entry.findViewById(R.id.y9).getVisibility() == View.VISIBLE);
     }
+    home.invalidateOptionsMenu(); // the menu built anew: only its new entry listens for badge changes
+    home.invalidateOptionsMenu();
+    idle();
+    assertEquals(1, ((List<?>) InfraTest.field(BadgeManager.class, BadgeManager.getInstance(), "listeners")).size());
   }
 
   /** A finished task's media file comes in once; a missing or non-media file not; deleting keeps or removes the file as asked, a folder with its files. */
