@@ -14,8 +14,8 @@ import java.util.HashMap;
  */
 public final class TimePickerFragment extends BaseDialogFragment implements TimePickerDialog.OnTimeSetListener {
     private HashMap _$_findViewCache;
-    private int hour;
-    private int minute;
+    private int hour = -1;
+    private int minute = -1;
     private TimePickerDialog.OnTimeSetListener onTimeSetListener;
 
     public final void setOnTimeSetListener(TimePickerDialog.OnTimeSetListener onTimeSetListener) {
@@ -32,8 +32,8 @@ public final class TimePickerFragment extends BaseDialogFragment implements Time
 
     private final int getHourOrNow() {
         int i = this.hour;
-        // 0 counts as unset, so an hour of 0 falls back to the current hour of day.
-        if (i != 0) {
+        // -1 counts as unset and falls back to the current hour of day; midnight (0) is kept.
+        if (i >= 0) {
             return i;
         }
         return Calendar.getInstance().get(11);
@@ -41,8 +41,8 @@ public final class TimePickerFragment extends BaseDialogFragment implements Time
 
     private final int getMinuteOrNow() {
         int i = this.minute;
-        // As with the hour, a minute of 0 is replaced by the current minute.
-        if (i != 0) {
+        // As with the hour, an unset minute is replaced by the current minute.
+        if (i >= 0) {
             return i;
         }
         return Calendar.getInstance().get(12);

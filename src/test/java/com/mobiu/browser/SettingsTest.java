@@ -405,6 +405,20 @@ public class SettingsTest {
     assertEquals(21, NightModeSchedule.INSTANCE.getTurnOnHour());
     assertEquals(5, NightModeSchedule.INSTANCE.getTurnOnMinute());
     assertEquals("21:05 PM", ((TextView) night.findViewById(R.id.r8)).getText().toString());
+    night.findViewById(R.id.r6).performClick(); // midnight sharp is stored and shown again as such
+    idle();
+    dialog = (android.app.TimePickerDialog) ((TimePickerFragment)
+        night.getSupportFragmentManager().findFragmentByTag("TurnOffTimePicker")).getDialog();
+    dialog.updateTime(0, 0);
+    dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+    idle();
+    night.findViewById(R.id.r6).performClick();
+    idle();
+    dialog = (android.app.TimePickerDialog) ((TimePickerFragment)
+        night.getSupportFragmentManager().findFragmentByTag("TurnOffTimePicker")).getDialog();
+    assertEquals(0, shadowOf(dialog).getHourOfDay());
+    assertEquals(0, shadowOf(dialog).getMinute());
+    dialog.dismiss();
 
     assertFalse(isNight(night));
     night.findViewById(R.id.r_).performClick();
