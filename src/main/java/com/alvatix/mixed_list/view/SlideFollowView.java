@@ -318,6 +318,7 @@ public final class SlideFollowView extends View {
         // A call made while either animation runs is dropped, not queued.
         if (state != 0) return;
         state = 2;
+        active = false;
 
         backgroundPaint.setColor(backgroundColorInactive);
         textPaint.setColor(textColorInactive);
@@ -372,6 +373,7 @@ public final class SlideFollowView extends View {
         // A call made while either animation runs is dropped, not queued.
         if (state != 0) return;
         state = 1;
+        active = true;
 
         backgroundPaint.setColor(backgroundColorActive);
         textPaint.setColor(textColorActive);
