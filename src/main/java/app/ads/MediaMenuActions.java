@@ -243,8 +243,8 @@ public final class MediaMenuActions {
     }
 
     /**
-     * For each selected item that has MediaInfo, calls addPathToPlaylist with the FAVORITE_AUDIOS
-     * id. The toast reports the selected count, not the number of items updated.
+     * For each selected item that has MediaInfo, adds its media id to the FAVORITE_AUDIOS playlist
+     * (addToPlaylist). The toast reports the selected count, not the number of items updated.
      */
     private static boolean addToFavorites(final ListView view) {
         final List<Integer> selected = view.getMultiSelector().getSelectedPositions();
