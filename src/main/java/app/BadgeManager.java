@@ -5,6 +5,7 @@ import com.alvatix.taskManager.datasets.TaskInfo;
 import com.alvatix.util.ProductionEnv;
 import com.brarofen.base.utils.RxBus;
 
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.ads.LocalMediaLoader;
@@ -20,7 +21,7 @@ import rx.schedulers.Schedulers;
 public final class BadgeManager {
     private static BadgeManager instance;
 
-    private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private volatile int errorCount;
     private volatile int updateCount;
     private volatile int downloadingCount;
@@ -59,7 +60,7 @@ public final class BadgeManager {
     }
 
     public void addListener(Listener listener) {
-        listeners.addIfAbsent(listener);
+        listeners.add(listener);
     }
 
     public void removeListener(Listener listener) {

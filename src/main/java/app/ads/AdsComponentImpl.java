@@ -203,8 +203,9 @@ final class AdsComponentImpl extends AdRendererFactory {
         // one cached provider.
         this.generatedIdProvider = Providers.cached(GeneratedIdFactory.create());
         this.eventReporterProvider = Providers.cached(EventReporterFactory.create(appComponent.clockProvider, this.packageNameProvider, appComponent.versionInfoProvider, ReporterDefaultsFactory.create(), this.generatedIdProvider));
-        // ofNullable is required because SecondaryComponentBuilder passes a null request info. Both requestEventReporterProvider and requestInfoSignalSourceProvider are
-        // built on this provider, so they may see a null request info.
+        // ofNullable is required because SecondaryComponentBuilder passes a null request info.
+        // Both requestEventReporterProvider and requestInfoSignalSourceProvider are built on this
+        // provider, so they may see a null request info.
         this.requestInfoProvider = InstanceFactory.ofNullable(requestInfo);
         // Shared by the request load, render, generic, open, app-event and ad listeners, all of
         // which wrap this one cached reporter.

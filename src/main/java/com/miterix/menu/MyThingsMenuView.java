@@ -94,17 +94,15 @@ public class MyThingsMenuView extends FrameLayout {
                 }
             }
         });
-        // Registered only after the views are bound, since onChanged refreshes them.
-        BadgeManager.getInstance().addListener(badgeListener);
-
         // Shows the cached state at once, then recomputes it from BadgeManager.
         applyBadgeState(lastBadgeState);
         refreshBadge();
     }
 
     /**
-     * A view detached from the toolbar, as when the menu is built again, stops listening; one
-     * attached again listens and shows the current state.
+     * The entry listens only while attached: one detached from the toolbar, as when the menu is
+     * built again, stops; one attached again listens and shows the current state. Attaching
+     * follows onFinishInflate, so the views onChanged refreshes are bound.
      */
     @Override
     protected void onAttachedToWindow() {
